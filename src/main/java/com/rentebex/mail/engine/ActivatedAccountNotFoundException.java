@@ -1,0 +1,10 @@
+package com.rentebex.mail.engine;
+
+/**
+ * Thrown when no activated account can be found.
+ */
+public class ActivatedAccountNotFoundException extends Exception {
+	public ActivatedAccountNotFoundException() {
+		super("Activated account not found.");
+	}
+}

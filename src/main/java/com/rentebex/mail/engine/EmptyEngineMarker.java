@@ -1,0 +1,8 @@
+package com.rentebex.mail.engine;
+
+/**
+ * Has no members or behaviour.
+ */
+class EmptyEngineMarker {
+
+}

@@ -1,0 +1,15 @@
+package com.rentebex.mail.engine;
+
+/**
+ * Mailbox 未准备好
+ */
+public class MailboxNotReadyException extends Exception {
+
+    /**
+     * Always carries the same fixed message.
+     */
+    public MailboxNotReadyException() {
+        super("The mailbox is not ready");
+    }
+
+}

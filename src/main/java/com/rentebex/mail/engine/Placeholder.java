@@ -1,0 +1,7 @@
+package com.rentebex.mail.engine;
+
+/**
+ * Holds no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,23 @@
+package com.rentebex.mail.engine;
+
+/**
+ * Worker thread for start-up tasks.
+ */
+class StartupThread extends Thread {
+
+	final SyncEngineService service;
+
+	StartupThread(final SyncEngineService service, final String name) {
+		super(name);
+		this.service = service;
+	}
+
+	@Override
+	public void run() {
+		// Account setup runs only when EngineUtils.isSdkAtLeast(true, 5) returns true.
+		if (EngineUtils.isSdkAtLeast(true, 5)) {
+			SyncAccountManager.ensureAccount(service);
+		}
+	}
+
+}

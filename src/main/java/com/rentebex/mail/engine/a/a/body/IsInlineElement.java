@@ -1,0 +1,45 @@
+package com.rentebex.mail.engine.a.a.body;
+
+import com.rentebex.mail.engine.activesync.elements.BooleanProperty;
+import com.rentebex.mail.engine.activesync.elements.Namespace;
+
+import org.b.b.b;
+
+/**
+ * Boolean attachment flag read from numeric text. It has no version gate of its own.
+ */
+public final class IsInlineElement extends BooleanProperty implements BodyNamespace {
+	
+	public IsInlineElement(boolean value) {
+		super(value);
+	}
+	
+	/**
+	 * Any nonzero integer means true. Non-numeric text is logged and returns null.
+	 */
+	public static IsInlineElement fromString(String value) {
+		if (value != null) {
+			try {
+				return new IsInlineElement(Integer.parseInt(value) != 0);
+			}
+			catch (NumberFormatException ex) {
+				System.err.println("Invalid IsInline: " + value);
+			}
+		}
+		return null;
+	}
+	
+	public static IsInlineElement fromNode(b node) {
+		return fromString(node.e() > 0 ? (String)node.f(0) : "");
+	}
+	
+	@Override
+	public Namespace getNamespace() {
+		return NAMESPACE;
+	}
+	
+	@Override
+	public String getTagName() {
+		return "IsInline";
+	}
+}

@@ -1,0 +1,47 @@
+package com.rentebex.mail.engine.a.a.calendar;
+
+import com.rentebex.mail.engine.protocol.element.Namespace;
+import com.rentebex.mail.engine.protocol.element.StringElement;
+
+/**
+A string that logically groups the item.
+Tag: Category
+*/
+public final class Category extends StringElement implements CalendarProperty {
+    private Category(String category) {
+        super(category);
+    }
+
+    /**
+     * Only null is rejected; an empty string gives a Category.
+     */
+    public static Category parse(String categoryString) {
+        Category category = null;
+        if(categoryString != null) {
+            category = new Category(categoryString);
+        }
+        return category;
+    }
+
+    /**
+     * An empty tag gives an empty Category instead of null.
+     */
+    public static Category fromElement(org.b.b.b element) {
+        String category = "";
+        int tagCount = element.e();
+        if(tagCount > 0) {
+            category = (String)element.f(0);
+        }
+        return parse(category);
+    }
+
+    @Override
+    public Namespace getValueType() {
+        return CalendarProperty.CALENDAR;
+    }
+
+    @Override
+    public String getTagName() {
+        return "Category";
+    }
+}

@@ -1,0 +1,37 @@
+package com.rentebex.mail.engine.a.a.calendar;
+
+import org.b.b.b;
+
+import com.rentebex.mail.engine.activesync.element.DateProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+
+/**
+ * Date-stamp property whose constructor is public, unlike most siblings; the string is passed
+ * unchanged to DateProperty.
+ */
+public final class DTStamp extends DateProperty implements CalendarProperty {
+
+	public DTStamp(final String value) {
+		super(value);
+	}
+
+	public static DTStamp fromString(final String value) {
+		// Only null gives null; an empty element passes "" to the DateProperty constructor.
+		return value != null ? new DTStamp(value) : null;
+	}
+
+	public static DTStamp fromElement(final b element) {
+		return fromString((element.e() > 0) ? (String) element.f(0) : "");
+	}
+
+	@Override
+	public Namespace getValueType() {
+		return CALENDAR;
+	}
+
+	@Override
+	public String getTagName() {
+		return "DTStamp";
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.rentebex.mail.engine.a.a.calendar;
+
+import org.b.b.b;
+
+import com.rentebex.mail.engine.activesync.element.BooleanProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+
+public final class ExceptionIsDeleted
+		extends BooleanProperty implements CalendarProperty {
+
+	private ExceptionIsDeleted(final boolean value) {
+		super(value);
+	}
+
+	/**
+	 * Nonzero integer means deleted; null or non-numeric input returns null after logging the bad
+	 * value.
+	 */
+	public static ExceptionIsDeleted fromString(final String value) {
+		if (value != null) {
+			try {
+				return new ExceptionIsDeleted(Integer.parseInt(value) != 0);
+			} catch (final NumberFormatException e) {
+				System.err.println("Invalid Deleted: " + value);
+			}
+		}
+		return null;
+	}
+
+	public static ExceptionIsDeleted fromElement(final b element) {
+		// An empty element passes "" to fromString, which cannot parse it and returns null.
+		return fromString((element.e() > 0) ? (String) element.f(0) : "");
+	}
+
+	@Override
+	public Namespace getValueType() {
+		return CALENDAR;
+	}
+
+	@Override
+	public String getTagName() {
+		return "Exception_IsDeleted";
+	}
+
+}

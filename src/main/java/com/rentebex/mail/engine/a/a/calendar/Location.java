@@ -1,0 +1,36 @@
+package com.rentebex.mail.engine.a.a.calendar;
+
+import org.b.b.b;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+
+/**
+ * Free-text location; an empty element yields an empty location, not null.
+ */
+public final class Location extends StringElement implements CalendarProperty {
+
+	private Location(final String value) {
+		super(value);
+	}
+
+	public static Location fromString(final String value) {
+		// Only null input gives null; any other string, including "", is accepted.
+		return value != null ? new Location(value) : null;
+	}
+
+	public static Location fromElement(final b element) {
+		return fromString((element.e() > 0) ? (String) element.f(0) : "");
+	}
+
+	@Override
+	public Namespace getValueType() {
+		return CALENDAR;
+	}
+
+	@Override
+	public String getTagName() {
+		return "Location";
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.rentebex.mail.engine.a.a.calendar;
+
+import com.rentebex.mail.engine.protocol.element.Namespace;
+import com.rentebex.mail.engine.protocol.element.StringElement;
+
+/**
+Email address of the meeting organizer.
+Tag: Organizer_Email
+*/
+public final class OrganizerEmail extends StringElement implements CalendarProperty {
+    private OrganizerEmail(String organizerEmail) {
+        super(organizerEmail);
+    }
+
+    /**
+     * Only null is rejected; the address format is not checked.
+     */
+    public static OrganizerEmail parse(String organizerEmailString) {
+        OrganizerEmail organizerEmail = null;
+        if(organizerEmailString != null) {
+            organizerEmail = new OrganizerEmail(organizerEmailString);
+        }
+        return organizerEmail;
+    }
+
+    /**
+     * An empty tag gives an element holding "", not null.
+     */
+    public static OrganizerEmail fromElement(org.b.b.b element) {
+        String organizerEmail = "";
+        int tagCount = element.e();
+        if(tagCount > 0) {
+            organizerEmail = (String)element.f(0);
+        }
+        return parse(organizerEmail);
+    }
+
+    @Override
+    public Namespace getValueType() {
+        return CalendarProperty.CALENDAR;
+    }
+
+    @Override
+    public String getTagName() {
+        return "Organizer_Email";
+    }
+}

@@ -1,0 +1,38 @@
+package com.rentebex.mail.engine.a.a.calendar;
+
+import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.elements.StringProperty;
+
+import org.b.b.b;
+
+/**
+ * String-valued calendar property for the time zone. Null input gives no element; a childless node
+ * gives an empty-string value.
+ */
+public final class TimeZoneProperty extends StringProperty implements CalendarProperty {
+	
+	private TimeZoneProperty(String value) {
+		super(value);
+	}
+	
+	public static TimeZoneProperty fromString(String value) {
+		return value != null ? new TimeZoneProperty(value) : null;
+	}
+	
+	/**
+	 * Only the first child is read, and it is cast to String.
+	 */
+	public static TimeZoneProperty fromNode(b node) {
+		return fromString(node.e() > 0 ? (String)node.f(0) : "");
+	}
+	
+	@Override
+	public Namespace getNamespace() {
+		return NAMESPACE;
+	}
+	
+	@Override
+	public String getTagName() {
+		return "TimeZone";
+	}
+}

@@ -1,0 +1,47 @@
+package com.rentebex.mail.engine.a.a.calendar;
+
+import com.rentebex.mail.engine.protocol.element.Namespace;
+import com.rentebex.mail.engine.protocol.element.StringElement;
+
+/**
+A globally unique ID (GUID) that uniquely identifies this meeting.
+Tag: UID
+*/
+public final class UID extends StringElement implements CalendarProperty {
+    private UID(String uid) {
+        super(uid);
+    }
+
+    /**
+     * Only null is rejected; the value is not checked as a GUID.
+     */
+    public static UID parse(String uidString) {
+        UID uid = null;
+        if(uidString != null) {
+            uid = new UID(uidString);
+        }
+        return uid;
+    }
+
+    /**
+     * An empty tag gives a UID holding "" rather than null.
+     */
+    public static UID fromElement(org.b.b.b element) {
+        String uid = "";
+        int tagCount = element.e();
+        if(tagCount > 0) {
+            uid = (String)element.f(0);
+        }
+        return parse(uid);
+    }
+
+    @Override
+    public Namespace getValueType() {
+        return CalendarProperty.CALENDAR;
+    }
+
+    @Override
+    public String getTagName() {
+        return "UID";
+    }
+}

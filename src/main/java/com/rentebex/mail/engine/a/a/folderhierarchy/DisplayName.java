@@ -1,0 +1,31 @@
+package com.rentebex.mail.engine.a.a.folderhierarchy;
+
+import com.rentebex.mail.engine.activesync.model.Namespace;
+import com.rentebex.mail.engine.activesync.model.StringElement;
+
+import org.b.b.b;
+
+public final class DisplayName extends StringElement implements FolderHierarchyNamespace {
+
+   public DisplayName(String value) {
+      super(value);
+   }
+
+   /**
+    * Never returns null. When e() is 0 or less the name is "", which FolderAdd keeps rather than
+    * replacing with "Untitled".
+    */
+   public static DisplayName parse(b element) {
+      return new DisplayName(element.e() > 0?(String)element.f(0):"");
+   }
+
+   @Override
+   public Namespace getNamespace() {
+      return namespace;
+   }
+
+   @Override
+   public String getElementName() {
+      return "DisplayName";
+   }
+}

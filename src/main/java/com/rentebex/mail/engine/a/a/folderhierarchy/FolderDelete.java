@@ -1,0 +1,72 @@
+package com.rentebex.mail.engine.a.a.folderhierarchy;
+
+import com.rentebex.mail.engine.activesync.model.ComplexElement;
+import com.rentebex.mail.engine.activesync.model.Namespace;
+
+import org.b.b.b;
+
+/**
+ * Same fields and parsing rules as FolderAdd, except that displayName gets no default and may be
+ * null.
+ */
+public final class FolderDelete extends ComplexElement implements FolderHierarchyNamespace {
+
+   public final ServerId serverId;
+   public final ParentId parentId;
+   public final DisplayName displayName;
+   public final FolderType folderType;
+
+
+   /**
+    * Private. Children are added in the order ServerId, ParentId, DisplayName, Type, including
+    * null ones.
+    */
+   private FolderDelete(ServerId paramServerId, ParentId paramParentId, DisplayName paramDisplayName, FolderType paramFolderType) {
+      this.serverId = paramServerId;
+      addChild(paramServerId);
+      this.parentId = paramParentId;
+      addChild(paramParentId);
+      this.displayName = paramDisplayName;
+      addChild(paramDisplayName);
+      this.folderType = paramFolderType;
+      addChild(paramFolderType);
+   }
+
+   /**
+    * Unknown child names are skipped and repeated ones keep their last value. A Type code it does
+    * not recognise leaves folderType null.
+    */
+   public static FolderDelete parse(b element) {
+      int childCount = element.e();
+      FolderType folderType = null;
+      DisplayName displayName = null;
+      ParentId parentId = null;
+      ServerId serverId = null;
+
+      for(int i = 0; i < childCount; ++i) {
+         b msg = (b)element.f(i);
+         String name = msg.c();
+         if(name.equals("ServerId")) {
+            serverId = ServerId.parse(msg);
+         } else if(name.equals("ParentId")) {
+            parentId = ParentId.parse(msg);
+         } else if(name.equals("DisplayName")) {
+            displayName = DisplayName.parse(msg);
+         } else if(name.equals("Type")) {
+            folderType = FolderType.parse(msg);
+         }
+      }
+
+      return new FolderDelete(serverId, parentId, displayName, folderType);
+   }
+
+   @Override
+   public Namespace getNamespace() {
+      return namespace;
+   }
+
+   @Override
+   public String getElementName() {
+      return "Update";
+   }
+}

@@ -1,0 +1,11 @@
+package com.rentebex.mail.engine.a.a.folderhierarchy;
+
+import com.rentebex.mail.engine.activesync.model.Namespace;
+
+/**
+ * Implementing classes inherit namespace and return it from getNamespace.
+ */
+interface FolderHierarchyNamespace {
+
+   public static final Namespace namespace = Namespace.FOLDER_HIERARCHY;
+}

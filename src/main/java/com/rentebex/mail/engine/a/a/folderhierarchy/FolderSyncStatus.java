@@ -1,0 +1,37 @@
+package com.rentebex.mail.engine.a.a.folderhierarchy;
+
+import com.rentebex.mail.engine.activesync.model.Namespace;
+import com.rentebex.mail.engine.activesync.model.StringElement;
+
+import org.b.b.b;
+
+public final class FolderSyncStatus extends StringElement implements FolderHierarchyNamespace {
+
+   /**
+    * Shared key with value "0", the ActiveSync initial key; a FolderSync sent with it asks for the
+    * whole folder hierarchy.
+    */
+   public static final FolderSyncStatus INITIAL_KEY = new FolderSyncStatus("0");
+
+
+   public FolderSyncStatus(String value) {
+      super(value);
+   }
+
+   /**
+    * Never returns null. When e() is 0 or less the key is "".
+    */
+   public static FolderSyncStatus parse(b element) {
+      return new FolderSyncStatus(element.e() > 0?(String)element.f(0):"");
+   }
+
+   @Override
+   public Namespace getNamespace() {
+      return namespace;
+   }
+
+   @Override
+   public String getElementName() {
+      return "SyncKey";
+   }
+}

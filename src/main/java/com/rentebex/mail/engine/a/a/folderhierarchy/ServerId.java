@@ -1,0 +1,30 @@
+package com.rentebex.mail.engine.a.a.folderhierarchy;
+
+import com.rentebex.mail.engine.activesync.model.Namespace;
+import com.rentebex.mail.engine.activesync.model.StringElement;
+
+import org.b.b.b;
+
+public final class ServerId extends StringElement implements FolderHierarchyNamespace {
+
+   public ServerId(String value) {
+      super(value);
+   }
+
+   /**
+    * Never returns null. When e() is 0 or less the id is "" rather than missing.
+    */
+   public static ServerId parse(b element) {
+      return new ServerId(element.e() > 0?(String)element.f(0):"");
+   }
+
+   @Override
+   public Namespace getNamespace() {
+      return namespace;
+   }
+
+   @Override
+   public String getElementName() {
+      return "ServerId";
+   }
+}

@@ -1,0 +1,47 @@
+package com.rentebex.mail.engine.a.a.ping;
+
+import com.rentebex.mail.engine.activesync.xml.IntegerProperty;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+
+import org.b.b.b;
+
+/**
+ * Integer element for HeartbeatInterval in the Ping namespace.
+ */
+public final class HeartbeatIntervalElement extends IntegerProperty implements PingConstants {
+
+    public HeartbeatIntervalElement(final int value) {
+        super(value);
+    }
+
+    /**
+     * Non-numeric text yields null, and the failure is only logged. Callers must handle a null
+     * interval.
+     */
+    private static HeartbeatIntervalElement parseValue(final String valueStr) {
+        if (valueStr != null) {
+            try {
+                return new HeartbeatIntervalElement(Integer.parseInt(valueStr));
+            } catch (NumberFormatException e) {
+                System.err.println("Invalid HeartbeatInterval: " + valueStr);
+            }
+        }
+        return null;
+    }
+
+    public static HeartbeatIntervalElement parse(final b el) {
+        // When the first branch is not taken, the empty string falls into the parse failure and
+        // the result is null.
+        return parseValue(el.e() > 0 ? (String) el.f(0) : "");
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return PING_COMMAND;
+    }
+
+    @Override
+    public String getTagName() {
+        return "HeartbeatInterval";
+    }
+}

@@ -1,0 +1,11 @@
+package com.rentebex.mail.engine.a.a.ping;
+
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+
+/**
+ * Shared holder so every Ping element reports the same namespace through the single constant
+ * below.
+ */
+interface PingConstants {
+    public static final Namespace PING_COMMAND = Namespace.PING;
+}

@@ -1,0 +1,43 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.mail.engine.activesync.xml.ElementContext;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.xml.StringElement;
+import org.b.b.b;
+
+/**
+ * Attachment name written only below MIN_DISPLAY_VERSION, the same rule as DisplayNameProperty.
+ */
+public final class AttNameProperty extends StringElement
+implements PropertyDefaults {
+
+    public AttNameProperty(String name) {
+    	super(name);
+    }
+
+    public static AttNameProperty fromNode(b node) {
+		return new AttNameProperty(node.e() > 0 ?
+			(String)node.f(0) : "");
+    }
+
+    @Override
+    public StringBuffer write(StringBuffer buffer, Namespace namespace,
+				Namespace[] namespaces,
+				ProtocolVersion version, ElementContext context) {
+	// At or above that version nothing is appended and the buffer is returned as is.
+	return version.compareTo(ProtocolVersion.MIN_DISPLAY_VERSION) < 0 ?
+				super.write(buffer, namespace, namespaces,
+					version, context) : buffer;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+		return defaultType;
+    }
+
+    @Override
+    public String getName() {
+    	return "AttName";
+    }
+}

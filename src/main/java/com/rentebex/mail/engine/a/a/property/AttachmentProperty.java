@@ -1,0 +1,76 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.xml.ComplexElement;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import org.b.b.b;
+
+/**
+ * Attachment element whose children are added in the order method, size, display name, name, oid,
+ * regardless of constructor argument order.
+ */
+public final class AttachmentProperty extends ComplexElement
+implements PropertyDefaults {
+
+	public final AttNameProperty attName;
+	public final AttMethodProperty attMethod;
+	public final DisplayNameProperty displayName;
+	public final AttSize attSize;
+	public final AttOid attOId;
+     
+	private AttachmentProperty(AttNameProperty attName, AttSize attSize,
+			AttOid attOId, AttMethodProperty attMethod,
+			DisplayNameProperty displayName) {
+		this.attMethod = attMethod;
+		addChild(attMethod);
+
+		this.attSize = attSize;
+		addChild(attSize);
+		this.displayName = displayName;
+		addChild(displayName);
+
+		this.attName = attName;
+		addChild(attName);
+		
+		this.attOId = attOId;
+		addChild(attOId);
+	}
+
+    /**
+     * Unknown child tags are ignored; a repeated tag keeps its last occurrence, and missing tags
+     * stay null.
+     */
+    public static AttachmentProperty fromNode(b node) {
+	AttNameProperty name = null;
+	int c = node.e();
+	DisplayNameProperty disName = null;
+	AttMethodProperty method = null;
+	AttOid attOId = null;
+	AttSize attSize = null;
+	for (int i = 0; i < c; i++) {
+	    b child = (b)node.f(i);
+	    String tag = child.c();
+	    if (tag.equals("AttName")) {
+		name = AttNameProperty.fromNode(child);
+	    } else if (tag.equals("AttSize")) {
+		attSize= AttSize.fromNode(child);
+	    } else if (tag.equals("AttOId")) {
+			attOId = AttOid.fromNode(child);
+	    } else if(tag.equals("AttMethod")) {
+			method = AttMethodProperty.fromNode(child);
+	    } else if(tag.equals("DisplayName")) {	
+			disName = DisplayNameProperty.fromNode(child);
+	    }
+	}
+	return new AttachmentProperty(name,attSize,attOId,method,disName);
+    }
+
+    @Override
+    public Namespace getNamespace() {
+	return defaultType;
+    }
+
+    @Override
+    public String getName() {
+	return "Attachment";
+    }
+}

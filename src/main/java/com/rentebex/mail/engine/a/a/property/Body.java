@@ -1,0 +1,41 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.mail.engine.protocol.element.ElementContext;
+import com.rentebex.mail.engine.protocol.element.Namespace;
+import com.rentebex.mail.engine.protocol.element.StringElement;
+
+/**
+ * String body written only below flagVersion.
+ */
+public final class Body extends StringElement implements PropertyDefaults {
+
+    public Body(String value) {
+        super(value);
+    }
+
+    public static Body fromNode(org.b.b.b node) {
+        // An empty element gives a Body holding "", never null.
+        return new Body(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public StringBuffer write(StringBuffer out, Namespace typeDefault,
+                              Namespace[] namespaces, ProtocolVersion wb, ElementContext context)
+    {
+        // From flagVersion up, nothing is appended, so the body is left out of the output.
+        return wb.compareTo(ProtocolVersion.flagVersion) < 0
+                ? super.write(out, typeDefault, namespaces, wb, context)
+                : out;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public String getTagName() {
+        return "Body";
+    }
+}

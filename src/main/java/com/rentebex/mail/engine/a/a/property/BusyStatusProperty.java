@@ -1,0 +1,65 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.xml.EnumProperty;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import org.b.b.b;
+
+/**
+ * Busy status, values 0 to 3, written under the tag "IntDBusyStatus" rather than "BusyStatus".
+ */
+public final class BusyStatusProperty extends EnumProperty
+implements PropertyDefaults {
+
+    public static final BusyStatusProperty busy =
+	new BusyStatusProperty(0, "Busy");
+    public static final BusyStatusProperty free =
+	new BusyStatusProperty(1, "Free");
+    public static final BusyStatusProperty tentative =
+	new BusyStatusProperty(2, "Tentative");
+    public static final BusyStatusProperty outOfOffice =
+	new BusyStatusProperty(3, "Out of Office (OOF)");
+
+    private BusyStatusProperty(int value, String label) {
+	super(value, label);
+    }
+
+    /**
+     * Unknown numbers and non-numeric text are logged and give null.
+     */
+    public static BusyStatusProperty parse(String text) {
+	if (text != null) {
+	    try {
+		switch (Integer.parseInt(text)) {
+		case 0:
+		    return busy;
+		case 1:
+		    return free;
+		case 2:
+		    return tentative;
+		case 3:
+		    return outOfOffice;
+		default:
+		    break;
+		}
+	    } catch (NumberFormatException e) {
+		// reported below like any other unknown value
+	    }
+	    System.err.println("Invalid BusyStatus: " + text);
+	}
+	return null;
+    }
+
+    public static BusyStatusProperty fromNode(b node) {
+	return parse(node.e() > 0 ? (String)node.f(0) : "");
+    }
+	
+    @Override
+    public Namespace getNamespace() {
+	return defaultType;
+    }
+
+    @Override
+    public String getName() {
+	return "IntDBusyStatus";
+    }
+}

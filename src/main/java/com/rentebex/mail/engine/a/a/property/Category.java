@@ -1,0 +1,40 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.protocol.element.Namespace;
+import com.rentebex.mail.engine.protocol.element.StringElement;
+
+/**
+ * Plain string element inside Categories; the text is kept as given.
+ */
+public final class Category extends StringElement implements PropertyDefaults {
+
+    public Category(String value) {
+        super(value);
+    }
+
+    /**
+     * Only null gives null; any other string, including "", makes a Category.
+     */
+    public static Category parse(String p) {
+        if (p != null) {
+            return new Category(p);
+        }
+
+        return null;
+    }
+
+    public static Category fromNode(org.b.b.b node) {
+        // An element with no text child becomes a Category holding "", not null.
+        return new Category(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public String getTagName() {
+        return "Category";
+    }
+}

@@ -1,0 +1,31 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.xml.StringElement;
+import org.b.b.b;
+
+/**
+ * CC string element; an empty node becomes an empty string.
+ */
+public final class CcProperty extends StringElement
+implements PropertyDefaults {
+
+    public CcProperty(String text) {
+	super(text);
+    }
+
+    public static CcProperty fromNode(b node) {
+	return new CcProperty(node.e() > 0 ?
+			(String)node.f(0) : "");
+    }
+	
+    @Override
+    public Namespace getNamespace() {
+	return defaultType;
+    }
+
+    @Override
+    public String getName() {
+	return "CC";
+    }
+}

@@ -1,0 +1,55 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.mail.engine.activesync.xml.DateProperty;
+import com.rentebex.mail.engine.activesync.xml.ElementContext;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import org.b.b.b;
+
+/**
+ * Date element in the EMAIL namespace; a null value is written as an empty self-closing tag
+ * instead of going through the date formatter.
+ */
+public final class DateReceivedProperty extends DateProperty
+implements PropertyDefaults {
+
+    public DateReceivedProperty(String text) {
+	super(text);
+    }
+    
+    public DateReceivedProperty()
+    {
+    	this(null);
+    }
+
+    /**
+     * A node with no children yields an empty string, never null, so only the no-argument
+     * constructor produces the empty-tag form.
+     */
+    public static DateReceivedProperty fromNode(b node) {
+	return new DateReceivedProperty(node.e() > 0 ?
+			(String)node.f(0) : "");
+    }
+	
+    @Override
+    public StringBuffer write(StringBuffer buffer, Namespace namespace,
+				Namespace[] namespaces,
+				ProtocolVersion version, ElementContext context) {
+	// Null is the only case that bypasses super.write.
+	return value == null ?
+			buffer.append("<").append(tagName(namespace)).
+				append("/>") :
+			super.write(buffer, namespace, namespaces,
+					version, context);
+    }
+
+    @Override
+    public Namespace getNamespace() {
+	return defaultType;
+    }
+
+    @Override
+    public String getName() {
+	return "DateReceived";
+    }
+}

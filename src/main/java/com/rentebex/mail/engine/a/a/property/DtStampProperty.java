@@ -1,0 +1,37 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.xml.DateProperty;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import org.b.b.b;
+
+/**
+ * Date stamp written under the tag name "DTStamp".
+ */
+public final class DtStampProperty extends DateProperty
+implements PropertyDefaults {
+
+    private DtStampProperty(String text) {
+		super(text);
+    }
+
+    /**
+     * Only null text gives null; empty text still builds an instance.
+     */
+    public static DtStampProperty parse(String text) {
+		return text == null ? null : new DtStampProperty(text);
+    }
+
+    public static DtStampProperty fromNode(b node) {
+		return parse(node.e() > 0 ? (String)node.f(0) : "");
+    }
+	
+    @Override
+    public Namespace getNamespace() {
+		return defaultType;
+    }
+
+    @Override
+    public String getName() {
+		return "DTStamp";
+    }
+}

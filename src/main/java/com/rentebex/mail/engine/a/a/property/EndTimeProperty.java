@@ -1,0 +1,34 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.xml.DateProperty;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import org.b.b.b;
+
+/**
+ * End time; only null text gives null.
+ */
+public final class EndTimeProperty extends DateProperty
+implements PropertyDefaults {
+
+    private EndTimeProperty(String text) {
+	super(text);
+    }
+
+    public static EndTimeProperty parse(String text) {
+	return text == null ? null : new EndTimeProperty(text);
+    }
+
+    public static EndTimeProperty fromNode(b node) {
+		return parse(node.e() > 0 ? (String)node.f(0) : "");
+    }
+	
+    @Override
+    public Namespace getNamespace() {
+		return defaultType;
+    }
+
+    @Override
+    public String getName() {
+    	return "EndTime";
+    }
+}

@@ -1,0 +1,34 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.xml.StringElement;
+import org.b.b.b;
+
+/**
+ * Global object id string; only null text gives null, and empty text still builds an instance.
+ */
+public final class GlobalObjIdProperty extends StringElement
+implements PropertyDefaults {
+
+    private GlobalObjIdProperty(String id) {
+		super(id);
+    }
+
+    public static GlobalObjIdProperty parse(String text) {
+		return text == null ? null : new GlobalObjIdProperty(text);
+    }
+
+    public static GlobalObjIdProperty fromNode(b node) {
+	return parse(node.e() > 0 ? (String)node.f(0) : "");
+    }
+	
+    @Override
+    public Namespace getNamespace() {
+		return defaultType;
+    }
+
+    @Override
+    public String getName() {
+	return "GlobalObjId";
+    }
+}

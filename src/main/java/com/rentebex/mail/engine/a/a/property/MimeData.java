@@ -1,0 +1,30 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.protocol.element.Namespace;
+import com.rentebex.mail.engine.protocol.element.StringElement;
+
+/**
+ * Wraps the MIMEData text unchanged.
+ */
+public class MimeData extends StringElement implements PropertyDefaults {
+
+    public MimeData(String value) {
+        super(value);
+    }
+
+    public static MimeData fromNode(org.b.b.b node) {
+        // An empty element gives a MimeData holding "", never null.
+        return new MimeData(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public String getTagName() {
+        return "MIMEData";
+    }
+
+}

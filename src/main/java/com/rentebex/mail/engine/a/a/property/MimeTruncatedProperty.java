@@ -1,0 +1,48 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.xml.IntegerProperty;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import org.b.b.b;
+
+/**
+ * Integer element whose description treats 0 as not truncated and every other value as truncated.
+ */
+public final class MimeTruncatedProperty extends IntegerProperty
+implements PropertyDefaults {
+
+    private MimeTruncatedProperty(int value) {
+	super(value);
+    }
+
+    /**
+     * Null gives null silently; non-numeric text is logged and gives null.
+     */
+    public static MimeTruncatedProperty parse(String text) {
+	if (text != null) try {
+	    return new MimeTruncatedProperty(Integer.parseInt(text));
+        } catch (NumberFormatException e) {
+	    System.err.println("Invalid MIMETruncated: " + text);
+	}
+	return null;
+    }
+
+    public static MimeTruncatedProperty fromNode(b node) {
+	return parse(node.e() > 0 ? (String)node.f(0) : "");
+    }
+
+    @Override
+    protected String describe() {
+	return value == 0 ?
+			"Data hasn't been truncated." : "Data has been truncated.";
+    }
+	
+    @Override
+    public Namespace getNamespace() {
+	return defaultType;
+    }
+
+    @Override
+    public String getName() {
+	return "MIMETruncated";
+    }
+}

@@ -1,0 +1,41 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.protocol.element.Namespace;
+import com.rentebex.mail.engine.protocol.element.StringElement;
+
+/**
+ * String element for the meeting organizer.
+ */
+public final class Organizer extends StringElement implements PropertyDefaults {
+
+    private Organizer(String r) {
+        super(r);
+    }
+
+    /**
+     * Only null gives null; "" still makes an Organizer.
+     */
+    public static Organizer parse(String r) {
+        if (r != null) {
+            return new Organizer(r);
+        }
+
+        return null;
+    }
+
+    public static Organizer fromNode(org.b.b.b node) {
+        // An empty element yields an Organizer holding "", unlike the integer properties, which
+        // yield null.
+        return parse(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public String getTagName() {
+        return "Organizer";
+    }
+}

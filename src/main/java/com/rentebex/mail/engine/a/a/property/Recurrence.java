@@ -1,0 +1,114 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.protocol.element.ComplexElement;
+import com.rentebex.mail.engine.protocol.element.Namespace;
+
+/**
+ * Recurrence rule built from its Recurrence_* children; any field may be null.
+ */
+public final class Recurrence extends ComplexElement implements PropertyDefaults {
+
+    public final RecurrenceType recurrenceType;
+    public final RecurrenceInterval recurrenceInterval;
+    public final RecurrenceOccurrences recurrenceOccurrences;
+    public final RecurrenceUntilProperty recurrenceUntil;
+    public final RecurrenceDayOfWeekProperty recurrenceDayOfWeek;
+    public final RecurrenceDayOfMonthProperty recurrenceDayOfMonth;
+    public final RecurrenceWeekOfMonth recurrenceWeekOfMonth;
+    public final RecurrenceMonthOfYear recurrenceMonthOfYear;
+
+    /**
+     * Parameter order differs from child order: interval is added before occurrences, and until
+     * before the day fields.
+     */
+    public Recurrence(RecurrenceType type,
+                      RecurrenceOccurrences occurrences,
+                      RecurrenceInterval interval,
+                      RecurrenceDayOfWeekProperty dayOfWeek,
+                      RecurrenceDayOfMonthProperty dayOfMonth,
+                      RecurrenceWeekOfMonth weekOfMonth,
+                      RecurrenceMonthOfYear      monthOfYear,
+                      RecurrenceUntilProperty   until) {
+        this.recurrenceType = type;
+        addChild(type);
+
+        this.recurrenceInterval = interval;
+        addChild(interval);
+
+        this.recurrenceOccurrences = occurrences;
+        addChild(occurrences);
+
+        this.recurrenceUntil = until;
+        addChild(until);
+
+        this.recurrenceDayOfWeek = dayOfWeek;
+        addChild(dayOfWeek);
+
+        this.recurrenceDayOfMonth = dayOfMonth;
+        addChild(dayOfMonth);
+
+        this.recurrenceWeekOfMonth = weekOfMonth;
+        addChild(weekOfMonth);
+
+        this.recurrenceMonthOfYear = monthOfYear;
+        addChild(monthOfYear);
+    }
+
+    /**
+     * Parses each known Recurrence_* child by name and ignores others; a repeated name keeps the
+     * last value.
+     */
+    public static Recurrence fromNode(org.b.b.b recurrenceNode) {
+        RecurrenceType type = null;
+        RecurrenceOccurrences occurrences = null;
+        RecurrenceInterval interval = null;
+        RecurrenceDayOfWeekProperty dayOfWeek = null;
+        RecurrenceDayOfMonthProperty dayOfMonth = null;
+        RecurrenceWeekOfMonth weekOfMonth = null;
+        RecurrenceMonthOfYear      monthOfYear = null;
+        RecurrenceUntilProperty   until = null;
+
+        int childCount = recurrenceNode.e();
+
+        for (int i = 0; i < childCount; i++) {
+            // Each child is cast to org.b.b.b; a child of another type throws ClassCastException.
+            org.b.b.b node = (org.b.b.b) recurrenceNode.f(i);
+
+            String nodeName = node.c();
+
+            // Each field parser may return null for bad text, leaving that field null as if the
+            // child were missing.
+            if (nodeName.equals("Recurrence_Type")) {
+                type = RecurrenceType.fromNode(node);
+            } else if (nodeName.equals("Recurrence_Occurrences")) {
+                occurrences = RecurrenceOccurrences.fromNode(node);
+            } else if (nodeName.equals("Recurrence_Interval")) {
+                interval = RecurrenceInterval.fromNode(node);
+            } else if (nodeName.equals("Recurrence_DayOfWeek")) {
+                dayOfWeek = RecurrenceDayOfWeekProperty.fromNode(node);
+            } else if (nodeName.equals("Recurrence_DayOfMonth")) {
+                dayOfMonth = RecurrenceDayOfMonthProperty.fromNode(node);
+            } else if (nodeName.equals("Recurrence_WeekOfMonth")) {
+                weekOfMonth = RecurrenceWeekOfMonth.fromNode(node);
+            } else if (nodeName.equals("Recurrence_MonthOfYear")) {
+                monthOfYear = RecurrenceMonthOfYear.fromNode(node);
+            } else if (nodeName.equals("Recurrence_Until")) {
+                until = RecurrenceUntilProperty.fromNode(node);
+            }
+        }
+
+        // Arguments follow constructor order (type, occurrences, interval, ...), not the order
+        // children are added.
+        return new Recurrence(type, occurrences, interval, dayOfWeek, dayOfMonth, weekOfMonth, monthOfYear, until);
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public String getTagName() {
+        return "Recurrence";
+    }
+}

@@ -1,0 +1,42 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.xml.IntegerProperty;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import org.b.b.b;
+
+/**
+ * Day-of-month integer; the parsed value is not range checked.
+ */
+public final class RecurrenceDayOfMonthProperty extends IntegerProperty
+implements PropertyDefaults {
+
+    public RecurrenceDayOfMonthProperty(int dayOfMonth) {
+	super(dayOfMonth);
+    }
+
+    /**
+     * Package-private, unlike the other parse methods. Non-numeric text is logged and gives null.
+     */
+    static RecurrenceDayOfMonthProperty parse(String text) {
+	if (text != null) try {
+	    return new RecurrenceDayOfMonthProperty(Integer.parseInt(text));
+        } catch (NumberFormatException e) {
+	    System.err.println("Invalid Recurrence_DayOfMonth: " + text);
+	}
+	return null;
+    }
+
+    public static RecurrenceDayOfMonthProperty fromNode(b node) {
+		return parse(node.e() > 0 ? (String)node.f(0) : "");
+    }
+	
+    @Override
+    public Namespace getNamespace() {
+		return defaultType;
+    }
+
+    @Override
+    public String getName() {
+    	return "Recurrence_DayOfMonth";
+	}
+}

@@ -1,0 +1,31 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.xml.DateTimeProperty;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import org.b.b.b;
+
+/**
+ * Recurrence end stored as a date-time; an empty node passes "" to the parent.
+ */
+public final class RecurrenceUntilProperty extends DateTimeProperty
+implements PropertyDefaults {
+
+    public RecurrenceUntilProperty(String timestamp) {
+	super(timestamp);
+    }
+
+    public static RecurrenceUntilProperty fromNode(b node) {
+	return new RecurrenceUntilProperty(node.e() > 0 ?
+		(String)node.f(0) : "");
+    }
+	
+    @Override
+    public Namespace getNamespace() {
+	return defaultType;
+    }
+
+    @Override
+    public String getName() {
+		return "Recurrence_Until";
+    }
+}

@@ -1,0 +1,49 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.xml.ComplexElement;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import org.b.b.b;
+
+import java.util.Vector;
+
+/**
+ * Wraps every Recurrence child of the node in document order.
+ */
+public final class RecurrencesProperty extends ComplexElement
+implements PropertyDefaults {
+
+    public final Recurrence[] recurrences;
+
+    public RecurrencesProperty(Recurrence[] recurrences) {
+	this.recurrences = recurrences;
+	addChild(recurrences);
+    }
+
+    /**
+     * Children with any other tag are skipped; no matching children gives an empty array, not
+     * null.
+     */
+    public static RecurrencesProperty fromNode(b node) {	
+	Vector vector = new Vector();
+	int c = node.e();
+	for (int i = 0; i < c; i++) {
+	    b child = (b)node.f(i);
+	    if (child.c().equals("Recurrence")) {
+		vector.add(Recurrence.fromNode(child));
+	    }
+	}
+	Recurrence[] recurrences =
+		(Recurrence[])vector.toArray(new Recurrence[0]);
+	return new RecurrencesProperty(recurrences);
+    }
+
+    @Override
+    public Namespace getNamespace() {
+	return defaultType;
+    }
+
+    @Override
+    public String getName() {
+	return "Recurrences";
+    }
+}

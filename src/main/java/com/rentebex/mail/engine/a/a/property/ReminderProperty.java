@@ -1,0 +1,43 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.xml.IntegerProperty;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import org.b.b.b;
+
+/**
+ * Integer Reminder element in the EMAIL namespace.
+ */
+public final class ReminderProperty extends IntegerProperty
+implements PropertyDefaults {
+
+    public ReminderProperty(int value) {
+	super(value);
+    }
+
+    /**
+     * Returns null for null or non-numeric text, logging the latter; an empty node therefore gives
+     * null.
+     */
+    public static ReminderProperty parse(String text) {
+	if (text != null) try {
+	    return new ReminderProperty(Integer.parseInt(text));
+        } catch (NumberFormatException e) {
+	    System.err.println("Invalid Reminder: " + text);
+	}
+	return null;
+    }
+
+    public static ReminderProperty fromNode(b node) {
+	return parse(node.e() > 0 ? (String)node.f(0) : "");
+    }
+	
+    @Override
+    public Namespace getNamespace() {
+	return defaultType;
+    }
+
+    @Override
+    public String getName() {
+    return "Reminder";
+    }
+}

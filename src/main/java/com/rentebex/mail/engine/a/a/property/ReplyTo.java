@@ -1,0 +1,29 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.protocol.element.Namespace;
+import com.rentebex.mail.engine.protocol.element.StringElement;
+
+/**
+ * String element for the reply address.
+ */
+public final class ReplyTo extends StringElement implements PropertyDefaults {
+
+    public ReplyTo(String value) {
+        super(value);
+    }
+
+    public static ReplyTo fromNode(org.b.b.b node) {
+        // An empty element gives a ReplyTo holding "", never null.
+        return new ReplyTo(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public String getTagName() {
+        return "ReplyTo";
+    }
+}

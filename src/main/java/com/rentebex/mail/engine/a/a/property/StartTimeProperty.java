@@ -1,0 +1,34 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.xml.DateProperty;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import org.b.b.b;
+
+/**
+ * Start time; only null text gives null.
+ */
+public final class StartTimeProperty extends DateProperty
+implements PropertyDefaults {
+
+    private StartTimeProperty(String text) {
+	super(text);
+    }
+
+    public static StartTimeProperty parse(String text) {
+	return text == null ? null : new StartTimeProperty(text);
+    }
+
+    public static StartTimeProperty fromNode(b node) {
+	return parse(node.e() > 0 ? (String)node.f(0) : "");
+    }
+	
+    @Override
+    public Namespace getNamespace() {
+	return defaultType;
+    }
+
+    @Override
+    public String getName() {
+	return "StartTime";
+    }
+}

@@ -1,0 +1,31 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.xml.StringElement;
+import org.b.b.b;
+
+/**
+ * Thread topic string; an empty node becomes an empty string, never null.
+ */
+public final class ThreadTopicProperty extends StringElement
+implements PropertyDefaults {
+
+    public ThreadTopicProperty(String text) {
+	super(text);
+    }
+
+    public static ThreadTopicProperty fromNode(b node) {
+	return new ThreadTopicProperty(node.e() > 0 ?
+			(String)node.f(0) : "");
+    }
+	
+    @Override
+    public Namespace getNamespace() {
+	return defaultType;
+    }
+
+    @Override
+    public String getName() {
+	return "ThreadTopic";
+    }
+}

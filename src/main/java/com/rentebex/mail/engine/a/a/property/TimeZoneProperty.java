@@ -1,0 +1,34 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.xml.BinaryProperty;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import org.b.b.b;
+
+/**
+ * Time zone stored as binary data from the node text; only null text gives null.
+ */
+public final class TimeZoneProperty extends BinaryProperty
+implements PropertyDefaults {
+
+    private TimeZoneProperty(String data) {
+		super(data);
+    }
+
+    public static TimeZoneProperty parse(String text) {
+		return text == null ? null : new TimeZoneProperty(text);
+    }
+
+    public static TimeZoneProperty fromNode(b node) {
+		return parse(node.e() > 0 ? (String)node.f(0) : "");
+    }
+	
+    @Override
+    public Namespace getNamespace() {
+		return defaultType;
+	}
+
+    @Override
+    public String getName() {
+	return "TimeZone";
+    }
+}

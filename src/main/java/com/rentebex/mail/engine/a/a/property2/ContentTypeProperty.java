@@ -1,0 +1,61 @@
+package com.rentebex.mail.engine.a.a.property2;
+
+import com.rentebex.mail.engine.activesync.xml.ElementContext;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.xml.StringElement;
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
+import org.b.b.b;
+
+/**
+ * String file property for the content type.
+ */
+public final class ContentTypeProperty extends StringElement implements FileProperty {
+
+    private ContentTypeProperty(String value) {
+        super(value);
+    }
+
+    
+    /**
+     * Returns null only for null; an empty string still makes an element.
+     */
+    public static ContentTypeProperty of(String value) {
+        if (value != null) {
+            return new ContentTypeProperty(value);
+        } else {
+            return null;
+        }
+    }
+    
+    
+    /**
+     * A node with no children gives an empty content type, not null.
+     */
+    public static ContentTypeProperty parse(b node) {
+        return of(node.e() > 0 ? (String)node.f(0) : "");
+    }
+    
+    
+    public @Override
+    StringBuffer appendTo(StringBuffer buffer,
+            Namespace context,
+            Namespace[] codePage,
+            ProtocolVersion protocolVersion,
+            ElementContext options) {
+        // Left out entirely below VERSION_MIN_EXTENDED; the buffer comes back unchanged.
+        if (protocolVersion.compareTo(ProtocolVersion.VERSION_MIN_EXTENDED) >= 0) {
+            return super.appendTo(buffer, context, codePage, protocolVersion, options);
+        } else {
+            return buffer;
+        }
+    }
+
+
+    public @Override Namespace getType() {
+        return kind;
+    }
+
+    public @Override String getName() {
+        return "ContentType";
+    }
+}

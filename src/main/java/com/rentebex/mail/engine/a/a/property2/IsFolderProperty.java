@@ -1,0 +1,68 @@
+package com.rentebex.mail.engine.a.a.property2;
+
+import com.rentebex.mail.engine.activesync.xml.BooleanProperty;
+import com.rentebex.mail.engine.activesync.xml.ElementContext;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
+import org.b.b.b;
+
+/**
+ * Boolean file property marking an entry as a folder, sent as an integer on the wire.
+ */
+public final class IsFolderProperty extends BooleanProperty implements FileProperty {
+
+    private IsFolderProperty(boolean value) {
+        super(value);
+    }
+
+
+    /**
+     * Any nonzero integer means true. Text that is not an integer, including the empty string, is
+     * logged and gives null.
+     */
+    public static IsFolderProperty of(String value) {
+        if (value != null) {
+            try {
+                int i = Integer.parseInt(value);
+                return new IsFolderProperty(i != 0);
+            }
+            catch (NumberFormatException e) {
+                System.err.println("Invalid IsFolder: " + value );
+            }
+        }
+        return null;
+    }
+    
+    
+    /**
+     * A node with no children passes "", which fails to parse and so gives null.
+     */
+    public static IsFolderProperty parse(b node) {
+        return of(node.e() > 0 ? (String)node.f(0) : "");
+    }
+    
+    
+    public @Override
+    StringBuffer appendTo(StringBuffer buffer,
+            Namespace context,
+            Namespace[] codePage,
+            ProtocolVersion protocolVersion,
+            ElementContext options) {
+        // Left out entirely below VERSION_MIN_EXTENDED; the buffer comes back unchanged.
+        if (protocolVersion.compareTo(ProtocolVersion.VERSION_MIN_EXTENDED) >= 0) {
+            return super.appendTo(buffer, context, codePage, protocolVersion, options);
+        } else {
+            return buffer;
+        }
+    }
+
+
+    public @Override Namespace getType() {
+        return kind;
+    }
+
+    public @Override String getName() {
+        return "IsFolder";
+    }
+
+}

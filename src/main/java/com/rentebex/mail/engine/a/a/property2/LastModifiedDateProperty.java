@@ -1,0 +1,61 @@
+package com.rentebex.mail.engine.a.a.property2;
+
+import com.rentebex.mail.engine.activesync.xml.DateProperty;
+import com.rentebex.mail.engine.activesync.xml.ElementContext;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
+import org.b.b.b;
+
+/**
+ * Date file property for the last-modified date, holding the date text as received.
+ */
+public final class LastModifiedDateProperty extends DateProperty implements FileProperty {
+
+    private LastModifiedDateProperty(String value) {
+        super(value);
+    }
+
+    
+    /**
+     * Returns null only for null; the text is not checked here.
+     */
+    public static LastModifiedDateProperty of(String value) {
+        if (value != null) {
+            return new LastModifiedDateProperty(value);
+        } else {
+            return null;
+        }
+    }
+    
+    
+    /**
+     * A node with no children gives a property built from an empty string, not null.
+     */
+    public static LastModifiedDateProperty parse(b node) {
+        return of(node.e() > 0 ? (String)node.f(0) : "");
+    }
+    
+    
+    public @Override
+    StringBuffer appendTo(StringBuffer buffer,
+            Namespace context,
+            Namespace[] codePage,
+            ProtocolVersion protocolVersion,
+            ElementContext options) {
+        // Left out entirely below VERSION_MIN_EXTENDED; the buffer comes back unchanged.
+        if (protocolVersion.compareTo(ProtocolVersion.VERSION_MIN_EXTENDED) >= 0) {
+            return super.appendTo(buffer, context, codePage, protocolVersion, options);
+        } else {
+            return buffer;
+        }
+    }
+
+
+    public @Override Namespace getType() {
+        return kind;
+    }
+
+    public @Override String getName() {
+        return "LastModifiedDate";
+    }
+}

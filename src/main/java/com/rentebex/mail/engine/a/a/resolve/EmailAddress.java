@@ -1,0 +1,41 @@
+package com.rentebex.mail.engine.a.a.resolve;
+
+import com.rentebex.mail.engine.protocol.elements.Namespace;
+import com.rentebex.mail.engine.protocol.elements.StringElement;
+
+import org.b.b.b;
+
+/**
+ * An email address.
+ */
+public final class EmailAddress extends StringElement implements ElementType {
+    /**
+     * Creates a new EmailAddress element.
+     * 
+     * @param aValue the text value
+     */
+    public EmailAddress(String aValue) {
+        super(aValue);
+    }
+
+    /**
+     * Parses an XML element and creates a new object, if possible.
+     * 
+     * @param element the element to parse
+     * @return the newly created object
+     */
+    public static EmailAddress parse(b element) {
+        // An empty element still yields an instance, holding "" rather than null.
+        return new EmailAddress(element.e() > 0 ? (String) element.f(0) : "");
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public String getElementName() {
+        return "EmailAddress";
+    }
+}

@@ -1,0 +1,66 @@
+package com.rentebex.mail.engine.a.a.resolve;
+
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.mail.engine.protocol.elements.DateProperty;
+import com.rentebex.mail.engine.protocol.elements.ElementContext;
+import com.rentebex.mail.engine.protocol.elements.Namespace;
+
+import org.b.b.b;
+
+/**
+ * An end time for free/busy information.
+ */
+public final class EndTime extends DateProperty implements ElementType {
+    /*
+     * Creates a new EndTime element.
+     * 
+     * @param aValue the value
+     */
+    private EndTime(String aValue) {
+        super(aValue);
+    }
+
+    /**
+     * Creates an element instance from the supplied string value.
+     * 
+     * @param aValue the value
+     * @return null if aValue is null
+     */
+    public static EndTime fromString(String aValue) {
+        // Null in gives null out, so callers such as Availability.create can treat a missing time
+        // as absent. Empty text still builds an instance.
+        return aValue != null ? new EndTime(aValue) : null;
+    }
+
+    /**
+     * Parses an XML element and creates a new object, if possible.
+     * 
+     * @param element the element to parse
+     * @return the newly created object
+     */
+    public static EndTime parse(b element) {
+        // An empty element becomes "", not null, so parse always returns an instance.
+        return fromString(element.e() > 0 ? (String) element.f(0) : "");
+    }
+
+    // ===================
+    // Superclass override
+    // ===================
+
+    @Override
+    public StringBuffer writeTo(StringBuffer aStringBuffer, Namespace aParentNS, Namespace[] aNSDeclarations,
+            ProtocolVersion aVersion, ElementContext aContext) {
+        return aVersion.compareTo(ProtocolVersion.WITH_AVAILABILITY) >= 0
+                ? super.writeTo(aStringBuffer, aParentNS, aNSDeclarations, aVersion, aContext) : aStringBuffer;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public String getElementName() {
+        return "EndTime";
+    }
+}

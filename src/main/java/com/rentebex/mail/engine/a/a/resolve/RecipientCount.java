@@ -1,0 +1,58 @@
+package com.rentebex.mail.engine.a.a.resolve;
+
+import com.rentebex.mail.engine.protocol.elements.IntegerProperty;
+import com.rentebex.mail.engine.protocol.elements.Namespace;
+
+import org.b.b.b;
+
+/**
+ * The count of recipients.
+ */
+public final class RecipientCount extends IntegerProperty implements ElementType {
+    /**
+     * Creates a new RecipientCount element.
+     * 
+     * @param aValue the value
+     */
+    public RecipientCount(int aValue) {
+        // The value is stored as given, with no range check.
+        super(aValue);
+    }
+
+    /*
+     * Creates an instance from the supplied string value.
+     */
+    private static RecipientCount fromString(String aValue) {
+        // Null, empty or non-integer text logs the value and returns null, so the optional
+        // RecipientCount stays absent.
+        if (aValue != null) {
+            try {
+                return new RecipientCount(Integer.parseInt(aValue));
+            } catch (NumberFormatException ex) {
+                System.err.println("Invalid RecipientCount: " + aValue);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Parses an XML element and creates a new object, if possible.
+     * 
+     * @param element the element to parse
+     * @return the newly created object
+     */
+    public static RecipientCount parse(b element) {
+        // An empty element passes "", which parses to null.
+        return fromString(element.e() > 0 ? (String) element.f(0) : "");
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public String getElementName() {
+        return "RecipientCount";
+    }
+}

@@ -1,0 +1,43 @@
+package com.rentebex.mail.engine.a.a.search;
+
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.mail.engine.activesync.xml.ElementContext;
+import com.rentebex.mail.engine.activesync.xml.IntegerProperty;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+
+/**
+ <p>MaxSize</p>
+ <p>The MaxSize element is a child element of the Picture element. It is only written
+ for protocol versions that support pictures.</p>*/
+public final class MaxSize
+      extends IntegerProperty implements EngineNotifier{
+
+   public MaxSize(int value) {
+
+      super(value);
+   }
+
+   @Override
+   public StringBuffer appendTo(
+         StringBuffer buffer,
+         Namespace base,
+         Namespace[] defaults,
+         ProtocolVersion version,
+         ElementContext context) {
+
+      return (version.compareTo(ProtocolVersion.PICTURE_VERSION) >= 0) ?
+            super.appendTo(buffer, base, defaults, version, context) : buffer;
+   }
+
+   @Override
+   public Namespace getType() {
+
+      return SEARCH_TYPE;
+   }
+
+   @Override
+   public String getName() {
+
+      return "MaxSize";
+   }
+}

@@ -1,0 +1,57 @@
+package com.rentebex.mail.engine.a.a.search;
+
+import com.rentebex.mail.engine.activesync.xml.ComplexElement;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+
+/**
+ <p>The Response element of a search response, holding the searched store.</p>
+ */
+public final class Response
+      extends ComplexElement implements EngineNotifier {
+
+   public final Store store;
+
+   private Response(Store store) {
+
+      super();
+      this.store = store;
+      addChild(store);
+   }
+
+   /**
+    * Only Store children are read. If several appear the last one is kept; if none, the store is
+    * null.
+    */
+   static public Response parse(org.b.b.b from) {
+
+      // Get kids
+      int children = from.e();
+
+      // Selected fields
+      Store store = null;
+
+      // Examine all of them
+      for (int c = 0; c < children; c++) {
+
+         // Next one at a time
+         org.b.b.b child = (org.b.b.b)from.f(c);
+
+         // Look for fields
+         store = child.c().equals("Store") ? Store.parse(child) : store;
+      }
+
+      return new Response(store);
+   }
+
+   @Override
+   public Namespace getType() {
+
+      return SEARCH_TYPE;
+   }
+
+   @Override
+   public String getName() {
+
+      return "Response";
+   }
+}

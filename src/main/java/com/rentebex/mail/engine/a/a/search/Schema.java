@@ -1,0 +1,24 @@
+package com.rentebex.mail.engine.a.a.search;
+
+import com.rentebex.mail.engine.activesync.xml.ComplexElement;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+
+/**
+ The Schema element of the search options.*/
+public final class Schema extends ComplexElement implements EngineNotifier {
+
+   /**
+    * Adds no children of its own; only the name and namespace are defined here.
+    */
+   @Override
+   public Namespace getType() {
+
+      return SEARCH_TYPE;
+   }
+
+   @Override
+   public String getName() {
+
+      return "Schema";
+   }
+}

@@ -1,0 +1,55 @@
+package com.rentebex.mail.engine.a.a.sync;
+
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+
+import java.util.Vector;
+
+/**
+ * Wraps the list of collections of a sync request; written under the element name "Collections".
+ */
+public final class CollectionSet extends ComplexElement implements SyncElementType {
+
+    public final SyncRequestItem[]              collections;
+
+    private CollectionSet( SyncRequestItem[]       _collections ) {
+        this.collections = _collections;
+        addChildren( (ElementContext [])_collections );
+    }
+
+    /**
+     * A null array gives null, while an empty array still gives an empty set.
+     */
+    public static CollectionSet create( SyncRequestItem[] scis ) {
+        return scis == null ? null : new CollectionSet( scis );
+    }
+
+    /**
+     * Only "Collection" children are kept, in input order; never returns null because the array
+     * passed on is never null.
+     */
+    public static CollectionSet parse( org.b.b.b node ) {
+        final Vector collections = new Vector();
+
+        final int n = node.e();
+        for ( int i=0; i<n; i++ ) {
+            final org.b.b.b child = (org.b.b.b) node.f(i);
+            final String name = child.c();
+            if ( name.equals("Collection") ) {
+                collections.add( SyncRequestItem.parse(child) );
+            }
+        }
+        return create((SyncRequestItem[])collections.toArray(new SyncRequestItem[0]));
+    }
+
+    @Override
+    public Namespace getType() {
+        return AIRSYNC;
+    }
+
+    @Override
+    public String getName() {
+        return "Collections";
+    }
+}

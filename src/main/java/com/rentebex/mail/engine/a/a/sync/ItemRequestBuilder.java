@@ -1,0 +1,49 @@
+package com.rentebex.mail.engine.a.a.sync;
+
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.xml.StringElement;
+
+/**
+ * Holds a sync key, written as SyncKey. ZERO, with value "0", is the key the Contacts assertion in
+ * SyncRequestItem treats as initial synchronization.
+ */
+public final class ItemRequestBuilder extends StringElement
+        implements AirSyncConstants {
+
+    public static final ItemRequestBuilder ZERO = new ItemRequestBuilder("0");
+
+    public static ItemRequestBuilder create(String syncKey) {
+        ItemRequestBuilder itemRequestBuilder;
+
+        if (syncKey != null) {
+            itemRequestBuilder = new ItemRequestBuilder(syncKey);
+        } else {
+            itemRequestBuilder = null;
+        }
+
+        return itemRequestBuilder;
+    }
+
+    public static ItemRequestBuilder fromXml(org.b.b.b node) {
+        int childCount = node.e();
+        // An element with no child yields "", not null, so the result is a non-null key with an
+        // empty value.
+        String value = childCount > 0 ? (String)node.f(0) : "";
+        return create(value);
+    }
+
+    /** Creates a new instance of SyncKey */
+    private ItemRequestBuilder(String value) {
+        super(value);
+    }
+
+    @Override
+    public Namespace getType() {
+        return airSyncType;
+    }
+
+    @Override
+    public String getTypeName() {
+        return "SyncKey";
+    }
+}

@@ -1,0 +1,51 @@
+package com.rentebex.mail.engine.a.a.sync;
+
+import com.rentebex.mail.engine.activesync.xml.BooleanProperty;
+import com.rentebex.mail.engine.activesync.xml.ElementContext;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
+
+/**
+ * GetChanges flag, written in a form that depends on the protocol version.
+ */
+public final class SyncFlags extends BooleanProperty
+        implements AirSyncConstants {
+
+    public static SyncFlags create(boolean getChanges) {
+        return new SyncFlags(getChanges);
+    }
+
+    private SyncFlags(boolean getChanges) {
+        super(getChanges);
+    }
+
+    @Override
+    public StringBuffer appendTo(StringBuffer buf,
+                                 Namespace assumedNs, Namespace[] namespaces,
+                                 ProtocolVersion ver, ElementContext context) {
+        // From V12_1 on, the base boolean form is written. Earlier versions write true as an empty
+        // tag and false as nothing at all.
+        if (ver.compareTo(ProtocolVersion.V12_1) >= 0) {
+            buf = super.appendTo(buf, assumedNs, namespaces, ver, context);
+        } else {
+            // Older protocol versions express a true value as an empty tag.
+            if (value) {
+                buf.append("<"); // NOI18N
+                buf.append(tagName(assumedNs));
+                buf.append("/>"); // NOI18N
+            }
+        }
+
+        return buf;
+    }
+
+    @Override
+    public Namespace getType() {
+        return airSyncType;
+    }
+
+    @Override
+    public String getTypeName() {
+        return "GetChanges";
+    }
+}

@@ -1,0 +1,29 @@
+package com.rentebex.mail.engine.activesync;
+
+/**
+ * Checked exception that always needs a message; any cause is optional and goes with it.
+ */
+public class DataException extends Exception {
+
+	/**
+	 * Object constructor.
+	 * 
+	 * @param detail
+	 *            a descriptive message.
+	 */
+	public DataException(String detail) {
+		super(detail);
+	}
+
+	/**
+	 * Object constructor.
+	 * 
+	 * @param detail
+	 *            a descriptive message.
+	 * @param cause
+	 *            the causal throwable (if any).
+	 */
+	public DataException(String detail, Throwable cause) {
+		super(detail, cause);
+	}
+}

@@ -1,0 +1,66 @@
+package com.rentebex.mail.engine.activesync.model.autodiscover;
+
+import com.rentebex.mail.engine.activesync.model.ComplexElement;
+import com.rentebex.mail.engine.activesync.model.Namespace;
+
+import org.b.b.b;
+
+/**
+ * Action block of a response. Settings, Redirect and Error are each optional and stay null when
+ * absent.
+ */
+public final class ActionElement
+	extends ComplexElement
+	implements AutodiscoverMarker
+{
+	private ActionElement(SettingsElement settings, RedirectElement redirect, ErrorElement error) {
+		this.settings = settings;
+		this.addChild(this.settings);
+		this.redirect = redirect;
+		this.addChild(redirect);
+		this.error = error;
+		this.addChild(error);
+	}
+	
+	/**
+	 * Unknown tags are ignored, and a repeated Settings, Redirect or Error replaces the earlier
+	 * one. Nothing checks that only one of them is present.
+	 */
+	public static ActionElement parse(b actEl) {
+		SettingsElement settings = null;
+		RedirectElement redirect = null;
+		ErrorElement error = null;
+		for(int i = 0, len = actEl.e(); i < len; i++) {
+			// only element children are examined
+			if (actEl.g(i) != 2)
+				continue;
+			b elem = (b)actEl.f(i);
+			String tag = elem.c();
+			if (tag.equals("Settings")) {
+				settings = SettingsElement.parse(elem);
+			}
+			else if (tag.equals("Redirect")) {
+				redirect = RedirectElement.parse(elem);
+			}
+			else if (tag.equals("Error")) {
+				error = ErrorElement.parse(elem);
+			}
+		}
+		return new ActionElement(settings, redirect, error);
+	}
+	
+	
+	@Override
+	public final Namespace getNamespace() {
+		return autodiscoverType;
+	}
+	@Override
+	public final String getTagName() {
+		return "Action";
+	}
+	
+	
+	public final SettingsElement settings;
+	public final RedirectElement redirect;
+	public final ErrorElement error;
+}

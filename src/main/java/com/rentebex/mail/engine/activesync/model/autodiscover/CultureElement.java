@@ -1,0 +1,39 @@
+package com.rentebex.mail.engine.activesync.model.autodiscover;
+
+import com.rentebex.mail.engine.activesync.model.Namespace;
+import com.rentebex.mail.engine.activesync.model.StringElement;
+
+import org.b.b.b;
+
+/**
+ * The Culture Element is used by the Response Element.
+ */
+public final class CultureElement
+	extends StringElement
+	implements AutodiscoverMarker
+{
+	public CultureElement(String culture_) {
+		super(culture_);
+	}
+	
+	/**
+	 * Missing content yields an empty culture rather than null. A non-String first child throws
+	 * ClassCastException.
+	 */
+	public static CultureElement parse(b cultEl) {
+		String str = "";
+		if (cultEl.e() > 0) {
+			str = (String)cultEl.f(0);
+		}
+		return new CultureElement(str);
+	}
+	
+	@Override
+	public final Namespace getNamespace() {
+		return autodiscoverType;
+	}
+	@Override
+	public final String getTagName() {
+		return "Culture";
+	}
+}

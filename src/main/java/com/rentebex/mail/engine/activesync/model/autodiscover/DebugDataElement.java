@@ -1,0 +1,38 @@
+package com.rentebex.mail.engine.activesync.model.autodiscover;
+
+import com.rentebex.mail.engine.activesync.model.Namespace;
+import com.rentebex.mail.engine.activesync.model.StringElement;
+
+import org.b.b.b;
+
+/**
+ * The DebugData Element is used by the Error Element.
+ */
+public final class DebugDataElement
+	extends StringElement
+	implements AutodiscoverMarker
+{
+	public DebugDataElement(String value) {
+		super(value);
+	}
+	
+	/**
+	 * Missing content gives an empty string. Only the first child is used.
+	 */
+	public static DebugDataElement parse(b debEl) {
+		String str = "";
+		if (debEl.e() > 0) {
+			str = (String)debEl.f(0);
+		}
+		return new DebugDataElement(str);
+	}
+	
+	@Override
+	public final Namespace getNamespace() {
+		return autodiscoverType;
+	}
+	@Override
+	public final String getTagName() {
+		return "DebugData";
+	}
+}

@@ -1,0 +1,38 @@
+package com.rentebex.mail.engine.activesync.model.autodiscover;
+
+import com.rentebex.mail.engine.activesync.model.Namespace;
+import com.rentebex.mail.engine.activesync.model.StringElement;
+
+import org.b.b.b;
+
+/**
+ * The DisplayName Element is used by the User Element.
+ */
+public final class DisplayNameElement
+	extends StringElement
+	implements AutodiscoverMarker
+{
+	public DisplayNameElement(String name) {
+		super(name);
+	}
+	
+	/**
+	 * Missing content yields an empty display name. Only the first child is read.
+	 */
+	public static DisplayNameElement parse(b dispEl) {
+		String name = "";
+		if (dispEl.e() > 0) {
+			name = (String)dispEl.f(0);
+		}
+		return new DisplayNameElement(name);
+	}
+	
+	@Override
+	public final Namespace getNamespace() {
+		return autodiscoverType;
+	}
+	@Override
+	public final String getTagName() {
+		return "DisplayName";
+	}
+}

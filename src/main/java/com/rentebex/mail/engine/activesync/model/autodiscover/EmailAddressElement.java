@@ -1,0 +1,38 @@
+package com.rentebex.mail.engine.activesync.model.autodiscover;
+
+import com.rentebex.mail.engine.activesync.model.Namespace;
+import com.rentebex.mail.engine.activesync.model.StringElement;
+
+import org.b.b.b;
+
+/**
+ * The EmailAddress Element is used by the User Element.
+ */
+public final class EmailAddressElement
+	extends StringElement
+	implements AutodiscoverMarker
+{
+	public EmailAddressElement(String email_) {
+		super(email_);
+	}
+	
+	/**
+	 * Missing content gives an empty address rather than null. The first child must be a String.
+	 */
+	public static EmailAddressElement parse(b emEl) {
+		String str = "";
+		if (emEl.e() > 0) {
+			str = (String)emEl.f(0);
+		}
+		return new EmailAddressElement(str);
+	}
+	
+	@Override
+	public final Namespace getNamespace() {
+		return autodiscoverType;
+	}
+	@Override
+	public final String getTagName() {
+		return "EMailAddress";
+	}
+}

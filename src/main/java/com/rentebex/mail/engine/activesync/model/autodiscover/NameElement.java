@@ -1,0 +1,39 @@
+package com.rentebex.mail.engine.activesync.model.autodiscover;
+
+import com.rentebex.mail.engine.activesync.model.Namespace;
+import com.rentebex.mail.engine.activesync.model.StringElement;
+
+import org.b.b.b;
+
+/**
+ * The Name Element is used by the Server Element.
+ */
+public final class NameElement
+	extends StringElement
+	implements AutodiscoverMarker
+{
+	public NameElement(String value) {
+		super(value);
+	}
+	
+	/**
+	 * Missing content gives an empty name rather than null. Only the first child is read, and any
+	 * further text children are dropped.
+	 */
+	public static NameElement parse(b nameEl) {
+		String name = "";
+		if (nameEl.e() > 0) {
+			name = (String)nameEl.f(0);
+		}
+		return new NameElement(name);
+	}
+	
+	@Override
+	public final Namespace getNamespace() {
+		return autodiscoverType;
+	}
+	@Override
+	public final String getTagName() {
+		return "Name";
+	}
+}

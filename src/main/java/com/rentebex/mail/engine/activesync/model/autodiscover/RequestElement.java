@@ -1,0 +1,37 @@
+package com.rentebex.mail.engine.activesync.model.autodiscover;
+
+import com.rentebex.mail.engine.activesync.model.ComplexElement;
+import com.rentebex.mail.engine.activesync.model.Namespace;
+
+/**
+ * Outgoing autodiscover request built from an address and the accepted response schema.
+ */
+public final class RequestElement
+	extends ComplexElement
+	implements AutodiscoverMarker
+{
+	/**
+	 * Children are registered email first, then schema, and that sequence is the child order.
+	 */
+	public RequestElement(EmailAddressElement e, AcceptableResponseSchemaElement s) {
+		this.email = e;
+		this.addChild(e);
+		this.schema = s;
+		this.addChild(s);
+	}
+	
+	
+	@Override
+	public final Namespace getNamespace() {
+		return autodiscoverType;
+	}
+	
+	@Override
+	public final String getTagName() {
+		return "Request";
+	}
+	
+	
+	public final EmailAddressElement email;
+	public final AcceptableResponseSchemaElement schema;
+}

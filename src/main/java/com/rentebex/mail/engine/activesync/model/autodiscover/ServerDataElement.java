@@ -1,0 +1,39 @@
+package com.rentebex.mail.engine.activesync.model.autodiscover;
+
+import com.rentebex.mail.engine.activesync.model.Namespace;
+import com.rentebex.mail.engine.activesync.model.StringElement;
+
+import org.b.b.b;
+
+/**
+ * The ServerData Element is used by the Server Element.
+ */
+public final class ServerDataElement
+	extends StringElement
+	implements AutodiscoverMarker
+{
+	public ServerDataElement(String value) {
+		super(value);
+	}
+	
+	/**
+	 * Missing content gives an empty string rather than null. Only the first child is read and it
+	 * must be a String.
+	 */
+	public static ServerDataElement parse(b datEl) {
+		String data = "";
+		if (datEl.e() > 0) {
+			data = (String)datEl.f(0);
+		}
+		return new ServerDataElement(data);
+	}
+	
+	@Override
+	public final Namespace getNamespace() {
+		return autodiscoverType;
+	}
+	@Override
+	public final String getTagName() {
+		return "ServerData";
+	}
+}

@@ -1,0 +1,76 @@
+package com.rentebex.mail.engine.activesync.model.autodiscover;
+
+import com.rentebex.mail.engine.activesync.model.ComplexElement;
+import com.rentebex.mail.engine.activesync.model.Namespace;
+
+import org.b.b.b;
+
+/**
+ * The Server Element is used by the Settings Element.
+ */
+public final class ServerElement
+	extends ComplexElement
+	implements AutodiscoverMarker
+{
+	/**
+	 * All four parts are optional and may be null. Children are registered as type, url, name,
+	 * server data.
+	 */
+	private ServerElement(TypeElement type_, UrlElement url_, NameElement name_, ServerDataElement data) {
+		this.type = type_;
+		this.addChild(type_);
+		this.url = url_;
+		this.addChild(url_);
+		this.name = name_;
+		this.addChild(name_);
+		this.serverData = data;
+		this.addChild(data);
+	}
+	
+	/**
+	 * Tags are matched by exact case-sensitive name, and the last occurrence of each one wins.
+	 * Type is parsed by TypeElement.parse, and findServer later compares the result by reference.
+	 */
+	public static ServerElement parse(b servEl) {
+		TypeElement typeel = null;
+		UrlElement urlel = null;
+		NameElement nameel = null;
+		ServerDataElement datael = null;
+		for(int i = 0, len = servEl.e(); i < len; i++) {
+			// only element children are examined
+			if (servEl.g(i) != 2)
+				continue;
+			b elem = (b)servEl.f(i);
+			String tag = elem.c();
+			if (tag.equals("Type")) {
+				typeel = TypeElement.parse(elem);
+			}
+			else if (tag.equals("Url")) {
+				urlel = UrlElement.parse(elem);
+			}
+			else if (tag.equals("Name")) {
+				nameel = NameElement.parse(elem);
+			}
+			else if (tag.equals("ServerData")) {
+				datael = ServerDataElement.parse(elem);
+			}
+		}
+		return new ServerElement(typeel, urlel, nameel, datael);
+	}
+	
+	
+	@Override
+	public final Namespace getNamespace() {
+		return autodiscoverType;
+	}
+	@Override
+	public final String getTagName() {
+		return "Server";
+	}
+	
+	
+	public final TypeElement type;
+	public final UrlElement url;
+	public final NameElement name;
+	public final ServerDataElement serverData;
+}

@@ -1,0 +1,58 @@
+package com.rentebex.mail.engine.activesync.model.autodiscover;
+
+import com.rentebex.mail.engine.activesync.model.ComplexElement;
+import com.rentebex.mail.engine.activesync.model.Namespace;
+
+import org.b.b.b;
+
+/**
+ * User block of a response. Either field may be null when its tag is absent.
+ */
+public final class UserElement
+	extends ComplexElement
+	implements AutodiscoverMarker
+{
+	private UserElement(DisplayNameElement display, EmailAddressElement email_) {
+		this.displayName = display;
+		addChild(display);
+		this.email = email_;
+		this.addChild(email_);
+	}
+	
+	/**
+	 * The address tag is matched as "EMailAddress", with a capital M, by exact case-sensitive
+	 * comparison. Other spellings are ignored, and a repeated tag replaces the earlier one.
+	 */
+	public static UserElement parse(b userEl) {
+		DisplayNameElement display = null;
+		EmailAddressElement email = null;
+		for(int i = 0, len = userEl.e(); i < len; i++) {
+			// only element children are examined
+			if (userEl.g(i) != 2)
+				continue;
+			b elem = (b)userEl.f(i);
+			String tag = elem.c();
+			if (tag.equals("DisplayName")) {
+				display = DisplayNameElement.parse(elem);
+			}
+			else if (tag.equals("EMailAddress")) {
+				email = EmailAddressElement.parse(elem);
+			}
+		}
+		return new UserElement(display, email); 
+	}
+	
+	
+	@Override
+	public final Namespace getNamespace() {
+		return autodiscoverType;
+	}
+	@Override
+	public final String getTagName() {
+		return "User";
+	}
+	
+	
+	public final DisplayNameElement displayName;
+	public final EmailAddressElement email;
+}

@@ -1,0 +1,35 @@
+package com.rentebex.mail.engine.activesync.model.validatecert;
+
+import com.rentebex.mail.engine.activesync.model.ComplexElement;
+import com.rentebex.mail.engine.activesync.model.Namespace;
+
+/**
+ * Ordered chain of certificates, tagged "CertificateChain". It shares CertificateElement with the
+ * Certificates list.
+ */
+public final class CertificateChainElement
+	extends ComplexElement
+	implements ValidationMarker
+{
+	/**
+	 * As in CertificatesElement, the public field and the registered children refer to the same
+	 * array passed in.
+	 */
+	public CertificateChainElement(CertificateElement[] chain) {
+		this.certificates = chain;
+		this.addChild(chain);
+	}
+	
+	
+	@Override
+	public final Namespace getNamespace() {
+		return validationType;
+	}
+	@Override
+	public final String getTagName() {
+		return "CertificateChain";
+	}
+	
+	
+	public final CertificateElement[] certificates;
+}

@@ -1,0 +1,53 @@
+package com.rentebex.mail.engine.activesync.rights;
+
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.mail.engine.activesync.elements.ElementContext;
+import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.elements.StringElement;
+
+// <ContentOwner> Value type: String.
+// - This value type specifies the owner of the content of this e-mail message.
+//
+public final class ContentOwner extends StringElement implements RightsManagementMarker {
+    /**
+     * Private so that instances come only from parse, which rejects a null value.
+     */
+    private ContentOwner(String value) {
+        super(value);
+    }
+
+    // Creates an <ContentOwner> data from an optional String 'value'.
+    // If the 'value' is null, a null value is returned.
+    //
+    public static ContentOwner parse(String value) {
+        return value != null ? new ContentOwner(value) : null;
+    }
+
+    // Creates an <ContentOwner> element from a parsed block and returns a reference to it.
+    // If the block holds no value, an empty value is used.
+    //
+    public static ContentOwner parse(org.b.b.b block) {
+        // An empty block gives an element with an empty string, not null.
+        return parse(block.e() > 0 ? (String)block.f(0) : "");
+    }
+
+    @Override
+    public StringBuffer appendTo(StringBuffer sb, Namespace ns, Namespace[] fallback, ProtocolVersion ver, ElementContext ctx) {
+
+        // Written only for protocol versions that support this element
+        //
+        return ver.compareTo(ProtocolVersion.RIGHTS_MANAGEMENT) >= 0 ?
+                super.appendTo(sb, ns, fallback, ver, ctx) : sb;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        // Uses the rights management namespace rather than the body namespace.
+        return RIGHTS_MANAGEMENT_CATEGORY;
+    }
+
+    @Override
+    public String getName() {
+        return "ContentOwner";
+    }
+}

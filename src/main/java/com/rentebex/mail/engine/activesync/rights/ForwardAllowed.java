@@ -1,0 +1,70 @@
+package com.rentebex.mail.engine.activesync.rights;
+
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.mail.engine.activesync.elements.BooleanProperty;
+import com.rentebex.mail.engine.activesync.elements.ElementContext;
+import com.rentebex.mail.engine.activesync.elements.Namespace;
+
+// <ForwardAllowed> Value type: Boolean.
+// - This value type specifies whether a user can forward an e-mail message.
+//
+public final class ForwardAllowed  extends BooleanProperty implements RightsManagementMarker {
+    /**
+     * Private so that instances come only from parse.
+     */
+    private ForwardAllowed(boolean value) {
+        super(value);
+    }
+
+    // Creates an <ForwardAllowed> property from an optional string 'value' and returns a reference to it.
+    // If the 'value' is null or not a number, a null value is returned.
+    // If the 'value' is non-zero, the property value is true, otherwise is false.
+    //
+    public static ForwardAllowed parse(String value) {
+        if (value != null) {
+            try {
+                // Any non-zero integer means true: "1" and "-5" both give true, and "0" gives
+                // false.
+                return new ForwardAllowed(Integer.parseInt(value) != 0);
+            }
+            catch (NumberFormatException ex) {
+                // Do nothing here, so continue to print error message
+                // and return null value.
+                //
+            }
+
+            // Reached only after a NumberFormatException; a null input returns null without
+            // logging.
+            System.err.println("Invalid value: " + value);
+        }
+
+        return null;
+    }
+
+    // Creates an <ForwardAllowed> property from a parsed block and returns a reference to it.
+    // If the value is missing or invalid, return null value.
+    //
+    public static ForwardAllowed parse(org.b.b.b block) {
+        // An empty block passes "", which logs an error and returns null.
+        return parse(block.e() > 0 ? (String)block.f(0) : "");
+    }
+
+    @Override
+    public StringBuffer appendTo(StringBuffer sb, Namespace ns, Namespace[] fallback, ProtocolVersion ver, ElementContext ctx) {
+
+        // Written only for protocol versions that support this element
+        //
+        return ver.compareTo(ProtocolVersion.RIGHTS_MANAGEMENT) >= 0 ?
+                super.appendTo(sb, ns, fallback, ver, ctx) : sb;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return RIGHTS_MANAGEMENT_CATEGORY;
+    }
+
+    @Override
+    public String getName() {
+        return "ForwardAllowed";
+    }
+}

@@ -1,0 +1,43 @@
+package com.rentebex.mail.engine.activesync.settings;
+
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.mail.engine.activesync.base.ElementContext;
+import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.base.StringElement;
+
+import org.b.b.b;
+
+/**
+ * Account identifier; built only through create so a null id gives a null element.
+ */
+public final class AccountId extends StringElement implements SettingsNode
+{
+    // Static factory methods.
+    //
+    private AccountId(String accountId) { super(accountId); }
+    public static AccountId create(String accountId) {
+    	// Null in, null out; callers must check the result.
+    	return  accountId != null ? new AccountId(accountId) : null;
+    }
+    public static AccountId parse(b tree) {
+        String value = tree.e() > 0 ? (String) tree.f(0) : "";
+        return create(value);
+    }
+
+    /*
+     * AccountId node only rendered for protocol versions >= ACCOUNTS_MINIMUM
+     */
+    @Override
+    public StringBuffer render(StringBuffer output, Namespace activeNamespace,
+            Namespace availableNamespaces[], ProtocolVersion version, ElementContext context) {
+    	// Gated like the other account elements so older protocol versions never see it.
+    	if (version.compareTo(ProtocolVersion.ACCOUNTS_MINIMUM) >= 0) {
+        	return super.render(output, activeNamespace, availableNamespaces, version, context);
+    	} else {
+    		return output;
+    	}
+    }
+
+    @Override public Namespace getNamespace() { return settingsNamespace; }
+    @Override public String getName() { return "AccountId"; }
+}

@@ -1,0 +1,23 @@
+package com.rentebex.mail.engine.activesync.settings;
+
+import com.rentebex.mail.engine.activesync.xml.EmptyElement;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+
+/**
+ * Empty marker element; it carries no value, only its name.
+ */
+public final class AppliesToExternalKnown extends EmptyElement
+implements SettingsNode
+{
+	@Override
+	public final Namespace getNamespace()
+	{
+		return settingsNamespace;
+	}
+
+	@Override
+	public final String getName()
+	{
+		return "AppliesToExternalKnown";
+	}
+}

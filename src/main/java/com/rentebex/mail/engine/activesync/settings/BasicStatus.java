@@ -1,0 +1,65 @@
+package com.rentebex.mail.engine.activesync.settings;
+
+import com.rentebex.mail.engine.activesync.xml.EnumProperty;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import org.b.b.b;
+
+/**
+ * Status with only the success and protocol-error codes mapped to shared constants.
+ */
+public final class BasicStatus extends EnumProperty
+implements SettingsNode
+{
+	private BasicStatus(final int value, final String description)
+	{
+		super(value, description);
+	}
+
+	public static final BasicStatus SUCCESS = new BasicStatus(1, "Success.");
+	public static final BasicStatus PROTOCOL_ERROR = new BasicStatus(2,
+		"Protocol error. The XML code is formatted incorrectly.");
+
+	public static BasicStatus fromCode(final int value)
+	{
+		switch(value)
+		{
+			case 1:
+				return SUCCESS;
+			case 2:
+				return PROTOCOL_ERROR;
+			// An unknown code is logged and kept as a new instance, so it has to be compared by
+			// value, not by reference.
+			default:
+				System.err.println("Unknown Status: " + value);
+				return new BasicStatus(value, "Global error status.");
+		}
+	}
+
+	private static BasicStatus fromString(final String value)
+	{
+		return fromCode(Integer.parseInt(value));
+	}
+
+	/**
+	 * A Status element with no text parses "", which makes Integer.parseInt throw
+	 * NumberFormatException.
+	 */
+	public static BasicStatus parse(final b node)
+	{
+		return fromString(
+			(node.e() > 0)?
+				(String)node.f(0): "");
+	}
+
+	@Override
+	public final Namespace getNamespace()
+	{
+		return settingsNamespace;
+	}
+
+	@Override
+	public final String getName()
+	{
+		return "Status";
+	}
+}

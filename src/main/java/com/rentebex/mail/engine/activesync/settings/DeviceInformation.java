@@ -1,0 +1,45 @@
+package com.rentebex.mail.engine.activesync.settings;
+
+import com.rentebex.mail.engine.activesync.base.ComplexElement;
+import com.rentebex.mail.engine.activesync.base.Namespace;
+
+import org.b.b.b;
+
+/**
+ * Device information; requests carry a Set2 payload and responses carry only a status.
+ */
+public final class DeviceInformation extends ComplexElement implements SettingsNode
+{
+    // Properties.
+    //
+	public final Set2 information;
+	public final DeviceInformationStatus status;
+	
+    // Constructor.
+    private DeviceInformation(Set2 information, DeviceInformationStatus status) {
+    	this.information = information;
+    	addChild(information);
+    	this.status = status;
+    	addChild(status);
+    }
+
+    // Constructor.
+    public DeviceInformation(Set2 information) { this(information, null); }
+    // Constructor.
+    private DeviceInformation(DeviceInformationStatus status) { this(null, status); }
+
+    // Static factory methods.
+    //
+    public static DeviceInformation parse(b tree)
+    {
+    	// Only the first child is inspected; a tree with no children is not guarded here.
+    	b deviceInformationNode = (b) tree.f(0);
+    	// If the first child is not Status, parse returns null.
+    	return deviceInformationNode.c().equals("Status") ?
+    			new DeviceInformation(DeviceInformationStatus.parse(deviceInformationNode)) :
+    			null;
+    }
+
+    @Override public Namespace getNamespace() { return settingsNamespace; }
+    @Override public String getName() { return "DeviceInformation"; }
+}

@@ -1,0 +1,39 @@
+package com.rentebex.mail.engine.activesync.settings;
+
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.xml.StringElement;
+import org.b.b.b;
+
+/**
+ * Settings element holding the out-of-office reply text.
+ */
+public final class ReplyMessage extends StringElement
+implements SettingsNode
+{
+	public ReplyMessage(final String value)
+	{
+		super(value);
+	}
+
+	/**
+	 * An element with no children gives an empty message, not null.
+	 */
+	public static ReplyMessage parse(final b node)
+	{
+		return new ReplyMessage(
+			(node.e() > 0)?
+				(String)node.f(0): "");
+	}
+
+	@Override
+	public final Namespace getNamespace()
+	{
+		return settingsNamespace;
+	}
+
+	@Override
+	public final String getName()
+	{
+		return "ReplyMessage";
+	}
+}

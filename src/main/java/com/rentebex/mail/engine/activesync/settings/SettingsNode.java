@@ -1,0 +1,11 @@
+package com.rentebex.mail.engine.activesync.settings;
+
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+
+/**
+ * Puts the settings namespace in one place for every settings element.
+ */
+interface SettingsNode
+{
+	static final Namespace settingsNamespace = Namespace.SETTINGS;
+}

@@ -1,0 +1,39 @@
+package com.rentebex.mail.engine.activesync.settings;
+
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.xml.StringElement;
+import org.b.b.b;
+
+/**
+ * Settings element that carries one SMTP address as text.
+ */
+public final class SmtpAddress extends StringElement
+implements SettingsNode
+{
+	SmtpAddress(final String value)
+	{
+		super(value);
+	}
+
+	/**
+	 * An element with no children yields an empty address rather than null.
+	 */
+	public static SmtpAddress parse(final b node)
+	{
+		return new SmtpAddress(
+			(node.e() > 0)?
+				(String)node.f(0): "");
+	}
+
+	@Override
+	public final Namespace getNamespace()
+	{
+		return settingsNamespace;
+	}
+
+	@Override
+	public final String getName()
+	{
+		return "SmtpAddress";
+	}
+}

@@ -1,0 +1,39 @@
+package com.rentebex.mail.engine.activesync.settings;
+
+import com.rentebex.mail.engine.activesync.xml.DateProperty;
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import org.b.b.b;
+
+/**
+ * Settings date element marking the start of an out-of-office period.
+ */
+public final class StartTime extends DateProperty
+implements SettingsNode
+{
+	public StartTime(final String value)
+	{
+		super(value);
+	}
+
+	/**
+	 * An element with no children passes an empty string to the date parser.
+	 */
+	public static StartTime parse(final b node)
+	{
+		return new StartTime(
+			(node.e() > 0)?
+				(String)node.f(0): "");
+	}
+
+	@Override
+	public final Namespace getNamespace()
+	{
+		return settingsNamespace;
+	}
+
+	@Override
+	public final String getName()
+	{
+		return "StartTime";
+	}
+}

@@ -1,0 +1,42 @@
+package com.rentebex.mail.engine.activesync.settings;
+
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.mail.engine.activesync.base.ElementContext;
+import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.base.StringElement;
+
+import org.b.b.b;
+
+/**
+ * Display name for an account; null input to create gives a null element.
+ */
+public final class UserDisplayName extends StringElement implements SettingsNode
+{
+    // Static factory methods.
+    //
+    private UserDisplayName(String userDisplayName) { super(userDisplayName); }
+    public static UserDisplayName create(String userDisplayName) {
+    	return userDisplayName != null ? new UserDisplayName(userDisplayName) : null;
+    }
+    public static UserDisplayName parse(b tree) {
+        String value = tree.e() > 0 ? (String) tree.f(0) : "";
+        // parse never passes null, so the result is never null here.
+        return create(value);
+    }
+
+    /*
+     * UserDisplayName node only rendered for protocol versions >= ACCOUNTS_MINIMUM
+     */
+    @Override
+    public StringBuffer render(StringBuffer output, Namespace activeNamespace,
+            Namespace availableNamespaces[], ProtocolVersion version, ElementContext context) {
+    	if (version.compareTo(ProtocolVersion.ACCOUNTS_MINIMUM) >= 0) {
+        	return super.render(output, activeNamespace, availableNamespaces, version, context);
+    	} else {
+    		return output;
+    	}
+    }
+
+    @Override public Namespace getNamespace() { return settingsNamespace; }
+    @Override public String getName() { return "UserDisplayName"; }
+}

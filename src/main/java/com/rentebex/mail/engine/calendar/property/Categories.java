@@ -1,0 +1,51 @@
+package com.rentebex.mail.engine.calendar.property;
+
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import org.b.b.b;
+
+import java.util.Vector;
+
+/**
+ * Container of Category elements. At most 300 instances are accepted.
+ */
+public final class Categories extends ComplexElement implements TaskProperty {
+
+    public final CategoryProperty categories[];
+
+    private Categories(final CategoryProperty categories[]) {
+        this.categories = categories;
+        addChildren((ElementContext[]) categories);
+    }
+
+    /**
+     * Null or more than 300 entries yields null rather than a truncated list. An empty array is
+     * accepted.
+     */
+    public static Categories of(final CategoryProperty categories[]) {
+        return categories != null && categories.length <= 300 ? new Categories(categories) : null;
+    }
+
+    /**
+     * Only child elements named "Category" are collected. Text nodes and other names are skipped.
+     * If there are more than 300 categories, the result is null.
+     */
+    public static Categories fromProperty(final b property) {
+        final Vector vector = new Vector<>();
+        final int l = property.e();
+        // node type 2: child element
+        for (int i = 0; i < l; i++) if (property.g(i) == 2) {
+            final b child = (b) property.f(i);
+            // A null result from CategoryProperty.fromProperty is still added to the vector.
+            if (child.c().equals("Category")) vector.add(CategoryProperty.fromProperty(child));
+        }
+        return of((CategoryProperty[]) vector.toArray(new CategoryProperty[0]));
+    }
+
+    @Override
+    public Namespace getNamespace() { return TASKS_CATEGORY; }
+
+    @Override
+    public String getName() { return "Categories"; }
+}

@@ -1,0 +1,33 @@
+package com.rentebex.mail.engine.calendar.property;
+
+import com.rentebex.mail.engine.activesync.element.DateProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import org.b.b.b;
+
+/**
+ * Ordinal date.
+ */
+public final class OrdinalDate extends DateProperty implements TaskProperty {
+
+    private OrdinalDate(final String date) {
+        super(date);
+    }
+
+    /**
+     * Null yields null. Any other text is passed to DateProperty without being checked here.
+     */
+    public static OrdinalDate fromString(final String date) {
+        return date != null ? new OrdinalDate(date) : null;
+    }
+
+    public static OrdinalDate fromProperty(final b property) {
+        // An element with no children becomes an empty date string, not null.
+        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+    }
+
+    @Override
+    public Namespace getNamespace() { return TASKS_CATEGORY; }
+
+    @Override
+    public String getName() { return "OrdinalDate"; }
+}

@@ -1,0 +1,100 @@
+package com.rentebex.mail.engine.command;
+
+import android.content.Context;
+
+import com.rentebex.mail.engine.activesync.ConversionException;
+import com.rentebex.mail.engine.activesync.ProtocolException2;
+import com.rentebex.mail.engine.activesync.client.CommandException;
+import com.rentebex.mail.engine.request.ItemOperationsRequest;
+import com.rentebex.mail.engine.activesync2.ItemOperationsFileResponse;
+import com.rentebex.mail.engine.sync.request.AttachmentBatch;
+
+import java.util.Properties;
+
+import org.apache.a.b.a;
+import org.apache.a.b.b;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Fetches the attachments of a batch with an ItemOperations request. The reply is parsed using the
+ * stored serverId field.
+ */
+public class AttachmentFetchCall extends BaseCommand {
+
+	private static final b logger = a.a(ItemOperationsCommand.class);
+	private String serverId;
+
+	public AttachmentFetchCall(Context context, Properties params, AttachmentBatch batch, String outputFolder, String serverId) throws CommandException {
+		super(context, params);
+
+		this.serverId = outputFolder;
+		
+		try {
+			// Build failures are rethrown as CommandException, so the caller sees one checked type
+			// for a bad batch.
+			request = new ItemOperationsRequest(connection, batch, serverId);
+			logger.a(request);
+
+		} catch (ProtocolException2 e) {
+			throw new CommandException(e);
+
+		} catch (ConversionException e) {
+			// Only conversion failures log the batch, since they depend on its content.
+			logger.c(" === ItemOperations request === \n" + batch);
+
+			throw new CommandException(e);
+		}
+	}
+
+	@Override
+	protected void performRequest(CommandCallback listener) {
+		try {
+			// onRequest runs before sending, so a listener sees the request even when the
+			// connection throws.
+			listener.onRequest(request);
+			
+			HttpResponse r = connection.execute(request);
+			
+			// The raw reply is handed over before parsing, so it reaches the listener even if
+			// parsing fails.
+			listener.onHttpResponse(request, r);		
+			
+			try {
+				response = new ItemOperationsFileResponse(serverId, r);
+				logger.a(response);
+				listener.onResult(request, response);
+
+			} catch (ConversionException e) {
+				throw new CommandException(e);
+
+			} catch (final HttpResponseException e) {
+				final StatusLine status = r.getStatusLine();
+				logger.d(" === ItemOperations response === \n" + status);
+
+				// 449 becomes a CommandException carrying the server's reason phrase. Any other
+				// status rethrows the original HttpResponseException.
+				switch (status.getStatusCode()) {
+				default:
+					throw e;
+
+				case 449:
+					final String message = status.getReasonPhrase();
+					throw new com.rentebex.mail.engine.activesync.CommandException(
+							message);
+				}
+			}
+		} catch (final Throwable t) {
+			// Checked exceptions are rethrown unwrapped, so execute can still sort them by type.
+			throw sneakyThrow(t);
+		}
+	}
+
+	// Rethrows a checked exception without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+}

@@ -1,0 +1,83 @@
+package com.rentebex.mail.engine.command;
+
+import android.content.Context;
+
+import com.rentebex.mail.engine.activesync.SyncException;
+import com.rentebex.mail.engine.activesync.client.CommandException;
+import com.rentebex.mail.engine.activesync.model.autodiscover.AutodiscoverResponse;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Properties;
+
+import org.apache.a.b.a;
+import org.apache.a.b.b;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Runs an Autodiscover request. Unlike most commands here, it maps no HTTP status to
+ * CommandException.
+ */
+public final class AutodiscoverRequest extends BaseCommand {
+
+	private static final b logger = a
+			.a(AutodiscoverRequest.class);
+
+	public AutodiscoverRequest(Context context, Properties params, AutodiscoverResponse data) throws CommandException {
+		super(context, params);
+
+		// Building the request can only fail on encoding; the data is logged before the failure is
+		// wrapped.
+		try {
+			request = new com.rentebex.mail.engine.activesync.client.request.AutodiscoverRequest(connection, data);
+			logger.a(request);
+
+		} catch (UnsupportedEncodingException e) {
+			logger.d(" === Autodiscover request === \n" + data);
+
+			throw new CommandException(e);
+		}
+	}
+
+	@Override
+	protected void performRequest(CommandCallback listener) {
+		try {
+			listener.onRequest(request);
+			
+			HttpResponse r = connection.execute(request);
+			
+			listener.onHttpResponse(request, r);
+			
+			try {
+				response = new com.rentebex.mail.engine.activesync.client.response.AutodiscoverResponse(r);
+				logger.a(response);
+				
+				listener.onResult(request, response);
+
+			} catch (SyncException e) {
+				// Parse failures of the Autodiscover reply are wrapped in CommandException.
+				throw new CommandException(e);
+
+			} catch (final HttpResponseException e) {
+				final StatusLine status = r.getStatusLine();
+				logger.d(" === Autodiscover response === \n" + status);
+
+				// There is only a default branch, so every HTTP error rethrows as is after its
+				// status is logged.
+				switch (status.getStatusCode()) {
+				default:
+					throw e;
+				}
+			}
+		} catch (final Throwable t) {
+			throw sneakyThrow(t);
+		}
+	}
+
+	// Rethrows a checked exception without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

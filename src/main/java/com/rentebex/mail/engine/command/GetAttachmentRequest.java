@@ -1,0 +1,71 @@
+package com.rentebex.mail.engine.command;
+
+import android.content.Context;
+
+import com.rentebex.mail.engine.activesync.ProtocolException2;
+import com.rentebex.mail.engine.activesync.ProvisionException;
+import com.rentebex.mail.engine.activesync.protocol.CommandException;
+import com.rentebex.mail.engine.response.GetAttachmentResponse;
+
+import java.util.Properties;
+
+import lombok.SneakyThrows;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Fetches an attachment by its string reference; there is no conversion step, so only protocol
+ * errors are wrapped.
+ */
+public final class GetAttachmentRequest extends BaseCommand {
+	/**
+	 * The logger is keyed to AttachmentCommand, not to this class.
+	 */
+	private static final org.apache.a.b.b log = org.apache.a.b.a.a(AttachmentCommand.class);
+
+	/**
+	 * Declares CommandException instead of using SneakyThrows like its siblings.
+	 */
+	public GetAttachmentRequest(Context context, Properties params, String attachment) throws CommandException {
+		super(context, params);
+		try {
+			request = new com.rentebex.mail.engine.activesync.protocol.request.GetAttachmentRequest(connection, attachment);
+			log.a(request);
+		} catch (ProtocolException2 protocolException) {
+			throw new CommandException(protocolException);
+		}
+	}
+
+	/**
+	 * The body is never checked for a provision demand; onResult runs as soon as parsing succeeds.
+	 */
+	@Override
+	@SneakyThrows
+	protected void handleResponse(CommandCallback callback) {
+		callback.onRequest(request);
+		HttpResponse
+response = connection.execute(request);
+		callback.onHttpResponse(request, response);
+		try {
+			result = new GetAttachmentResponse(response);
+			log.a(result);
+			callback.onResult(request, result);
+		} catch (HttpResponseException error) {
+			StatusLine status = response.getStatusLine();
+			log.d(" === GetAttachment response === \n" + status);
+			switch (status.getStatusCode()) {
+				// Only 449 maps to ProvisionException here; 403 falls to default and rethrows the
+				// original error.
+				case 449: // Retry With
+					ProvisionException newException = new ProvisionException(status.getReasonPhrase());
+					throw newException;
+				default:
+					throw error;
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,84 @@
+package com.rentebex.mail.engine.command;
+
+import android.content.Context;
+
+import com.rentebex.mail.engine.activesync.ConversionException;
+import com.rentebex.mail.engine.activesync.ProtocolException;
+import com.rentebex.mail.engine.activesync.ProvisionException;
+import com.rentebex.mail.engine.activesync.data.meeting.MeetingResponse;
+import com.rentebex.mail.engine.activesync.protocol.CommandException;
+import com.rentebex.mail.engine.request.MeetingResponseRequest;
+import com.rentebex.mail.engine.activesync.protocol.response.MeetingResponseResponse;
+
+import java.util.Properties;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Sends a meeting response and turns provisioning failures into ProvisionException so callers can
+ * re-provision and retry.
+ */
+public final class MeetingCommand extends BaseCommand {
+
+	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(MeetingCommand.class);
+
+
+	public MeetingCommand(Context context, Properties properties, MeetingResponse mr) {
+		super(context, properties);
+
+		try {
+			request = new MeetingResponseRequest(connection, mr);
+			logger.a(request);
+
+		} catch(ProtocolException e) {
+			throw new CommandException(e);
+
+		} catch(ConversionException e) {
+			logger.c(" === MeetingResponse request === \n" + mr);
+			throw new CommandException(e);
+		}
+	}
+
+
+	@Override
+	protected void execute(CommandCallback callback) throws Exception {
+
+		HttpResponse httpResponse =null;
+        // Callbacks run in order: before sending, after the raw HTTP response, and only on success
+        // with the parsed result.
+        callback.onRequest(request);
+        httpResponse = connection.execute(request);
+        callback.onResponse(request, httpResponse);
+
+        try {
+        	result = new MeetingResponseResponse(httpResponse);
+			logger.a(result);
+		    // A provisioning error inside a parsed body is raised before onResult, so the callback
+		    // never sees that result.
+		    if(   ( (MeetingResponseResponse)result).hasProvisionError()) {
+		    	throw new ProvisionException("Provision exception occured.");
+        	}
+        	callback.onResult(request, result);
+
+		} catch(ConversionException e) {
+        	throw new CommandException(e);
+
+        } catch(HttpResponseException e) {
+        	StatusLine statusLine = httpResponse.getStatusLine();
+        	logger.d(" === MeetingResponse response === \n" + statusLine);
+
+        	// Status 449 and 403 both mean the device must provision again; every other status
+        	// rethrows the original exception.
+        	switch(statusLine.getStatusCode()) {
+        	case 449:
+        	case 403:
+        		throw new ProvisionException(statusLine.getReasonPhrase());
+
+            default:
+        		throw e;
+            }
+        }
+	}
+}

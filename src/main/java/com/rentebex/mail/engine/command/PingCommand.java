@@ -1,0 +1,72 @@
+package com.rentebex.mail.engine.command;
+
+import android.content.Context;
+
+import com.rentebex.mail.engine.activesync.ConversionException;
+import com.rentebex.mail.engine.activesync.ProtocolException;
+import com.rentebex.mail.engine.activesync.data.ping.PingData;
+import com.rentebex.mail.engine.activesync.protocol.CommandException;
+import com.rentebex.mail.engine.request.PingRequest;
+import com.rentebex.mail.engine.response.PingResponse;
+
+import java.util.Properties;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Long-running ping that waits for changes; no status is mapped to provisioning.
+ */
+public final class PingCommand extends BaseCommand {
+
+	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(PingCommand.class);
+	
+
+	public PingCommand(Context context, Properties properties, PingData pingData) throws CommandException {
+		super(context, properties);
+
+		try {
+			request = new PingRequest(connection, pingData);
+			logger.a(request);
+
+		} catch(ProtocolException e) {
+			throw new CommandException(e);
+			
+		} catch(ConversionException e) {
+			logger.c(" === Ping request === \n" + pingData);
+			throw new CommandException(e);
+		}
+	}
+
+
+	@Override
+	protected void execute(CommandCallback callback) throws Exception {
+
+		HttpResponse httpResponse =null;
+
+        callback.onRequest(request);
+        httpResponse = connection.execute(request);
+        callback.onResponse(request, httpResponse);
+
+        // The ping response is not checked for a provisioning error in its body.
+        try {
+        	result = new PingResponse(httpResponse);
+			logger.a(result);
+        	callback.onResult(request, result);
+
+        } catch(ConversionException e) {
+        	throw new CommandException(e);
+
+        } catch(HttpResponseException e) {
+        	StatusLine statusLine = httpResponse.getStatusLine();
+        	logger.d(" === Ping response === \n" + statusLine);
+        	
+        	// Every status rethrows the original exception unchanged.
+        	switch(statusLine.getStatusCode()) {
+        	default:
+        		throw e;
+            }
+        }
+	}
+}

@@ -1,0 +1,83 @@
+package com.rentebex.mail.engine.command;
+
+import android.content.Context;
+
+import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.ExtraMessageException;
+import com.rentebex.mail.engine.activesync.ConversionException;
+import com.rentebex.mail.engine.activesync.ProtocolException;
+import com.rentebex.mail.engine.activesync.ProvisionException;
+import com.rentebex.mail.engine.policy.Provision;
+import com.rentebex.mail.engine.activesync.protocol.CommandException;
+import com.rentebex.mail.engine.request.ProvisionRequest;
+import com.rentebex.mail.engine.response.ProvisionResponse;
+
+import java.util.Properties;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Runs the provisioning exchange itself, so a provisioning error in the response body is not
+ * checked here.
+ */
+public final class ProvisionCommand extends BaseCommand {
+
+	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(ProvisionCommand.class);
+
+
+	public ProvisionCommand(Context context, Properties properties, Provision provision) {
+		super(context, properties);
+
+		try {
+			request = new ProvisionRequest(connection, provision);
+			logger.a(request);
+
+		} catch(ProtocolException e) {
+			throw new CommandException(e);
+
+		} catch(ConversionException e) {
+			logger.c(" === Provision request === \n" + provision);
+			throw new CommandException(e);
+		}
+	}
+
+
+	@Override
+	protected void execute(CommandCallback callback) throws Exception {
+
+		HttpResponse httpResponse =null;
+        callback.onRequest(request);
+        httpResponse = connection.execute(request);
+        callback.onResponse(request, httpResponse);
+
+        try {
+        	result = new ProvisionResponse(httpResponse);
+			logger.a(result);
+        	callback.onResult(request, result);
+
+		} catch(ConversionException e) {
+        	throw new CommandException(e);
+
+        } catch(HttpResponseException e) {
+        	StatusLine statusLine = httpResponse.getStatusLine();
+        	logger.d(" === Provision response === \n" + statusLine);
+
+        	switch(statusLine.getStatusCode()) {
+            case 449:
+            case 403:
+            	throw new ProvisionException(statusLine.getReasonPhrase());
+
+            // 451 carries the redirect location inside ExtraMessageException so the caller can
+            // retry against it.
+            case 451:
+            	// the server points to another location
+                throw new ExtraMessageException(e, EngineUtils.extractRedirectLocation(httpResponse));
+
+            default:
+        		throw e;
+            }
+        }
+	}
+}

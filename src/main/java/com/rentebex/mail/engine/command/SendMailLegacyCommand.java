@@ -1,0 +1,70 @@
+package com.rentebex.mail.engine.command;
+
+import android.content.Context;
+
+import com.rentebex.mail.engine.activesync.ProtocolException;
+import com.rentebex.mail.engine.activesync.ProvisionException;
+import com.rentebex.mail.engine.activesync.protocol.CommandException;
+import com.rentebex.mail.engine.request.SendMailFileRequest;
+import com.rentebex.mail.engine.response.SendMailResponse;
+
+import java.io.File;
+import java.util.Properties;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Sends a message file through the older SendMail request; only HTTP status failures are mapped
+ * here.
+ */
+public final class SendMailLegacyCommand extends BaseCommand {
+
+	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(SendMailLegacyCommand.class);
+
+
+	public SendMailLegacyCommand(Context context, Properties properties, File file, boolean saveSent) {
+		super(context, properties);
+
+		try {
+			request = new SendMailFileRequest(connection, file, saveSent);
+			logger.a(request);
+
+		} catch(ProtocolException e) {
+			throw new CommandException(e);
+		}
+	}
+
+
+	@Override
+	protected void execute(CommandCallback callback) throws Exception {
+
+		HttpResponse httpResponse =null;
+        callback.onRequest(request);
+        httpResponse = connection.execute(request);
+        callback.onResponse(request, httpResponse);
+
+        // Unlike the other commands, this response is not checked for a provisioning error in its
+        // body.
+        try {
+        	result = new SendMailResponse(httpResponse);
+			logger.a(result);
+			callback.onResult(request, result);
+
+        } catch(HttpResponseException e) {
+        	StatusLine statusLine = httpResponse.getStatusLine();
+        	logger.d(" === SendMail (2007 and earlier) response === \n" + statusLine);
+
+        	// 449 and 403 ask for provisioning again; other statuses rethrow unchanged.
+        	switch(statusLine.getStatusCode()) {
+        	case 449:
+        	case 403:
+        		throw new ProvisionException(statusLine.getReasonPhrase());
+
+            default:
+        		throw e;
+            }
+        }
+	}
+}

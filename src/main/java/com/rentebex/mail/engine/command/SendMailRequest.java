@@ -1,0 +1,103 @@
+package com.rentebex.mail.engine.command;
+
+import android.content.Context;
+
+import com.rentebex.mail.engine.activesync.ConversionException;
+import com.rentebex.mail.engine.activesync.ProtocolException2;
+import com.rentebex.mail.engine.activesync.client.CommandException;
+import com.rentebex.mail.engine.activesync2.SendMailDataResponse;
+import com.rentebex.mail.engine.commands.SendMailCommand;
+
+import java.io.File;
+import java.util.Properties;
+
+import org.apache.a.b.a;
+import org.apache.a.b.b;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Sends a message built from a MIME file and a plain-text file.
+ */
+public final class SendMailRequest extends BaseCommand {
+
+	private static final b logger = a.a(SendMailRequest.class);
+
+	public SendMailRequest(Context context, Properties params, SendMailCommand command, File mimeFile, File messagePlain) {
+		super(context, params);
+		try {
+			// The inner handler turns build failures into CommandException. The outer one rethrows
+			// it unchecked, since the constructor declares no exception.
+			try {
+				request = new com.rentebex.mail.engine.activesync.client.request.SendMailRequest(connection, command, mimeFile, messagePlain);
+				logger.a(request);
+
+			} catch (ProtocolException2 e) {
+				throw new CommandException(e);
+
+			} catch (ConversionException e) {
+				// Logs the command only on conversion failure, where its content matters.
+				logger.a(" === SendMail (2010 and later)request === \n" + command);
+				throw new CommandException(e);
+			}
+		} catch (final Throwable t) {
+			throw sneakyThrow(t);
+		}
+	}
+
+	@Override
+	protected void performRequest(CommandCallback listener) {
+		try {
+			listener.onRequest(request);
+			
+			HttpResponse r = connection.execute(request);
+			
+			// The raw reply is passed on before parsing, so the listener gets it even when parsing
+			// throws.
+			listener.onHttpResponse(request, r);
+			
+			try {
+				response = new SendMailDataResponse(r);
+				logger.a(response);
+
+				// Checked before onResult, so a reply that asks for provisioning never reaches the
+				// listener as a result.
+				if (((SendMailDataResponse) response).isProvisionRequired())
+					throw new com.rentebex.mail.engine.activesync.CommandException(
+							"Provision exception occured.");
+				
+				listener.onResult(request, response);
+
+			} catch (final HttpResponseException e) {
+				final StatusLine status = r.getStatusLine();
+				logger.d(" === SendMail (2010 and later) response === \n" + status);
+
+				// 403 and 449 both become CommandException with the reason phrase. Other statuses
+				// rethrow unchanged.
+				switch (status.getStatusCode()) {
+				default:
+					throw e;
+
+				case 403:
+				case 449:
+					final String message = status.getReasonPhrase();
+					throw new com.rentebex.mail.engine.activesync.CommandException(
+							message);
+				}
+
+			} catch (ConversionException e) {
+				// Keeps the conversion error code so callers can tell failures apart.
+				throw new CommandException(e, e.getCode());
+			}
+		} catch (final Throwable t) {
+			throw sneakyThrow(t);
+		}
+	}
+
+	// Rethrows a checked exception without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

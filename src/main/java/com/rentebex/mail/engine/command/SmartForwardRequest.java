@@ -1,0 +1,86 @@
+package com.rentebex.mail.engine.command;
+
+import android.content.Context;
+
+import com.rentebex.mail.engine.activesync.ConversionException;
+import com.rentebex.mail.engine.activesync.ProtocolException2;
+import com.rentebex.mail.engine.activesync.ProvisionException;
+import com.rentebex.mail.engine.commands.SmartForwardCommand;
+import com.rentebex.mail.engine.activesync.protocol.CommandException;
+
+import java.io.File;
+import java.util.Properties;
+
+import lombok.SneakyThrows;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Builds an ActiveSync SmartForward request in WBXML and maps its reply onto ProvisionException or
+ * CommandException.
+ */
+public final class SmartForwardRequest extends BaseCommand {
+	private static final org.apache.a.b.b log = org.apache.a.b.a.a(SmartForwardRequest.class);
+
+	/**
+	 * SneakyThrows lets CommandException leave the constructor undeclared.
+	 */
+	@SneakyThrows
+	public SmartForwardRequest(Context context, Properties params, SmartForwardCommand commands, File mimeEmailSubSet, File originalEmail) {
+		super(context, params);
+		try {
+			// Both the MIME subset and the original message file go into the request; construction
+			// failures become CommandException.
+			request = new com.rentebex.mail.engine.request.SmartForwardWbxmlRequest(connection, commands, mimeEmailSubSet,
+					originalEmail);
+			log.a(request);
+		} catch (ProtocolException2 protocolException) {
+			throw new CommandException(protocolException);
+		} catch (ConversionException conversionException) {
+			// The command is logged only when its conversion fails.
+			log.a(" === SmartForward (2010 and later)request === \n" + commands);
+			throw new CommandException(conversionException);
+		}
+	}
+
+	/**
+	 * Callbacks run in order onRequest, onHttpResponse, onResult; onResult needs a parsed reply
+	 * without a provision demand.
+	 */
+	@Override
+	@SneakyThrows
+	protected void handleResponse(CommandCallback callback) {
+		callback.onRequest(request);
+		HttpResponse response = connection.execute(request);
+		callback.onHttpResponse(request, response);
+		try {
+			result = new com.rentebex.mail.engine.response.SmartForwardResponse(response);
+			log.a(result);
+			// A parsed reply asking for provisioning becomes ProvisionException and skips
+			// onResult.
+			if (((com.rentebex.mail.engine.response.SmartForwardResponse) result).isProvisionRequired()) {
+				throw new ProvisionException("Provision exception occured.");
+			}
+			callback.onResult(request, result);
+		} catch (HttpResponseException error) {
+			StatusLine status = response.getStatusLine();
+			log.d(" === SmartForward (2010 and later) response === \n" + status);
+			switch (status.getStatusCode()) {
+				// 403 and 449 map to ProvisionException with the reason phrase; others rethrow the
+				// original error.
+				case 403: // Forbidden
+				case 449: // Retry With
+					ProvisionException newException = new ProvisionException(status.getReasonPhrase());
+					throw newException;
+				default:
+					throw error;
+			}
+		} catch (ConversionException conversionException) {
+			// The conversion detail is kept in the CommandException.
+			throw new CommandException(conversionException, conversionException.getDetail());
+		}
+	}
+
+}

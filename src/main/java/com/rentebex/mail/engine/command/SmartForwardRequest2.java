@@ -1,0 +1,90 @@
+package com.rentebex.mail.engine.command;
+
+import android.content.Context;
+
+import com.rentebex.mail.engine.activesync.ProtocolException2;
+import com.rentebex.mail.engine.activesync.client.CommandException;
+import com.rentebex.mail.engine.activesync2.SmartForwardResponse2;
+
+import java.io.File;
+import java.util.Properties;
+
+import org.apache.a.b.a;
+import org.apache.a.b.b;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Forwards a MIME message through a SmartForward request. 403 and 449 replies become
+ * CommandException.
+ */
+public final class SmartForwardRequest2 extends BaseCommand {
+
+	private static final b logger = a.a(SmartForwardRequest2.class);
+
+	public SmartForwardRequest2(Context context, Properties params,
+			File mimeFile, String smartFolderServerId, String serverId, String collectionId, String loginName,
+			boolean isUpdateTimestamp) {
+		super(context, params);
+
+		try {
+			// The inner handler wraps protocol errors in CommandException. The outer one rethrows
+			// unchecked, because the constructor declares nothing.
+			try {
+				request = new com.rentebex.mail.engine.request.SmartForwardRequest(connection, mimeFile, smartFolderServerId, serverId, collectionId, loginName,
+						isUpdateTimestamp);
+				logger.a(request);
+
+			} catch (ProtocolException2 e) {
+				throw new CommandException(e);
+			}
+		} catch (final Throwable t) {
+			throw sneakyThrow(t);
+		}
+	}
+
+	@Override
+	protected void performRequest(CommandCallback listener) {
+		try {
+			listener.onRequest(request);
+			
+			HttpResponse r = connection.execute(request);
+			
+			// The raw reply is given before parsing, so the listener sees it even if parsing
+			// throws.
+			listener.onHttpResponse(request, r);
+			
+			try {
+				response = new SmartForwardResponse2(r);
+				logger.a(response);
+				
+				listener.onResult(request, response);
+
+			} catch (final HttpResponseException e) {
+				final StatusLine status = r.getStatusLine();
+				logger.d(" === SmartForward response === \n" + status);
+
+				// 403 and 449 carry the reason phrase in a CommandException. Other statuses
+				// rethrow the original exception.
+				switch (status.getStatusCode()) {
+				default:
+					throw e;
+
+				case 403:
+				case 449:
+					final String message = status.getReasonPhrase();
+					throw new com.rentebex.mail.engine.activesync.CommandException(message);
+				}
+			}
+		} catch (final Throwable t) {
+			throw sneakyThrow(t);
+		}
+	}
+
+	// Rethrows a checked exception without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

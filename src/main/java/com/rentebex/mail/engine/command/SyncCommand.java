@@ -1,0 +1,81 @@
+package com.rentebex.mail.engine.command;
+
+import android.content.Context;
+
+import com.rentebex.mail.engine.activesync.ConversionException;
+import com.rentebex.mail.engine.activesync.ProtocolException;
+import com.rentebex.mail.engine.activesync.ProvisionException;
+import com.rentebex.mail.engine.a.a.sync.SyncData;
+import com.rentebex.mail.engine.activesync.protocol.CommandException;
+import com.rentebex.mail.engine.request.SyncRequest2;
+import com.rentebex.mail.engine.response.SyncCollectionResponse;
+
+import java.util.Properties;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+public final class SyncCommand extends BaseCommand {
+
+	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(SyncCommand.class);
+
+
+	public SyncCommand(Context context, Properties properties, SyncData syncData) {
+		super(context, properties);
+
+		try {
+			request = new SyncRequest2(connection, syncData);
+			logger.a(request);
+
+		} catch(ProtocolException e) {
+			throw new CommandException(e);
+
+		} catch(ConversionException e) {
+			logger.a(" === Sync request === \n" + syncData);
+			throw new CommandException(e);
+		}
+	}
+
+
+	@Override
+	protected void execute(CommandCallback callback) throws Exception {
+
+		HttpResponse httpResponse =null;
+        callback.onRequest(request);
+        httpResponse = connection.execute(request);
+        callback.onResponse(request, httpResponse);
+
+        try {
+        	result = new SyncCollectionResponse(httpResponse);
+			logger.a(result);
+		    if(   ( (SyncCollectionResponse)result).hasProvisionError()) {
+		    	throw new ProvisionException("Provision exception occured.");
+        	}
+        	callback.onResult(request, result);
+
+		} catch(ConversionException e) {
+			// The null check covers a null exception, giving an empty message in that case.
+			String detailMessage = (e != null) ? e.getMessage() : "";
+			if("wbxml_parsing_error(undef)".equals(detailMessage)) {
+				throw new CommandException("wbxml_parsing_error(undef)");
+			} else {
+				throw new CommandException(e, e.getDetails());
+			}
+
+        } catch(HttpResponseException e) {
+        	StatusLine statusLine = httpResponse.getStatusLine();
+        	logger.d(" === Sync response === \n" + statusLine);
+
+        	// 449 and 403 ask for provisioning again; any other status rethrows.
+        	switch(statusLine.getStatusCode()) {
+        	case 449:
+        	case 403:
+        		throw new ProvisionException(statusLine.getReasonPhrase());
+
+            default:
+        		throw e;
+            }
+        }
+	}
+}

@@ -1,0 +1,43 @@
+package com.rentebex.mail.engine.contact;
+
+import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.base.StringElement;
+
+/**
+ * GAL/Alias element.
+ */
+public final class AliasProperty 
+extends StringElement 
+implements ContactDefaults {
+    //===============================================
+    // Constructors
+    //===============================================
+    public AliasProperty (String value) {
+        super(value);
+    }
+    
+    public static AliasProperty fromNode(org.b.b.b node) {
+        // When node.e() is not positive the alias is an empty string, not null, and an element is
+        // still created.
+        String value = node.e() > 0 ? (String)node.f(0) : "";
+        return new AliasProperty(value);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Namespace getSourceType() {
+        return GAL_SOURCE;
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getElementName() {
+        // Must match the tag SearchableItem.fromNode compares against.
+        return "Alias";
+    }
+    
+}

@@ -1,0 +1,43 @@
+package com.rentebex.mail.engine.contact;
+
+import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.base.StringElement;
+
+/**
+ * GAL/Company element.
+ */
+public final class CompanyProperty 
+extends StringElement
+implements ContactDefaults {
+    //===============================================
+    // Constructors
+    //===============================================
+    public CompanyProperty (String value) {
+        super(value);
+    }
+    
+    public static CompanyProperty fromNode(org.b.b.b node) {
+        // A non-positive node.e() yields an empty string rather than null, so an empty tag still
+        // produces an element.
+        String value = node.e() > 0 ? (String)node.f(0) : "";
+        return new CompanyProperty(value);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Namespace getSourceType() {
+        return GAL_SOURCE;
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getElementName() {
+        // Must match the tag SearchableItem.fromNode uses to pick this property.
+        return "Company";
+    }
+    
+}

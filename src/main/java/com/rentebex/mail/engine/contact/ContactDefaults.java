@@ -1,0 +1,16 @@
+package com.rentebex.mail.engine.contact;
+
+import com.rentebex.mail.engine.activesync.base.Namespace;
+
+/**
+ * A common part to the AS GAL elements.
+ * 
+ * @exclude
+ */
+interface ContactDefaults {
+    //===============================================
+    // Constants
+    //===============================================
+    /** The namespace for the GAL documents */
+    public static final Namespace GAL_SOURCE = Namespace.GAL;
+}

@@ -1,0 +1,43 @@
+package com.rentebex.mail.engine.contact;
+
+import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.base.StringElement;
+
+/**
+ * GAL/EmailAddress element.
+ */
+public final class EmailAddressProperty 
+extends StringElement
+implements ContactDefaults {
+    //===============================================
+    // Constructors
+    //===============================================
+    public EmailAddressProperty (String value) {
+        super(value);
+    }
+    
+    public static EmailAddressProperty fromNode(org.b.b.b node) {
+        // When node.e() is not positive the address is an empty string, not null, so an empty tag
+        // still produces an element.
+        String value = node.e() > 0 ? (String)node.f(0) : "";
+        return new EmailAddressProperty(value);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Namespace getSourceType() {
+        return GAL_SOURCE;
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getElementName() {
+        // This is the same tag string SearchableItem.fromNode dispatches on; keep the two in step.
+        return "EmailAddress";
+    }
+    
+}

@@ -1,0 +1,43 @@
+package com.rentebex.mail.engine.contact;
+
+import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.base.StringElement;
+
+/**
+ * GAL/FirstName element.
+ */
+public final class FirstNameProperty 
+extends StringElement
+implements ContactDefaults {
+    //===============================================
+    // Constructors
+    //===============================================
+    public FirstNameProperty (String value) {
+        super(value);
+    }
+    
+    public static FirstNameProperty fromNode(org.b.b.b node) {
+        // A non-positive node.e() gives an empty string instead of null, so an empty tag still
+        // yields an element.
+        String value = node.e() > 0 ? (String)node.f(0) : "";
+        return new FirstNameProperty(value);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Namespace getSourceType() {
+        return GAL_SOURCE;
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getElementName() {
+        // This is the same tag string SearchableItem.fromNode dispatches on; keep the two in step.
+        return "FirstName";
+    }
+    
+}

@@ -1,0 +1,43 @@
+package com.rentebex.mail.engine.contact;
+
+import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.base.StringElement;
+
+/**
+ * GAL/HomePhone element.
+ */
+public final class HomePhoneProperty 
+extends StringElement
+implements ContactDefaults {
+    //===============================================
+    // Constructors
+    //===============================================
+    public HomePhoneProperty (String value) {
+        super(value);
+    }
+    
+    public static HomePhoneProperty fromNode(org.b.b.b node) {
+        // A non-positive node.e() yields an empty string rather than null, so an element is still
+        // created for an empty tag.
+        String value = node.e() > 0 ? (String)node.f(0) : "";
+        return new HomePhoneProperty(value);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Namespace getSourceType() {
+        return GAL_SOURCE;
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getElementName() {
+        // Must match the tag SearchableItem.fromNode compares against.
+        return "HomePhone";
+    }
+    
+}

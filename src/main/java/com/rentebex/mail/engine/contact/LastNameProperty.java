@@ -1,0 +1,43 @@
+package com.rentebex.mail.engine.contact;
+
+import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.base.StringElement;
+
+/**
+ * GAL/LastName element.
+ */
+public final class LastNameProperty 
+extends StringElement
+implements ContactDefaults {
+    //===============================================
+    // Constructors
+    //===============================================
+    public LastNameProperty (String value) {
+        super(value);
+    }
+    
+    public static LastNameProperty fromNode(org.b.b.b node) {
+        // When node.e() is not positive the value is an empty string, not null, and an element is
+        // still created.
+        String value = node.e() > 0 ? (String)node.f(0) : "";
+        return new LastNameProperty(value);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Namespace getSourceType() {
+        return GAL_SOURCE;
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getElementName() {
+        // This is the same tag string SearchableItem.fromNode dispatches on; keep the two in step.
+        return "LastName";
+    }
+    
+}

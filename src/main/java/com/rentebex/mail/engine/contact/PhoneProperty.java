@@ -1,0 +1,42 @@
+package com.rentebex.mail.engine.contact;
+
+import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.base.StringElement;
+
+/**
+ * GAL/Phone element.
+ */
+public final class PhoneProperty 
+extends StringElement
+implements ContactDefaults {
+    //===============================================
+    // Constructors
+    //===============================================
+    public PhoneProperty (String value) {
+        super(value);
+    }
+    
+    public static PhoneProperty fromNode(org.b.b.b node) {
+        // When node.e() is not positive the value is an empty string, never null from this branch.
+        String value = node.e() > 0 ? (String)node.f(0) : "";
+        return new PhoneProperty(value);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Namespace getSourceType() {
+        return GAL_SOURCE;
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getElementName() {
+        // This is the same tag string SearchableItem.fromNode dispatches on; keep the two in step.
+        return "Phone";
+    }
+    
+}

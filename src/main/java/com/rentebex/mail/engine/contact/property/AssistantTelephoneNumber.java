@@ -1,0 +1,56 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.protocol.property.Namespace;
+import com.rentebex.mail.engine.protocol.property.StringElement;
+
+/**
+ * Assistant telephone number property of a contact.
+ */
+public final class AssistantTelephoneNumber
+    extends StringElement
+    implements ContactCategory
+{
+    private AssistantTelephoneNumber(String value) {
+        super(value);
+    }
+
+    /**
+     * Parse a AssistantTelephoneNumber from a string.
+     */
+    public static AssistantTelephoneNumber parse(String value) {
+        // A null input gives null, so callers can skip an absent property. An empty string still
+        // gives an instance.
+        return (value != null) ? new AssistantTelephoneNumber(value) : null;
+    }
+
+    /**
+     * Parse a AssistantTelephoneNumber from a node.
+     */
+    public static AssistantTelephoneNumber parseNode(org.b.b.b node) {
+        String value = "";
+        // When node.e() is zero or less, the value stays empty, so this method never returns null.
+        if (node.e() > 0) {
+            value = (String) node.f(0);
+        }
+        return parse(value);
+    }
+
+    /**
+     * Return the namespace for AssistantTelephoneNumber.
+     */
+    @Override
+    public Namespace getKey() {
+        // Every contact property here reports the same default namespace.
+        return ContactCategory.defaultCategory;
+    }
+
+    /**
+     * Get the property name.
+     */
+    @Override
+    public String getPropertyName() {
+        return "AssistantTelephoneNumber";
+    }
+	
+
+}

@@ -1,0 +1,64 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.IntegerProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+
+/**
+ * Integer body size that is parsed from input but written only to older protocol peers.
+ */
+final public class BodySize extends IntegerProperty
+    implements ContactCategory {
+
+    private BodySize(int i1) {
+        super(i1);
+    }
+
+    /**
+     * Null or non-numeric text returns null after logging, so an empty node yields null rather
+     * than zero.
+     */
+    static private BodySize fromString(String s1)
+    {
+        if(s1 != null) {
+            try {
+                int i = Integer.parseInt(s1);
+                return new BodySize(i);
+            } catch(NumberFormatException numberformatexception) {
+                System.err.println("Invalid BodySize: " + s1);
+            }
+        }
+        return null;
+    }
+    static public BodySize parse(org.b.b.b node) {
+        String s;
+        BodySize bodysize;
+        int n = node.e();
+        s = (n > 0 ? (String) node.f(0) : "");
+        bodysize = fromString(s);
+        return bodysize;
+    }
+
+    // Only written for protocol versions before 12.0.
+    @Override
+    public StringBuffer appendTo(StringBuffer buf, Namespace defaultNamespace,
+                                 Namespace[] allNamespaces,
+                                 ProtocolVersion protocolVersion,
+                                 ElementContext parentContext) {
+        // From version 12.0 on, nothing is appended and the buffer is returned as it was.
+        if (protocolVersion.compareTo(ProtocolVersion.V12_0) < 0) {
+            return super.appendTo(buf, defaultNamespace, allNamespaces,
+                                  protocolVersion, parentContext);
+        }
+        return buf;
+     }
+    
+    @Override
+    public Namespace getNamespace() {
+        return defaultCategory;
+    }
+
+    @Override
+    public String getName() { return "BodySize"; }
+}

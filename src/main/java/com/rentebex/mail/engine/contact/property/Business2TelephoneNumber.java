@@ -1,0 +1,40 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+
+/**
+ * Second business telephone number of a contact.
+ */
+final public class Business2TelephoneNumber extends StringElement
+    implements ContactCategory {
+
+    private Business2TelephoneNumber(String value) {
+	super(value);
+    }
+
+    static public Business2TelephoneNumber fromString(String s)
+    {
+	return (s != null ? new Business2TelephoneNumber(s) : null);
+    }
+    /**
+     * An empty node gives an empty-string element, not null, so an absent value must be checked by
+     * content.
+     */
+    static public Business2TelephoneNumber parse(org.b.b.b node) {
+	String s1;
+	Business2TelephoneNumber business2telephonenumber;
+	int n = node.e();
+	s1 = (n > 0 ? (String) node.f(0) : "");
+	business2telephonenumber = Business2TelephoneNumber.fromString(s1);
+	return business2telephonenumber;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+	return defaultCategory;
+    }
+
+    @Override
+    public String getName() { return "Business2TelephoneNumber"; }
+}

@@ -1,0 +1,41 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+
+/**
+ * Business address state of a contact.
+ */
+final public class BusinessAddressState extends StringElement
+    implements ContactCategory {
+
+    private BusinessAddressState(String value) {
+        super(value);
+    }
+
+    static public BusinessAddressState fromString(String s)
+    {
+        return (s != null ? new BusinessAddressState(s) : null);
+    }
+
+    /**
+     * An empty node gives an element holding an empty string; null is returned only when
+     * fromString receives null.
+     */
+    static public BusinessAddressState parse(org.b.b.b node) {
+        String s1;
+        BusinessAddressState addressstate;
+        int n = node.e();
+        s1 = (n > 0 ? (String) node.f(0) : "");
+        addressstate = BusinessAddressState.fromString(s1);
+        return addressstate;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return defaultCategory;
+    }
+
+    @Override
+    public String getName() { return "BusinessAddressState"; }
+}

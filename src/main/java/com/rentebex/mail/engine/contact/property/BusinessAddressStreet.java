@@ -1,0 +1,40 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+
+/**
+ * Business street address of a contact.
+ */
+final public class BusinessAddressStreet extends StringElement
+    implements ContactCategory {
+
+    private BusinessAddressStreet(String value) {
+        super(value);
+    }
+
+    static public BusinessAddressStreet fromString(String s)
+    {
+        return (s != null ? new BusinessAddressStreet(s) : null);
+    }
+
+    /**
+     * An empty node gives an empty-string element; fromString returns null only for null input.
+     */
+    static public BusinessAddressStreet parse(org.b.b.b node) {
+        String s1;
+        BusinessAddressStreet addressstreet;
+        int n = node.e();
+        s1 = (n > 0 ? (String) node.f(0) : "");
+        addressstreet = BusinessAddressStreet.fromString(s1);
+        return addressstreet;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return defaultCategory;
+    }
+
+    @Override
+    public String getName() { return "BusinessAddressStreet"; }
+}

@@ -1,0 +1,56 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.protocol.property.Namespace;
+import com.rentebex.mail.engine.protocol.property.StringElement;
+
+/**
+ * Business telephone number property of a contact.
+ */
+public final class BusinessTelephoneNumber
+    extends StringElement
+    implements ContactCategory
+{
+    private BusinessTelephoneNumber(String value) {
+        super(value);
+    }
+
+    /**
+     * Parse a BusinessTelephoneNumber from a string.
+     */
+    public static BusinessTelephoneNumber parse(String value) {
+        // A null input gives null, so callers can skip an absent property. An empty string still
+        // gives an instance.
+        return (value != null) ? new BusinessTelephoneNumber(value) : null;
+    }
+
+    /**
+     * Parse a BusinessTelephoneNumber from a node.
+     */
+    public static BusinessTelephoneNumber parseNode(org.b.b.b node) {
+        String value = "";
+        // When node.e() is zero or less, the value stays empty, so this method never returns null.
+        if (node.e() > 0) {
+            value = (String) node.f(0);
+        }
+        return parse(value);
+    }
+
+    /**
+     * Return the namespace for BusinessTelephoneNumber.
+     */
+    @Override
+    public Namespace getKey() {
+        // Every contact property here reports the same default namespace.
+        return ContactCategory.defaultCategory;
+    }
+
+    /**
+     * Get the property name.
+     */
+    @Override
+    public String getPropertyName() {
+        return "BusinessTelephoneNumber";
+    }
+	
+
+}

@@ -1,0 +1,55 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.protocol.property.Namespace;
+import com.rentebex.mail.engine.protocol.property.StringElement;
+
+/**
+ * A single category entry of a contact.
+ */
+public final class Category
+    extends StringElement
+    implements ContactCategory
+{
+    private Category(String value) {
+        super(value);
+    }
+
+    /**
+     * Parse a Category from a string.
+     */
+    public static Category parse(String value) {
+        // A null input gives null. An empty string still gives an instance.
+        return (value != null) ? new Category(value) : null;
+    }
+
+    /**
+     * Parse a Category from a node.
+     */
+    public static Category parseNode(org.b.b.b node) {
+        String value = "";
+        // When node.e() is zero or less, the value stays empty, so this method never returns null.
+        if (node.e() > 0) {
+            value = (String) node.f(0);
+        }
+        return parse(value);
+    }
+
+    /**
+     * Return the namespace for Category.
+     */
+    @Override
+    public Namespace getKey() {
+        // Every contact property here reports the same default namespace.
+        return ContactCategory.defaultCategory;
+    }
+
+    /**
+     * Get the property name.
+     */
+    @Override
+    public String getPropertyName() {
+        return "Category";
+    }
+	
+
+}

@@ -1,0 +1,40 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+
+/**
+ * First email address of a contact.
+ */
+final public class Email1Address extends StringElement
+    implements ContactCategory {
+
+    private Email1Address(String value) {
+        super(value);
+    }
+
+    static public Email1Address fromString(String s)
+    {
+        return (s != null ? new Email1Address(s) : null);
+    }
+
+    /**
+     * An empty node yields an empty-string element; fromString returns null only for null.
+     */
+    static public Email1Address parse(org.b.b.b node) {
+        String s1;
+        Email1Address email1address;
+        int n = node.e();
+        s1 = (n > 0 ? (String) node.f(0) : "");
+        email1address = Email1Address.fromString(s1);
+        return email1address;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return defaultCategory;
+    }
+
+    @Override
+    public String getName() { return "Email1Address"; }
+}

@@ -1,0 +1,40 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+
+/**
+ * Third email address of a contact.
+ */
+final public class Email3Address extends StringElement
+    implements ContactCategory {
+
+    private Email3Address(String value) {
+        super(value);
+    }
+
+    static public Email3Address fromString(String s)
+    {
+        return (s != null ? new Email3Address(s) : null);
+    }
+
+    /**
+     * An empty node gives an empty-string element; only null text from fromString yields null.
+     */
+    static public Email3Address parse(org.b.b.b node) {
+        String s1;
+        Email3Address email3address;
+        int n = node.e();
+        s1 = (n > 0 ? (String) node.f(0) : "");
+        email3address = Email3Address.fromString(s1);
+        return email3address;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return defaultCategory;
+    }
+
+    @Override
+    public String getName() { return "Email3Address"; }
+}

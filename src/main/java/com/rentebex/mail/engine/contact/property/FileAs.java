@@ -1,0 +1,40 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+
+/**
+ * Display filing name of a contact.
+ */
+final public class FileAs extends StringElement
+    implements ContactCategory {
+
+    private FileAs(String value) {
+        super(value);
+    }
+
+    static public FileAs fromString(String s)
+    {
+        return (s != null ? new FileAs(s) : null);
+    }
+
+    /**
+     * When the node has no content, an element with an empty string is returned rather than null.
+     */
+    static public FileAs parse(org.b.b.b node) {
+        String s1;
+        FileAs fileas;
+        int n = node.e();
+        s1 = (n > 0 ? (String) node.f(0) : "");
+        fileas = FileAs.fromString(s1);
+        return fileas;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return defaultCategory;
+    }
+
+    @Override
+    public String getName() { return "FileAs"; }
+}

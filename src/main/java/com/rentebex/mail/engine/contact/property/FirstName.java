@@ -1,0 +1,40 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+
+/**
+ * First name of a contact.
+ */
+final public class FirstName extends StringElement
+    implements ContactCategory {
+
+    private FirstName(String value) {
+	super(value);
+    }
+
+    static public FirstName fromString(String s)
+    {
+	return (s != null ? new FirstName(s) : null);
+    }
+
+    /**
+     * An empty node yields an element holding the empty string, not null.
+     */
+    static public FirstName parse(org.b.b.b node) {
+	String s1;
+	FirstName firstname;
+	int n = node.e();
+	s1 = (n > 0 ? (String) node.f(0) : "");
+	firstname = FirstName.fromString(s1);
+	return firstname;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+	return defaultCategory;
+    }
+
+    @Override
+    public String getName() { return "FirstName"; }
+}

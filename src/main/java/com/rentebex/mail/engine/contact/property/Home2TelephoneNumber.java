@@ -1,0 +1,39 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+
+/**
+ * Second home telephone number of a contact.
+ */
+final public class Home2TelephoneNumber extends StringElement
+    implements ContactCategory {
+
+    private Home2TelephoneNumber(String value) {
+	super(value);
+    }
+
+    static public Home2TelephoneNumber fromString(String s)
+    {
+	return (s != null ? new Home2TelephoneNumber(s) : null);
+    }
+    /**
+     * An empty node gives an element holding an empty string; null only comes from null input.
+     */
+    static public Home2TelephoneNumber parse(org.b.b.b node) {
+	String s1;
+	Home2TelephoneNumber home2telephonenumber;
+	int n = node.e();
+	s1 = (n > 0 ? (String) node.f(0) : "");
+	home2telephonenumber = Home2TelephoneNumber.fromString(s1);
+	return home2telephonenumber;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+	return defaultCategory;
+    }
+
+    @Override
+    public String getName() { return "Home2TelephoneNumber"; }
+}

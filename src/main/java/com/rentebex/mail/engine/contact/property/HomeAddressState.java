@@ -1,0 +1,56 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.protocol.property.Namespace;
+import com.rentebex.mail.engine.protocol.property.StringElement;
+
+/**
+ * Home address state property of a contact.
+ */
+public final class HomeAddressState
+    extends StringElement
+    implements ContactCategory
+{
+    private HomeAddressState(String value) {
+        super(value);
+    }
+
+    /**
+     * Parse a HomeAddressState from a string.
+     */
+    public static HomeAddressState parse(String value) {
+        // A null input gives null, so callers can skip an absent property. An empty string still
+        // gives an instance.
+        return (value != null) ? new HomeAddressState(value) : null;
+    }
+
+    /**
+     * Parse a HomeAddressState from a node.
+     */
+    public static HomeAddressState parseNode(org.b.b.b node) {
+        String value = "";
+        // When node.e() is zero or less, the value stays empty, so this method never returns null.
+        if (node.e() > 0) {
+            value = (String) node.f(0);
+        }
+        return parse(value);
+    }
+
+    /**
+     * Return the namespace for HomeAddressState.
+     */
+    @Override
+    public Namespace getKey() {
+        // Every contact property here reports the same default namespace.
+        return ContactCategory.defaultCategory;
+    }
+
+    /**
+     * Get the property name.
+     */
+    @Override
+    public String getPropertyName() {
+        return "HomeAddressState";
+    }
+	
+
+}

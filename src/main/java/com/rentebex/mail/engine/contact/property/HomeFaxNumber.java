@@ -1,0 +1,56 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.protocol.property.Namespace;
+import com.rentebex.mail.engine.protocol.property.StringElement;
+
+/**
+ * Home fax number property of a contact.
+ */
+public final class HomeFaxNumber
+    extends StringElement
+    implements ContactCategory
+{
+    private HomeFaxNumber(String value) {
+        super(value);
+    }
+
+    /**
+     * Parse a HomeFaxNumber from a string.
+     */
+    public static HomeFaxNumber parse(String value) {
+        // A null input gives null, so callers can skip an absent property. An empty string still
+        // gives an instance.
+        return (value != null) ? new HomeFaxNumber(value) : null;
+    }
+
+    /**
+     * Parse a HomeFaxNumber from a node.
+     */
+    public static HomeFaxNumber parseNode(org.b.b.b node) {
+        String value = "";
+        // When node.e() is zero or less, the value stays empty, so this method never returns null.
+        if (node.e() > 0) {
+            value = (String) node.f(0);
+        }
+        return parse(value);
+    }
+
+    /**
+     * Return the namespace for HomeFaxNumber.
+     */
+    @Override
+    public Namespace getKey() {
+        // Every contact property here reports the same default namespace.
+        return ContactCategory.defaultCategory;
+    }
+
+    /**
+     * Get the property name.
+     */
+    @Override
+    public String getPropertyName() {
+        return "HomeFaxNumber";
+    }
+	
+
+}

@@ -1,0 +1,56 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.protocol.property.Namespace;
+import com.rentebex.mail.engine.protocol.property.StringElement;
+
+/**
+ * Other address city property of a contact.
+ */
+public final class OtherAddressCity
+    extends StringElement
+    implements ContactCategory
+{
+    private OtherAddressCity(String value) {
+        super(value);
+    }
+
+    /**
+     * Parse a OtherAddressCity from a string.
+     */
+    public static OtherAddressCity parse(String value) {
+        // A null input gives null, so callers can skip an absent property. An empty string still
+        // gives an instance.
+        return (value != null) ? new OtherAddressCity(value) : null;
+    }
+
+    /**
+     * Parse a OtherAddressCity from a node.
+     */
+    public static OtherAddressCity parseNode(org.b.b.b node) {
+        String value = "";
+        // When node.e() is zero or less, the value stays empty, so this method never returns null.
+        if (node.e() > 0) {
+            value = (String) node.f(0);
+        }
+        return parse(value);
+    }
+
+    /**
+     * Return the namespace for OtherAddressCity.
+     */
+    @Override
+    public Namespace getKey() {
+        // Every contact property here reports the same default namespace.
+        return ContactCategory.defaultCategory;
+    }
+
+    /**
+     * Get the property name.
+     */
+    @Override
+    public String getPropertyName() {
+        return "OtherAddressCity";
+    }
+	
+
+}

@@ -1,0 +1,46 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.xml.StringElement;
+import org.b.b.b;
+
+/**
+ * Contact property element in the default contact category namespace, holding the postal code of
+ * the other address.
+ */
+public final class OtherAddressPostalCode extends StringElement
+implements ContactCategory
+{
+	private OtherAddressPostalCode(final String value)
+	{
+		super(value);
+	}
+
+	public static OtherAddressPostalCode of(final String value)
+	{
+		return (value != null)?
+			new OtherAddressPostalCode(value): null;
+	}
+
+	/**
+	 * An element with no children parses to an empty string, so the result is never null here.
+	 */
+	public static OtherAddressPostalCode parse(final b node)
+	{
+		return OtherAddressPostalCode.of(
+			(node.e() > 0)?
+				(String)node.f(0): "");
+	}
+
+	@Override
+	public final Namespace getNamespace()
+	{
+		return defaultCategory;
+	}
+
+	@Override
+	public final String getName()
+	{
+		return "OtherAddressPostalCode";
+	}
+}

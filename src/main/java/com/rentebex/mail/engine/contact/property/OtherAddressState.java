@@ -1,0 +1,40 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+
+/**
+ * State of the contact's other address.
+ */
+final public class OtherAddressState extends StringElement
+    implements ContactCategory {
+
+    private OtherAddressState(String value) {
+	super(value);
+    }
+
+    static public OtherAddressState fromString(String s)
+    {
+	return (s != null ? new OtherAddressState(s) : null);
+    }
+
+    /**
+     * An empty node yields an empty-string element; fromString returns null only when given null.
+     */
+    static public OtherAddressState parse(org.b.b.b node) {
+	String s1;
+	OtherAddressState otheraddressstate;
+	int n = node.e();
+	s1 = (n > 0 ? (String) node.f(0) : "");
+	otheraddressstate = OtherAddressState.fromString(s1);
+	return otheraddressstate;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+	return defaultCategory;
+    }
+
+    @Override
+    public String getName() { return "OtherAddressState"; }
+}

@@ -1,0 +1,55 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.protocol.property.Namespace;
+import com.rentebex.mail.engine.protocol.property.StringElement;
+
+/**
+ * Spouse property of a contact.
+ */
+public final class Spouse
+    extends StringElement
+    implements ContactCategory
+{
+    private Spouse(String value) {
+        super(value);
+    }
+
+    /**
+     * Parse a Spouse from a string.
+     */
+    public static Spouse parse(String value) {
+        // A null input gives null. An empty string still gives an instance.
+        return (value != null) ? new Spouse(value) : null;
+    }
+
+    /**
+     * Parse a Spouse from a node.
+     */
+    public static Spouse parseNode(org.b.b.b node) {
+        String value = "";
+        // When node.e() is zero or less, the value stays empty, so this method never returns null.
+        if (node.e() > 0) {
+            value = (String) node.f(0);
+        }
+        return parse(value);
+    }
+
+    /**
+     * Return the namespace for Spouse.
+     */
+    @Override
+    public Namespace getKey() {
+        // Every contact property here reports the same default namespace.
+        return ContactCategory.defaultCategory;
+    }
+
+    /**
+     * Get the property name.
+     */
+    @Override
+    public String getPropertyName() {
+        return "Spouse";
+    }
+	
+
+}

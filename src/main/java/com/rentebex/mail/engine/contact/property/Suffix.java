@@ -1,0 +1,40 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+
+/**
+ * Name suffix of a contact.
+ */
+final public class Suffix extends StringElement
+    implements ContactCategory {
+
+    private Suffix(String value) {
+        super(value);
+    }
+
+    static public Suffix fromString(String s)
+    {
+        return (s != null ? new Suffix(s) : null);
+    }
+
+    /**
+     * An empty node gives an element whose value is the empty string.
+     */
+    static public Suffix parse(org.b.b.b node) {
+        String s1;
+        Suffix suffix;
+        int n = node.e();
+        s1 = (n > 0 ? (String) node.f(0) : "");
+        suffix = Suffix.fromString(s1);
+        return suffix;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return defaultCategory;
+    }
+
+    @Override
+    public String getName() { return "Suffix"; }
+}

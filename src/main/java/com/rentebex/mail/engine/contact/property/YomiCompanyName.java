@@ -1,0 +1,39 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+
+/**
+ * Phonetic company name of a contact.
+ */
+final public class YomiCompanyName extends StringElement
+    implements ContactCategory {
+
+    private YomiCompanyName(String value) {
+	super(value);
+    }
+
+    static public YomiCompanyName fromString(String s)
+    {
+	return (s != null ? new YomiCompanyName(s) : null);
+    }
+    /**
+     * An empty node gives an empty-string element instead of null.
+     */
+    static public YomiCompanyName parse(org.b.b.b node) {
+	String s1;
+	YomiCompanyName yomicompanyname;
+	int n = node.e();
+	s1 = (n > 0 ? (String) node.f(0) : "");
+	yomicompanyname = YomiCompanyName.fromString(s1);
+	return yomicompanyname;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+	return defaultCategory;
+    }
+
+    @Override
+    public String getName() { return "YomiCompanyName"; }
+}

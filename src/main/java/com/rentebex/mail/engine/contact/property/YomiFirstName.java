@@ -1,0 +1,37 @@
+package com.rentebex.mail.engine.contact.property;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+
+/**
+ * Phonetic first name of a contact.
+ */
+final public class YomiFirstName extends StringElement
+    implements ContactCategory {
+
+    private YomiFirstName(String value) { super(value); }
+
+    static public YomiFirstName fromString(String s)
+    {
+        return (s != null ? new YomiFirstName(s) : null);
+    }
+    /**
+     * An empty node produces an empty-string element, never null.
+     */
+    static public YomiFirstName parse(org.b.b.b node) {
+        String s1;
+        YomiFirstName firstname;
+        int n = node.e();
+        s1 = (n > 0 ? (String) node.f(0) : "");
+        firstname = YomiFirstName.fromString(s1);
+        return firstname;
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return defaultCategory;
+    }
+
+    @Override
+    public String getName() { return "YomiFirstName"; }
+}

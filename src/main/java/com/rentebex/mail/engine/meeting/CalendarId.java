@@ -1,0 +1,26 @@
+package com.rentebex.mail.engine.meeting;
+
+import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.elements.StringElement;
+
+import org.b.b.b;
+
+/** A reference to a calendar item. */
+public final class CalendarId extends StringElement implements ItemType {
+    /**
+     * Package-private, so outside code gets instances only through parse.
+     */
+    CalendarId(String contents) {
+        super(contents);
+    }
+
+    /**
+     * An element with no children yields an empty ID, not null.
+     */
+    public static CalendarId parse(b y) {
+        return new CalendarId(y.e() > 0 ? (String) y.f(0) : "");
+    }
+
+    @Override public Namespace getType() { return ItemType.TYPE; }
+    @Override public String getName() { return "CalId"; }
+}

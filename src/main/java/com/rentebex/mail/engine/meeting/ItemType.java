@@ -1,0 +1,11 @@
+package com.rentebex.mail.engine.meeting;
+
+import com.rentebex.mail.engine.activesync.elements.Namespace;
+
+/** Tags for the Meeting Response namespace. */
+interface ItemType {
+    /**
+     * Shared by every meeting response element so they all report one namespace.
+     */
+    Namespace TYPE = Namespace.MEETING_RESPONSE;
+}

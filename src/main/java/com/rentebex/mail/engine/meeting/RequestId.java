@@ -1,0 +1,23 @@
+package com.rentebex.mail.engine.meeting;
+
+import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.elements.StringElement;
+
+import org.b.b.b;
+
+/** The ID of the meeting request to respond to. */
+public final class RequestId extends StringElement implements ItemType {
+    public RequestId(String contents) {
+        super(contents);
+    }
+
+    /**
+     * An element with no children yields an empty ID, not null.
+     */
+    public static RequestId parse(b y) {
+        return new RequestId(y.e() > 0 ? (String) y.f(0) : "");
+    }
+
+    @Override public Namespace getType() { return ItemType.TYPE; }
+    @Override public String getName() { return "ReqId"; }
+}

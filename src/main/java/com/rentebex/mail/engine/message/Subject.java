@@ -1,0 +1,43 @@
+package com.rentebex.mail.engine.message;
+
+import com.rentebex.mail.engine.activesync.elements.ElementContext;
+import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.elements.StringElement;
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
+
+import org.b.b.b;
+
+/** A Subject object. */
+public final class Subject extends StringElement implements NotesType {
+    /**
+     * Private, so instances come only from of or parse.
+     */
+    private Subject(String contents) {
+        super(contents);
+    }
+
+    /**
+     * Returns null for null input, so an absent subject stays absent.
+     */
+    public static Subject of(String s) {
+        return  s == null ? null : new Subject(s);
+    }
+
+    /**
+     * An element with no children becomes an empty subject, not null.
+     */
+    public static Subject parse(b y) {
+        return of(y.e() > 0 ? (String) y.f(0) : "");
+    }
+
+    // Only written for protocol versions at or above MESSAGE_VERSION.
+    @Override public StringBuffer appendXml(StringBuffer sb, Namespace defaults,
+            Namespace[] current, ProtocolVersion assumed, ElementContext parent) {
+        // For older protocol versions nothing is appended and the buffer is returned as it is.
+        return assumed.compareTo(ProtocolVersion.MESSAGE_VERSION) >= 0 ?
+                super.appendXml(sb, defaults, current, assumed, parent) : sb;
+    }
+
+    @Override public Namespace getType() { return NotesType.TYPE; }
+    @Override public String getName() { return "Subject"; }
+}

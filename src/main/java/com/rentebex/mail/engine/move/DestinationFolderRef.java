@@ -1,0 +1,37 @@
+package com.rentebex.mail.engine.move;
+
+import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.base.StringElement;
+
+/**
+ * Move/DstFldId element.
+ */
+public final class DestinationFolderRef 
+extends StringElement
+implements MoveDefaults {
+    //===============================================
+    // Constructors
+    //===============================================
+    public DestinationFolderRef (String value) {
+        // There is no fromNode. DstFldId is only written in a MoveItemRequest, and
+        // MoveItemStatus.fromNode does not read it.
+        super(value);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Namespace getSourceType() {
+        return MOVE_SOURCE;
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getElementName() {
+        return "DstFldId";
+    }
+    
+}

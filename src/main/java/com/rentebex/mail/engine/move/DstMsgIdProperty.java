@@ -1,0 +1,42 @@
+package com.rentebex.mail.engine.move;
+
+import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.base.StringElement;
+
+/**
+ * Move/DstMsgId element.
+ */
+public final class DstMsgIdProperty 
+extends StringElement
+implements MoveDefaults {
+    //===============================================
+    // Constructors
+    //===============================================
+    public DstMsgIdProperty (String value) {
+        super(value);
+    }
+    
+    public static DstMsgIdProperty fromNode(org.b.b.b node) {
+        // This id is read only from a Response. When node.e() is not positive it becomes an empty
+        // string, not null, so the tag still yields an element.
+        String value = node.e() > 0 ? (String)node.f(0) : "";
+        return new DstMsgIdProperty(value);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Namespace getSourceType() {
+        return MOVE_SOURCE;
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getElementName() {
+        return "DstMsgId";
+    }
+    
+}

@@ -1,0 +1,41 @@
+package com.rentebex.mail.engine.move;
+
+import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.base.StringElement;
+
+/**
+ * Move/SrcMsgId element.
+ */
+public final class ItemIdRef 
+extends StringElement
+implements MoveDefaults {
+    //===============================================
+    // Constructors
+    //===============================================
+    public ItemIdRef (String value) {
+        super(value);
+    }
+    
+    public static ItemIdRef fromNode(org.b.b.b node) {
+        // This is used both in outgoing requests and when parsing a Response. A non-positive
+        // node.e() gives an empty id rather than null.
+        return new ItemIdRef(node.e() > 0 ? (String)node.f(0) : "");
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Namespace getSourceType() {
+        return MOVE_SOURCE;
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getElementName() {
+        return "SrcMsgId";
+    }
+    
+}

@@ -1,0 +1,41 @@
+package com.rentebex.mail.engine.policy;
+
+import com.rentebex.mail.engine.activesync.element.BooleanProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+
+public final class AllowIrDA extends BooleanProperty implements PolicySetting {
+
+	private AllowIrDA(boolean value) {
+		super(value);
+	}
+
+	/**
+	 * Any non-zero integer means true. Input that is not an integer is logged and returns null.
+	 */
+	public static AllowIrDA parseString(String s) {
+		if (s != null) {
+			try {
+				return new AllowIrDA(Integer.parseInt(s) != 0);
+			} catch (NumberFormatException e) {
+				System.err.println("Invalid AllowIrDA: " + s);
+			}
+		}
+
+		return null;
+	}
+
+	public static AllowIrDA parse(org.b.b.b data) {
+		// An empty node yields null.
+		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+	}
+
+	@Override
+	public Namespace getType() {
+		return provisionType;
+	}
+
+	@Override
+	public String getName() {
+		return "AllowIrDA";
+	}
+}

@@ -1,0 +1,42 @@
+package com.rentebex.mail.engine.policy;
+
+import com.rentebex.mail.engine.activesync.element.BooleanProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+
+public final class AllowUnsignedApplications extends BooleanProperty implements
+		PolicySetting {
+
+	private AllowUnsignedApplications(boolean value) {
+		super(value);
+	}
+
+	/**
+	 * Any non-zero integer means true. Input that is not an integer is logged and returns null.
+	 */
+	static AllowUnsignedApplications parseString(String s) {
+		if (s != null) {
+			try {
+				return new AllowUnsignedApplications(Integer.parseInt(s) != 0);
+			} catch (NumberFormatException e) {
+				System.err.println("Invalid AllowUnsignedApplications: " + s);
+			}
+		}
+
+		return null;
+	}
+
+	public static AllowUnsignedApplications parse(org.b.b.b data) {
+		// An empty node yields null.
+		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+	}
+
+	@Override
+	public Namespace getType() {
+		return provisionType;
+	}
+
+	@Override
+	public String getName() {
+		return "AllowUnsignedApplications";
+	}
+}

@@ -1,0 +1,42 @@
+package com.rentebex.mail.engine.policy;
+
+import com.rentebex.mail.engine.activesync.element.BooleanProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+
+public final class AttachmentsEnabled extends BooleanProperty implements
+		PolicySetting {
+
+	private AttachmentsEnabled(boolean value) {
+		super(value);
+	}
+
+	/**
+	 * Any non-zero integer means true. Input that is not an integer is logged and returns null.
+	 */
+	static AttachmentsEnabled parseString(String s) {
+		if (s != null) {
+			try {
+				return new AttachmentsEnabled(Integer.parseInt(s) != 0);
+			} catch (NumberFormatException e) {
+				System.err.println("Invalid AttachmentsEnabled: " + s);
+			}
+		}
+
+		return null;
+	}
+
+	public static AttachmentsEnabled parse(org.b.b.b data) {
+		// An empty node passes "", so the result is null.
+		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+	}
+
+	@Override
+	public Namespace getType() {
+		return provisionType;
+	}
+
+	@Override
+	public String getName() {
+		return "AttachmentsEnabled";
+	}
+}

@@ -1,0 +1,45 @@
+package com.rentebex.mail.engine.policy;
+
+import com.rentebex.mail.engine.activesync.elements.IntegerProperty;
+import com.rentebex.mail.engine.activesync.elements.Namespace;
+
+/**
+ * Integer policy setting. Negative values are accepted without any check.
+ */
+public final class DevicePasswordHistory extends IntegerProperty implements PolicySetting {
+    private DevicePasswordHistory(final int value) {
+        super(value);
+    }
+
+    /**
+     * Null, non-numeric text, or text that overflows an int returns null. For example, "5" gives
+     * 5.
+     */
+    static DevicePasswordHistory parseValue(final String code) {
+        DevicePasswordHistory result = null;
+        if (code != null) {
+            try {
+                result = new DevicePasswordHistory(Integer.parseInt(code));
+            }
+            catch (NumberFormatException ex) {
+                System.err.println("Invalid DevicePasswordHistory: " + code);
+            }
+        }
+        return result;
+    }
+
+    public static DevicePasswordHistory parse(final org.b.b.b node) {
+        // An empty node passes "", which returns null.
+        return parseValue((node.e() > 0) ? ((String)node.f(0)) : "");
+    }
+
+    @Override
+    public Namespace getType() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public String getName() {
+        return "DevicePasswordHistory";
+    }
+}

@@ -1,0 +1,45 @@
+package com.rentebex.mail.engine.policy;
+
+import com.rentebex.mail.engine.activesync.element.IntegerProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+
+public final class MaxDevicePasswordFailedAttempts extends IntegerProperty
+		implements PolicySetting {
+
+	MaxDevicePasswordFailedAttempts(int value) {
+		super(value);
+	}
+
+	/**
+	 * The value is kept as parsed, with no range check. Input that is not an integer is logged and
+	 * returns null.
+	 */
+	private static MaxDevicePasswordFailedAttempts parseString(String s) {
+		if (s != null) {
+			try {
+				return new MaxDevicePasswordFailedAttempts(Integer.parseInt(s));
+			} catch (NumberFormatException e) {
+				System.err.println("Invalid MaxDevicePasswordFailedAttempts: "
+						+ s);
+			}
+		}
+
+		return null;
+	}
+
+	public static MaxDevicePasswordFailedAttempts parse(org.b.b.b data) {
+		// An empty node yields null.
+		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+	}
+
+	@Override
+	public Namespace getType() {
+		return provisionType;
+	}
+
+	@Override
+	public String getName() {
+		return "MaxDevicePasswordFailedAttempts";
+	}
+
+}

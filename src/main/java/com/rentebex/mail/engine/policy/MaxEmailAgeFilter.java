@@ -1,0 +1,45 @@
+package com.rentebex.mail.engine.policy;
+
+import com.rentebex.mail.engine.activesync.elements.IntegerProperty;
+import com.rentebex.mail.engine.activesync.elements.Namespace;
+
+/**
+ * Integer policy setting. The value is stored exactly as it was read, without a range check.
+ */
+public final class MaxEmailAgeFilter extends IntegerProperty implements PolicySetting {
+    MaxEmailAgeFilter(final int value) {
+        super(value);
+    }
+
+    /**
+     * Null, non-numeric text, or text that overflows an int returns null. For example, "3" gives
+     * 3.
+     */
+    private static MaxEmailAgeFilter parseValue(final String code) {
+        MaxEmailAgeFilter maxEmailAgeFilter = null;
+        if (code != null) {
+            try {
+                maxEmailAgeFilter = new MaxEmailAgeFilter(Integer.parseInt(code));
+            }
+            catch (NumberFormatException ex) {
+                System.err.println("Invalid MaxEmailAgeFilter: " + code);
+            }
+        }
+        return maxEmailAgeFilter;
+    }
+
+    public static MaxEmailAgeFilter parse(final org.b.b.b node) {
+        // An empty node passes "", so the result is null.
+        return parseValue((node.e() > 0) ? ((String)node.f(0)) : "");
+    }
+
+    @Override
+    public Namespace getType() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public String getName() {
+        return "MaxEmailAgeFilter";
+    }
+}

@@ -1,0 +1,42 @@
+package com.rentebex.mail.engine.policy;
+
+import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.elements.ComplexElement;
+
+import java.util.Vector;
+
+/**
+ * Wraps the Policy entries in the order they appear in the input.
+ */
+public final class Policies extends ComplexElement implements PolicySetting {
+    public final Policy[] policies;
+
+    public Policies(final Policy[] policies) {
+        addChildren(this.policies = policies);
+    }
+
+    /**
+     * Only children named "Policy" are kept, and the others are skipped. If there are none, the
+     * result holds an empty array, not null.
+     */
+    static Policies parse(final org.b.b.b node) {
+        final Vector policies = new Vector();
+        for (int itemCount = node.e(), i = 0; i < itemCount; ++i) {
+            final org.b.b.b kid = (org.b.b.b)node.f(i);
+            if (kid.c().equals("Policy")) {
+                policies.add(Policy.parse(kid));
+            }
+        }
+        return new Policies((Policy[])policies.toArray(new Policy[0]));
+    }
+
+    @Override
+    public Namespace getType() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public String getName() {
+        return "Policies";
+    }
+}

@@ -1,0 +1,99 @@
+package com.rentebex.mail.engine.policy;
+
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import org.b.b.b;
+
+/**
+ * ELEMENT: A LIST or String element that contains the entire EASProvisionDoc
+ * or an equivalent WAP provisioning XML document
+ */
+public class PolicyData extends ComplexElement implements PolicySetting
+{
+   public final String text;
+   public final ProvisionDoc document;
+
+   /**
+    * Exactly one of text and document is non-null; only the document form has a child element.
+    */
+   private PolicyData(ProvisionDoc document_)
+   {
+      this.text = null;
+      this.document = document_;
+      addChild(document_);
+   }
+
+   private PolicyData(String text_)
+   {
+      this.text = text_;
+      this.document = null;
+   }
+
+   public static PolicyData fromNode(b element_)
+   {
+      PolicyData result;
+
+      // An empty element, or a child element other than EASProvisionDoc, becomes empty text, so
+      // this method never returns null.
+      if (element_.e() > 0)
+      {
+         // node type 2 is a child element; anything else is taken as text
+         if (element_.g(0) != 2)
+         {
+            String value_ = (String)element_.f(0);
+            result = new PolicyData(value_);
+         }
+         else
+         {
+            b subElement_ = (b)element_.f(0);
+            String subName_ = subElement_.c();
+
+            if (subName_.equals("EASProvisionDoc"))
+               result = new PolicyData(ProvisionDoc.parse(subElement_));
+            else
+               result = new PolicyData("");
+         }
+      }
+      else
+         result = new PolicyData("");
+
+      return result;
+   }
+
+   @Override
+   protected String getValue()
+   {
+      // Text mode returns the raw string, because no child element exists to render.
+      return (document != null) ? super.getValue() : text;
+   }
+
+   @Override
+   public String toString()
+   {
+      String result;
+      if (document != null)
+         result = super.toString();
+      else
+      {
+         StringBuffer buffer_ = new StringBuffer();
+         // Indentation is three spaces per depth level, so at depth 2 the line starts with six
+         // spaces.
+         for (int i = 0; i < depth; ++i)
+            buffer_.append("   ");
+         result = buffer_.append(getName() + ": " + text).toString();
+      }
+      return result;
+   }
+
+   @Override
+   public Namespace getType()
+   {
+      return provisionType;
+   }
+
+   @Override
+   public String getName()
+   {
+      return "Data";
+   }
+}

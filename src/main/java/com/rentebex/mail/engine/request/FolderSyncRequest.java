@@ -1,0 +1,16 @@
+package com.rentebex.mail.engine.request;
+
+import com.rentebex.mail.engine.command.CommandType;
+import com.rentebex.mail.engine.a.a.sync.SyncData;
+import com.rentebex.mail.engine.activesync2.ActiveSyncConnection;
+
+public class FolderSyncRequest extends BaseRequest {
+    public final static CommandType TYPE = CommandType.SYNC;
+
+    public FolderSyncRequest(ActiveSyncConnection connection, SyncData syncCommand) {
+        super(connection, syncCommand);
+        buildUri();
+    }
+
+    @Override public CommandType getCommand() {return TYPE;}
+}

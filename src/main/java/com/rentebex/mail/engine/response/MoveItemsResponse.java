@@ -1,0 +1,42 @@
+package com.rentebex.mail.engine.response;
+
+import com.rentebex.mail.engine.activesync.EmptyResponseException;
+import com.rentebex.mail.engine.activesync.model.moveitems.MoveItemStatus;
+import com.rentebex.mail.engine.activesync.model.moveitems.MoveItemsBatch;
+import com.rentebex.mail.engine.command.CommandType;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Holds the parsed MoveItems result. Accessors return null when the body was empty.
+ */
+public final class MoveItemsResponse extends AbstractWbxmlResponse {
+  public static final CommandType COMMAND_TYPE = CommandType.MOVE_ITEMS;
+  private static final org.apache.a.b.b logger = org.apache.a.b.a.a(MoveItemsResponse.class);
+  private MoveItemsBatch moveResult;
+
+  public MoveItemsResponse(HttpResponse response) throws HttpResponseException {
+    super(response);
+    try {
+      // An empty body leaves moveResult null instead of failing construction.
+      moveResult = MoveItemsBatch.parse(getWbxmlRoot());
+    } catch (EmptyResponseException e) {
+      // an empty response leaves the result unset
+    }
+  }
+  
+  @Override
+  public CommandType getCommand() {
+    return COMMAND_TYPE;
+  }
+  
+  public MoveItemsBatch getMoveResult() {
+    return moveResult;
+  }
+  
+  public MoveItemStatus[] getMoveStatuses() {
+    return moveResult != null ? moveResult.statuses : null;
+  }
+  
+}

@@ -1,0 +1,28 @@
+package com.rentebex.mail.engine.response;
+
+import com.rentebex.mail.engine.command.CommandType;
+
+import org.apache.http.HttpResponse;
+
+/**
+ * @category [Protocol2]
+ * @category [Smart Reply]
+ */
+public class SmartReplyPlainResponse extends AbstractNoBodyResponse {
+
+	public static final CommandType COMMAND = CommandType.SMART_REPLY;
+	private static final org.apache.commons.logging.Log LOG10 = org.apache.commons.logging.LogFactory
+			.getLog(SmartReplyPlainResponse.class);
+
+	/**
+	 * Expects no body, so getBody always returns null.
+	 */
+	public SmartReplyPlainResponse(HttpResponse response) {
+		super(response);
+	}
+
+	@Override
+	public CommandType getCommand() {
+		return COMMAND;
+	}
+}

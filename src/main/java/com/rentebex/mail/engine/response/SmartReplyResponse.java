@@ -1,0 +1,29 @@
+package com.rentebex.mail.engine.response;
+
+import com.rentebex.mail.engine.command.CommandType;
+
+import org.apache.http.HttpResponse;
+
+/**
+ * @category [Protocol2]
+ * @category [Smart Reply]
+ */
+public class SmartReplyResponse extends AbstractWbxmlResponse {
+
+	public static final CommandType COMMAND = CommandType.SMART_REPLY;
+	private static final org.apache.commons.logging.Log LOG5 = org.apache.commons.logging.LogFactory
+			.getLog(SmartReplyResponse.class);
+
+	/**
+	 * Parsing happens in the superclass constructor; a malformed body throws ConversionException
+	 * from here.
+	 */
+	public SmartReplyResponse(HttpResponse response) {
+		super(response);
+	}
+
+	@Override
+	public CommandType getCommand() {
+		return COMMAND;
+	}
+}

@@ -1,0 +1,7 @@
+package com.rentebex.mail.mdm.settingskey;
+
+import android.widget.TextView;
+
+public class FileRowHolder {
+	public TextView text;
+}

@@ -1,0 +1,4 @@
+package com.rentebex.mail.mdm.settingskey;
+
+class SettingsPlaceholder {
+}

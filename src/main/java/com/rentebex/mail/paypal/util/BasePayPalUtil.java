@@ -1,0 +1,4 @@
+package com.rentebex.mail.paypal.util;
+
+public abstract class BasePayPalUtil {
+}

@@ -1,0 +1,10 @@
+package com.rentebex.mail.paypal.util;
+
+public class PayPalUseUtil extends PayPalBaseUtil {
+
+    /**
+     * Empty, so starting a payment here does nothing.
+     */
+    @Override
+    public void initPayment() {}
+}

@@ -1,0 +1,13 @@
+package com.rentebex.mail.provider;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * Contract for the folders table of the eas_contacts provider.
+ */
+public final class EasContactFolders implements BaseColumns {
+	public static final Uri folders = Uri
+			.parse("content://com.rentebex.mail.providers.eas_contacts/folders");
+	
+}

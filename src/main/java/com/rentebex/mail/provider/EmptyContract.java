@@ -1,0 +1,7 @@
+package com.rentebex.mail.provider;
+
+/**
+ * Declares no members.
+ */
+public final class EmptyContract {
+}

@@ -1,0 +1,33 @@
+package com.rentebex.mail.ui;
+
+import android.view.View;
+
+/**
+ * Fills the username field from the email address when the email field loses focus.
+ */
+class WelcomeEmailFocusListener implements android.view.View.OnFocusChangeListener {
+  final Welcome welcome;
+
+  WelcomeEmailFocusListener(final Welcome welcome) {
+    super();
+    this.welcome = welcome;
+  }
+
+  @Override
+  public void onFocusChange(final View v, final boolean hasFocus) {
+    if (!hasFocus) {
+
+      final String emailAddress = this.welcome.emailField.getText().toString();
+
+      // update login / user id with the part of the email before the "@"
+      // sign.
+      final int atPos = emailAddress.indexOf('@');
+      if ((atPos > 0) && (this.welcome.usernameField.getText().toString().length() == 0)) {
+        this.welcome.usernameField.setText(emailAddress.subSequence(0, atPos));
+        final int len = this.welcome.usernameField.getText().length();
+        // Puts the cursor after the text that was filled in.
+        this.welcome.usernameField.setSelection(len);
+      }
+    }
+  }
+}

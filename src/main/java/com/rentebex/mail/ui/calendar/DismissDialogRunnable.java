@@ -1,0 +1,22 @@
+package com.rentebex.mail.ui.calendar;
+
+/**
+ * Runnable dismissing the given dialog.
+ */
+class DismissDialogRunnable implements Runnable {
+
+    /**
+     * Reference to the parent activity that contains the dialog.
+     */
+    final CalendarBaseActivity activity;
+
+    DismissDialogRunnable(CalendarBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Assumes that dialog has already been created.
+        activity.dialog.dismiss();
+    }
+}

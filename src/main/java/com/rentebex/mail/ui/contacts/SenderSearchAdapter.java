@@ -1,0 +1,72 @@
+package com.rentebex.mail.ui.contacts;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.rentebex.mail.R;
+import com.rentebex.mail.ui.UiUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the sender's phone numbers. Each row has SMS and call buttons when the device has
+ * telephony.
+ */
+class SenderSearchAdapter extends ArrayAdapter
+{
+
+	final ContactsSenderSearchActivity activity;
+	private int layoutResId;
+
+	public SenderSearchAdapter(ContactsSenderSearchActivity owner, Context context, int layoutResId)
+	{
+		super(context, layoutResId, owner.getPhoneNumbers());
+		activity = owner;
+		this.layoutResId = layoutResId;
+	}
+
+	@Override
+	public View getView(int i, View view, ViewGroup viewgroup)
+	{
+		View row;
+		ArrayList arraylist = activity.getPhoneNumbers();
+		// With no numbers, this falls back to the plain ArrayAdapter row, which has no holder tag.
+		if(arraylist.size() <= 0)
+		{
+			row = super.getView(i, view, viewgroup);
+		} else
+		{
+			if(view != null)
+			{
+				row = view;
+			} else
+			{
+				row = activity.getLayoutInflater().inflate(layoutResId, viewgroup, false);
+				ContactsGridViewHolder contactsgridviewholder = new ContactsGridViewHolder(this);
+				contactsgridviewholder.photoView = (ImageButton)row.findViewById(R.id.SenderSearch_Sms);
+				contactsgridviewholder.badgeView = (ImageButton)row.findViewById(R.id.SenderSearch_Call);
+				contactsgridviewholder.labelView = (TextView)row.findViewById(R.id.SenderSearch_Number_Item);
+				row.setTag(contactsgridviewholder);
+			}
+			((ContactsGridViewHolder)row.getTag()).labelView.setText((CharSequence)arraylist.get(i));
+			// The listeners are replaced on every bind, so a recycled row acts on its current
+			// position i. The last argument 1 selects SMS and 0 selects call.
+			if(UiUtils.hasTelephony(activity))
+			{
+				((ContactsGridViewHolder)row.getTag()).photoView.setOnClickListener(new SenderItemClickListener(activity, i, 1));
+				((ContactsGridViewHolder)row.getTag()).badgeView.setOnClickListener(new SenderItemClickListener(activity, i, 0));
+				((ContactsGridViewHolder)row.getTag()).photoView.setVisibility(0);
+				((ContactsGridViewHolder)row.getTag()).badgeView.setVisibility(0);
+			} else
+			{
+				((ContactsGridViewHolder)row.getTag()).photoView.setVisibility(8);
+				((ContactsGridViewHolder)row.getTag()).badgeView.setVisibility(8);
+			}
+		}
+		return row;
+	}
+}

@@ -1,0 +1,6 @@
+package com.rentebex.mail.ui.mail;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyMailStub{}

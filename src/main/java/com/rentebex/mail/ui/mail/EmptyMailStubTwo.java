@@ -1,0 +1,7 @@
+package com.rentebex.mail.ui.mail;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyMailStubTwo {
+}

@@ -1,0 +1,447 @@
+package com.rentebex.mail.ui.mail;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.rentebex.mail.R;
+import com.rentebex.mail.engine.AttachmentColumns;
+import com.rentebex.mail.smime.SignatureInfo;
+import com.rentebex.mail.ui.common.AddressActionListener;
+import com.rentebex.mail.ui.common.AddressView;
+import com.rentebex.mail.ui.common.SelectionListener;
+import com.rentebex.mail.ui.common.SignatureIconView;
+import com.rentebex.mail.ui.contacts.ContactsSenderSearchActivity;
+
+import java.io.File;
+import java.util.Vector;
+
+public class MailDetailAdapter extends BaseAdapter implements
+		AddressActionListener, SelectionListener {
+	/**
+	 * One list row. For attachments, timestamp holds the byte size and type the download state: 0
+	 * not downloaded, 2 downloaded, other values in progress.
+	 */
+	class DisplayItem {
+		long id;
+		String text;
+		long timestamp;
+		int type;
+		boolean flagged;
+	}
+
+	private static final String TAG = MailDetailAdapter.class.getSimpleName();
+
+	private Context context;
+	private Activity activity;
+
+	private String fromAddress;
+
+	private String toAddress;
+
+	private String ccAddress;
+	public Vector items;
+
+	private boolean showAttachments;
+	private long itemRowId;
+
+	public void setItemRowId(long itemRowId) {
+		this.itemRowId = itemRowId;
+	}
+
+	public int getCount() {
+		if (items != null) {
+			return items.size();
+		} else {
+			return 0;
+		}
+	}
+
+	public boolean areAllItemsEnabled() {
+		return false;
+	}
+
+	public boolean isEnabled(int i) {
+		return true;
+	}
+
+	public void setFromAddress(String s) {
+		fromAddress = s;
+	}
+
+	public void setToAddress(String s) {
+		toAddress = s;
+	}
+
+	public void setCcAddress(String s) {
+		ccAddress = s;
+	}
+
+	public MailDetailAdapter(Context context1, String s, String s1, String s2,
+			Activity a, boolean ifShow, long id) {
+		context = context1;
+		fromAddress = s;
+		toAddress = s1;
+		ccAddress = s2;
+		if (items == null) {
+			items = new Vector();
+		}
+		activity = a;
+		showAttachments = ifShow;
+		itemRowId = id;
+	}
+
+	/**
+	 * Rows 0 and 1 are always the info separator and the address block; getView picks layouts by
+	 * position, so these must stay first. flagged on row 1 marks the message as signed.
+	 */
+	public void addHeaderItems(boolean isSigned) {
+		DisplayItem item = new DisplayItem();
+		item.id = -1;
+		items.add(item);
+
+		DisplayItem item1 = new DisplayItem();
+		item1.id = -1;
+		item1.flagged = isSigned;
+		items.add(item1);
+	}
+
+	public void addAttachment(long id, String fileName, int size,
+			int downloading) {
+		DisplayItem item = new DisplayItem();
+		item.id = id;
+		item.text = fileName;
+		item.timestamp = size;
+		item.type = downloading;
+		items.add(item);
+	}
+
+	public Vector getItems() {
+		return items;
+	}
+
+	public void clearItems() {
+		if (items != null) {
+			items.clear();
+		}
+	}
+
+	public void addSeparatorItem() {
+		DisplayItem item = new DisplayItem();
+		item.id = -1;
+		// Inserted at index 2, the position getView draws as the attachments separator; needs the
+		// two header rows to exist first.
+		items.add(2, item);
+	}
+
+	public void removeSeparatorItem() {
+		if (items.size() > 2) {
+			items.remove(2);
+		}
+	}
+	
+
+	public long getItemId(int i) {
+		return i;
+	}
+
+	/**
+	 * Re-reads one attachment's file path and size; a missing or empty path or absent file resets
+	 * it to type 0. Only the first matching id is updated.
+	 */
+	public void refreshAttachmentStatus(long id) {
+		if (items != null) {
+			for (int i = 0; i < items.size(); i++) {
+				DisplayItem item = (DisplayItem) items.get(i);
+				if (item.id == id) {
+					Uri uri = ContentUris.withAppendedId(
+							AttachmentColumns.CONTENT_URI, id);
+					Cursor cursor = context
+							.getContentResolver().query(
+									uri,
+									new String[] { "_data", "_size" }, null,
+									null, null);
+					if (cursor != null) {
+						try {
+							if (cursor.moveToFirst()) {
+								String s = cursor.getString(cursor
+										.getColumnIndexOrThrow("_data"));
+								if (!TextUtils.isEmpty(s)) {
+									if (new File(s).exists()) {
+										item.type = 2;
+										item.timestamp = cursor
+												.getLong(cursor
+														.getColumnIndexOrThrow("_size"));
+									} else {
+										item.type = 0;
+									}
+								} else {
+									item.type = 0;
+								}
+							}
+						} finally {
+							cursor.close();
+						}
+					}
+					break;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Position decides the row: 0 and 2 are separators, 1 the addresses, the rest attachments. A
+	 * new view is inflated even when one is recycled, because rows of different layouts share the
+	 * same recycled views.
+	 */
+	public View getView(int i, View view, ViewGroup viewgroup) {
+		MailDetailViews detailViews = null;
+		Object obj = null;
+		if (view == null) {
+			if (i == 0 || i == 2) {
+				obj = LayoutInflater.from(context).inflate(
+						R.layout.detail_view_separator, viewgroup, false);
+				detailViews = new MailDetailViews();
+				detailViews.titleView = (TextView) ((View) (obj))
+						.findViewById(R.id.impormation);
+				((View) (obj)).setTag(detailViews);
+			} else if (i == 1) {
+				obj = LayoutInflater.from(context).inflate(
+						R.layout.detail_view_to_display_item, viewgroup, false);
+				detailViews = new MailDetailViews();
+				detailViews.senderView = (AddressView) ((View) (obj))
+						.findViewById(R.id.from_item);
+				detailViews.ccView = (AddressView) ((View) (obj))
+						.findViewById(R.id.to_item);
+				detailViews.attachmentView = (AddressView) ((View) (obj))
+						.findViewById(R.id.cc_item);
+				detailViews.recipientView = (TextView) ((View) (obj))
+						.findViewById(R.id.from_label);
+				detailViews.dateView = (TextView) ((View) (obj))
+						.findViewById(R.id.to_label);
+				detailViews.bodyView = (TextView) ((View) (obj))
+						.findViewById(R.id.cc_label);
+				detailViews.signatureIcon = (SignatureIconView) ((View) (obj))
+						.findViewById(R.id.sign_layout);
+
+				detailViews.ccView.setAddressType(2);
+				detailViews.attachmentView.setAddressType(3);
+				detailViews.senderView.setAddressType(1);
+
+				((View) (obj)).setTag(detailViews);
+			} else {
+				obj = LayoutInflater.from(context).inflate(
+						R.layout.attachment_list, viewgroup, false);
+				detailViews = new MailDetailViews();
+				detailViews.expandIcon = (ImageView) ((View) (obj))
+						.findViewById(R.id.attachment_icon);
+				detailViews.sizeView = (TextView) ((View) (obj))
+						.findViewById(R.id.attachment_name);
+				detailViews.statusView = (TextView) ((View) (obj))
+						.findViewById(R.id.attachment_size);
+				detailViews.flagIcon = (ImageView) ((View) (obj))
+						.findViewById(R.id.attachment_status);
+				detailViews.progressBar = (ProgressBar) ((View) (obj))
+						.findViewById(R.id.progress_small);
+				((View) (obj)).setTag(detailViews);
+			}
+		} else {
+			detailViews = (MailDetailViews) view.getTag();
+			if (i == 0 || i == 2) {
+				obj = LayoutInflater.from(context).inflate(
+						R.layout.detail_view_separator, viewgroup, false);
+				detailViews.titleView = (TextView) ((View) (obj))
+						.findViewById(R.id.impormation);
+				((View) (obj)).setTag(detailViews);
+			} else if (i == 1) {
+				obj = LayoutInflater.from(context).inflate(
+						R.layout.detail_view_to_display_item, viewgroup, false);
+				((View) (obj)).setBackgroundColor(0xffffffff);
+				detailViews.senderView = (AddressView) ((View) (obj))
+						.findViewById(R.id.from_item);
+				detailViews.ccView = (AddressView) ((View) (obj))
+						.findViewById(R.id.to_item);
+				detailViews.attachmentView = (AddressView) ((View) (obj))
+						.findViewById(R.id.cc_item);
+				detailViews.recipientView = (TextView) ((View) (obj))
+						.findViewById(R.id.from_label);
+				detailViews.dateView = (TextView) ((View) (obj))
+						.findViewById(R.id.to_label);
+				detailViews.bodyView = (TextView) ((View) (obj))
+						.findViewById(R.id.cc_label);
+				detailViews.signatureIcon = (SignatureIconView) ((View) (obj))
+						.findViewById(R.id.sign_layout);
+
+				detailViews.ccView.setAddressType(2);
+				detailViews.attachmentView.setAddressType(3);
+				detailViews.senderView.setAddressType(1);
+
+				((View) (obj)).setTag(detailViews);
+			} else {
+				obj = LayoutInflater.from(context).inflate(
+						R.layout.attachment_list, viewgroup, false);
+				detailViews.expandIcon = (ImageView) ((View) (obj))
+						.findViewById(R.id.attachment_icon);
+				detailViews.sizeView = (TextView) ((View) (obj))
+						.findViewById(R.id.attachment_name);
+				detailViews.statusView = (TextView) ((View) (obj))
+						.findViewById(R.id.attachment_size);
+				detailViews.flagIcon = (ImageView) ((View) (obj))
+						.findViewById(R.id.attachment_status);
+				detailViews.progressBar = (ProgressBar) ((View) (obj))
+						.findViewById(R.id.progress_small);
+				((View) (obj)).setTag(detailViews);
+			}
+		}
+		if (i == 0 || i == 2) {
+			if (detailViews != null) {
+				if (i == 0) {
+					detailViews.titleView
+							.setText(R.string.message_view_Information);
+				} else {
+					detailViews.titleView
+							.setText(R.string.message_view_attachments);
+				}
+			}
+		} else if (i == 1) {
+			if (detailViews != null) {
+				if (fromAddress != null && fromAddress.length() > 0) {
+					detailViews.senderView.setVisibility(android.view.View.VISIBLE);
+					detailViews.recipientView.setVisibility(android.view.View.VISIBLE);
+					detailViews.senderView.setAddresses(fromAddress);
+					detailViews.senderView.setAddressActionListener(this);
+					DisplayItem item = (DisplayItem) items
+							.get(i);
+					if (item.flagged) {
+						detailViews.senderView.markSigned();
+						detailViews.signatureIcon
+								.setVisibility(android.view.View.VISIBLE);
+						// Only the signed state is drawn here; pressing the icon calls onSelected.
+						detailViews.signatureIcon.setSignature("    ");
+						detailViews.signatureIcon.setSelectionListener(this);
+					} else {
+						detailViews.signatureIcon.setVisibility(android.view.View.GONE);
+					}
+				} else {
+					detailViews.senderView.setVisibility(android.view.View.GONE);
+					detailViews.recipientView.setVisibility(android.view.View.GONE);
+				}
+				if (toAddress != null && toAddress.length() > 0) {
+					detailViews.ccView.setVisibility(android.view.View.VISIBLE);
+					detailViews.dateView.setVisibility(android.view.View.VISIBLE);
+					detailViews.ccView.setAddresses(toAddress);
+					detailViews.ccView.setAddressActionListener(this);
+				} else {
+					detailViews.ccView.setVisibility(android.view.View.GONE);
+					detailViews.dateView.setVisibility(android.view.View.GONE);
+				}
+				if (ccAddress != null && ccAddress.length() > 0) {
+				    detailViews.attachmentView.setVisibility(android.view.View.VISIBLE);
+					detailViews.attachmentView.setAddresses(ccAddress);
+					detailViews.attachmentView.setAddressActionListener(this);
+				} else {
+					detailViews.attachmentView.setVisibility(android.view.View.GONE);
+					detailViews.bodyView.setVisibility(android.view.View.GONE);
+				}
+			}
+		} else if (detailViews != null) {
+			detailViews.expandIcon
+					.setImageResource(R.drawable.ic_list_mail_attachment);
+			detailViews.sizeView.setText(((DisplayItem) items.get(i)).text);
+			detailViews.statusView.setText(formatSize(((DisplayItem) items
+					.get(i)).timestamp));
+			if (((DisplayItem) items.get(i)).type == 2) {
+				detailViews.sizeView
+						.setTextColor(0xff000000);
+				detailViews.statusView
+						.setTextColor(0xff000000);
+				detailViews.flagIcon
+						.setImageResource(R.drawable.ic_attach_open);
+				detailViews.progressBar.setIndeterminate(false);
+				detailViews.progressBar.setVisibility(android.view.View.GONE);
+			} else {
+				detailViews.sizeView
+						.setTextColor(0xff666666);
+				detailViews.statusView
+						.setTextColor(0xff666666);
+				if (!showAttachments) {
+					detailViews.flagIcon
+							.setImageResource(R.drawable.ic_attach_download_na);
+					detailViews.progressBar.setIndeterminate(false);
+					detailViews.progressBar.setVisibility(android.view.View.GONE);
+				} else if (((DisplayItem) items.get(i)).type == 0) {
+					detailViews.flagIcon
+							.setImageResource(R.drawable.ic_attach_download);
+					detailViews.progressBar.setIndeterminate(false);
+					detailViews.progressBar.setVisibility(android.view.View.GONE);
+				} else {
+					detailViews.flagIcon.setVisibility(android.view.View.GONE);
+					detailViews.progressBar.setVisibility(android.view.View.VISIBLE);
+					detailViews.progressBar.setIndeterminate(true);
+				}
+			}
+		}
+		return ((View) (obj));
+	}
+
+	@Override
+	public Object getItem(int i) {
+		return i;
+	}
+
+	/**
+	 * Sizes are truncated by integer division: 1536 bytes shows as 1 KB, 1048576 as 1 MB.
+	 */
+	private String formatSize(long size) {
+		if (size >= 1024 && size < 1048576) {
+			return context.getString(R.string.attachment_size_kb,
+					new Object[] { Long.valueOf(size / 1024) });
+		} else if (size >= 1048576) {
+			return context.getString(R.string.attachment_size_mb,
+					new Object[] { Long.valueOf(size / 1048576) });
+		}
+		return context.getString(R.string.attachment_size_byte,
+				new Object[] { Long.valueOf(size) });
+	}
+
+	@Override
+	public void onAddressClick(int type, String name, String email) {
+		 final Intent intent = new Intent(activity,
+		 ContactsSenderSearchActivity.class);
+		 intent.putExtra("name", name);
+		 intent.putExtra("email", email);
+		 intent.putExtra("type",type);
+		 activity.startActivity(intent);
+	}
+
+	@Override
+	public void onAddressLongClick(int type, String name, String email) {
+	}
+
+	@Override
+	public void onSelected() {
+		// Without stored certificate data the user is told to fetch it before details can be
+		// shown.
+		if (SignatureInfo.queryCertData(activity, itemRowId) == null) {
+			Toast.makeText(activity,
+					activity.getString(R.string.warning_should_be_fetch_smime),
+					0).show();
+		} else {
+			Intent intent = new Intent(activity, SignatureInfo.class);
+			intent.putExtra("ItemRowId", itemRowId);
+			activity.startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.rentebex.mail.ui.mail;
+
+import android.view.View;
+
+/**
+ * Sets navigation direction 1 and refreshes the nav buttons.
+ */
+class ModeOneClickListener implements View.OnClickListener {
+
+	final MailSearchController owner;
+
+	ModeOneClickListener(MailSearchController controller) {
+		owner = controller;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.navDirection = 1;
+		owner.updateNavButtons();
+	}
+	
+};

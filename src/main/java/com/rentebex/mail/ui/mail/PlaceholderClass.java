@@ -1,0 +1,7 @@
+package com.rentebex.mail.ui.mail;
+
+/**
+ * Has no members.
+ */
+class PlaceholderClass {
+}

@@ -1,0 +1,24 @@
+package com.rentebex.mail.ui.mail;
+
+/**
+ * Shows the zoom controls and fades them in from alpha 0 to 1.
+ */
+class ShowViewRunnable implements Runnable {
+    final ZoomControlsHelper owner;
+    final boolean showHeader;
+    ShowViewRunnable(ZoomControlsHelper paramZoomControlsHelper, boolean paramBoolean) {
+        this.owner = paramZoomControlsHelper;
+        this.showHeader = paramBoolean;
+    }
+
+    public void run() {
+        // Only the header case also starts the auto-hide timer.
+        if (showHeader) {
+            this.owner.scheduleHide(ZoomControlsHelper.ZOOM_TIMEOUT);
+            this.owner.zoomControls.setVisibility(0);
+        } else {
+            this.owner.zoomControls.setVisibility(0);
+        }
+        this.owner.animateVisibility(0, 0.0f, 1.0f);
+    }
+}

@@ -1,0 +1,24 @@
+package com.rentebex.mail.ui.mail;
+
+import android.view.View;
+
+/**
+ * Each zoom step that works turns the opposite button back on. A failed step turns this button
+ * off.
+ */
+class ZoomInClickListener implements View.OnClickListener {
+    final ZoomControlsHelper owner;
+    ZoomInClickListener(ZoomControlsHelper paramZoomControlsHelper) {
+        this.owner = paramZoomControlsHelper;
+    }
+
+    public void onClick(View paramView) {
+        if (!this.owner.webView.zoomIn()) {
+            this.owner.zoomControls.setIsZoomInEnabled(false);
+        } else {
+            this.owner.zoomControls.setIsZoomOutEnabled(true);
+        }
+        // Each click restarts the hide timer, so the controls stay visible while in use.
+        this.owner.scheduleHide(TextViewZoomControl.ZOOM_TIMEOUT);
+    }
+}

@@ -1,0 +1,22 @@
+package com.rentebex.mail.ui.mail;
+
+import android.view.View;
+
+/**
+ * Mirror of zoom in. A failed zoom out means the minimum is reached.
+ */
+class ZoomOutClickListener implements View.OnClickListener {
+    final ZoomControlsHelper owner;
+    ZoomOutClickListener(ZoomControlsHelper paramZoomControlsHelper) {
+        this.owner = paramZoomControlsHelper;
+    }
+
+    public void onClick(View paramView) {
+        if (!this.owner.webView.zoomOut()) {
+            this.owner.zoomControls.setIsZoomOutEnabled(false);
+        } else {
+            this.owner.zoomControls.setIsZoomInEnabled(true);
+        }
+        this.owner.scheduleHide(TextViewZoomControl.ZOOM_TIMEOUT);
+    }
+}

@@ -1,0 +1,162 @@
+package com.rentebex.mail.ui.tasks;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.PowerManager;
+
+import com.rentebex.mail.R;
+import com.rentebex.mail.provider.EasTasks;
+
+/**
+ * Receives task reminder broadcasts, hands them to TasksAlertService under a wake lock, and builds
+ * the reminder notification.
+ */
+public class TasksAlertReceiver
+    extends BroadcastReceiver {
+
+    private static final String PROJECTION[] = {
+        "_id", "reminder_state"
+    };
+    static final Object LOCK = new Object();
+    /**
+     * Shared by all receiver and service calls; guarded by LOCK.
+     */
+    static PowerManager.WakeLock wakeLock = null;
+
+    public TasksAlertReceiver() {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // "delete" arrives when the notification is swiped away and clears every fired reminder.
+        if ("delete".equals(intent.getAction())) {
+            clearReminders(context);
+            return;
+        } else {
+            Intent intent1 = new Intent();
+            intent1.setClass(context, TasksAlertService.class);
+            // The original action and data URI are copied into extras because the service reads
+            // them from the bundle.
+            intent1.putExtras(intent);
+            intent1.putExtra("action", intent.getAction());
+            Uri uri = intent.getData();
+            if (uri != null)
+                intent1.putExtra("uri", uri.toString());
+            startAlertService(context, intent1);
+            return;
+        }
+    }
+
+    /**
+     * Moves each task with reminder_state 1 to state 2 so it no longer shows as an active alert.
+     */
+    private void clearReminders(Context context) {
+        Uri uri = EasTasks.serverTasks;
+        ContentResolver contentresolver = context.getContentResolver();
+        Cursor cursor = contentresolver.query(uri, PROJECTION,
+                "reminder_state=1", null, null);
+        if (cursor != null) {
+            try {
+                Uri uri1;
+                cursor.moveToPosition(-1);
+                ContentValues contentvalues = new ContentValues();
+                // The update runs after each body pass, once the row's uri and values are set.
+                for (; cursor.moveToNext(); contentresolver.update(uri1,
+                        contentvalues, null, null)) {
+                    contentvalues.clear();
+                    uri1 = ContentUris.withAppendedId(uri, cursor.getLong(0));
+                    contentvalues.put("reminder_state", Integer.valueOf(2));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+    }
+
+    public static void startAlertService(Context context, Intent intent) {
+        synchronized (LOCK) {
+            if (wakeLock == null) {
+                android.os.PowerManager powermanager = (android.os.PowerManager) context
+                    .getSystemService("power");
+                // 1 is a partial wake lock: the CPU stays on while the screen may turn off.
+                wakeLock = powermanager
+                    .newWakeLock(1, "StartingTasksAlertService");
+                // Not reference counted, so a single release frees it however many times acquire
+                // ran.
+                wakeLock.setReferenceCounted(false);
+            }
+            // Held until the service stops so the device can't sleep between the broadcast and the
+            // work.
+            wakeLock.acquire();
+            context.startService(intent);
+            return;
+        }
+    }
+
+    public static void stopAlertService(Service service, int i) {
+        synchronized (LOCK) {
+            // The lock is freed only when this start id was the last one and the service really
+            // stopped.
+            if (wakeLock != null && service.stopSelfResult(i))
+                wakeLock.release();
+            return;
+        }
+    }
+
+    /**
+     * s is the title of the newest alert; i is how many alerts are active.
+     */
+    public static Notification buildAlertNotification(Context context,
+            String s, int i) {
+        Resources resources = context.getResources();
+        Intent intent = new Intent();
+        intent.setClass(context, TasksAlertActivity.class);
+        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, required to start an activity from a non-activity
+        // context.
+        intent.addFlags(0x10000000);
+        Intent intent1 = new Intent();
+        intent1.setClass(context, TasksAlertReceiver.class);
+        intent1.setAction("delete");
+        if (s == null || s.length() == 0)
+            s = resources.getString(R.string.no_title_label);
+        String s1 = null;
+        // The second line counts the other alerts: i = 3 gives "2", using the single-event string
+        // only when i = 2.
+        if (i > 1) {
+            String s2;
+            if (i == 2)
+                s2 = resources
+                    .getString(R.string.alert_missed_events_single);
+            else
+                s2 = resources
+                    .getString(R.string.alert_missed_events_multiple);
+            s1 = String.format(s2, new Object[] {
+                String.valueOf(i - 1)
+            });
+        }
+        Notification notification = new Notification(
+                R.drawable.stat_notify_tasks_reminder, null,
+                System.currentTimeMillis());
+        notification
+            .setLatestEventInfo(
+                context,
+                s,
+                s1,
+                PendingIntent.getActivity(context, 0,
+                        intent, 0));
+        notification.deleteIntent = PendingIntent.getBroadcast(context, 0,
+                intent1, 0);
+        return notification;
+    }
+
+}

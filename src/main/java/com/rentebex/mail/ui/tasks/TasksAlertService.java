@@ -1,0 +1,165 @@
+package com.rentebex.mail.ui.tasks;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.rentebex.mail.provider.EasTasks;
+
+/**
+ * Handles reminder work on its own background thread and posts one summary notification.
+ */
+public class TasksAlertService
+    extends Service {
+
+    private volatile AlertServiceHandler serviceHandler;
+    private volatile Looper looper;
+    private static final String ALERT_PROJECTION[] = {
+        "_id", "reminder_state", "subject", "reminder_time_millis"
+    };
+
+    public TasksAlertService() {
+    }
+
+    final void handleMessage(Message message) {
+        Bundle bundle = (Bundle) message.obj;
+        // A clock change reschedules alarms instead of raising an alert.
+        if (bundle.getString("action").equals(
+                "android.intent.action.TIME_SET")) {
+            refreshAlerts();
+            return;
+        }
+
+        // The uri extra must be present; a missing one makes parse throw.
+        Uri tasksUri  = Uri.parse(bundle.getString("uri"));
+
+        ContentResolver contentresolver = getContentResolver();
+        Cursor cursor = contentresolver.query(tasksUri,
+                ALERT_PROJECTION, null, null, null);
+        // No row means there is nothing to alert on.
+        if (cursor == null) {
+            if (cursor != null)
+                cursor.close();
+            return;
+        }
+
+        String s = null;
+        try {
+        	if(!cursor.moveToFirst()) {
+        		return;
+        	}
+
+        	ContentValues contentvalues = new ContentValues();
+        	// The subject is kept for the notification title.
+        	s = cursor.getString(2);
+            long id = cursor.getLong(0);
+            // Marks this task's reminder as fired so the count query below includes it.
+            contentvalues.put("reminder_state", Integer.valueOf(1));
+            contentresolver.update(ContentUris.withAppendedId(EasTasks.serverTasks, id),
+                contentvalues, null, null);
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+
+    	try {
+            // Counts every fired reminder so the notification can mention the others.
+            cursor = contentresolver.query(EasTasks.tasks,
+                    ALERT_PROJECTION, "reminder_state=1", null, null);
+            if (cursor == null)
+                return;
+            if (cursor.getCount() == 0) 
+                return;
+
+            int i = cursor.getCount();
+            Notification notification = TasksAlertReceiver
+                .buildAlertNotification(this, s, i);
+            SharedPreferences sharedpreferences = PreferenceManager
+                .getDefaultSharedPreferences(this);
+            // Alert type "2" turns notifications off; "0" also opens the alert screen; other
+            // values only notify.
+            String s2 = sharedpreferences.getString("tasks_preferences_alerts_type", "1");
+            if (!s2.equals("2")) {
+                NotificationManager notificationmanager = (NotificationManager) getSystemService("notification");
+                boolean flag = sharedpreferences.getBoolean("tasks_preferences_alerts_vibrate",
+                        false);
+                String s3 = sharedpreferences.getString(
+                        "tasks_preferences_alerts_ringtone",
+                        "content://settings/system/notification_sound");
+                if (flag)
+                    notification.defaults |= 2;
+                Uri uri2;
+                // An empty ringtone setting means silence.
+                if (TextUtils.isEmpty(s3))
+                    uri2 = null;
+                else
+                    uri2 = Uri.parse(s3);
+                notification.sound = uri2;
+                if (s2.equals("0")) {
+                    Intent intent = new Intent();
+                    intent.setClass(this, TasksAlertActivity.class);
+                    intent.addFlags(0x10000000);
+                    startActivity(intent);
+                }
+                // Fixed id 201, so each new alert replaces the earlier notification.
+                notificationmanager.notify(201, notification);
+            }
+        } finally {
+        	if(cursor != null)
+        		cursor.close();
+        }
+
+    }
+
+    private void refreshAlerts() {
+        ContentResolver contentresolver = getContentResolver();
+        contentresolver
+            .update(EasTasks.scheduleAlarmRemove, null, null, null);
+    }
+
+    @Override
+    public void onCreate() {
+        // 10 is background thread priority, keeping reminder work off the main thread.
+        HandlerThread handlerthread = new HandlerThread("TasksAlertService",
+                10);
+        handlerthread.start();
+        looper = handlerthread.getLooper();
+        serviceHandler = new AlertServiceHandler(this, looper);
+    }
+
+    @Override
+    public void onStart(Intent intent, int i) {
+        if (intent != null) {
+            Message message = serviceHandler.obtainMessage();
+            // The start id is passed along so the handler can stop the service for this request.
+            message.arg1 = i;
+            message.obj = intent.getExtras();
+            serviceHandler.sendMessage(message);
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Ends the handler thread; messages still queued are dropped.
+        looper.quit();
+    }
+}

@@ -1,0 +1,21 @@
+package com.rentebex.mail.ui.treeview;
+
+import android.view.View;
+
+class SyncCheckClickListener implements View.OnClickListener {
+
+	final SyncFolderBinder binder;
+	final int position;
+
+	SyncCheckClickListener(SyncFolderBinder binder, int position) {
+		this.binder = binder;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		binder.treeView.toggleSync(position);
+
+	}
+	
+}

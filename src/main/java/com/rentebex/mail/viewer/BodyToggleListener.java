@@ -1,0 +1,18 @@
+package com.rentebex.mail.viewer;
+
+import com.rentebex.mail.viewer.ui.FullscreenListener;
+
+class BodyToggleListener implements FullscreenListener {
+
+	final EmlViewActivity activity; 
+	
+	BodyToggleListener(EmlViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onBodyTap(int x) {     
+    	activity.toggleHeader();
+	}
+	
+}
