@@ -1,6 +1,8 @@
 package com.rentebex.mail.engine.activesync;
 
 import org.b.a.a;
+import org.kxml2.io.KXmlSerializer;
+import org.xmlpull.v1.XmlSerializer;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -50,8 +52,8 @@ public abstract class XmlSupport {
 	 *            Controls whether to enable indentation.
 	 * @return The new serializer instance.
 	 */
-	public static EngineConfig createXmlSerializer(boolean enableIndentation) {
-		EngineConfig serializer = new EngineConfig();
+	public static XmlSerializer createXmlSerializer(boolean enableIndentation) {
+		XmlSerializer serializer = new KXmlSerializer();
 		// Unlike the parser, no checked exception is caught here, so any failure in setFeature
 		// reaches the caller.
 		serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", enableIndentation);

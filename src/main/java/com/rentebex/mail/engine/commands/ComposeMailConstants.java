@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.commands;
 
-import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Shared by the compose-mail element classes so each can report the same namespace through

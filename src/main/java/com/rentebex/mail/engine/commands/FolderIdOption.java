@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.commands;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.activesync.base.ElementContext;
-import com.rentebex.mail.engine.activesync.base.Namespace;
-import com.rentebex.mail.engine.activesync.base.StringElement;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 
 /**
  * The server ID for the folder.

@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.commands;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.activesync.base.DateProperty;
-import com.rentebex.mail.engine.activesync.base.ElementContext;
-import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.element.DateProperty;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * A unique identifier for an event within the scope of a particular recurrence

@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.commands;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.activesync.base.ElementContext;
-import com.rentebex.mail.engine.activesync.base.EmptyElement;
-import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.EmptyElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Flag element asking that a sent message be saved in the Sent Items folder

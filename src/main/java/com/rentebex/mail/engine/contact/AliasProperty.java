@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.contact;
 
-import com.rentebex.mail.engine.activesync.base.Namespace;
-import com.rentebex.mail.engine.activesync.base.StringElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 
 /**
  * GAL/Alias element.

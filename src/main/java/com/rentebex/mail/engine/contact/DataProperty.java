@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.contact;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.activesync.base.ElementContext;
-import com.rentebex.mail.engine.activesync.base.IdElement;
-import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.IdElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * GAL/Data element.

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.meeting;
 
-import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /** Tags for the Meeting Response namespace. */
 interface ItemType {

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.meeting;
 
-import com.rentebex.mail.engine.activesync.elements.ContainerElement;
-import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.ContainerElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.b.b.b;
 

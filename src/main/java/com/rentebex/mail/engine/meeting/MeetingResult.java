@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.meeting;
 
-import com.rentebex.mail.engine.activesync.elements.ComplexElement;
-import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.b.b.b;
 

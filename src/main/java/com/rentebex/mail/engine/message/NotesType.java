@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.message;
 
-import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /** Tags for the Notes dialect. */
 interface NotesType {

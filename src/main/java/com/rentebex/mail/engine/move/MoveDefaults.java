@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.move;
 
-import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * A common part to AS Move.

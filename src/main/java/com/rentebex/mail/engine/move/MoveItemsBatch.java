@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.move;
 
-import com.rentebex.mail.engine.activesync.base.ContainerElement;
-import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.element.ContainerElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import java.util.Vector;
 

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.policy;
 
-import com.rentebex.mail.engine.activesync.elements.IntegerProperty;
-import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.IntegerProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Integer policy setting. Any value that fits in an int is accepted, including negative values.

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.policy;
 
-import com.rentebex.mail.engine.activesync.elements.IntegerProperty;
-import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.IntegerProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Integer setting whose description depends on the value: -1, 0 or any other number.

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.policy;
 
-import com.rentebex.mail.engine.activesync.elements.Namespace;
-import com.rentebex.mail.engine.activesync.elements.EnumProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.EnumProperty;
 
 /**
  * Status values. The first five constants are matched by forCode. The last three reuse the codes 2

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.policy;
 
-import com.rentebex.mail.engine.activesync.elements.Namespace;
-import com.rentebex.mail.engine.activesync.elements.ContainerElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.ContainerElement;
 
 /**
  * Top-level Provision element. Any of its three parts may be null.

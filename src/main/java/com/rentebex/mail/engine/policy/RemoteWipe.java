@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.policy;
 
-import com.rentebex.mail.engine.activesync.elements.Namespace;
-import com.rentebex.mail.engine.activesync.elements.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
 
 /**
  * Holds the status of a remote wipe, which may be null.

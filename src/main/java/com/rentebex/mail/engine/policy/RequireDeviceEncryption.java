@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.policy;
 
-import com.rentebex.mail.engine.activesync.elements.Namespace;
-import com.rentebex.mail.engine.activesync.elements.BooleanProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 
 /**
  * Boolean policy setting. Any nonzero integer means true.

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.request;
 
-import com.rentebex.mail.engine.activesync.command.ContainerElement;
+import com.rentebex.mail.engine.activesync.element.ContainerElement;
 import com.rentebex.mail.engine.activesync2.ActiveSyncConnection;
 import com.rentebex.mail.engine.command.CommandType;
 

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.request;
 import com.rentebex.mail.engine.activesync.ConversionException;
 import com.rentebex.mail.engine.activesync.WbxmlFactory;
 import com.rentebex.mail.engine.activesync.XmlSupport;
-import com.rentebex.mail.engine.activesync.model.ContainerElement;
+import com.rentebex.mail.engine.activesync.element.ContainerElement;
 import com.rentebex.mail.engine.activesync2.ActiveSyncConnection;
 
 import java.io.ByteArrayInputStream;

@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.request;
 
 import com.rentebex.mail.engine.activesync.ConversionException;
-import com.rentebex.mail.engine.activesync.command.ContainerElement;
-import com.rentebex.mail.engine.activesync.command.EmptyElement;
-import com.rentebex.mail.engine.activesync.command.StringElement;
+import com.rentebex.mail.engine.activesync.element.ContainerElement;
+import com.rentebex.mail.engine.activesync.element.EmptyElement;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 import com.rentebex.mail.engine.activesync2.ActiveSyncConnection;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.request;
 
 import com.rentebex.mail.engine.activesync.XmlSupport;
-import com.rentebex.mail.engine.activesync.command.ContainerElement;
+import com.rentebex.mail.engine.activesync.element.ContainerElement;
 import com.rentebex.mail.engine.activesync2.ActiveSyncConnection;
 
 import java.io.ByteArrayInputStream;

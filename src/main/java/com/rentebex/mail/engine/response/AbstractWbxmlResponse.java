@@ -25,7 +25,7 @@ abstract class AbstractWbxmlResponse extends AbstractBodyResponse {
 
 	protected static final org.apache.commons.logging.Log LOG2 = org.apache.commons.logging.LogFactory
 			.getLog(AbstractWbxmlResponse.class);
-	private org.kxml2.kdom.Document document = null;
+	private org.b.b.a document = null;
 
 	/**
 	 * Parses the whole WBXML body eagerly. A zero length leaves document null, which getRoot
@@ -50,7 +50,7 @@ abstract class AbstractWbxmlResponse extends AbstractBodyResponse {
 					parser.setInput(entity.getContent(), null);
 
 				// parse
-				document = new org.kxml2.kdom.Document();
+				document = new org.b.b.a();
 				document.parse(parser);
 			} catch (XmlPullParserException ex) {
 				throw new ConversionException("wbxml_parsing_error(undef)");
@@ -82,12 +82,12 @@ abstract class AbstractWbxmlResponse extends AbstractBodyResponse {
 		}
 	}
 
-	protected org.kxml2.kdom.Element getRoot() throws EmptyResponseException {
+	protected org.b.b.b getRoot() throws EmptyResponseException {
 		if (document == null)
 			throw new EmptyResponseException("Body is empty.");
 
 		try {
-			return document.getRootElement();
+			return document.a();
 		} catch (Exception e) {
 			throw new EmptyResponseException("Root is empty.");
 		}
@@ -99,10 +99,10 @@ abstract class AbstractWbxmlResponse extends AbstractBodyResponse {
 	 */
 	public boolean getSaveInSent() {
 		try {
-			org.kxml2.kdom.Element root = getRoot();
+			org.b.b.b root = getRoot();
 
 			for (int i = 0, n = root.getChildCount(); i < n; i++) {
-				org.kxml2.kdom.Element tag = (org.kxml2.kdom.Element) root
+				org.b.b.b tag = (org.b.b.b) root
 						.getChild(i);
 				if (tag.getName().equals("Status")) {
 					String text;

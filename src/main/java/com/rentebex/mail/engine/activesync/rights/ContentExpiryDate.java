@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.activesync.rights;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.activesync.elements.DateProperty;
-import com.rentebex.mail.engine.activesync.elements.ElementContext;
-import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.DateProperty;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 // <ContentExpiryDate> Value type: Date.
 // - This value type specifies the expiration date on the content of an e-mail message.

@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.activesync.rights;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.activesync.elements.ElementContext;
-import com.rentebex.mail.engine.activesync.elements.EmptyElement;
-import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.EmptyElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 // <RemoveRightsManagementProtection> Value type: none or empty value.
 // - This is an empty value type that removes usage restrictions

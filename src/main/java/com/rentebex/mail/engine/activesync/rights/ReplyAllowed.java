@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.activesync.rights;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.activesync.elements.BooleanProperty;
-import com.rentebex.mail.engine.activesync.elements.ElementContext;
-import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.BooleanProperty;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 // <ReplyAllowed> Value type: Boolean.
 // - This value type specifies whether a user can reply to an e-mail message.

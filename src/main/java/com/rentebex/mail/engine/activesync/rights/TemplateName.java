@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.activesync.rights;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.activesync.elements.ElementContext;
-import com.rentebex.mail.engine.activesync.elements.Namespace;
-import com.rentebex.mail.engine.activesync.elements.StringElement;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 
 // <TemplateName> Value type: String.
 // - This value type specifies the name of the template for an e-mail message.

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.activesync.settings;
 
-import com.rentebex.mail.engine.activesync.xml.EmptyElement;
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.EmptyElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Empty marker element; it carries no value, only its name.

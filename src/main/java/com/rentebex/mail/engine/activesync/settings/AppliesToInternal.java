@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.activesync.settings;
 
-import com.rentebex.mail.engine.activesync.base.EmptyElement;
-import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.element.EmptyElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Element with no content, used as a presence flag within OofMessage.

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.activesync.settings;
 
-import com.rentebex.mail.engine.activesync.base.ComplexElement;
-import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.b.b.b;
 

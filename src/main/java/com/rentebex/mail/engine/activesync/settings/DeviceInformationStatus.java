@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.activesync.settings;
 
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 import org.b.b.b;
 
 /**

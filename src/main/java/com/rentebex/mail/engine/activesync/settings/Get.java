@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.activesync.settings;
 
-import com.rentebex.mail.engine.activesync.xml.ComplexElement;
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.rights.RightsManagementTemplates;
 import org.b.b.b;
 

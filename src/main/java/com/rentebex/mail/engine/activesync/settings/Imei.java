@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.activesync.settings;
 
-import com.rentebex.mail.engine.activesync.base.Namespace;
-import com.rentebex.mail.engine.activesync.base.StringElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 
 /**
  * Settings element carrying the device IMEI as plain text.

@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.activesync.settings;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.activesync.xml.ElementContext;
-import com.rentebex.mail.engine.activesync.xml.Namespace;
-import com.rentebex.mail.engine.activesync.xml.StringElement;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 
 /**
  * Settings element naming the mobile operator; it has its own version gate, separate from the

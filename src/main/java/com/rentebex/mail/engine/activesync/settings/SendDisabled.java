@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.activesync.settings;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.activesync.base.BooleanProperty;
-import com.rentebex.mail.engine.activesync.base.ElementContext;
-import com.rentebex.mail.engine.activesync.base.Namespace;
+import com.rentebex.mail.engine.activesync.element.BooleanProperty;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.b.b.b;
 

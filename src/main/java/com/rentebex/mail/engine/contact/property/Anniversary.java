@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.contact.property;
 
-import com.rentebex.mail.engine.protocol.property.DateProperty;
-import com.rentebex.mail.engine.protocol.property.Namespace;
+import com.rentebex.mail.engine.activesync.element.DateProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Anniversary date property of a contact.

@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.contact.property;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.protocol.property.ElementContext;
-import com.rentebex.mail.engine.protocol.property.Namespace;
-import com.rentebex.mail.engine.protocol.property.StringElement;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 
 /**
  * Body property of a contact.

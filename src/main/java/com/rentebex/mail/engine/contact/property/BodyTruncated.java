@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.contact.property;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.protocol.property.BooleanProperty;
-import com.rentebex.mail.engine.protocol.property.ElementContext;
-import com.rentebex.mail.engine.protocol.property.Namespace;
+import com.rentebex.mail.engine.activesync.element.BooleanProperty;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * BodyTruncated property of a contact: whether the body has been truncated.

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.contact.property;
 
-import com.rentebex.mail.engine.protocol.property.ComplexElement;
-import com.rentebex.mail.engine.protocol.property.Namespace;
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import java.util.Vector;
 

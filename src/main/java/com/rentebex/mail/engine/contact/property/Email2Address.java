@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.contact.property;
 
-import com.rentebex.mail.engine.protocol.property.Namespace;
-import com.rentebex.mail.engine.protocol.property.StringElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 
 /**
  * Second e-mail address property of a contact.

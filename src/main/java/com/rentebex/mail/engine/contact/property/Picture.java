@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.contact.property;
 
-import com.rentebex.mail.engine.protocol.property.BinaryProperty;
-import com.rentebex.mail.engine.protocol.property.Namespace;
+import com.rentebex.mail.engine.activesync.element.BinaryProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Picture property of a contact, held as binary data.

@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.contact.property;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.protocol.property.ElementContext;
-import com.rentebex.mail.engine.protocol.property.IntegerProperty;
-import com.rentebex.mail.engine.protocol.property.Namespace;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.IntegerProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * WeightedRank property of a contact: an integer rank value.

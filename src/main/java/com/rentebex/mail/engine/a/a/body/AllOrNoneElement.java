@@ -1,8 +1,8 @@
 package com.rentebex.mail.engine.a.a.body;
 
-import com.rentebex.mail.engine.activesync.elements.BooleanProperty;
-import com.rentebex.mail.engine.activesync.elements.ElementContext;
-import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.BooleanProperty;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
 /**

@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.a.a.body;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.activesync.elements.ElementContext;
-import com.rentebex.mail.engine.activesync.elements.EnumProperty;
-import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.EnumProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 // <Method> Value type: Integer.
 // - Specifies how the attachment is included. Can be 1, 2, 3, 4, 5, or 6.

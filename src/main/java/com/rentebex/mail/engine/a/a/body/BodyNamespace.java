@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.body;
 
-import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 interface BodyNamespace {
 	/**

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.body;
 
-import com.rentebex.mail.engine.activesync.elements.BinaryElement;
-import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.BinaryElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.b.b.b;
 

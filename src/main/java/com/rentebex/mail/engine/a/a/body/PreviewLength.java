@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.a.a.body;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.activesync.elements.ElementContext;
-import com.rentebex.mail.engine.activesync.elements.IntegerProperty;
-import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.IntegerProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 // <Preview> Value type: Integer.
 // - This element specifies the maximum number of characters requested for the preview, at most 255.

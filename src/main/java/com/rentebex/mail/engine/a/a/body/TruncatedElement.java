@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.body;
 
-import com.rentebex.mail.engine.activesync.elements.EmptyElement;
-import com.rentebex.mail.engine.activesync.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.EmptyElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Element that carries no value. Its presence alone marks the body as truncated.

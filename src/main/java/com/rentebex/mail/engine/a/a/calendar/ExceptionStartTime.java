@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
-import com.rentebex.mail.engine.protocol.element.Namespace;
-import com.rentebex.mail.engine.protocol.element.DateProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.DateProperty;
 
 /**
 Specifies the date/time being changed.

@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.protocol.element.ElementContext;
-import com.rentebex.mail.engine.protocol.element.Namespace;
-import com.rentebex.mail.engine.protocol.element.StringElement;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 
 /**
 Link to the online meeting conference.

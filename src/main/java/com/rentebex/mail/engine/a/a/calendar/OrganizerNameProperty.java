@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
-import com.rentebex.mail.engine.activesync.elements.Namespace;
-import com.rentebex.mail.engine.activesync.elements.StringElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 
 import org.b.b.b;
 

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
-import com.rentebex.mail.engine.protocol.element.Namespace;
-import com.rentebex.mail.engine.protocol.element.DateTimeProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.DateTimeProperty;
 
 /**
 Specifies the upper bound of the series.

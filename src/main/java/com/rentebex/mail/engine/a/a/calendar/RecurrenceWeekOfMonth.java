@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
-import com.rentebex.mail.engine.protocol.element.Namespace;
-import com.rentebex.mail.engine.protocol.element.EnumProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.EnumProperty;
 
 /**
 For RecurrenceTypeProperty.MONTHLY_ON_NTH_DAY and RecurrenceTypeProperty.YEARLY_ON_NTH_DAY.

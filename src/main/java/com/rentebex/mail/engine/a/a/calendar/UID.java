@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
-import com.rentebex.mail.engine.protocol.element.Namespace;
-import com.rentebex.mail.engine.protocol.element.StringElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 
 /**
 A globally unique ID (GUID) that uniquely identifies this meeting.

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.contacts;
 
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Shared holder so every contact field here reports the CONTACTS2 namespace.

@@ -1,8 +1,8 @@
 package com.rentebex.mail.engine.a.a.contacts;
 
-import com.rentebex.mail.engine.activesync.xml.ElementContext;
-import com.rentebex.mail.engine.activesync.xml.Namespace;
-import com.rentebex.mail.engine.activesync.xml.StringElement;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
 import org.b.b.b;

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.folderhierarchy;
 
-import com.rentebex.mail.engine.activesync.model.ComplexElement;
-import com.rentebex.mail.engine.activesync.model.Namespace;
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.b.b.b;
 

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.folderhierarchy;
 
-import com.rentebex.mail.engine.activesync.model.Namespace;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Implementing classes inherit namespace and return it from getNamespace.

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.ping;
 
-import com.rentebex.mail.engine.activesync.xml.Namespace;
-import com.rentebex.mail.engine.activesync.xml.StringElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 import com.rentebex.mail.provider.EventTypes;
 
 /**

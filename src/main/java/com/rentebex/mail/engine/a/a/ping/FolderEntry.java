@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.ping;
 
-import com.rentebex.mail.engine.activesync.xml.Namespace;
-import com.rentebex.mail.engine.activesync.xml.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
 
 /**
  * Folder entry pairing an Id and a Class, in the Ping namespace. Its tag is "Folder", the same as

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.ping;
 
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Shared holder so every Ping element reports the same namespace through the single constant

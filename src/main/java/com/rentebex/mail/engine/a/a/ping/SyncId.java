@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.ping;
 
-import com.rentebex.mail.engine.activesync.xml.Namespace;
-import com.rentebex.mail.engine.activesync.xml.StringElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 
 /**
  * Value object for the Id element of the Ping namespace. Any string is accepted as it stands, and

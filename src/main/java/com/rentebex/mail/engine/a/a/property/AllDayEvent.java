@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.property;
 
-import com.rentebex.mail.engine.protocol.element.BooleanProperty;
-import com.rentebex.mail.engine.protocol.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.BooleanProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Boolean written as an integer: any nonzero number is true, 0 is false.

@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.protocol.element.ElementContext;
-import com.rentebex.mail.engine.protocol.element.IntegerProperty;
-import com.rentebex.mail.engine.protocol.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.IntegerProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Attachment size as an integer, written only below flagVersion.

@@ -1,8 +1,8 @@
 package com.rentebex.mail.engine.a.a.property;
 
-import com.rentebex.mail.engine.activesync.xml.ComplexElement;
-import com.rentebex.mail.engine.activesync.xml.ElementContext;
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 import org.b.b.b;
 
 import java.util.Vector;

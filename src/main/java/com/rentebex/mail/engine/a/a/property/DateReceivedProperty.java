@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.activesync.xml.DateProperty;
-import com.rentebex.mail.engine.activesync.xml.ElementContext;
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.DateProperty;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 import org.b.b.b;
 
 /**

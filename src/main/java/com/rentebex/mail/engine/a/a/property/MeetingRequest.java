@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.property;
 
-import com.rentebex.mail.engine.protocol.element.ComplexElement;
-import com.rentebex.mail.engine.protocol.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Holds the meeting properties of a message; each field is null when its child element was absent

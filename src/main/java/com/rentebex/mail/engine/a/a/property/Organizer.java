@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.property;
 
-import com.rentebex.mail.engine.protocol.element.Namespace;
-import com.rentebex.mail.engine.protocol.element.StringElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 
 /**
  * String element for the meeting organizer.

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.property;
 
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Shared namespace for every property class in this package.

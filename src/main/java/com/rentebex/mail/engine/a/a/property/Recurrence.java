@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.property;
 
-import com.rentebex.mail.engine.protocol.element.ComplexElement;
-import com.rentebex.mail.engine.protocol.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Recurrence rule built from its Recurrence_* children; any field may be null.

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.property;
 
-import com.rentebex.mail.engine.protocol.element.EnumProperty;
-import com.rentebex.mail.engine.protocol.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.EnumProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Recurrence kind with fixed codes 0, 1, 2, 3, 5 and 6; there is no instance for code 4.

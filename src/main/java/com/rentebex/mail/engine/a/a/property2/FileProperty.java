@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.property2;
 
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Shared document-library namespace constant for the file property elements.

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.resolve;
 
-import com.rentebex.mail.engine.protocol.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Shared by every element in this package so they all report the same namespace constant.

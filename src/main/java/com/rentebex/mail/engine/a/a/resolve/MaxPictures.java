@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.a.a.resolve;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.protocol.elements.ElementContext;
-import com.rentebex.mail.engine.protocol.elements.IntegerProperty;
-import com.rentebex.mail.engine.protocol.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.IntegerProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.b.b.b;
 

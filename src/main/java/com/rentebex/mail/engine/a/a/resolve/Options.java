@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.resolve;
 
-import com.rentebex.mail.engine.protocol.elements.ComplexElement;
-import com.rentebex.mail.engine.protocol.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * A nested element grouping of processing options for the request.

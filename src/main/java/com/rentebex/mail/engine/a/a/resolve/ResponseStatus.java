@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.resolve;
 
-import com.rentebex.mail.engine.protocol.elements.EnumProperty;
-import com.rentebex.mail.engine.protocol.elements.Namespace;
+import com.rentebex.mail.engine.activesync.element.EnumProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.b.b.b;
 

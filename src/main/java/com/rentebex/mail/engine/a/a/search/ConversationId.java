@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.a.a.search;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.activesync.xml.ElementContext;
-import com.rentebex.mail.engine.activesync.xml.IdElement;
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.IdElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Child element of the search And element. This element is an identifier of a conversation.

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.search;
 
-import com.rentebex.mail.engine.activesync.xml.Namespace;
-import com.rentebex.mail.engine.activesync.xml.StringElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 
 /**
  <p>Specifies a range of items to return in a query result, in the format

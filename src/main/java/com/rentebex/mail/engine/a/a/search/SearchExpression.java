@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.search;
 
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Shared namespace constant for the search elements that implement this interface.

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.search;
 
-import com.rentebex.mail.engine.activesync.xml.EnumProperty;
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.EnumProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  <p>Status</p>

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.search;
 
-import com.rentebex.mail.engine.activesync.xml.ComplexElement;
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import java.util.Vector;
 

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.sync;
 
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Shared namespace returned by getType of every element in this package.

@@ -1,8 +1,8 @@
 package com.rentebex.mail.engine.a.a.sync;
 
-import com.rentebex.mail.engine.activesync.xml.BooleanProperty;
-import com.rentebex.mail.engine.activesync.xml.ElementContext;
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.BooleanProperty;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
 /**

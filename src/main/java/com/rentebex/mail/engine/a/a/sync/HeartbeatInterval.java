@@ -1,8 +1,8 @@
 package com.rentebex.mail.engine.a.a.sync;
 
-import com.rentebex.mail.engine.activesync.xml.ElementContext;
-import com.rentebex.mail.engine.activesync.xml.IntegerProperty;
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.IntegerProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
 public final class HeartbeatInterval extends IntegerProperty

@@ -1,8 +1,8 @@
 package com.rentebex.mail.engine.a.a.sync;
 
-import com.rentebex.mail.engine.activesync.xml.ElementContext;
-import com.rentebex.mail.engine.activesync.xml.EnumProperty;
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
+import com.rentebex.mail.engine.activesync.element.EnumProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
 public final class MimeSupport extends EnumProperty implements

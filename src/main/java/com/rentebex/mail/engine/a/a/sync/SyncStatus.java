@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.a.a.sync;
 
-import com.rentebex.mail.engine.activesync.xml.EnumProperty;
-import com.rentebex.mail.engine.activesync.xml.Namespace;
+import com.rentebex.mail.engine.activesync.element.EnumProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Codes 1 to 16 map to shared constants. Any other integer gives a new instance with a generic

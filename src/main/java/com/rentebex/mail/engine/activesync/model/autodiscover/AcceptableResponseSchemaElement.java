@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.activesync.model.autodiscover;
 
-import com.rentebex.mail.engine.activesync.model.Namespace;
-import com.rentebex.mail.engine.activesync.model.StringElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 
 /**
  * The AcceptableResponseSchema Element is used by the Request Element.

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.activesync.model.autodiscover;
 
-import com.rentebex.mail.engine.activesync.model.Namespace;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * A Marker used for Elements that are members of the Autodiscover Namespace.

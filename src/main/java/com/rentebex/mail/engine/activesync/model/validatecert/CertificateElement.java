@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.activesync.model.validatecert;
 
-import com.rentebex.mail.engine.activesync.model.Namespace;
-import com.rentebex.mail.engine.activesync.model.StringElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
 
 /**
  * Single certificate value carried as string content, tagged "Certificate" in the validation

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.activesync.model.validatecert;
 
-import com.rentebex.mail.engine.activesync.model.IntegerProperty;
-import com.rentebex.mail.engine.activesync.model.Namespace;
+import com.rentebex.mail.engine.activesync.element.IntegerProperty;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  * Integer flag sent as "CheckCRL" in the validation namespace. The meaning of the integer is left

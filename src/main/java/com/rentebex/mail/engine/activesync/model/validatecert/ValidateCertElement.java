@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.activesync.model.validatecert;
 
-import com.rentebex.mail.engine.activesync.model.ContainerElement;
-import com.rentebex.mail.engine.activesync.model.Namespace;
+import com.rentebex.mail.engine.activesync.element.ContainerElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.b.b.b;
 
