@@ -3,7 +3,7 @@ package com.rentebex.mail.engine;
 /**
  * Mailbox 未准备好
  */
-public class MailboxNotReadyException extends Exception {
+public class MailboxNotReadyException extends RuntimeException {
 
     /**
      * Always carries the same fixed message.

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.rentebex.mail.engine.protocol.CommandException;
+import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.activesync.DataException;
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.activesync.EncodingException;

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine;
 
 import android.content.Context;
 
-import com.rentebex.mail.engine.eas.CommandException;
+import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.activesync.DataException;
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.activesync.EncodingException;

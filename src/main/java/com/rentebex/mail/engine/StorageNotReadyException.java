@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine;
 
 /**
- * Checked exception with a fixed message; it carries no cause.
+ * Has a fixed message; it carries no cause.
  */
-public class StorageNotReadyException extends Exception {
+public class StorageNotReadyException extends RuntimeException {
 	public StorageNotReadyException(){
 		super("External storage is not ready.");
 	}

@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.activesync;
 
 /**
- * Checked exception that always needs a message; there is no cause-only constructor.
+ * A command failed; the code, where given, tells how.
  */
-public class CommandException extends Exception {
+public class CommandException extends ActiveSyncException {
 
 	/**
 	 * Object constructor.
@@ -25,5 +25,17 @@ public class CommandException extends Exception {
 	 */
 	public CommandException(String detail, Throwable cause) {
 		super(detail, cause);
+	}
+
+	public CommandException(Throwable cause) {
+		super(cause);
+	}
+
+	public CommandException(Throwable cause, String detail) {
+		super(detail, cause);
+	}
+
+	public CommandException(Throwable cause, int code) {
+		super(cause, code);
 	}
 }

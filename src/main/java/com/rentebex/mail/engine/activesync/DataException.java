@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.activesync;
 
 /**
- * Checked exception that always needs a message; any cause is optional and goes with it.
+ * Always needs a message; any cause is optional and goes with it.
  */
-public class DataException extends Exception {
+public class DataException extends ActiveSyncException {
 
 	/**
 	 * Object constructor.

@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.activesync;
 
 /**
- * Checked exception offering only message forms; a cause cannot be given without a message.
+ * Offers only message forms; a cause cannot be given without a message.
  */
-public class EncodingException extends Exception {
+public class EncodingException extends ActiveSyncException {
 
 	/**
 	 * Object constructor.

@@ -1,10 +1,9 @@
 package com.rentebex.mail.engine.activesync;
 
 /**
- * Checked exception with the same three constructor forms as SyncException, but unrelated to it by
- * type.
+ * Has the same three constructor forms as SyncException, but is unrelated to it by type.
  */
-public class ProtocolException2 extends Exception {
+public class ProtocolException2 extends ActiveSyncException {
 
 	/**
 	 * Object constructor.

@@ -1,9 +1,9 @@
 package com.rentebex.mail.engine.activesync;
 
 /**
- * Checked exception, so callers must catch or declare it; it carries a message, a cause, or both.
+ * Carries a message, a cause, or both.
  */
-public class SyncException extends Exception {
+public class SyncException extends ActiveSyncException {
 
 	/**
 	 * Object constructor.

@@ -887,9 +887,9 @@ public class ActiveSyncConnection {
 		
 	    if (domain != null) {
 	    	uname = domain + "\\" + user;
-			authorization = new String(org.apache.a.a.b.b.a((uname + ":" + password).getBytes()));
+			authorization = new String(org.apache.commons.codec.binary.Base64.encodeBase64((uname + ":" + password).getBytes()));
 	    } else if ((user != null) && (password != null)) {
-			authorization = new String(org.apache.a.a.b.b.a((user + ":" + password).getBytes()));
+			authorization = new String(org.apache.commons.codec.binary.Base64.encodeBase64((user + ":" + password).getBytes()));
 	    }
 	    
 	    return authorization;

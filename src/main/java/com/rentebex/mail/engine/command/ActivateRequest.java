@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.rentebex.mail.StorageInfo;
-import com.rentebex.mail.engine.activesync.client.CommandException;
+import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.activesync2.ActivateResponse;
 
 import java.io.UnsupportedEncodingException;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.ConversionException;
 import com.rentebex.mail.engine.activesync.ProtocolException2;
-import com.rentebex.mail.engine.activesync.client.CommandException;
+import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.ItemOperationsRequest;
 import com.rentebex.mail.engine.activesync2.ItemOperationsFileResponse;
 import com.rentebex.mail.engine.sync.request.AttachmentBatch;

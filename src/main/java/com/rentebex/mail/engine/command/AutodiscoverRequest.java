@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.command;
 import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.SyncException;
-import com.rentebex.mail.engine.activesync.client.CommandException;
+import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.activesync.model.autodiscover.AutodiscoverResponse;
 
 import java.io.UnsupportedEncodingException;

@@ -7,7 +7,7 @@ import com.rentebex.mail.engine.activesync.ConversionException;
 import com.rentebex.mail.engine.activesync.ProtocolException;
 import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.activesync.data.folder.FolderSyncData;
-import com.rentebex.mail.engine.activesync.protocol.CommandException;
+import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.FolderSyncRequest2;
 import com.rentebex.mail.engine.response.FolderSyncResponse;
 

@@ -6,7 +6,7 @@ import com.rentebex.mail.engine.activesync.ConversionException;
 import com.rentebex.mail.engine.activesync.ProtocolException;
 import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.sync.request.AttachmentBatch;
-import com.rentebex.mail.engine.activesync.protocol.CommandException;
+import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.ItemOperationsFetchRequest;
 import com.rentebex.mail.engine.response.ItemOperationsResponse;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.rentebex.mail.engine.activesync.ConversionException;
 import com.rentebex.mail.engine.activesync.ProtocolException;
 import com.rentebex.mail.engine.activesync.data.ping.PingData;
-import com.rentebex.mail.engine.activesync.protocol.CommandException;
+import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.PingRequest;
 import com.rentebex.mail.engine.response.PingResponse;
 

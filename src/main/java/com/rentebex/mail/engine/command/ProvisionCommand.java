@@ -8,7 +8,7 @@ import com.rentebex.mail.engine.activesync.ConversionException;
 import com.rentebex.mail.engine.activesync.ProtocolException;
 import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.policy.Provision;
-import com.rentebex.mail.engine.activesync.protocol.CommandException;
+import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.ProvisionRequest;
 import com.rentebex.mail.engine.response.ProvisionResponse;
 

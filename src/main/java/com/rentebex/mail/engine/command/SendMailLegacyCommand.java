@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.ProtocolException;
 import com.rentebex.mail.engine.activesync.ProvisionException;
-import com.rentebex.mail.engine.activesync.protocol.CommandException;
+import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.SendMailFileRequest;
 import com.rentebex.mail.engine.response.SendMailResponse;
 

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.command;
 import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.ProtocolException2;
-import com.rentebex.mail.engine.activesync.client.CommandException;
+import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.activesync2.SmartForwardResponse2;
 
 import java.io.File;

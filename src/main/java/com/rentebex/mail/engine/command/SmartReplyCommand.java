@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.ProtocolException;
 import com.rentebex.mail.engine.activesync.ProvisionException;
-import com.rentebex.mail.engine.activesync.protocol.CommandException;
+import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.SmartReplyRequest2;
 import com.rentebex.mail.engine.response.SmartReplyPlainResponse;
 

@@ -10,4 +10,5 @@ interface PolicySetting
 {
    /** Element namespace for all objects */
    Namespace provisionType = Namespace.PROVISION;
+   Namespace NAMESPACE = Namespace.PROVISION;
 }

@@ -39,11 +39,11 @@ public final class ProvisionDoc extends ComplexElement implements PolicySetting 
     public final MaxEmailAgeFilter maxEmailAgeFilter;
     public final MaxEmailBodyTruncationSize maxEmailBodyTruncationSize;
     public final MaxEmailHtmlBodyTruncationSize maxEmailHtmlBodyTruncationSize;
-    public final RequireSignedSmimeMessages requireSignedSmimeMessages;
+    public final RequireSignedSMIMEMessages requireSignedSmimeMessages;
     public final RequireEncryptedSmimeMessages requireEncryptedSmimeMessages;
     public final RequireSignedSMIMEAlgorithm requireSignedSmimeAlgorithm;
     public final RequireEncryptionSmimeAlgorithm requireEncryptionSmimeAlgorithm;
-    public final AllowSMIMEEncryptionAlgorithmNegotiation allowSmimeEncryptionAlgorithmNegotiation;
+    public final AllowSMIMEEncryption allowSmimeEncryptionAlgorithmNegotiation;
     public final AllowSmimeSoftCerts allowSmimeSoftCerts;
     public final AllowBrowser allowBrowser;
     public final AllowConsumerEmail allowConsumerEmail;
@@ -87,11 +87,11 @@ public final class ProvisionDoc extends ComplexElement implements PolicySetting 
                          final MaxEmailAgeFilter maxEmailAgeFilter,
                          final MaxEmailBodyTruncationSize maxEmailBodyTruncationSize,
                          final MaxEmailHtmlBodyTruncationSize maxEmailHtmlBodyTruncationSize,
-                         final RequireSignedSmimeMessages requireSignedSmimeMessages,
+                         final RequireSignedSMIMEMessages requireSignedSmimeMessages,
                          final RequireEncryptedSmimeMessages requireEncryptedSmimeMessages,
                          final RequireSignedSMIMEAlgorithm requireSignedSmimeAlgorithm,
                          final RequireEncryptionSmimeAlgorithm requireEncryptionSmimeAlgorithm,
-                         final AllowSMIMEEncryptionAlgorithmNegotiation allowSmimeEncryptionAlgorithmNegotiation,
+                         final AllowSMIMEEncryption allowSmimeEncryptionAlgorithmNegotiation,
                          final AllowSmimeSoftCerts allowSmimeSoftCerts,
                          final AllowBrowser allowBrowser,
                          final AllowConsumerEmail allowConsumerEmail,
@@ -228,11 +228,11 @@ public final class ProvisionDoc extends ComplexElement implements PolicySetting 
         MaxEmailAgeFilter maxEmailAgeFilter = null;
         MaxEmailBodyTruncationSize maxEmailBodyTruncationSize = null;
         MaxEmailHtmlBodyTruncationSize maxEmailHtmlBodyTruncationSize = null;
-        RequireSignedSmimeMessages requireSignedSmimeMessages = null;
+        RequireSignedSMIMEMessages requireSignedSmimeMessages = null;
         RequireEncryptedSmimeMessages requireEncryptedSmimeMessages = null;
         RequireSignedSMIMEAlgorithm requireSignedSmimeAlgorithm = null;
         RequireEncryptionSmimeAlgorithm requireEncryptionSmimeAlgorithm = null;
-        AllowSMIMEEncryptionAlgorithmNegotiation allowSmimeEncryptionAlgorithmNegotiation = null;
+        AllowSMIMEEncryption allowSmimeEncryptionAlgorithmNegotiation = null;
         AllowSmimeSoftCerts allowSmimeSoftCerts = null;
         AllowBrowser allowBrowser = null;
         AllowConsumerEmail allowConsumerEmail = null;
@@ -343,7 +343,7 @@ public final class ProvisionDoc extends ComplexElement implements PolicySetting 
                 maxEmailHtmlBodyTruncationSize = MaxEmailHtmlBodyTruncationSize.parse(policyNode);
             }
             else if (policyName.equals("RequireSignedSMIMEMessages")) {
-                requireSignedSmimeMessages = RequireSignedSmimeMessages.fromNode(policyNode);
+                requireSignedSmimeMessages = RequireSignedSMIMEMessages.parse(policyNode);
             }
             else if (policyName.equals("RequireEncryptedSMIMEMessages")) {
                 requireEncryptedSmimeMessages = RequireEncryptedSmimeMessages.fromNode(policyNode);
@@ -355,7 +355,7 @@ public final class ProvisionDoc extends ComplexElement implements PolicySetting 
                 requireEncryptionSmimeAlgorithm = RequireEncryptionSmimeAlgorithm.fromNode(policyNode);
             }
             else if (policyName.equals("AllowSMIMEEncryptionAlgorithmNegotiation")) {
-                allowSmimeEncryptionAlgorithmNegotiation = AllowSMIMEEncryptionAlgorithmNegotiation.parse(policyNode);
+                allowSmimeEncryptionAlgorithmNegotiation = AllowSMIMEEncryption.parse(policyNode);
             }
             else if (policyName.equals("AllowSMIMESoftCerts")) {
                 allowSmimeSoftCerts = AllowSmimeSoftCerts.parse(policyNode);

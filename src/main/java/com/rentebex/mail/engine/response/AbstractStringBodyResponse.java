@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.response;
 
-import com.rentebex.mail.engine.activesync2.CommandException;
+import com.rentebex.mail.engine.activesync.CommandException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ConversionException;
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.activesync.XmlParserFactory;
 import com.rentebex.mail.engine.activesync.XmlSupport;
-import com.rentebex.mail.engine.activesync2.CommandException;
+import com.rentebex.mail.engine.activesync.CommandException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

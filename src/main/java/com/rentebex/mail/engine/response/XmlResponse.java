@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.response;
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.activesync.SyncException;
 import com.rentebex.mail.engine.activesync.XmlSupport;
-import com.rentebex.mail.engine.activesync.protocol.CommandException;
+import com.rentebex.mail.engine.activesync.CommandException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -93,20 +93,20 @@ public final class RightsManagementLicense extends ComplexElement implements Rig
             // The element name checked here is "TemplateID" with a capital D, which matches
             // TemplateId.getName().
             if (name.equals("TemplateID")) templateId = TemplateId.fromProperty(child);
-            else if (name.equals("TemplateName")) templateName = TemplateName.fromProperty(child);
-            else if (name.equals("TemplateDescription")) templateDescription = TemplateDescription.fromProperty(child);
-            else if (name.equals("EditAllowed")) editAllowed = EditAllowed.fromProperty(child);
-            else if (name.equals("ReplyAllowed")) replyAllowed = ReplyAllowed.fromProperty(child);
-            else if (name.equals("ReplyAllAllowed")) replyAllAllowed = ReplyAllAllowed.fromProperty(child);
-            else if (name.equals("ForwardAllowed")) forwardAllowed = ForwardAllowed.fromProperty(child);
-            else if (name.equals("ModifyRecipientsAllowed")) modifyRecipientsAllowed = ModifyRecipientsAllowed.fromProperty(child);
-            else if (name.equals("ExtractAllowed")) extractAllowed = ExtractAllowed.fromProperty(child);
-            else if (name.equals("PrintAllowed")) printAllowed = PrintAllowed.fromProperty(child);
+            else if (name.equals("TemplateName")) templateName = TemplateName.parse(child);
+            else if (name.equals("TemplateDescription")) templateDescription = TemplateDescription.parse(child);
+            else if (name.equals("EditAllowed")) editAllowed = EditAllowed.parse(child);
+            else if (name.equals("ReplyAllowed")) replyAllowed = ReplyAllowed.parse(child);
+            else if (name.equals("ReplyAllAllowed")) replyAllAllowed = ReplyAllAllowed.parse(child);
+            else if (name.equals("ForwardAllowed")) forwardAllowed = ForwardAllowed.parse(child);
+            else if (name.equals("ModifyRecipientsAllowed")) modifyRecipientsAllowed = ModifyRecipientsAllowed.parse(child);
+            else if (name.equals("ExtractAllowed")) extractAllowed = ExtractAllowed.parse(child);
+            else if (name.equals("PrintAllowed")) printAllowed = PrintAllowed.parse(child);
             else if (name.equals("ExportAllowed")) exportAllowed = ExportAllowed.fromProperty(child);
             else if (name.equals("ProgrammaticAccessAllowed")) programmaticAccessAllowed = ProgrammaticAccessAllowed.fromProperty(child);
-            else if (name.equals("Owner")) owner = Owner.fromProperty(child);
-            else if (name.equals("ContentExpiryDate")) contentExpiryDate = ContentExpiryDate.fromProperty(child);
-            else if (name.equals("ContentOwner")) contentOwner = ContentOwner.fromProperty(child);
+            else if (name.equals("Owner")) owner = Owner.parse(child);
+            else if (name.equals("ContentExpiryDate")) contentExpiryDate = ContentExpiryDate.parse(child);
+            else if (name.equals("ContentOwner")) contentOwner = ContentOwner.parse(child);
         }
         // The element is always built, even when no child was recognised, so callers get a license
         // whose fields are all null and never get null itself.

@@ -42,8 +42,8 @@ public final class RightsManagementTemplate extends ComplexElement implements Ri
             final b child = (b) property.f(i);
             final String name = child.c();
             if (name.equals("TemplateID")) templateId = TemplateId.fromProperty(child);
-            else if (name.equals("TemplateName")) templateName = TemplateName.fromProperty(child);
-            else if (name.equals("TemplateDescription")) templateDescription = TemplateDescription.fromProperty(child);
+            else if (name.equals("TemplateName")) templateName = TemplateName.parse(child);
+            else if (name.equals("TemplateDescription")) templateDescription = TemplateDescription.parse(child);
         }
         // The template is returned even if all three fields are null.
         return new RightsManagementTemplate(templateId, templateName, templateDescription);

@@ -16,7 +16,7 @@ implements SettingsNode
 	public final OofMessage[] oofMessages;
 
 	public final Model model;
-	public final DeviceIdentifier deviceIdentifier;
+	public final Imei deviceIdentifier;
 	/**
 	 * Field names differ from their types, for example deviceRole is a FriendlyName; go by the
 	 * type.
@@ -37,7 +37,7 @@ implements SettingsNode
 		final EndTime endTime,
 		final OofMessage[] oofMessages,
 		final Model model,
-		final DeviceIdentifier deviceIdentifier,
+		final Imei deviceIdentifier,
 		final FriendlyName deviceRole,
 		final OS os,
 		final OsLanguage deviceName,
@@ -153,7 +153,7 @@ implements SettingsNode
 
 	public Set2(
 		final Model model,
-		final DeviceIdentifier deviceIdentifier,
+		final Imei deviceIdentifier,
 		final FriendlyName deviceRole,
 		final OS os,
 		final OsLanguage deviceName,

@@ -11,7 +11,7 @@ import org.b.b.b;
  * protocol version.
  */
 public final class BodySizeProperty extends IntegerProperty
-        implements CalendarProperty {
+        implements TaskProperty {
     private BodySizeProperty(int value) {
         super(value);
     }

@@ -10,7 +10,7 @@ import org.b.b.b;
  * Boolean calendar property where "0" means false and any other integer means true.
  */
 public final class BodyTruncatedProperty extends BooleanProperty
-        implements CalendarProperty {
+        implements TaskProperty {
     private BodyTruncatedProperty(boolean value) {
         super(value);
     }

@@ -38,7 +38,7 @@ public final class Categories extends ComplexElement implements TaskProperty {
         for (int i = 0; i < l; i++) if (property.g(i) == 2) {
             final b child = (b) property.f(i);
             // A null result from CategoryProperty.fromProperty is still added to the vector.
-            if (child.c().equals("Category")) vector.add(CategoryProperty.fromProperty(child));
+            if (child.c().equals("Category")) vector.add(CategoryProperty.parseParameter(child));
         }
         return of((CategoryProperty[]) vector.toArray(new CategoryProperty[0]));
     }

@@ -9,7 +9,7 @@ import org.b.b.b;
  * accepted.
  */
 public final class CategoryProperty extends StringElement
-        implements CalendarProperty {
+        implements TaskProperty {
     private CategoryProperty(String value) {
         super(value);
     }

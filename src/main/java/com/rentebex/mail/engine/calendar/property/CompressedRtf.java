@@ -16,12 +16,12 @@ public final class CompressedRtf extends BinaryProperty implements TaskProperty 
     }
 
     /**
-     * The input is passed through org.apache.a.a.b.b.a before it is stored. If that runs out of
+     * The input is base64-encoded before it is stored. If that runs out of
      * memory, the error is swallowed and null is returned instead.
      */
     public static CompressedRtf fromBytes(final byte[] uncompressedRtfData) {
         CompressedRtf result = null;
-        try { result = uncompressedRtfData != null ? new CompressedRtf(org.apache.a.a.b.b.a(uncompressedRtfData)) : null; }
+        try { result = uncompressedRtfData != null ? new CompressedRtf(org.apache.commons.codec.binary.Base64.encodeBase64(uncompressedRtfData)) : null; }
         catch (final OutOfMemoryError ignored) { }
         return result;
     }

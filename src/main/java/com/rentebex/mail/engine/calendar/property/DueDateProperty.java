@@ -9,7 +9,7 @@ import org.b.b.b;
  * passed on unchanged.
  */
 public final class DueDateProperty extends DateProperty
-        implements CalendarProperty {
+        implements TaskProperty {
     private DueDateProperty(String value) {
         super(value);
     }

@@ -11,7 +11,7 @@ import org.b.b.b;
  * means true, so "2" and "-1" both give true.
  */
 public final class IsRecurringProperty extends BooleanProperty
-        implements CalendarProperty {
+        implements TaskProperty {
     private IsRecurringProperty(boolean value) {
         super(value);
     }

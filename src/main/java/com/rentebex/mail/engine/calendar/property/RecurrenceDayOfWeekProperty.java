@@ -8,7 +8,7 @@ import org.b.b.b;
  * Days of week, stored as a bit mask.
  */
 public final class RecurrenceDayOfWeekProperty extends EnumProperty
-        implements CalendarProperty {
+        implements TaskProperty {
     /**
      * Sunday.
      */
@@ -73,7 +73,7 @@ public final class RecurrenceDayOfWeekProperty extends EnumProperty
                         if ((dayValue & integerValue) != 0) {
                             // Days appear in ALL_DAYS order, Sunday first. For example, 34 gives
                             // the label "Monday, Friday".
-                            sb.append(e.getLabel() + ", ");
+                            sb.append(e.getDescription() + ", ");
                         }
                     }
                     

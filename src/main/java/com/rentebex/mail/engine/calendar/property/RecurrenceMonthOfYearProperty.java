@@ -9,7 +9,7 @@ import org.b.b.b;
  * are kept as they are.
  */
 public final class RecurrenceMonthOfYearProperty extends IntegerProperty
-        implements CalendarProperty {
+        implements TaskProperty {
     private RecurrenceMonthOfYearProperty(int value) {
         super(value);
     }

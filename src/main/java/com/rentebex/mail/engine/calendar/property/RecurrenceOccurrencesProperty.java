@@ -9,7 +9,7 @@ import org.b.b.b;
  * parse return null.
  */
 public final class RecurrenceOccurrencesProperty extends IntegerProperty
-        implements CalendarProperty {
+        implements TaskProperty {
     public RecurrenceOccurrencesProperty(int value) {
         super(value);
     }

@@ -8,7 +8,7 @@ import org.b.b.b;
  * This object defines the recurrence pattern. 
  */
 public final class RecurrenceProperty extends ComplexElement
-        implements CalendarProperty {
+        implements TaskProperty {
 
     /**
      * Specifies the recurrence type.

@@ -9,7 +9,7 @@ import org.b.b.b;
  * parsing.
  */
 public final class RecurrenceWeekOfMonthProperty extends IntegerProperty
-        implements CalendarProperty {
+        implements TaskProperty {
     private RecurrenceWeekOfMonthProperty(int value) {
         super(value);
     }

@@ -8,7 +8,7 @@ import org.b.b.b;
  * Calendar property holding a reminder date string. The text is passed to DateProperty as is.
  */
 public final class ReminderTimeProperty extends DateProperty
-        implements CalendarProperty {
+        implements TaskProperty {
     private ReminderTimeProperty(String value) {
         super(value);
     }

@@ -8,7 +8,7 @@ import org.b.b.b;
  * Calendar property holding a date string. parse returns null only for null input.
  */
 public final class StartDateProperty extends DateProperty
-        implements CalendarProperty {
+        implements TaskProperty {
     private StartDateProperty(String value) {
         super(value);
     }

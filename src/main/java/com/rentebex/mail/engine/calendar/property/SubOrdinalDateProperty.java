@@ -9,7 +9,7 @@ import org.b.b.b;
  * object.
  */
 public final class SubOrdinalDateProperty extends StringElement
-        implements CalendarProperty {
+        implements TaskProperty {
     private SubOrdinalDateProperty(String value) {
         super(value);
     }

@@ -8,7 +8,7 @@ import org.b.b.b;
  * Calendar property holding a subject string. Only null input gives null.
  */
 public final class SubjectProperty extends StringElement
-        implements CalendarProperty {
+        implements TaskProperty {
     private SubjectProperty(String value) {
         super(value);
     }

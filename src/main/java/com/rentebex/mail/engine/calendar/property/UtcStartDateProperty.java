@@ -9,7 +9,7 @@ import org.b.b.b;
  * yields an object.
  */
 public final class UtcStartDateProperty extends DateProperty
-        implements CalendarProperty {
+        implements TaskProperty {
     private UtcStartDateProperty(String value) {
         super(value);
     }

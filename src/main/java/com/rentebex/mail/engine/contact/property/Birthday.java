@@ -28,10 +28,10 @@ final public class Birthday
     }
 
     @Override
-    protected Namespace getNamespace() {
+    public Namespace getNamespace() {
 	return defaultCategory;
     }
 
     @Override
-    protected String getName() { return "Birthday"; }
+    public String getName() { return "Birthday"; }
 }

@@ -26,7 +26,7 @@ public final class Picture
     	try {
     		// The bytes are stored only after passing through a(...). Null input, or running out
     		// of memory, leaves the result null.
-    		pic = (bytes != null) ? new Picture(org.apache.a.a.b.b.a(bytes)) : null;
+    		pic = (bytes != null) ? new Picture(org.apache.commons.codec.binary.Base64.encodeBase64(bytes)) : null;
     	} catch (OutOfMemoryError e) {
     		// Nothing to do.
     	}
@@ -70,7 +70,7 @@ public final class Picture
     public byte[] getData() {
         // Each call returns d(data), not the stored field, so the stored bytes and the returned
         // bytes can differ.
-        return org.apache.a.a.b.b.d(data);
+        return org.apache.commons.codec.binary.Base64.decodeBase64(data);
     }
 
     /**

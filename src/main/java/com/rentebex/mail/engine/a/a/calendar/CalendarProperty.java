@@ -8,4 +8,5 @@ interface CalendarProperty {
 	 * Every calendar element reports this namespace through getValueType.
 	 */
 	static final Namespace CALENDAR = Namespace.CAL;
+	static final Namespace NAMESPACE = Namespace.CAL;
 }

@@ -215,7 +215,7 @@ public final class Exception extends ComplexElement implements CalendarProperty 
             } else if(tagName.equals("AppointmentReplyTime")) {
                 appointmentReplyTime = AppointmentReplyTime.fromElement(tagElement);
             } else if(tagName.equals("ResponseType")) {
-                responseType = ResponseTypeProperty.fromElement(tagElement);
+                responseType = ResponseTypeProperty.fromNode(tagElement);
             }
         }
 

@@ -10,4 +10,5 @@ interface PropertyDefaults {
      * Each getNamespace override returns this, so changing it moves all of them.
      */
     static final Namespace defaultType = Namespace.EMAIL;
+    static final Namespace NAMESPACE = Namespace.EMAIL;
 }

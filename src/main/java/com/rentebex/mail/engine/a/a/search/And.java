@@ -9,7 +9,7 @@ import com.rentebex.mail.engine.a.a.sync.CollectionId;
  <p>The And element is a search condition combining the conditions nested in it.</p>
  */
 public final class And
-      extends ComplexElement implements EngineNotifier {
+      extends ComplexElement implements SearchExpression {
 
       public final And left;        
       public final Or or;

@@ -10,7 +10,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
  * It is only written for protocol versions that support it.
  */
 public final class ConversationId
-      extends IdElement implements EngineNotifier {
+      extends IdElement implements SearchExpression {
 
    /**
     * Carries a null id, so only the element name and the version check matter.

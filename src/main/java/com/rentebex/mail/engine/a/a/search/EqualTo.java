@@ -8,7 +8,7 @@ import com.rentebex.mail.engine.a.a.property2.LinkIdProperty;
  <p>The EqualTo element is a search condition comparing a property with a value.</p>
  */
 public final class EqualTo
-      extends ComplexElement implements EngineNotifier {
+      extends ComplexElement implements SearchExpression {
 
    public final LinkIdProperty value;
    public final Value operand;

@@ -11,7 +11,7 @@ import java.util.Date;
  date value.</p>
  */
 public final class LessThan
-      extends ComplexElement implements EngineNotifier {
+      extends ComplexElement implements SearchExpression {
 
    public final DateReceivedProperty field;
    public final Value value;

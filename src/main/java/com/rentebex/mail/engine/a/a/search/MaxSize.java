@@ -10,7 +10,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
  <p>The MaxSize element is a child element of the Picture element. It is only written
  for protocol versions that support pictures.</p>*/
 public final class MaxSize
-      extends IntegerProperty implements EngineNotifier{
+      extends IntegerProperty implements SearchExpression{
 
    public MaxSize(int value) {
 

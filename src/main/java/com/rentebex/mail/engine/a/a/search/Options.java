@@ -13,7 +13,7 @@ import com.rentebex.mail.engine.a.a.sync.MimeSupport;
  Search uses various elements nested under the Options element to specify parameters such as
  range and user name.
  */
-public final class Options extends ComplexElement implements EngineNotifier {
+public final class Options extends ComplexElement implements SearchExpression {
 
    public final DeepTraversalExpression paging;
    public final RebuildResults rebuildResults;

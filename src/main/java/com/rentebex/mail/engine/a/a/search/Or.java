@@ -6,7 +6,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 /**
  The search Or element, a search condition container.
  */
-public final class Or extends ComplexElement implements EngineNotifier {
+public final class Or extends ComplexElement implements SearchExpression {
 
    /**
     * Only the name and namespace are defined here; any conditions come from the base class.

@@ -6,7 +6,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
 public final class PictureOptions
-      extends ComplexElement implements EngineNotifier {
+      extends ComplexElement implements SearchExpression {
 
    public final MaxSize maxSize;
    public final MaxPictures maxPictures;

@@ -11,7 +11,7 @@ import com.rentebex.mail.engine.activesync.rights.RightsManagementLicense;
 import com.rentebex.mail.engine.a.a.sync.EmailProperties;
 
 public final class Properties2
-      extends ComplexElement implements EngineNotifier {
+      extends ComplexElement implements SearchExpression {
 
    public final SearchableItem item;
    public final EmailProperties mailbox;

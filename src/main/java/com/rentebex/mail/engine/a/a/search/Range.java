@@ -10,7 +10,7 @@ import com.rentebex.mail.engine.activesync.element.StringElement;
  <p>When the bounds cannot be parsed, both are set to -1.</p>
  */
 public final class Range
-      extends StringElement implements EngineNotifier {
+      extends StringElement implements SearchExpression {
 
    private int start;
    private int end;

@@ -10,7 +10,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
  <p>It is only written for protocol versions that support it.</p>
  */
 public final class RebuildResults
-      extends EmptyElement implements EngineNotifier {
+      extends EmptyElement implements SearchExpression {
 
    /**
     * The element has no content, so writing it or leaving it out is the only choice.

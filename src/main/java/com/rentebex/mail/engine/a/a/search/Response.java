@@ -7,7 +7,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
  <p>The Response element of a search response, holding the searched store.</p>
  */
 public final class Response
-      extends ComplexElement implements EngineNotifier {
+      extends ComplexElement implements SearchExpression {
 
    public final Store store;
 

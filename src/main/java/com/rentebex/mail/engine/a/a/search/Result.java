@@ -9,7 +9,7 @@ import com.rentebex.mail.engine.a.a.sync.CollectionId;
  <p>The Result element is a child element of the Store element.</p>
  */
 public final class Result
-      extends ComplexElement implements EngineNotifier {
+      extends ComplexElement implements SearchExpression {
 
    public final ClassType item;
    public final LongIdExpression longId;

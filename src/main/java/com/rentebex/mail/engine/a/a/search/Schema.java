@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 
 /**
  The Schema element of the search options.*/
-public final class Schema extends ComplexElement implements EngineNotifier {
+public final class Schema extends ComplexElement implements SearchExpression {
 
    /**
     * Adds no children of its own; only the name and namespace are defined here.

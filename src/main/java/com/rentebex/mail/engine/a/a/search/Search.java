@@ -7,7 +7,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
  * Root node
  */
 public final class Search
-      extends ContainerElement implements EngineNotifier {
+      extends ContainerElement implements SearchExpression {
 
    public final Store store;
    public final Status status;

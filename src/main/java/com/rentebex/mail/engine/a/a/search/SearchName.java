@@ -7,7 +7,7 @@ import com.rentebex.mail.engine.activesync.element.StringElement;
  * Name of the store to search.
  */
 public final class SearchName
-      extends StringElement implements EngineNotifier {
+      extends StringElement implements SearchExpression {
 
    /**
     * These are the only instances, since the constructor is private. Properties2.parse compares

@@ -9,7 +9,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
  with a generic description.</p>
  */
 public final class Status
-      extends EnumProperty implements EngineNotifier {
+      extends EnumProperty implements SearchExpression {
 
    static public final Status SUCCESS = new Status(
          1,

@@ -10,7 +10,7 @@ import java.util.Vector;
  response it carries the status, results, total and range.</p>
  */
 public final class Store
-      extends ComplexElement implements EngineNotifier {
+      extends ComplexElement implements SearchExpression {
 
    public final SearchName searchKind;
    public final QueryExpression filterValue;

@@ -7,7 +7,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
  <p>TOTAL</p>
  */
 public final class TotalCount
-      extends IntegerProperty implements EngineNotifier{
+      extends IntegerProperty implements SearchExpression{
 
    public TotalCount(int value) {
 

@@ -8,7 +8,7 @@ import com.rentebex.mail.engine.activesync.element.StringElement;
 /**
  The UserName element is a child element of the Options element.
  */
-public final class UserName extends StringElement implements EngineNotifier {
+public final class UserName extends StringElement implements SearchExpression {
 
    private UserName(String value) {
 

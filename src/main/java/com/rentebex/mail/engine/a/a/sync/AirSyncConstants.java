@@ -5,6 +5,10 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 /**
  * Shared namespace returned by getType of every element in this package.
  */
-interface AirSyncConstants {
+public interface AirSyncConstants {
 
-    static final Namespace airSyncType = Namespace.AIR_SYNC;}
+    static final Namespace airSyncType = Namespace.AIR_SYNC;
+    static final Namespace SYNC_NAMESPACE = Namespace.AIR_SYNC;
+    static final Namespace AIRSYNC = Namespace.AIR_SYNC;
+    static final Namespace schema = Namespace.AIR_SYNC;
+}

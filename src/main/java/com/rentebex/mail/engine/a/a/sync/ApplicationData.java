@@ -2,7 +2,6 @@ package com.rentebex.mail.engine.a.a.sync;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import com.rentebex.mail.engine.activesync.xml.SyncElement;
 import com.rentebex.mail.engine.a.a.body.AttachmentsElement;
 import com.rentebex.mail.engine.a.a.body.BodyElement;
 import com.rentebex.mail.engine.a.a.body.NativeBodyType;

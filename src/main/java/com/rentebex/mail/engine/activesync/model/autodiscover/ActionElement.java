@@ -13,7 +13,7 @@ public final class ActionElement
 	extends ComplexElement
 	implements AutodiscoverMarker
 {
-	private ActionElement(SettingsElement settings, RedirectElement redirect, ErrorElement error) {
+	private ActionElement(SettingsElement settings, RedirectType redirect, ErrorElement error) {
 		this.settings = settings;
 		this.addChild(this.settings);
 		this.redirect = redirect;
@@ -28,7 +28,7 @@ public final class ActionElement
 	 */
 	public static ActionElement parse(b actEl) {
 		SettingsElement settings = null;
-		RedirectElement redirect = null;
+		RedirectType redirect = null;
 		ErrorElement error = null;
 		for(int i = 0, len = actEl.e(); i < len; i++) {
 			// only element children are examined
@@ -40,7 +40,7 @@ public final class ActionElement
 				settings = SettingsElement.parse(elem);
 			}
 			else if (tag.equals("Redirect")) {
-				redirect = RedirectElement.parse(elem);
+				redirect = RedirectType.parse(elem);
 			}
 			else if (tag.equals("Error")) {
 				error = ErrorElement.parse(elem);
@@ -61,6 +61,6 @@ public final class ActionElement
 	
 	
 	public final SettingsElement settings;
-	public final RedirectElement redirect;
+	public final RedirectType redirect;
 	public final ErrorElement error;
 }

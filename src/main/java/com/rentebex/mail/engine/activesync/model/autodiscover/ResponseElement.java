@@ -64,11 +64,11 @@ public final class ResponseElement
 	}
 	
 	/**
-	 * Matches by reference (==), not by value, so only a TypeElement instance identical to the
+	 * Matches by reference (==), not by value, so only a ServiceType instance identical to the
 	 * parsed one will match. Returns the first match in document order, or null when there is no
 	 * Action, no Settings, or no match.
 	 */
-	public ServerElement findServer(TypeElement type_) {
+	public ServerElement findServer(ServiceType type_) {
 		if (this.action != null && this.action.settings != null) {
 			for (ServerElement serv : this.action.settings.servers) {
 				if (serv.type == type_) {

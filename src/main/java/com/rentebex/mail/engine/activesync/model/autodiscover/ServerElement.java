@@ -16,7 +16,7 @@ public final class ServerElement
 	 * All four parts are optional and may be null. Children are registered as type, url, name,
 	 * server data.
 	 */
-	private ServerElement(TypeElement type_, UrlElement url_, NameElement name_, ServerDataElement data) {
+	private ServerElement(ServiceType type_, UrlElement url_, NameElement name_, ServerDataElement data) {
 		this.type = type_;
 		this.addChild(type_);
 		this.url = url_;
@@ -29,10 +29,10 @@ public final class ServerElement
 	
 	/**
 	 * Tags are matched by exact case-sensitive name, and the last occurrence of each one wins.
-	 * Type is parsed by TypeElement.parse, and findServer later compares the result by reference.
+	 * Type is parsed by ServiceType.parse, and findServer later compares the result by reference.
 	 */
 	public static ServerElement parse(b servEl) {
-		TypeElement typeel = null;
+		ServiceType typeel = null;
 		UrlElement urlel = null;
 		NameElement nameel = null;
 		ServerDataElement datael = null;
@@ -43,7 +43,7 @@ public final class ServerElement
 			b elem = (b)servEl.f(i);
 			String tag = elem.c();
 			if (tag.equals("Type")) {
-				typeel = TypeElement.parse(elem);
+				typeel = ServiceType.parse(elem);
 			}
 			else if (tag.equals("Url")) {
 				urlel = UrlElement.parse(elem);
@@ -69,7 +69,7 @@ public final class ServerElement
 	}
 	
 	
-	public final TypeElement type;
+	public final ServiceType type;
 	public final UrlElement url;
 	public final NameElement name;
 	public final ServerDataElement serverData;
