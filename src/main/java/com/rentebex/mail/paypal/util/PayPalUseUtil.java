@@ -1,6 +1,6 @@
 package com.rentebex.mail.paypal.util;
 
-public class PayPalUseUtil extends PayPalBaseUtil {
+public class PayPalUseUtil extends BasePayPalUtil {
 
     /**
      * Empty, so starting a payment here does nothing.
