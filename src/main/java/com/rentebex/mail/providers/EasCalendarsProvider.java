@@ -1645,7 +1645,7 @@ public final class EasCalendarsProvider extends ContentProvider
 						values.put("utc_begin", Long.valueOf(date));
 						long dtendMillis = date + durationMillis;
 						values.put("utc_end", Long.valueOf(dtendMillis));
-						CalendarBusyBits.computeInstanceDays(date, dtendMillis, time, values);
+						CalendarBusyBits.fillDayFields(date, dtendMillis, time, values);
 						instances.add(eventKey, values);
 					}
 					continue;
@@ -1689,7 +1689,7 @@ public final class EasCalendarsProvider extends ContentProvider
 				{
 					time.timezone = timezone;
 				}
-				CalendarBusyBits.computeInstanceDays(dtstartMillis, dtendMillis, time, values);
+				CalendarBusyBits.fillDayFields(dtstartMillis, dtendMillis, time, values);
 				instances.add(eventKey, values);
 			}
 

@@ -25,7 +25,7 @@ import com.rentebex.mail.engine.EngineUtils;
 import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.engine.SettingsOperation2;
 import com.rentebex.mail.provider.MessageColumns;
-import com.rentebex.mail.providers.helper.Base64Encoder;
+import android.util.Base64;
 import com.rentebex.mail.smime.installer.CertFileUtils;
 import com.rentebex.mail.ui.UiUtils;
 import com.rentebex.mail.ui.common.LockActivity;
@@ -629,7 +629,7 @@ public class SignatureInfo extends LockActivity {
 			// Certificates that fail to encode are skipped; an empty array is still passed on to
 			// validation.
 			if(null != encoded)
-				certList.add(new String(Base64Encoder.encode(encoded, 0)));
+				certList.add(new String(Base64.encode(encoded, 0)));
 		}
 		
 		String[] certs = new String[certList.size()];

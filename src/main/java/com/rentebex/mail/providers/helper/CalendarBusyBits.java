@@ -133,8 +133,8 @@ public class CalendarBusyBits {
         } else {
             syncRecord = syncState.getSyncRecord(db);
         }
-        // busy doubles as the last synced day; zero means no busy bits have been written.
-        if (syncRecord.busy == 0) {
+        // flags doubles as the last synced day; zero means no busy bits have been written.
+        if (syncRecord.flags == 0) {
             // Nothing synced yet.
             return;
         }
@@ -193,10 +193,10 @@ public class CalendarBusyBits {
             int newFirstMonDay = values3.getAsInteger("start_day");
             int newLastMonDay = values3.getAsInteger("end_day");
 
-            // busy acts as the last synced day and confirm as the first; days outside both ends
+            // flags acts as the last synced day and count as the first; days outside both ends
             // are out of range.
-            if (oldFirstMonDay > syncRecord.busy || oldLastMonDay < syncRecord.confirm) {
-                if (newFirstMonDay > syncRecord.busy || newLastMonDay < syncRecord.confirm) {
+            if (oldFirstMonDay > syncRecord.flags || oldLastMonDay < syncRecord.count) {
+                if (newFirstMonDay > syncRecord.flags || newLastMonDay < syncRecord.count) {
                     // Neither the old nor the new days overlap the synced range.
                     return;
                 }
@@ -204,7 +204,7 @@ public class CalendarBusyBits {
 
             // Old bits cannot be removed from an OR-ed mask, so only an untouched old range allows
             // an incremental merge.
-            if (oldFirstMonDay > syncRecord.busy || oldLastMonDay < syncRecord.confirm) {
+            if (oldFirstMonDay > syncRecord.flags || oldLastMonDay < syncRecord.count) {
                 // Old days outside the synced range; add the bits for the new days.
                 int range = newLastMonDay - newFirstMonDay + 1;
                 int[] busyBits = new int[range];
@@ -236,7 +236,7 @@ public class CalendarBusyBits {
                     "end_time_millis",
                     "allday",
             };
-            Uri uri = ContentUris.withAppendedId(EasCalendars.eventsUri, rowId);
+            Uri uri = ContentUris.withAppendedId(EasCalendars.calendars, rowId);
             cursor = syncResolver.query(uri, projection, null, null, null);
             if (cursor == null) {
                 // A null cursor yields null and the caller fails on it; an empty cursor throws on
@@ -270,7 +270,7 @@ public class CalendarBusyBits {
             syncRecord = syncState.getSyncRecord(db);
         }
 
-        if (syncRecord.busy == 0) {
+        if (syncRecord.flags == 0) {
             // Nothing synced yet.
             return;
         }
@@ -301,7 +301,7 @@ public class CalendarBusyBits {
         fillDayFields(startTime, dtEndMillis, time, values2);
         int firstDay = values2.getAsInteger("start_day");
         int lastDay = values2.getAsInteger("end_day");
-        if (firstDay > syncRecord.busy || lastDay < syncRecord.confirm) {
+        if (firstDay > syncRecord.flags || lastDay < syncRecord.count) {
             return;     // out of range
         }
         int range = lastDay - firstDay + 1;

@@ -507,7 +507,7 @@ public class CalendarEventHelper
 
             RecurrenceRequest rrule1 = new RecurrenceRequest(
                     rrule);
-            if (rrule1.isRecurring())
+            if (rrule1.hasRecurrence())
             {
                 Time time = new Time();
                 Calendar cal = Calendar.getInstance(timeZone);
@@ -522,7 +522,7 @@ public class CalendarEventHelper
                 time.second = cal.get(13);
                 time.isDst = 0;
                 RecurrenceExpander expander = new RecurrenceExpander();
-                startLong = expander.expand(time, rrule1,
+                startLong = expander.getLastOccurrence(time, rrule1,
                         timeZone);
                 // -1 from the expander means no occurrence, so no last time is stored.
                 if (startLong == -1L)

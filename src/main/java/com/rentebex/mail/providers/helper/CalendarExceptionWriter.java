@@ -10,7 +10,7 @@ import android.text.format.Time;
 import android.util.Log;
 
 import com.rentebex.mail.providers.EasCalendarsProvider;
-import com.rentebex.mail.util.EventValuesUtil;
+import com.rentebex.mail.provider.EasCalendars;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -83,7 +83,7 @@ public class CalendarExceptionWriter {
             isAllDay = true;
           else
             isAllDay = false;
-          CalendarEventHelper.normalizeValue(values, "body");
+          CalendarEventHelper.trimTrailingCrlf(values, "body");
           int flag = 0;
           if ((!TextUtils.isEmpty(isDeleted)) && (TextUtils.equals("1", isDeleted)))
           {
@@ -296,7 +296,7 @@ public class CalendarExceptionWriter {
     start.parse(startTime);
     Time end = new Time();
     end.parse(endTime);
-    EventValuesUtil.putFolderValues(eventValues, null, 0L, folderId);
+    EasCalendars.prepareEventValues(eventValues, null, 0L, folderId);
     String allDayValue = null;
     if (subject != null)
     {

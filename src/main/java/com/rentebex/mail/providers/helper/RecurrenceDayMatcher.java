@@ -58,7 +58,7 @@ public class RecurrenceDayMatcher
   private static int buildDayMask(Time time, RecurrenceRule recurrenceRule)
   {
     int daysInMonth = time.getActualMaximum(4);
-    int bydayCount = recurrenceRule.bydayCount;
+    int bydayCount = recurrenceRule.byDay.length;
     int mask;
     if (bydayCount > 0)
     {
@@ -68,8 +68,8 @@ public class RecurrenceDayMatcher
       }
       int weekDay = time.weekDay;
       int firstWeekDay = weekDay >= monthDay ? weekDay - monthDay + 1 : weekDay - monthDay + 8;
-      int[] byday = recurrenceRule.byday;
-      int[] bydayNum = recurrenceRule.bydayNum;
+      int[] byday = recurrenceRule.byDay;
+      int[] bydayNum = recurrenceRule.byDayWeek;
       mask = 0;
       for (int index = 0; index < bydayCount; index++)
       {
@@ -105,9 +105,9 @@ public class RecurrenceDayMatcher
       mask = 0;
     }
 
-    if (recurrenceRule.frequency >= 6 && recurrenceRule.bysetposCount == 1)
+    if (recurrenceRule.frequency >= 6 && recurrenceRule.bySetPos.length == 1)
     {
-      int setPosition = recurrenceRule.bysetpos[0];
+      int setPosition = recurrenceRule.bySetPos[0];
       int matched = 0;
       int lastDay = 0;
       for (int day = 1; day <= daysInMonth; day++)
@@ -125,11 +125,11 @@ public class RecurrenceDayMatcher
 
     if (recurrenceRule.frequency > 5)
     {
-      int bymonthdayCount = recurrenceRule.bymonthdayCount;
+      int bymonthdayCount = recurrenceRule.byMonthDay.length;
       if (bymonthdayCount != 0)
       {
-        int[] bymonthday = recurrenceRule.bymonthday;
-        if (recurrenceRule.bydayCount == 0)
+        int[] bymonthday = recurrenceRule.byMonthDay;
+        if (recurrenceRule.byDay.length == 0)
         {
           for (int index = 0; index < bymonthdayCount; index++)
           {

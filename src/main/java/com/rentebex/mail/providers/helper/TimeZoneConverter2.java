@@ -146,7 +146,7 @@ public class TimeZoneConverter2 {
 
 
     private static byte[] decodeBase64(String timezone) {
-        return org.apache.james.mime4j.b.a.b(timezone);
+        return org.apache.james.mime4j.codec.DecoderUtil.decodeBase64(timezone);
     }
 
     private TimeZoneData parseTimeZoneInfo(byte[] timezone) {
