@@ -50,12 +50,12 @@ public class ElementModelTest {
 
 		Provision provision = Provision.parse(parse(String.format(xml, "6")));
 		assertEquals("3942919513", provision.policies.policies[0].policyKey.getValue());
-		ProvisionDoc settings = provision.policies.policies[0].data.document;
+		ProvisionDoc settings = provision.policies.policies[0].data.settings;
 		assertTrue(settings.devicePasswordEnabled.getValue());
 		assertEquals(6, settings.minDevicePasswordLength.getValue());
 		assertEquals(8, settings.maxDevicePasswordFailedAttempts.getValue());
 
-		ProvisionDoc notNumeric = Provision.parse(parse(String.format(xml, "six"))).policies.policies[0].data.document;
+		ProvisionDoc notNumeric = Provision.parse(parse(String.format(xml, "six"))).policies.policies[0].data.settings;
 		assertNull(notNumeric.minDevicePasswordLength);
 	}
 

@@ -10,23 +10,23 @@ import org.b.b.b;
  */
 public class PolicyData extends ComplexElement implements PolicySetting
 {
-   public final String text;
-   public final ProvisionDoc document;
+   public final String rawXml;
+   public final ProvisionDoc settings;
 
    /**
-    * Exactly one of text and document is non-null; only the document form has a child element.
+    * Exactly one of rawXml and settings is non-null; only the document form has a child element.
     */
    private PolicyData(ProvisionDoc document_)
    {
-      this.text = null;
-      this.document = document_;
+      this.rawXml = null;
+      this.settings = document_;
       addChild(document_);
    }
 
    private PolicyData(String text_)
    {
-      this.text = text_;
-      this.document = null;
+      this.rawXml = text_;
+      this.settings = null;
    }
 
    public static PolicyData fromNode(b element_)
@@ -64,14 +64,14 @@ public class PolicyData extends ComplexElement implements PolicySetting
    protected String getValue()
    {
       // Text mode returns the raw string, because no child element exists to render.
-      return (document != null) ? super.getValue() : text;
+      return (settings != null) ? super.getValue() : rawXml;
    }
 
    @Override
    public String toString()
    {
       String result;
-      if (document != null)
+      if (settings != null)
          result = super.toString();
       else
       {
@@ -80,7 +80,7 @@ public class PolicyData extends ComplexElement implements PolicySetting
          // spaces.
          for (int i = 0; i < depth; ++i)
             buffer_.append("   ");
-         result = buffer_.append(getName() + ": " + text).toString();
+         result = buffer_.append(getName() + ": " + rawXml).toString();
       }
       return result;
    }

@@ -39,7 +39,7 @@ final public class EmptyFolderContentsRequest extends ComplexElement
             if (cn.equals("CollectionId")) {
                 collectionId = CollectionId.parse(child);
             } else if(cn.equals("Status")) {
-                status = SyncStatus.parse(child);
+                status = SyncStatus.fromXml(child);
             }
             i++;
         }

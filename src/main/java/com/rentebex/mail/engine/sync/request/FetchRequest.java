@@ -145,7 +145,7 @@ final public class FetchRequest extends ComplexElement
             } else if (cn.equals("Status")) {
                 status = ItemOperationsStatus.parse(child);
             } else if (cn.equals("Class")) {
-                classType = ClassType.parse(child);
+                classType = ClassType.fromXml(child);
             } else if (cn.equals("Properties")) {
                 properties = FetchProperties.parse(child);
             }
@@ -166,15 +166,15 @@ final public class FetchRequest extends ComplexElement
     }
     
     /**
-     * Never returns null: a missing status becomes the default value.
+     * Never returns null: a missing status reads as success.
      */
     public ItemOperationsStatus getStatus() {
-        return status != null ? status : ItemOperationsStatus.DEFAULT;
+        return status != null ? status : ItemOperationsStatus.SUCCESS;
     }
 
-    // Body type from the fetched properties' body preference, plain text when absent.
+    // Body type from the fetched properties' body, plain text when absent.
     public BodyTypeElement getFetchOptions() {
-        return (properties != null && properties.bodyPreference != null ?
-                properties.bodyPreference.bodyType : BodyTypeElement.PLAIN_TEXT);
+        return (properties != null && properties.bodyElement != null ?
+                properties.bodyElement.type : BodyTypeElement.PLAIN_TEXT);
     }
 }

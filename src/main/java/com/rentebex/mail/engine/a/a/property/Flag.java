@@ -22,12 +22,12 @@ import com.rentebex.mail.engine.calendar.property.UtcStartDateProperty;
 public final class Flag extends ComplexElement implements PropertyDefaults {
 
     public final SubjectProperty subject;
-    public final FlagStatus flagStatus;
+    public final FlagStatus status;
     public final FlagTypeProperty flagType;
     public final StartDateProperty startDate;
     public final UtcStartDateProperty utcStartDate;
     public final DueDateProperty dueDate;
-    public final UtcDueDate utcDueDate;
+    public final UtcDueDate utcEndDate;
     public final ReminderSet reminderSet;
     public final ReminderTimeProperty reminderTime;
     public final DateCompleted dateCompleted;
@@ -52,7 +52,7 @@ public final class Flag extends ComplexElement implements PropertyDefaults {
                  ReminderTimeProperty reminderTime,
                  OrdinalDate ordinalDate,
                  SubOrdinalDateProperty subOrdinalDate) {
-        this.flagStatus = flagStatus;
+        this.status = flagStatus;
         addChild(flagStatus);
 
         this.flagType = flagType;
@@ -67,7 +67,7 @@ public final class Flag extends ComplexElement implements PropertyDefaults {
         this.dueDate = dueDate;
         addChild(dueDate);
 
-        this.utcDueDate = utcDueDate;
+        this.utcEndDate = utcDueDate;
         addChild(utcDueDate);
 
         // The subject is added after the date fields although it is the first field and parameter.
@@ -97,7 +97,7 @@ public final class Flag extends ComplexElement implements PropertyDefaults {
      * Builds a Flag from raw strings and checks the fields the status requires; returns null when
      * a required field is missing or the status is not active, complete or cleared.
      */
-    public static Flag fromStrings(String subjectStringValue,
+    public static Flag create(String subjectStringValue,
                                    String flagStatusStringValue,
                                    String flagTypeStringValue,
                                    String dateCompletedStringValue,
@@ -155,7 +155,7 @@ public final class Flag extends ComplexElement implements PropertyDefaults {
             }
 
             // A nonzero ReminderSet needs a ReminderTime; a ReminderSet of 0 or null does not.
-            if (reminderSet != null && reminderSet.getValue() != 0 && reminderTime == null) {
+            if (reminderSet != null && reminderSet.getIntValue() != 0 && reminderTime == null) {
                 System.err.println(String.format("Required: ReminderTime[%s]", reminderTimeStringValue));
                 return null;
             }
@@ -195,7 +195,7 @@ public final class Flag extends ComplexElement implements PropertyDefaults {
     }
 
     /**
-     * Unlike fromStrings, this does no checking; whatever children parse are kept.
+     * Unlike create, this does no checking; whatever children parse are kept.
      */
     public static Flag fromNode(org.b.b.b flagNode) {
         SubjectProperty subject = null;
@@ -222,7 +222,7 @@ public final class Flag extends ComplexElement implements PropertyDefaults {
 
             if (nodeName.equals("Subject")) {
                 subject = SubjectProperty.parseParameter(node);
-            } else if (nodeName.equals("FlagStatus")) {
+            } else if (nodeName.equals("Status")) {
                 flagStatus = FlagStatus.fromNode(node);
             } else if (nodeName.equals("FlagType")) {
                 flagType = FlagTypeProperty.fromNode(node);

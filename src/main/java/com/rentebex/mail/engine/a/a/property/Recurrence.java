@@ -8,14 +8,14 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
  */
 public final class Recurrence extends ComplexElement implements PropertyDefaults {
 
-    public final RecurrenceType recurrenceType;
-    public final RecurrenceInterval recurrenceInterval;
-    public final RecurrenceOccurrences recurrenceOccurrences;
-    public final RecurrenceUntilProperty recurrenceUntil;
-    public final RecurrenceDayOfWeekProperty recurrenceDayOfWeek;
-    public final RecurrenceDayOfMonthProperty recurrenceDayOfMonth;
-    public final RecurrenceWeekOfMonth recurrenceWeekOfMonth;
-    public final RecurrenceMonthOfYear recurrenceMonthOfYear;
+    public final RecurrenceType type;
+    public final RecurrenceInterval interval;
+    public final RecurrenceOccurrences occurrences;
+    public final RecurrenceUntilProperty until;
+    public final RecurrenceDayOfWeekProperty dayOfWeek;
+    public final RecurrenceDayOfMonthProperty dayOfMonth;
+    public final RecurrenceWeekOfMonth weekOfMonth;
+    public final RecurrenceMonthOfYear monthOfYear;
 
     /**
      * Parameter order differs from child order: interval is added before occurrences, and until
@@ -29,28 +29,28 @@ public final class Recurrence extends ComplexElement implements PropertyDefaults
                       RecurrenceWeekOfMonth weekOfMonth,
                       RecurrenceMonthOfYear      monthOfYear,
                       RecurrenceUntilProperty   until) {
-        this.recurrenceType = type;
+        this.type = type;
         addChild(type);
 
-        this.recurrenceInterval = interval;
+        this.interval = interval;
         addChild(interval);
 
-        this.recurrenceOccurrences = occurrences;
+        this.occurrences = occurrences;
         addChild(occurrences);
 
-        this.recurrenceUntil = until;
+        this.until = until;
         addChild(until);
 
-        this.recurrenceDayOfWeek = dayOfWeek;
+        this.dayOfWeek = dayOfWeek;
         addChild(dayOfWeek);
 
-        this.recurrenceDayOfMonth = dayOfMonth;
+        this.dayOfMonth = dayOfMonth;
         addChild(dayOfMonth);
 
-        this.recurrenceWeekOfMonth = weekOfMonth;
+        this.weekOfMonth = weekOfMonth;
         addChild(weekOfMonth);
 
-        this.recurrenceMonthOfYear = monthOfYear;
+        this.monthOfYear = monthOfYear;
         addChild(monthOfYear);
     }
 

@@ -12,10 +12,10 @@ import java.util.Vector;
 public final class RecurrencesProperty extends ComplexElement
 implements PropertyDefaults {
 
-    public final Recurrence[] recurrences;
+    public final Recurrence[] items;
 
     public RecurrencesProperty(Recurrence[] recurrences) {
-	this.recurrences = recurrences;
+	this.items = recurrences;
 	addChild(recurrences);
     }
 

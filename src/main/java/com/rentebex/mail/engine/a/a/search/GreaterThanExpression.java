@@ -16,10 +16,10 @@ implements SearchExpression
 {
     public final DateReceivedProperty attributes;
 
-    public final DateValue value;
+    public final Value value;
 
 
-    private GreaterThanExpression(DateReceivedProperty attributes, DateValue value) {
+    private GreaterThanExpression(DateReceivedProperty attributes, Value value) {
         this.attributes = attributes;
         addChild(attributes);
 
@@ -34,7 +34,7 @@ implements SearchExpression
      */
     public static GreaterThanExpression of(Date value) {
         if (value != null) {
-            return new GreaterThanExpression(new DateReceivedProperty(), new DateValue(value));
+            return new GreaterThanExpression(new DateReceivedProperty(), new Value(value));
         } else {
             return null;
         }

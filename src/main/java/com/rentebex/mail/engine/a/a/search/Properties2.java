@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.a.a.body.AttachmentsElement;
 import com.rentebex.mail.engine.a.a.body.BodyElement;
 import com.rentebex.mail.engine.a.a.body.NativeBodyType;
-import com.rentebex.mail.engine.activesync.xml.gal.SearchableItem;
+import com.rentebex.mail.engine.contact.SearchableItem;
 import com.rentebex.mail.engine.a.a.property2.FileProperties;
 import com.rentebex.mail.engine.activesync.rights.RightsManagementLicense;
 import com.rentebex.mail.engine.a.a.sync.EmailProperties;
@@ -13,12 +13,12 @@ import com.rentebex.mail.engine.a.a.sync.EmailProperties;
 public final class Properties2
       extends ComplexElement implements SearchExpression {
 
-   public final SearchableItem item;
-   public final EmailProperties mailbox;
+   public final SearchableItem contact;
+   public final EmailProperties emailProperties;
    public final FileProperties libraryInfo;
-   public final AttachmentsElement itemId;
-   public final BodyElement messageRef;
-   public final NativeBodyType calendarItem;
+   public final AttachmentsElement attachments;
+   public final BodyElement body;
+   public final NativeBodyType nativeBodyType;
    public final RightsManagementLicense rightsManagement;
 
    // Kind of store set by Store.create; selects how parse reads the properties
@@ -34,7 +34,7 @@ public final class Properties2
 
       super();
 
-      this.item = item;
+      this.contact = item;
       // For GAL results the searchable item's fields are added one by one rather than the item
       // itself.
       if (item != null) {
@@ -52,7 +52,7 @@ public final class Properties2
          addChild(item.picture);
       }
 
-      this.mailbox = email;
+      this.emailProperties = email;
       // The same flattening applies to mailbox results: each email property becomes a direct
       // child.
       if (email != null) {
@@ -94,13 +94,13 @@ public final class Properties2
          addChild(fp.contentType);
       }
 
-      this.itemId = fetchId;
+      this.attachments = fetchId;
       // For mailbox results these come from the parsed email properties. In the other branches
       // they are null.
       addChild(fetchId);
-      this.messageRef = body;
+      this.body = body;
       addChild(body);
-      this.calendarItem = nbt;
+      this.nativeBodyType = nbt;
       addChild(nbt);
       this.rightsManagement = rm;
       addChild(rm);
@@ -113,7 +113,7 @@ public final class Properties2
       // Branch on type of search
       if (kind == SearchName.GAL) {
 
-         SearchableItem item = SearchableItem.parse(from);
+         SearchableItem item = SearchableItem.fromNode(from);
 
          result = new Properties2(
                item,
@@ -145,7 +145,7 @@ public final class Properties2
                null,
                mailbox,
                mailbox.attachments,
-               mailbox.body,
+               mailbox.bodyElement,
                mailbox.nativeBodyType,
                rightsManagement,
                null);

@@ -58,7 +58,7 @@ public final class Result
             if (name.equals("Properties")) {
                properties = Properties2.parse(child);
             } else if (name.equals("Class")) {
-               c = ClassType.parse(child);
+               c = ClassType.fromXml(child);
             } else if (name.equals("LongId")) {
                longId = LongIdExpression.parse(child);
             } else if (name.equals("CollectionId")) {

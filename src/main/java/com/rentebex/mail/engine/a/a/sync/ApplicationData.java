@@ -20,7 +20,7 @@ public final class ApplicationData extends ComplexElement
     public final TaskData tasks;
     public final SyncItem notes;
     public final AttachmentsElement parameters;
-    public final BodyElement options;
+    public final BodyElement body;
     public final NativeBodyType policy;
 
     // Class of the collection most recently requested; selects how ApplicationData is parsed.
@@ -30,7 +30,7 @@ public final class ApplicationData extends ComplexElement
      * Builds calendar data whose body is made from type and rawBody. A null calendarProperties is
      * logged and gives null, so callers must check the result.
      */
-    public static ApplicationData forCalendar(CalendarItem calendarProperties,
+    public static ApplicationData create(CalendarItem calendarProperties,
                                                 String rawBody, String type) {
         ApplicationData applicationData;
 
@@ -48,9 +48,9 @@ public final class ApplicationData extends ComplexElement
     }
 
     /**
-     * Same contract as forCalendar for contacts: null properties are logged and give null.
+     * Same contract as the calendar create for contacts: null properties are logged and give null.
      */
-    public static ApplicationData forContacts(Contact contactsProperties,
+    public static ApplicationData create(Contact contactsProperties,
                                               String rawBody, String type) {
         ApplicationData applicationData;
 
@@ -71,7 +71,7 @@ public final class ApplicationData extends ComplexElement
      * Email is the only class whose factory takes attachments, and attachments may be null. Null
      * emailProperties is logged and gives null.
      */
-    public static ApplicationData forEmail(EmailProperties emailProperties,
+    public static ApplicationData create(EmailProperties emailProperties,
                                            String rawBody, String type,
                                            AttachmentsElement attachments) {
         ApplicationData applicationData;
@@ -90,9 +90,9 @@ public final class ApplicationData extends ComplexElement
     }
 
     /**
-     * Same contract as forCalendar for tasks: null properties are logged and give null.
+     * Same contract as the calendar create for tasks: null properties are logged and give null.
      */
-    public static ApplicationData forTasks(TaskData tasksProperties,
+    public static ApplicationData create(TaskData tasksProperties,
                                            String rawBody, String type) {
         ApplicationData applicationData;
 
@@ -110,9 +110,9 @@ public final class ApplicationData extends ComplexElement
     }
 
     /**
-     * Same contract as forCalendar for notes: null properties are logged and give null.
+     * Same contract as the calendar create for notes: null properties are logged and give null.
      */
-    public static ApplicationData forNotes(SyncItem notesProperties,
+    public static ApplicationData create(SyncItem notesProperties,
                                            String rawBody, String type) {
         ApplicationData applicationData;
 
@@ -201,29 +201,22 @@ public final class ApplicationData extends ComplexElement
         this.parameters = attachments;
         addElement(attachments);
 
-        this.options = options;
+        this.body = options;
         addElement(options);
 
         // Second email pass, after attachments and body options.
         if (emailProperties != null) {
             addElement(emailProperties.internetCpid);
-            addElement(emailProperties.lastVerb);
+            addElement(emailProperties.lastVerbExecuted);
+            addElement(emailProperties.lastVerbExecutionTime);
             addElement(emailProperties.threadTopic);
             addElement(emailProperties.receivedAsBcc);
-            addElement(emailProperties.hasAttachment);
-            addElement(emailProperties.conversationIndex);
-            addElement(emailProperties.importanceLevel);
-            addElement(emailProperties.messageRead);
+            addElement(emailProperties.importance);
             addElement(emailProperties.contentClass);
-            addElement(emailProperties.replyToTo);
-            addElement(emailProperties.referencesHeader);
-            addElement(emailProperties.signed);
-            addElement(emailProperties.encrypted);
-            addElement(emailProperties.addressFlag);
-            addElement(emailProperties.reserved);
-            addElement(emailProperties.linkId);
-            addElement(emailProperties.truncationFlag);
-            addElement(emailProperties.priority);
+            addElement(emailProperties.categories);
+            addElement(emailProperties.meetingRequest);
+            addElement(emailProperties.umCallerId);
+            addElement(emailProperties.umUserNotes);
         }
 
         // Second contacts pass: all remaining contact fields.
@@ -380,11 +373,11 @@ public final class ApplicationData extends ComplexElement
             EmailProperties emailProp = EmailProperties.parse(node);
             applicationData = new ApplicationData(null, null, emailProp,
                     null, null, emailProp.attachments,
-                    emailProp.body, emailProp.nativeBodyType);
+                    emailProp.bodyElement, emailProp.nativeBodyType);
         } else if (activeClass == ClassType.TASKS) {
             TaskData tasksProperties = TaskData.parse(node);
             applicationData = new ApplicationData(null, null, null,
-                    tasksProperties, null, null, tasksProperties.folderId,
+                    tasksProperties, null, null, tasksProperties.bodyElement,
                     tasksProperties.nativeBodyType);
         } else if(activeClass == ClassType.NOTES) {
             SyncItem notesProperties = SyncItem.parse(node);

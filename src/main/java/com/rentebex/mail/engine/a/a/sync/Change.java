@@ -53,11 +53,11 @@ public final class Change extends ComplexElement implements SyncElement {
             if (name.equals("ServerId")) {
                 serverId = ServerId.parse(child);
             } else if (name.equals("ApplicationData")) {
-                applicationData = ApplicationData.parse(child);
+                applicationData = ApplicationData.fromXml(child);
             } else if (name.equals("Status")) {
-                status = SyncStatus.parse(child);
+                status = SyncStatus.fromXml(child);
             } else if (name.equals("Class")) {
-                classType = ClassType.parse(child);
+                classType = ClassType.fromXml(child);
             }
         }
         return new Change(serverId, applicationData, status, classType);
@@ -70,7 +70,7 @@ public final class Change extends ComplexElement implements SyncElement {
         if (this.status != null) {
             return this.status;
         }
-        return SyncStatus.OK;
+        return SyncStatus.SUCCESS;
     }
 
     @Override

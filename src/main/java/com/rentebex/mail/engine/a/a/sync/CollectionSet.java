@@ -37,7 +37,7 @@ public final class CollectionSet extends ComplexElement implements SyncElementTy
             final org.b.b.b child = (org.b.b.b) node.f(i);
             final String name = child.c();
             if ( name.equals("Collection") ) {
-                collections.add( SyncRequestItem.parse(child) );
+                collections.add( SyncRequestItem.fromXml(child) );
             }
         }
         return create((SyncRequestItem[])collections.toArray(new SyncRequestItem[0]));

@@ -47,9 +47,9 @@ public final class Delete extends ComplexElement implements SyncElement {
             if (name.equals("ServerId")) {
                 serverId = ServerId.parse(child);
             } else if (name.equals("Status")) {
-                status = SyncStatus.parse(child);
+                status = SyncStatus.fromXml(child);
             } else if (name.equals("Class")) {
-                classType = ClassType.parse(child);
+                classType = ClassType.fromXml(child);
             }
         }
         return new Delete(serverId, status, classType);
@@ -62,7 +62,7 @@ public final class Delete extends ComplexElement implements SyncElement {
         if (this.status != null) {
             return this.status;
         }
-        return SyncStatus.OK;
+        return SyncStatus.SUCCESS;
     }
 
     @Override

@@ -50,9 +50,9 @@ public final class Fetch extends ComplexElement implements SyncElement {
             if (name.equals("ServerId")) {
                 serverId = ServerId.parse(child);
             } else if (name.equals("ApplicationData")) {
-                applicationData = ApplicationData.parse(child);
+                applicationData = ApplicationData.fromXml(child);
             } else if (name.equals("Status")) {
-                status = SyncStatus.parse(child);
+                status = SyncStatus.fromXml(child);
             }
         }
         return new Fetch(serverId, status, applicationData);
@@ -65,7 +65,7 @@ public final class Fetch extends ComplexElement implements SyncElement {
         if (this.status != null) {
             return this.status;
         }
-        return SyncStatus.OK;
+        return SyncStatus.SUCCESS;
     }
 
     /**

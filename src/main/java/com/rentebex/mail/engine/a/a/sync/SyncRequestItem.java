@@ -2,7 +2,6 @@ package com.rentebex.mail.engine.a.a.sync;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import junit.framework.Assert;
 
 /**
  * One Collection entry of a Sync exchange. Requests come from the create methods. Parsed responses
@@ -51,11 +50,12 @@ public final class SyncRequestItem extends ComplexElement
         // A supported element is rejected for Contacts unless the key is "0"; other classes are
         // not checked. When the class is CONTACTS and supportedElement is non-null, syncKey must
         // be non-null, since its value is read.
-        Assert.assertTrue(
-            "Supported element should be null unless it is initial synchronization for Contacts.",
-            (syncClass != ClassType.CONTACTS) ||
+        if (!((syncClass != ClassType.CONTACTS) ||
             (supportedElement == null) ||
-            syncKey.getValue().equals(ItemRequestBuilder.ZERO.getValue()));
+            syncKey.getValue().equals(ItemRequestBuilder.ZERO.getValue()))) {
+            throw new IllegalArgumentException(
+                "Supported element should be null unless it is initial synchronization for Contacts.");
+        }
 
         // Must happen before the response is parsed, so ApplicationData.fromXml reads item data as
         // this class.
@@ -163,7 +163,7 @@ public final class SyncRequestItem extends ComplexElement
                 } else if (childName.equals("SyncKey")) {
                     syncKey = ItemRequestBuilder.fromXml(child);
                 } else if (childName.equals("CollectionId")) {
-                    collectionId = CollectionId.fromXml(child);
+                    collectionId = CollectionId.parse(child);
                 } else if (childName.equals("Status")) {
                     status = SyncStatus.fromXml(child);
                 } else if (childName.equals("MoreAvailable")) {

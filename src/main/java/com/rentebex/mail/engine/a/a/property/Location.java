@@ -1,0 +1,28 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+
+/**
+ * Where a requested meeting takes place.
+ */
+public final class Location extends StringElement implements PropertyDefaults {
+
+    private Location(String text) {
+        super(text);
+    }
+
+    public static Location fromNode(org.b.b.b node) {
+        return new Location(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public String getTagName() {
+        return "Location";
+    }
+}

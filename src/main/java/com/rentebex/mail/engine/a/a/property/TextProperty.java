@@ -1,0 +1,38 @@
+package com.rentebex.mail.engine.a.a.property;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+import org.b.b.b;
+
+/**
+ * A text element of a received message that has no class of its own (To, From, Subject, the
+ * Email2 elements, ...); it keeps the tag and namespace it was parsed with.
+ */
+public final class TextProperty extends StringElement {
+    private final Namespace namespace;
+    private final String name;
+
+    public TextProperty(Namespace namespace, String name, String value) {
+        super(value);
+        this.namespace = namespace;
+        this.name = name;
+    }
+
+    /**
+     * An empty node gives an empty string, never null.
+     */
+    public static TextProperty fromNode(b node) {
+        return new TextProperty(Namespace.fromUri(node.d()), node.c(),
+                node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return namespace;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+}

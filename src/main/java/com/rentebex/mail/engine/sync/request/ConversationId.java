@@ -1,0 +1,27 @@
+package com.rentebex.mail.engine.sync.request;
+
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.activesync.element.StringElement;
+
+/**
+ * The conversation that an ItemOperations Move moves.
+ */
+final public class ConversationId extends StringElement implements SyncElement {
+    public ConversationId(String value) {
+        super(value);
+    }
+
+    static ConversationId parse(org.b.b.b node) {
+        return new ConversationId(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public String getName() {
+        return "ConversationId";
+    }
+}

@@ -1,0 +1,56 @@
+package com.rentebex.mail.engine.sync.request;
+
+import com.rentebex.mail.engine.activesync.element.ComplexElement;
+import com.rentebex.mail.engine.activesync.element.Namespace;
+import com.rentebex.mail.engine.a.a.body.BodyElement;
+import com.rentebex.mail.engine.a.a.body.ContentTypeElement;
+import com.rentebex.mail.engine.a.a.body.NativeBodyType;
+import com.rentebex.mail.engine.a.a.sync.EmailProperties;
+
+/**
+ * The Properties of one fetched item: the email properties with their body for a message, or the
+ * content type and data for an attachment or document. Only ever parsed.
+ */
+final public class FetchProperties extends ComplexElement implements SyncElement {
+    final public EmailProperties emailProperties;
+    final public BodyElement bodyElement;
+    final public NativeBodyType nativeBodyType;
+    final public ContentTypeElement contentType;
+    final public Data data;
+
+    private FetchProperties(EmailProperties emailProperties, ContentTypeElement contentType, Data data) {
+        this.emailProperties = emailProperties;
+        this.bodyElement = emailProperties.bodyElement;
+        this.nativeBodyType = emailProperties.nativeBodyType;
+        this.contentType = contentType;
+        addChild(contentType);
+        this.data = data;
+        addChild(data);
+    }
+
+    static FetchProperties parse(org.b.b.b node) {
+        ContentTypeElement contentType = null;
+        Data data = null;
+        for (int i = 0, n = node.e(); i < n; i++) {
+            if (node.g(i) == 2) {
+                org.b.b.b child = (org.b.b.b) node.f(i);
+                if (child.c().equals("ContentType")) {
+                    contentType = ContentTypeElement.fromNode(child);
+                } else if (child.c().equals("Data")) {
+                    data = Data.parse(child);
+                }
+            }
+        }
+        return new FetchProperties(EmailProperties.parse(node), contentType, data);
+    }
+
+    @Override
+    public Namespace getNamespace() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public String getName() {
+        return "Properties";
+    }
+}
