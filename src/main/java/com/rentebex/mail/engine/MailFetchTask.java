@@ -33,7 +33,7 @@ import com.rentebex.mail.engine.a.a.sync.SyncFlags;
 import com.rentebex.mail.engine.a.a.sync.SyncRequestItem;
 import com.rentebex.mail.engine.a.a.sync.SyncStatus;
 import com.rentebex.mail.engine.a.a.sync.Truncation;
-import com.rentebex.mail.engine.activesync.parser.ParserException;
+import com.rentebex.mail.engine.activesync.ActiveSyncException;
 import com.rentebex.mail.engine.response.ItemOperationsResponse;
 import com.rentebex.mail.engine.response.SyncCollectionResponse;
 import com.rentebex.mail.provider.EventLog;
@@ -638,8 +638,9 @@ public final class MailFetchTask
             EventLog.logError(context, logTag, e.toString());
             result = -16;
         }
-        catch (final ParserException e) {
-            // Parser failures get the sentinel -999 to set them apart from transport codes.
+        catch (final ActiveSyncException e) {
+            // Other protocol failures, the parser's included, get the sentinel -999 to set them
+            // apart from transport codes.
             EventLog.logError(context, logTag, e.toString());
             result = -999;
         }
