@@ -5,9 +5,11 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.rentebex.mail.R;
-import com.rentebex.mail.engine.mime.util.codec.Base64OutputStream;
 import com.rentebex.mail.viewer.model.MailModelBuilder;
 import com.rentebex.mail.viewer.model.MessageModel;
+
+import org.apache.commons.codec.binary.Base64OutputStream;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -74,11 +76,11 @@ public class SMimeDecryptTask extends AsyncTask {
 	            	Log.e(SMimeViewActivity.TAG, "2 Sucess verifySingature");
 	            	 activity.isSigned = true;
 		             if (!activity.hasSignatureInfo) {
-		                 activity.saveSignatureInfo(cmsVerOutfile);
+		                 activity.updateSignature(cmsVerOutfile);
 		             }
-		             buffer = SMimeViewActivity.readFileBytes(cmsVerOutfile.getAbsolutePath());
+		             buffer = SMimeViewActivity.readFile(cmsVerOutfile.getAbsolutePath());
 	            }else {
-	            	activity.runOnUi(activity);
+	            	activity.showUserCertMissing(activity);
 	            	activity.errorDialogShown = true;
 	            }
             }else {
@@ -91,13 +93,13 @@ public class SMimeDecryptTask extends AsyncTask {
                 		Log.w(SMimeViewActivity.TAG, "1 Sucess verifySingature");
                 		activity.isSigned = true;
                         if (!activity.hasSignatureInfo) {
-                            activity.saveSignatureInfo(cmsVerOutfile);
+                            activity.updateSignature(cmsVerOutfile);
                         }
-                        buffer = SMimeViewActivity.readFileBytes(cmsVerOutfile.getAbsolutePath());
+                        buffer = SMimeViewActivity.readFile(cmsVerOutfile.getAbsolutePath());
                 	}else {
                 		Log.w(SMimeViewActivity.TAG, "sucess decrypt");
                 		activity.isSigned = false;
-                		buffer = SMimeViewActivity.readFileBytes(cmsOutfile.getAbsolutePath());
+                		buffer = SMimeViewActivity.readFile(cmsOutfile.getAbsolutePath());
                 		
                 	}
             	}else if(sec == -4) {
@@ -108,16 +110,16 @@ public class SMimeDecryptTask extends AsyncTask {
 	                	Log.e(SMimeViewActivity.TAG, "2 Sucess verifySingature");
 	                	activity.isSigned = true;
 	                	if (!activity.hasSignatureInfo) {
-	                        activity.saveSignatureInfo(cmsVerOutfile);
+	                        activity.updateSignature(cmsVerOutfile);
 	                	}
-	                	buffer = SMimeViewActivity.readFileBytes(cmsVerOutfile.getAbsolutePath());
+	                	buffer = SMimeViewActivity.readFile(cmsVerOutfile.getAbsolutePath());
             		}else {
-                		activity.logError(activity.context, sec);
+                		activity.onSmimeError(activity.context, sec);
                 		return null;
                 	}
             		
             	}else{
-            		activity.logError(activity.context, sec);
+            		activity.onSmimeError(activity.context, sec);
             		return null;
             	}
             }
@@ -164,7 +166,7 @@ public class SMimeDecryptTask extends AsyncTask {
 
     private void copyToFile(File file, InputStream inputStream) throws IOException {
         FileOutputStream dos = new FileOutputStream(file);
-        org.apache.a.c.a.a(inputStream, dos);
+        IOUtils.copy(inputStream, dos);
         dos.flush();
         dos.close();
         inputStream.close();
@@ -183,7 +185,7 @@ public class SMimeDecryptTask extends AsyncTask {
 
         dos.write(outerHeader.getBytes("UTF-8"));
         final Base64OutputStream bos = new Base64OutputStream(dos);
-        org.apache.a.c.a.a(inputStream, bos);
+        IOUtils.copy(inputStream, bos);
 
         // The base64 stream is closed first to flush its final padded block before the file is
         // closed.

@@ -80,6 +80,7 @@ public class SMimeViewActivity extends LockActivity {
 	boolean hasSignatureInfo;
 	int errorCode;
 	boolean ndrMode;
+	boolean errorDialogShown;
     private boolean emlMode;
 
     private SharedPreferences prefs ;
@@ -251,7 +252,7 @@ public class SMimeViewActivity extends LockActivity {
 	 * whether or not the read succeeded. A missing file is only logged, and the row is left
 	 * unchanged when no text is read.
 	 */
-	private void updateSignature(File file) {
+	void updateSignature(File file) {
 		String fileName = file.getAbsolutePath() + ".pem";
 		File signedDataFile = new File(fileName);
 		if (!signedDataFile.exists()) {
@@ -280,7 +281,7 @@ public class SMimeViewActivity extends LockActivity {
 	 * Shows the decoded message. In normal mode its plain-text form is also written back as the
 	 * row body. NDR and EML views skip that write-back.
 	 */
-	private void showMessage(MessageModel message) {
+	void showMessage(MessageModel message) {
 		webView.loadDataWithBaseURL("mailto:", message.getHtml(), "text/html", "utf-8", null);
 		// Without a subject, the file name is used, but only if fillHeader left the subject empty.
 		if (message.getSubject() == null) {
@@ -785,7 +786,7 @@ public class SMimeViewActivity extends LockActivity {
 	/**
 	 * Animations are cleared after each switch so that later, direct switches do not replay them.
 	 */
-	private void switchDetailView(boolean moreDetail) {
+	void switchDetailView(boolean moreDetail) {
 		if (moreDetail) {
 			detailSwitcher.setOutAnimation(outAnimation);
 			detailSwitcher.showPrevious();

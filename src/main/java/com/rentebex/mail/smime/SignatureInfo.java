@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,7 +26,6 @@ import com.rentebex.mail.engine.EngineUtils;
 import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.engine.SettingsOperation2;
 import com.rentebex.mail.provider.MessageColumns;
-import com.rentebex.mail.providers.helper.Base64Encoder;
 import com.rentebex.mail.smime.installer.CertFileUtils;
 import com.rentebex.mail.ui.UiUtils;
 import com.rentebex.mail.ui.common.LockActivity;
@@ -408,7 +408,7 @@ public class SignatureInfo extends LockActivity {
 		return blob;
 	}
 	
-	private void showCertChooser(Context context) {
+	void showCertChooser(Context context) {
 		CertificateDialog certDialog = new CertificateDialog(this);
 		
 		String blob = (String) getCertData();
@@ -452,7 +452,7 @@ public class SignatureInfo extends LockActivity {
 		
 		String text = null;
 		
-		byte[] content = CertFileUtils.readBytes(file);
+		byte[] content = CertFileUtils.readFileBytes(file);
 		if (content != null) {
 			text = new String(content);
 		}
@@ -629,7 +629,7 @@ public class SignatureInfo extends LockActivity {
 			// Certificates that fail to encode are skipped; an empty array is still passed on to
 			// validation.
 			if(null != encoded)
-				certList.add(new String(Base64Encoder.encode(encoded, 0)));
+				certList.add(new String(Base64.encode(encoded, Base64.DEFAULT)));
 		}
 		
 		String[] certs = new String[certList.size()];

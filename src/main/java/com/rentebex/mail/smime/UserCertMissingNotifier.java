@@ -18,7 +18,7 @@ class UserCertMissingNotifier implements Runnable {
         String message = activity.context.getResources().getString(R.string.not_exist_user_cert);
         StringBuffer alertDialogContent = (new StringBuffer(1024)).append(message);
 
-        activity.dismissErrorDialog();
+        activity.dismissAlertDialog();
         activity.alertDialog =
             new AlertDialog.Builder(activity.context)
                 .setIcon(android.R.drawable.ic_dialog_info)
