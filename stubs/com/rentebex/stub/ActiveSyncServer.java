@@ -211,7 +211,7 @@ public class ActiveSyncServer {
         case "SmartReply":
         case "SmartForward":
             boolean save = req == null ? "T".equals(q.get("SaveInSent")) : kid(req, "SaveInSentItems") != null;
-            byte[] mime = req == null ? in : text(req, "Mime").getBytes(StandardCharsets.ISO_8859_1);
+            byte[] mime = req == null ? in : text(req, "MIME").getBytes(StandardCharsets.ISO_8859_1);
             for (String to : new LinkedHashSet<>(Item.mail(mime).recipients)) {
                 for (User r : users.values()) {
                     if (r.email.equalsIgnoreCase(to)) {
@@ -388,7 +388,7 @@ public class ActiveSyncServer {
             b pref = find(opts, "BodyPreference");
             long t = num(text(pref, "Type"), 1);
             t = t == 4 && it.mime != null ? 4 : t == 2 && it.html != null ? 2 : 1;
-            String s = t == 4 ? new String(it.mime, StandardCharsets.ISO_8859_1) : t == 2 ? it.html : text;
+            String s = t == 4 ? new String(it.mime, StandardCharsets.UTF_8) : t == 2 ? it.html : text;
             if (s != null) {
                 int max = (int) num(text(pref, "TruncationSize"), s.length());
                 boolean cut = s.length() > max;
@@ -411,7 +411,7 @@ public class ActiveSyncServer {
         }
         int[] sizes = { 0, 4096, 5120, 7168, 10240, 20480, 51200, 102400 };
         boolean mime = it.mime != null && num(text(opts, "MIMESupport"), 0) > 0;
-        String s = mime ? new String(it.mime, StandardCharsets.ISO_8859_1) : text;
+        String s = mime ? new String(it.mime, StandardCharsets.UTF_8) : text;
         int code = (int) num(text(opts, mime ? "MIMETruncation" : "Truncation"), 8);
         if (s != null) {
             int max = code >= 0 && code < 8 ? sizes[code] : s.length();
@@ -506,7 +506,7 @@ public class ActiveSyncServer {
         b out = el(m, "MeetingResponse");
         for (b r : kids(req, "Request")) {
             int response = (int) num(text(r, "UserResponse"), 0);
-            String rid = text(r, "RequestId");
+            String rid = text(r, "ReqId");
             Item it = u.item(rid);
             String calendarId = null;
             if (it != null) {
@@ -520,7 +520,7 @@ public class ActiveSyncServer {
                     Item event = new Item("Calendar");
                     event.put(c, "Subject", it.subject());
                     for (b k : kids(find(it.data, "MeetingRequest"), null)) {
-                        if (List.of("AllDayEvent", "StartTime", "EndTime", "DtStamp", "Location", "Sensitivity", "Reminder")
+                        if (List.of("AllDayEvent", "StartTime", "EndTime", "DTStamp", "Location", "Sensitivity", "TimeZone")
                                 .contains(k.getName())) {
                             event.put(c, k.getName(), text(k));
                         }
@@ -532,8 +532,8 @@ public class ActiveSyncServer {
                     calendarId = u.folder("8").add(event, u, false).id;
                 }
             }
-            add(out, el(m, "Result", el(m, "RequestId", rid), el(m, "Status", it == null ? "2" : "1"),
-                    calendarId == null || response == 3 ? null : el(m, "CalendarId", calendarId)));
+            add(out, el(m, "Result", el(m, "ReqId", rid), el(m, "Status", it == null ? "2" : "1"),
+                    calendarId == null || response == 3 ? null : el(m, "CalId", calendarId)));
         }
         return out;
     }

@@ -115,7 +115,7 @@ public class Item {
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         String mt = m.getMimeType();
         it.put("Email:", "To", list(flat(m.getTo()), it, false));
-        it.put("Email:", "Cc", list(flat(m.getCc()), it, false));
+        it.put("Email:", "CC", list(flat(m.getCc()), it, false));
         list(flat(m.getBcc()), it, false);
         it.put("Email:", "From", list(m.getFrom(), null, false));
         it.put("Email:", "ReplyTo", list(flat(m.getReplyTo()), null, false));
