@@ -122,11 +122,11 @@ public class AesStringCipher {
             chArray[index] = ch;
         }
         scrambledPassword = String.valueOf(chArray);
-        return new String(com.rentebex.mail.engine.util.codec.binary.Codec.decode(scrambledPassword.getBytes()));
+        return new String(org.apache.commons.codec.binary.Base64.decodeBase64(scrambledPassword.getBytes()));
     }
 
     public static String scramble(String password) {
-        String scrambledPassword = new String(com.rentebex.mail.engine.util.codec.binary.Codec.encode(password.getBytes()));
+        String scrambledPassword = new String(org.apache.commons.codec.binary.Base64.encodeBase64(password.getBytes()));
         int length = scrambledPassword.length();
         char[] chArray = new char[length];
         for (int i = 0; i < length; i++) {

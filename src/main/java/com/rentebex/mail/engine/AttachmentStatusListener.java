@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.rentebex.mail.provider.Accounts;
+import com.rentebex.mail.provider.FolderKindColumns;
 import com.rentebex.mail.provider.EasAttendees;
 import com.rentebex.mail.provider.EasCalendarCommands;
 import com.rentebex.mail.provider.EasCalendarFolders;
@@ -28,7 +28,8 @@ import com.rentebex.mail.provider.EasTaskFolders;
 import com.rentebex.mail.provider.EasTasks;
 import com.rentebex.mail.provider.EmailCommands;
 import com.rentebex.mail.provider.EventLog;
-import com.rentebex.mail.provider.FolderUris;
+import com.rentebex.mail.provider.FolderContract;
+import com.rentebex.mail.provider.FolderHelper;
 import com.rentebex.mail.provider.MessageColumns;
 
 import java.util.ArrayList;
@@ -161,7 +162,7 @@ class AttachmentStatusListener {
 	public static String folderIdInSelection(String[] folderIds) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("folder_id IN (");
-		EngineUtils.appendEscapedStrings(sb, folderIds);
+		EngineNotifier.appendEscapedStrings(sb, folderIds);
 		sb.append(")");
 		return sb.toString();
 	}
@@ -188,7 +189,7 @@ class AttachmentStatusListener {
 
 	public static boolean isFolderSyncDirty(ContentResolver resolver, int folderKind, String folderId) {
 		Cursor dirtyCursor = resolver
-				.query(FolderUris.foldersUri(folderKind),
+				.query(FolderHelper.foldersUri(folderKind),
 						new String[] { "sync_dirty" },
 						AttachmentStatusListener.folderIdSelection(folderId), null, null);
 		try {
@@ -206,7 +207,7 @@ class AttachmentStatusListener {
 	}
 
 	public static int getFolderType(ContentResolver resolver, int folderKind, String folderId) {
-		Uri qFolderTable = FolderUris.foldersUri(folderKind);
+		Uri qFolderTable = FolderHelper.foldersUri(folderKind);
 		Cursor folderCursor = resolver.query(qFolderTable,
 				new String[] { "folder_type" }, "folder_id=?",
 				new String[] { folderId }, null);
@@ -223,7 +224,7 @@ class AttachmentStatusListener {
 
 	public static long getItemRowId(ContentResolver resolver, int folderKind, String folderId,
 			String itemId) {
-		Cursor cursor = resolver.query(FolderUris.cacheUri(folderKind), new String[] { "_id" },
+		Cursor cursor = resolver.query(FolderHelper.cacheUri(folderKind), new String[] { "_id" },
 				folderItemSelection(folderId, itemId), null, null);
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
@@ -240,7 +241,7 @@ class AttachmentStatusListener {
 	}
 
 	public static long getFolderRowId(ContentResolver resolver, int folderKind, String folderId) {
-		Cursor cursor = resolver.query(FolderUris.foldersUri(folderKind),
+		Cursor cursor = resolver.query(FolderHelper.foldersUri(folderKind),
 				new String[] { "_id" }, "folder_id=?",
 				new String[] { folderId }, null);
 		try {
@@ -320,7 +321,7 @@ class AttachmentStatusListener {
 
 	public static ContentValues queryValues(ContentResolver resolver, int folderKind, 
 			String[] projection, String selection, String[] selectionArgs) {
-		Uri qFolderTable = FolderUris.foldersUri(folderKind);
+		Uri qFolderTable = FolderHelper.foldersUri(folderKind);
 		if (qFolderTable != null) {
 			Cursor cursor = resolver.query(qFolderTable, projection, selection,
 					selectionArgs, null);
@@ -345,7 +346,7 @@ class AttachmentStatusListener {
 	public int sumUnreadCount(long[] folderIds) {
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT SUM(unread_count) FROM folders WHERE _id IN (");
-		EngineUtils.appendLongs(sql, folderIds);
+		EngineNotifier.appendLongs(sql, folderIds);
 		sql.append(")");
 
 		int unreadCount = 0;
@@ -473,12 +474,12 @@ class AttachmentStatusListener {
 		// the per-kind provider table. This uses the kind from values, not the parameter.
 		pendingCommands.add(new ContentOperation(1, "all_folders", values, null, null));
 
-		Uri qUri = FolderUris.foldersUri(values.getAsInteger("folder_kind").intValue());
+		Uri qUri = FolderHelper.foldersUri(values.getAsInteger("folder_kind").intValue());
 		if (qUri != null) {
 			Uri folderUri;
 			// On SDK levels where the helper reports true, the account name is passed as a query
 			// parameter on the provider Uri.
-			if (EngineUtils.isSdkAtLeast(true, 5)) {
+			if (EngineNotifier.isSdkAtLeast(true, 5)) {
 				folderUri = qUri.buildUpon()
 						.appendQueryParameter("account_name", accountName).build();
 			} else {
@@ -493,7 +494,7 @@ class AttachmentStatusListener {
 		pendingCommands.add(new ContentOperation(2, "all_folders", values,
 				"folder_id=?", new String[] { folderId }));
 
-		Uri qUri = FolderUris.foldersUri(folderKind);
+		Uri qUri = FolderHelper.foldersUri(folderKind);
 
 		if (qUri != null) {
 			// "folder_id" is stripped before the per-kind upsert is queued. This mutates the same
@@ -503,7 +504,7 @@ class AttachmentStatusListener {
 				values.remove("folder_id");
 			}
 			Uri folderUri;
-			if (EngineUtils.isSdkAtLeast(true, 5)) {
+			if (EngineNotifier.isSdkAtLeast(true, 5)) {
 				folderUri = qUri.buildUpon()
 						.appendQueryParameter("account_name", accountName).build();
 			} else {
@@ -520,11 +521,11 @@ class AttachmentStatusListener {
 		pendingCommands.add(new ContentOperation(3, "all_folders", null,
 				"folder_id=?", new String[] { folderId }));
 
-		Uri qUri = FolderUris.foldersUri(folderKind);
+		Uri qUri = FolderHelper.foldersUri(folderKind);
 
 		if (qUri != null) {
 			Uri folderUri;
-			if (EngineUtils.isSdkAtLeast(true, 5)) {
+			if (EngineNotifier.isSdkAtLeast(true, 5)) {
 				folderUri = qUri.buildUpon()
 						.appendQueryParameter("account_name", accountName).build();
 			} else {
@@ -845,8 +846,8 @@ class AttachmentStatusListener {
 			resolver.delete(EasContactFolders.folders, null, null);
 			resolver.delete(EasCalendarFolders.CONTENT_URI, null, null);
 			resolver.delete(EasNoteFolders.folders, null, null);			
-			resolver.delete(FolderHelper.folders, null, null);
-			resolver.delete(FolderHelper.allFolders, null, null);
+			resolver.delete(FolderContract.folders, null, null);
+			resolver.delete(FolderContract.allFolders, null, null);
 		}
 		// The master stays dirty until finishMasterSync clears it on a run with no database
 		// errors.
@@ -908,7 +909,7 @@ class AttachmentStatusListener {
 		Assert.assertNotNull(folderId);
 
 		String[] folderKindAndId = { "folder_kind", "folder_id" };
-		Uri qFolderTable = FolderUris.foldersUri(folderKind);
+		Uri qFolderTable = FolderHelper.foldersUri(folderKind);
 
 		// Every descendant below a root has its per-kind provider row deleted. The recursion walks
 		// "all_folders" by parent_id, and a cycle in parent_id would never terminate.
@@ -936,7 +937,7 @@ class AttachmentStatusListener {
 
 	public String getFolderSyncKey(int folderKind, String folderId) {
 
-		Uri qFolderUri = FolderUris.foldersUri(folderKind);
+		Uri qFolderUri = FolderHelper.foldersUri(folderKind);
 
 		Cursor folderCursor = context.getContentResolver().query(qFolderUri,
 				new String[] { "sync_key" }, folderIdSelection(folderId), null, null);
@@ -971,7 +972,7 @@ class AttachmentStatusListener {
 		// starts.
 		if (folderKind == 2) {
 			ContentValues values = new ContentValues();
-			Uri qFolderCacheTable = FolderUris.cacheUri(folderKind);
+			Uri qFolderCacheTable = FolderHelper.cacheUri(folderKind);
 			values.put("flags", 0);
 			resolver.update(qFolderCacheTable, values, "flags<>0", null);
 		}
@@ -1013,7 +1014,7 @@ class AttachmentStatusListener {
 					// Command 400 carries the window start in arg1. The id parsed from the
 					// returned Uri is treated as a count of deleted rows and added to
 					// "AffectedDeletes".
-					Uri uri = resolver.insert(FolderUris.itemsUri(folderKind), imapCmdValues);
+					Uri uri = resolver.insert(FolderHelper.itemsUri(folderKind), imapCmdValues);
 
 					if (uri != null) {
 						try {
@@ -1029,7 +1030,7 @@ class AttachmentStatusListener {
 					// "filter_dirty" is cleared only after the window command was issued, so a
 					// changed filter is applied once.
 					imapCmdValues.put("filter_dirty", 0);
-					resolver.update(FolderUris.foldersUri(folderKind), imapCmdValues, folder + " AND "
+					resolver.update(FolderHelper.foldersUri(folderKind), imapCmdValues, folder + " AND "
 							+ "filter_dirty=1", null);
 				}
 				
@@ -1101,7 +1102,7 @@ class AttachmentStatusListener {
 
 		Assert.assertNotNull(folderId);
 
-		Uri qFolderTable = FolderUris.foldersUri(folderKind);
+		Uri qFolderTable = FolderHelper.foldersUri(folderKind);
 
 		if (qFolderTable == null)
 			return -1;
@@ -1124,7 +1125,7 @@ class AttachmentStatusListener {
 			}
 		}
 
-		ContentValues values = Accounts.queryFolderKindForAccount(resolver, new String[] { "filter" },
+		ContentValues values = FolderKindColumns.queryFolderKindForAccount(resolver, new String[] { "filter" },
 				folderKind);
 
 		if (values != null) {
@@ -1149,7 +1150,7 @@ class AttachmentStatusListener {
 		ContentValues folderValues = new ContentValues();
 		folderValues.put("sync_dirty", sync_dirty ? 1 : 0);
 		folderValues.put("sync_mark", sync_mark ? 1 : 0);
-		Uri uri = FolderUris.foldersUri(folderKind);
+		Uri uri = FolderHelper.foldersUri(folderKind);
 		int nRows = resolver.update(uri, folderValues, folderIdSelection(folderId), null);
 		return nRows > 0;
 	}
@@ -1165,7 +1166,7 @@ class AttachmentStatusListener {
 		folderValues.put("sync_key", newSyncKey);
 		folderValues.put("sync_date", System.currentTimeMillis());
 
-		Uri uri = FolderUris.foldersUri(folderKind);
+		Uri uri = FolderHelper.foldersUri(folderKind);
 
 		String folderSelection = AttachmentStatusListener.folderIdSelection(folderId);
 
@@ -1199,7 +1200,7 @@ class AttachmentStatusListener {
 		ContentValues folderValues = new ContentValues();
 		folderValues.put("sync_key", newSyncKey);
 		folderValues.put("sync_date", System.currentTimeMillis());
-		Uri uri = FolderUris.foldersUri(folderKind);
+		Uri uri = FolderHelper.foldersUri(folderKind);
 		String selection = AttachmentStatusListener.folderIdSelection(folderId);
 
 		int nRows = resolver.update(uri, folderValues, selection, null);
@@ -1438,7 +1439,7 @@ class AttachmentStatusListener {
 						}
 						// This reads "folder_kind" from cmd.values after the insert, so type 4
 						// values must carry that key or getAsInteger yields null.
-						Uri uri = FolderUris.cacheUri(cmd.values
+						Uri uri = FolderHelper.cacheUri(cmd.values
 									.getAsInteger("folder_kind"));
 						if (uri != null) {
 							resolver.notifyChange(uri, null);

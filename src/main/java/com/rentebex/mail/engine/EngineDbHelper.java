@@ -397,8 +397,8 @@ final class EngineDbHelper extends SQLiteOpenHelper
 
 		// Tables and preferences are cleared before onCreate, so the recreated schema starts empty
 		// apart from the row re-added below.
-		EngineUtils.dropTables(db, null);
-		EngineUtils.clearPreferences(context, null, true);
+		EngineNotifier.dropTables(db, null);
+		EngineNotifier.clearPreferences(context, null, true);
 
 		this.onCreate(db);
 
@@ -406,7 +406,7 @@ final class EngineDbHelper extends SQLiteOpenHelper
 		// only after the new schema exists.
 		if (oldDbName != null)
 		{
-			EngineUtils.deleteDatabase(context, oldDbName + ".db");
+			EngineNotifier.deleteDatabase(context, oldDbName + ".db");
 		}
 
 		if (oldAccountValues != null)

@@ -11,7 +11,6 @@ import com.rentebex.mail.provider.EventLog;
 import com.rentebex.mail.provider.EventTypes;
 import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.provider.FolderKindColumns;
-import com.rentebex.mail.provider.FolderUris;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -162,7 +161,7 @@ public final class FolderHelper extends FolderContract {
 				if (c.moveToFirst())
 					do {
 						int folderKind = c.getInt(0);
-						Uri folderUri = FolderUris.foldersUri(folderKind);
+						Uri folderUri = com.rentebex.mail.provider.FolderHelper.foldersUri(folderKind);
 						// Promotion runs before the select, so folders moved back from 2 to 1 are
 						// returned in this same pass.
 						if (suspendedToAuto) {
@@ -210,7 +209,7 @@ public final class FolderHelper extends FolderContract {
 	 */
 	static String[] getAutoSyncFolderIds(ContentResolver resolver, int folderKind, boolean suspendedToAuto) {
 		String result[] = null;
-		Uri uri = FolderUris.foldersUri(folderKind);
+		Uri uri = com.rentebex.mail.provider.FolderHelper.foldersUri(folderKind);
 		// Fails fast when the kind has no folders URI.
 		Assert.assertNotNull(uri);
 		Cursor c;
@@ -246,7 +245,7 @@ public final class FolderHelper extends FolderContract {
 	 */
 	public static long[] getAutoSyncIds(ContentResolver resolver, int folderKind, boolean suspendedToAuto) {
 		long[] result = null;
-		Uri uri = FolderUris.foldersUri(folderKind);
+		Uri uri = com.rentebex.mail.provider.FolderHelper.foldersUri(folderKind);
 		Assert.assertNotNull(uri);
 		Cursor c;
 		if (suspendedToAuto) {

@@ -47,7 +47,7 @@ public final class MailDatabase {
 		EventLog.logInfo(context, logTag, "syncFromScratch() - Do initial folderSync...");
 		database.execSQL("DELETE FROM sync_master");
 		database.execSQL("INSERT INTO sync_master (sync_key) VALUES ('0')");
-		EngineUtils.showWarningNotification(context, context.getString(R.string.noti_sync_folders_from_scratch_title), context.getString(R.string.noti_sync_folders_from_scratch_msg));
+		EngineNotifier.showWarningNotification(context, context.getString(R.string.noti_sync_folders_from_scratch_title), context.getString(R.string.noti_sync_folders_from_scratch_msg));
 	}
 
 	private void	dropMessageIndex4(SQLiteDatabase database) {
@@ -64,7 +64,7 @@ public final class MailDatabase {
 			// Unknown version: the data can't be migrated, so everything is discarded and the
 			// folder sync key is reset to '0'.
 			default:
-				EngineUtils.dropTables(database, null);
+				EngineNotifier.dropTables(database, null);
 				createTables(database);
 				database.setVersion(39);
 				initializeSync(database);
@@ -374,7 +374,7 @@ public final class MailDatabase {
 		
 		database.execSQL("CREATE TABLE local_messages_meta (message_id INTEGER PRIMARY KEY NOT NULL REFERENCES messages(_id),original_message_id INTEGER NOT NULL DEFAULT -1, sending_type INTEGER NOT NULL DEFAULT 0,read_report INTEGER NOT NULL DEFAULT 0 , inline_meta_data TEXT, mimeType TEXT, smime_type INTEGER DEFAULT 0, recipient_certs_count INTEGER DEFAULT 0 );");
 		database.execSQL("CREATE TABLE attachments ( _id INTEGER PRIMARY KEY AUTOINCREMENT, message_id INTEGER NOT NULL, _data TEXT,  _size INTEGER,  _display_name TEXT,  mime_type TEXT,  method INTEGER NOT NULL DEFAULT "
-				+ AttachmentMethod.defaultMethod
+				+ AttachmentColumns.DEFAULT_TYPE
 				+ ", content_id TEXT,  content_location TEXT,  is_inline INTEGER NOT NULL DEFAULT 0,  server_path TEXT, download_ongoing INTEGER NOT NULL DEFAULT 0, FOREIGN KEY (message_id) REFERENCES messages(_id) );");
 		database.execSQL("CREATE INDEX attachmentsIndex1 ON attachments(message_id);");
 		database.execSQL("CREATE TABLE meeting_requests (_id INTEGER PRIMARY KEY AUTOINCREMENT, message_id INTEGER NOT NULL, all_day_event INTEGER DEFAULT 0, start_time TEXT, dt_stamp TEXT, end_time TEXT, instance_type INTEGER DEFAULT 0, location TEXT, organizer TEXT, recurrence_id TEXT, recurrence_type INTEGER, recurrence_occurrences INTEGER, recurrence_interval INTEGER, recurrence_day_of_week INTEGER, recurrence_day_of_month INTEGER, recurrence_week_of_month INTEGER, recurrence_month_of_year INTEGER, recurrence_until TEXT, reminder INTEGER, response_requested INTEGER DEFAULT 0, sensitivity INTEGER DEFAULT 0, busy_status INTEGER DEFAULT 0, time_zone TEXT, global_obj_id TEXT, FOREIGN KEY (message_id) REFERENCES messages(_id) );");

@@ -38,7 +38,7 @@ import com.rentebex.mail.engine.response.ItemOperationsResponse;
 import com.rentebex.mail.engine.response.SyncCollectionResponse;
 import com.rentebex.mail.provider.EventLog;
 import com.rentebex.mail.provider.FolderKindColumns;
-import com.rentebex.mail.provider.MailAddress;
+import com.rentebex.mail.provider.AddressUtils;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -720,7 +720,7 @@ public final class MailFetchTask
 
 				if (eProperties.from != null) {
 					values.put("from_message", eProperties.from.getValue());
-					values.put("display_from", MailAddress.toDisplayName(eProperties.from.getValue()));
+					values.put("display_from", AddressUtils.extractFirstAddress(eProperties.from.getValue()));
 				}
 
 				if (eProperties.importance != null) {

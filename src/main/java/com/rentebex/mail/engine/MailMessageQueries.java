@@ -12,7 +12,6 @@ import android.text.TextUtils;
 
 import com.rentebex.mail.engine.provision.SecureStore;
 import com.rentebex.mail.provider.AddressUtils;
-import com.rentebex.mail.provider.EngineQueue;
 import com.rentebex.mail.provider.MessageColumns;
 
 import java.util.Date;
@@ -146,7 +145,7 @@ public final class MailMessageQueries extends MessageColumns {
         if (!(status == 1 || status == 2 || status == 8 || status == 9)) {
             return status;
         }
-        Uri uri = EngineQueue.itemsUri(2);
+        Uri uri = com.rentebex.mail.provider.FolderHelper.itemsUri(2);
         if (uri == null) {
             return status;
         }

@@ -17,7 +17,6 @@ import com.rentebex.mail.engine.command.ErrorHandler;
 import com.rentebex.mail.engine.activesync.command.PingCommand;
 import com.rentebex.mail.engine.command.ResponseCallback;
 import com.rentebex.mail.provider.EventLog;
-import com.rentebex.mail.provider.FolderUris;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -192,7 +191,7 @@ public final class PingRunner {
 					// The attempt date is written for every ping folder before the request is
 					// built, even if the ping later fails to start.
 					dateValues.put("attempt_date", System.currentTimeMillis());
-					resolver.update(FolderUris.foldersUri(folderKind), dateValues,
+					resolver.update(com.rentebex.mail.provider.FolderHelper.foldersUri(folderKind), dateValues,
 							"folder_id=?", new String[] { folderId });
 
 					// Each ping folder must be a synchronizable type; the assertion throws

@@ -29,7 +29,7 @@ public class AddressUtils {
 	}
 	/**
 	 * Utility for extracting a single address from a list of addresses
-	 * The list of addresses is passed to Address.a(String)
+	 * The list of addresses is passed to Address.parse(String)
 	 * @param addressInput a list of addresses
 	 * @return the first address in the list
 	 */
@@ -37,9 +37,9 @@ public class AddressUtils {
 		try {
 			// When parsing gives nothing, the text between the first and last double quote is
 			// returned instead; any exception returns the input unchanged.
-			Address addresses[] = Address.a(addressInput);
+			Address addresses[] = Address.parse(addressInput);
 			if (addresses!=null && addresses.length > 0) {
-				return addresses[0].b();
+				return addresses[0].getAddress();
 			} else
 				return addressInput.substring(addressInput.indexOf('"') + 1, addressInput.lastIndexOf('"'));
 

@@ -113,11 +113,11 @@ public final class EasNotesProvider extends ContentProvider {
             int command = values.getAsInteger("command").intValue();
             switch (command) {
             case 400:
-                newUri = EasNoteCommands.commands;
+                newUri = EasNoteCommands.CONTENT_URI;
                 break;
             default:
                 id = db.insert("commands", null, values);
-                newUri = EasNoteCommands.commands;
+                newUri = EasNoteCommands.CONTENT_URI;
             }
             break;
         case NOTE:

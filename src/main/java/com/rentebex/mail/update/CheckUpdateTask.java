@@ -24,7 +24,7 @@ public class CheckUpdateTask extends AsyncTask {
     }
 
     public boolean loadLocalVersion() {
-        long available = StorageInfo.getAvailableStorage();
+        long available = StorageInfo.getAvailableSpace();
         if (available < 5 * 1024 * 1024) {
             listener.showError(context.getString(R.string.composer_low_storage_space_message));
             return false;

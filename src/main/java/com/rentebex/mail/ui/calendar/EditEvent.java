@@ -347,7 +347,7 @@ public class EditEvent extends ViewObserveFromServer implements
         try {
             String where = "event_id = " + eventRowId;
 
-            cursor = contentResolver.query(EasExceptions.CONTENT_URI, exceptionDetailProjection, where, null, null);
+            cursor = contentResolver.query(EasExceptions.exceptions, exceptionDetailProjection, where, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 //1st, fill counter
                 do {
@@ -469,7 +469,7 @@ public class EditEvent extends ViewObserveFromServer implements
                             if (existingOccurrenceCount != 0) {
                                 //this is a duplicate; remove occurrence from the returned string
                                 //and delete the exception for the duplicate
-                                Uri uri = ContentUris.withAppendedId(EasExceptions.CONTENT_URI, exceptionRowID);
+                                Uri uri = ContentUris.withAppendedId(EasExceptions.exceptions, exceptionRowID);
                                 // The match is on the exact "time," token. It relies on both
                                 // passes formatting the time identically.
                                 translatedUtcTimes = translatedUtcTimes.replace(utcTime + ",", "");
@@ -485,7 +485,7 @@ public class EditEvent extends ViewObserveFromServer implements
                     // Rows are rewritten only when a timing change was supplied. Otherwise the
                     // method only builds the returned list.
                     if (allDayTimeAdjusting) {
-                        Uri uri = ContentUris.withAppendedId(EasExceptions.CONTENT_URI, exceptionRowID);
+                        Uri uri = ContentUris.withAppendedId(EasExceptions.exceptions, exceptionRowID);
                         contentResolver.update(uri, exValues, null, null);
                     }
                 } while (cursor.moveToNext());
@@ -691,7 +691,7 @@ public class EditEvent extends ViewObserveFromServer implements
             if (originalEventId != 0) {
                 Cursor cursor = null;
                 try {
-                    cursor = contentResolver.query(EasCalendars.CONTENT_URI, new String[]{
+                    cursor = contentResolver.query(EasCalendars.calendars, new String[]{
                                     "rrule",
                                     "reminder",
                                     "start_time_millis",
@@ -966,7 +966,7 @@ public class EditEvent extends ViewObserveFromServer implements
         try {
             String where = "event_id = " + eventId;
 
-            cursor = contentResolver.query(EasExceptions.CONTENT_URI, new String[]{
+            cursor = contentResolver.query(EasExceptions.exceptions, new String[]{
                     "exception_start_time"
             }, where, null, null);
 
@@ -1005,7 +1005,7 @@ public class EditEvent extends ViewObserveFromServer implements
     private String getExceptionStartTime(long observe) {
         Cursor cursor = null;
         try {
-            Uri uri = ContentUris.withAppendedId(EasExceptions.CONTENT_URI, exceptionId);
+            Uri uri = ContentUris.withAppendedId(EasExceptions.exceptions, exceptionId);
             cursor = getContentResolver().query(uri, new String[]{
                     "exception_start_time"
             }, null, null, null);
@@ -1997,7 +1997,7 @@ public class EditEvent extends ViewObserveFromServer implements
             // For meetings the broadcast flag is explicitly null on insert. Attendees are saved
             // only once the new row id is known.
             values.putNull("key_do_not_broadcast");
-            eventItemUri = resolver.insert(EasCalendars.CONTENT_URI, values);
+            eventItemUri = resolver.insert(EasCalendars.calendars, values);
             long eventId = this.eventId;
             String lastEventPathSegment = eventItemUri.getLastPathSegment();
             if (!TextUtils.isEmpty(lastEventPathSegment)) {
@@ -2011,7 +2011,7 @@ public class EditEvent extends ViewObserveFromServer implements
                 }
             }
         } else {
-            eventItemUri = resolver.insert(EasCalendars.CONTENT_URI, values);
+            eventItemUri = resolver.insert(EasCalendars.calendars, values);
         }
         return eventItemUri;
     }
@@ -2147,14 +2147,14 @@ public class EditEvent extends ViewObserveFromServer implements
         // A new exception row is inserted and counted. An existing exception is updated in place,
         // and its own event row is marked not dirty.
         if (originalEventId == 0) {
-            eventItemUri = resolver.insert(EasExceptions.CONTENT_URI, exValues);
+            eventItemUri = resolver.insert(EasExceptions.exceptions, exValues);
             ++count;
 
             String lastEventItemUri = eventItemUri.getLastPathSegment();
             if (!TextUtils.isEmpty(lastEventItemUri)) {
                 long exceptionId = Integer.parseInt(lastEventItemUri);
 
-                Cursor c = resolver.query(EasCalendars.CONTENT_URI, new String[]{
+                Cursor c = resolver.query(EasCalendars.calendars, new String[]{
                         "_id"
                 }, "exception_id=" + exceptionId, null, null);
                 if (c != null) {
@@ -2168,7 +2168,7 @@ public class EditEvent extends ViewObserveFromServer implements
                 }
             }
         } else { //save current masters to exception
-            resolver.update(ContentUris.withAppendedId(EasExceptions.CONTENT_URI, exceptionId), exValues, null, null);
+            resolver.update(ContentUris.withAppendedId(EasExceptions.exceptions, exceptionId), exValues, null, null);
             values.put("sync_dirty", 0);
 
             resolver.update(eventUri, values, null, null);
@@ -2177,7 +2177,7 @@ public class EditEvent extends ViewObserveFromServer implements
                 exceptionRowId = Integer.parseInt(lastEventUri);
             }
         }
-        Uri uri = ContentUris.withAppendedId(EasCalendars.CONTENT_URI, rowId);
+        Uri uri = ContentUris.withAppendedId(EasCalendars.calendars, rowId);
         ContentValues exceptionValues = new ContentValues();
         if (count != 0) {
             exceptionValues.put("exceptions_count", count);
@@ -2203,7 +2203,7 @@ public class EditEvent extends ViewObserveFromServer implements
         try {
             String where = "event_id = " + eventId;
 
-            cursor = contentResolver.query(EasExceptions.CONTENT_URI, exceptionProjection, where, null, null);
+            cursor = contentResolver.query(EasExceptions.exceptions, exceptionProjection, where, null, null);
 
             // The count includes every exception row, including deleted and incomplete ones.
             if (cursor != null) {
@@ -2537,20 +2537,20 @@ public class EditEvent extends ViewObserveFromServer implements
 
         //save reminders for the exception
         if (originalId != 0 && exId != 0) {
-            Uri uri = EasExceptions.CONTENT_URI;
+            Uri uri = EasExceptions.exceptions;
             uri = ContentUris.withAppendedId(uri, exId);
             resolver.update(uri, values, null, null);
 
             ContentValues originValue = new ContentValues();
             originValue.put("sync_dirty", 1);
-            uri = EasCalendars.CONTENT_URI;
+            uri = EasCalendars.calendars;
             uri = ContentUris.withAppendedId(uri, originalId);
             resolver.update(uri, originValue, null, null);
             values.put("sync_dirty", 0);
         }
 
         //save reminders for the main event
-        Uri uri = EasCalendars.CONTENT_URI;
+        Uri uri = EasCalendars.calendars;
         uri = ContentUris.withAppendedId(uri, eventId);
         resolver.update(uri, values, null, null);
 

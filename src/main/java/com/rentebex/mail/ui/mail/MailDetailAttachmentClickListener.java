@@ -59,7 +59,7 @@ class MailDetailAttachmentClickListener implements AdapterView.OnItemClickListen
 									if (!EngineUtils.isExternalStorageMounted()) {
 										Toast.makeText(context, context.getString(R.string.unable_save_attachment_to_sdcard_toast_message), 0).show();
 									} else {
-										long freeSpace = StorageInfo.getFreeSpace();
+										long freeSpace = StorageInfo.getAvailableSpace();
 										long attachmentSize = AttachmentColumns.getSize(context.getContentResolver(), attachmentId);
 										// Requires 1 MiB of headroom beyond the attachment size.
 										// For example, a 500 KB attachment needs about 1.5 MB
@@ -86,7 +86,7 @@ class MailDetailAttachmentClickListener implements AdapterView.OnItemClickListen
 						}else if(!new File(fileName).exists()){
 							int status = cursor.getInt(cursor.getColumnIndex("download_ongoing"));
 							if (status == 0) {
-								long freeSpace = StorageInfo.getFreeSpace();
+								long freeSpace = StorageInfo.getAvailableSpace();
 								long attachmentSize = AttachmentColumns.getSize(context.getContentResolver(), attachmentId);
 								if (freeSpace < attachmentSize + 1048576) {
 									Toast.makeText(context, context.getString(R.string.download_failed_storage_low_message), 0).show();

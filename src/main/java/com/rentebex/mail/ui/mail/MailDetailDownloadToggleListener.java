@@ -38,7 +38,7 @@ class MailDetailDownloadToggleListener implements CompoundButton.OnCheckedChange
 				Toast.makeText(this.detailView.activity, this.detailView.activity.getString(R.string.error_sd_not_insert), 0).show();
 				switcher.setChecked(false);
 			} else {
-				long freeSpace = StorageInfo.getFreeSpace();
+				long freeSpace = StorageInfo.getAvailableSpace();
 				long storageNeeded = AttachmentColumns.getInlineSize(this.detailView.activity.getContentResolver(), itemId);
 				// At least 1 MiB must stay free beyond the inline size. For example, a 3 MB inline
 				// size needs over 4 MB free.

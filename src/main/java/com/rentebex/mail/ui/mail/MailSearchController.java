@@ -16,7 +16,6 @@ import com.rentebex.mail.engine.FolderHelper;
 import com.rentebex.mail.engine.SearchSync;
 import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.provider.FolderKindColumns;
-import com.rentebex.mail.provider.FolderTable;
 import com.rentebex.mail.ui.UiUtils;
 
 import java.util.Calendar;
@@ -117,7 +116,7 @@ class MailSearchController {
 		// The same sentinel id is matched in startSearchService and isAllFoldersSelected; for it
 		// the folder row lookup is skipped and the folder counts as synced.
 		if (view.currentFolderId != 0xffffffffffffff9cL) {
-			ContentValues contentvalues1 = FolderTable
+			ContentValues contentvalues1 = com.rentebex.mail.provider.FolderHelper
 					.queryFirstRow(
 							view.getContentResolver(),
 							2,
@@ -229,7 +228,7 @@ class MailSearchController {
 		// the folder found by type 2 instead.
 		if (mainView.currentFolderId == 0xffffffffffffff9cL && !isAllFoldersSelected()) {
 			al1 = al;
-			al[0] = FolderTable.findFolderIdByType(
+			al[0] = com.rentebex.mail.provider.FolderHelper.findFolderIdByType(
 					mainView.getContentResolver(), 2, 2);
 		} else {
 			al1 = al;

@@ -18,7 +18,6 @@ import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.ActivatedAccountNotFoundException;
 import com.rentebex.mail.engine.FolderHelper;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.provider.CommandQueue;
 import com.rentebex.mail.provider.EventTypes;
 import com.rentebex.mail.ui.common.LockActivity;
 
@@ -221,7 +220,7 @@ public abstract class FolderTreeUI extends LockActivity {
 	}
 	
 	private boolean isFolderSyncing() {
-		return CommandQueue.hasPendingCommands(getContentResolver(), 2);
+		return com.rentebex.mail.provider.FolderHelper.hasPendingCommands(getContentResolver(), 2);
 	}
 	
 	@Override

@@ -1,0 +1,9 @@
+package com.rentebex.mail;
+
+/**
+ * Application-wide constants.
+ */
+public final class Constants {
+	/** Version sent to the update server as the last path segment of its check request. */
+	public static final String LOCAL_VERSION = "1.0";
+}
