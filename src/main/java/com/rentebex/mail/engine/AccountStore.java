@@ -71,6 +71,11 @@ public class AccountStore {
 		return instance;
 	}
 
+	/** The app's folder on external storage, where the accounts' attachment folders lie. */
+	public static String getStoragePath() {
+		return Environment.getExternalStorageDirectory().getPath() + "/RentebexMail";
+	}
+
 	public static String getMailboxPath() {
 		return Environment.getExternalStorageDirectory().getPath() + "/RentebexMail/mailbox";
 	}

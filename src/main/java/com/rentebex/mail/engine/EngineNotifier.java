@@ -650,7 +650,7 @@ public class EngineNotifier {
 		return null;
 	}
     static public boolean isServerVersionAtLeast(Context context) {
-        return (EngineConfig.getInstance(context).getProtocolVersion().compareTo(ProtocolVersion.REQUIRED_MINIMUM) >= 0);
+        return (AccountStore.getInstance(context).getProtocolVersion().compareTo(ProtocolVersion.REQUIRED_MINIMUM) >= 0);
     }
     
     static public void createNotesFolder(Context context) {
