@@ -49,7 +49,6 @@ import junit.framework.Assert;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpResponseException;
-import org.w3c.www.mime.c;
 
 /**
  * Downloads message bodies for the given items, one Sync Fetch request per item, and stores the
@@ -244,13 +243,13 @@ public class FetchBodiesTask {
 							try {
 								BufferedInputStream bis = new BufferedInputStream(fis);
 
-								MailModelBuilder mmBuilder = MailModelBuilder.create(AccountStore.getInstance(), false);
+								MailModelBuilder mmBuilder = MailModelBuilder.create(context.getCacheDir().getPath(), false);
 								mmBuilder.configure(false);
 								mmBuilder.parse(bis);
 								MessageModel messageModel = mmBuilder.build();
 								
-								bodyText = messageModel.getBody();
-								cv.put("body", messageModel.getBody());
+								bodyText = messageModel.getHtml();
+								cv.put("body", messageModel.getHtml());
 								cv.put("body_truncated", 0);
 								cv.put("body_type", 2);
 
@@ -261,9 +260,7 @@ public class FetchBodiesTask {
 								cv.putNull("mime_data");
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
-							} catch (org.w3c.www.mime.h e) {
-								e.printStackTrace();
-							} catch (c e) {
+							} catch (org.apache.james.mime4j.MimeIOException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();

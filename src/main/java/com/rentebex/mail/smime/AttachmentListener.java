@@ -6,7 +6,7 @@ class AttachmentListener implements AttachmentCallbackListener {
 
     final SMimeViewActivity activity;
     /**
-     * Remembers whether any attachment arrived, so that onAttachmentsLoaded can choose between the
+     * Remembers whether any attachment arrived, so that onLoadFinished can choose between the
      * list and the empty state.
      */
     boolean attachmentAdded = false;
@@ -19,29 +19,27 @@ class AttachmentListener implements AttachmentCallbackListener {
     @Override
     public void onAttachmentAdded(
             com.rentebex.mail.viewer.model.AttachmentList.Attachment item) {
-        activity.infoAdapter.addAttachment(item.fileName, item.filePath, item.fileSize, item.contentType);
+        activity.infoAdapter.addAttachment(item.fileName, item.filePath, item.size, true);
         attachmentAdded = true;
     }
 
     @Override
-    public void onAttachmentsReset() {
+    public void onLoadStarted() {
         // Clearing the adapter also requires setting the signed flag again from the activity.
         activity.infoAdapter.clear();
         if (activity.isSigned) {
-            activity.infoAdapter.setSigned(true);
+            activity.infoAdapter.addInfoEntries(true);
         } else {
-            activity.infoAdapter.setSigned(false);
+            activity.infoAdapter.addInfoEntries(false);
         }
     }
 
     @Override
-    public void onAttachmentsLoaded() {
+    public void onLoadFinished() {
         // The flag is never reset when attachments are reset, so once an attachment has been
         // added, later loads always take the "show attachments" path.
         if (attachmentAdded) {
-            activity.infoAdapter.showAttachments();
-        } else {
-            activity.infoAdapter.showNoAttachments();
+            activity.infoAdapter.insertBlankEntry();
         }
         activity.infoAdapter.notifyDataSetChanged();
     }

@@ -4,10 +4,10 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.rentebex.mail.engine.AttachmentLoader;
 import com.rentebex.mail.engine.ChangeListener;
 import com.rentebex.mail.providers.EasLocalFileProvider;
 import com.rentebex.mail.ui.contacts.VCardViewActivity;
+import com.rentebex.mail.viewer.attachment.AttachmentLoader;
 import com.rentebex.mail.viewer.ui.ListEntry;
 
 import java.io.File;
@@ -35,7 +35,7 @@ class AttachmentOpener implements ChangeListener {
                 // Any localId containing "smime.p7m" reopens this same activity on the file, using
                 // the custom action and the "pkcs" type.
                 if (index >= 0) {
-                    Uri fileUri = EasLocalFileProvider.buildFileUri(viewerItem.filePath);
+                    Uri fileUri = EasLocalFileProvider.buildFileUri(viewerItem.path);
                     intent.setClass(activity.context, SMimeViewActivity.class);
                     intent.setAction("com.rentebex.mail.intent.action.SMIME_BY_EML_VIEW");
                     intent.setDataAndType(fileUri, "pkcs");
@@ -46,18 +46,18 @@ class AttachmentOpener implements ChangeListener {
                     String contentType = "application/octet-stream";
                     // resolveMimeType starts from the octet-stream default and refines it by file
                     // name. The null check further down guards against a null result.
-                    contentType = AttachmentLoader.resolveMimeType(contentType, viewerItem.fileName);
-                    Uri fileUri = EasLocalFileProvider.buildFileUri(viewerItem.filePath);
+                    contentType = AttachmentLoader.resolveMimeType(contentType, viewerItem.name);
+                    Uri fileUri = EasLocalFileProvider.buildFileUri(viewerItem.path);
                     if ("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
                             .equals(contentType)) {
-                        fileUri = Uri.fromFile(new File(viewerItem.filePath));
+                        fileUri = Uri.fromFile(new File(viewerItem.path));
                     }
 
                     // vCards go to the in-app viewer by file path, so no Uri or read grant is
                     // involved.
                     if (contentType.equalsIgnoreCase("text/x-vcard")) {
                         Intent viewIntent = new Intent(activity, VCardViewActivity.class);
-                        viewIntent.putExtra("file_name", viewerItem.filePath);
+                        viewIntent.putExtra("file_name", viewerItem.path);
                         activity.startActivity(viewIntent);
                     } else {
                         intent.setDataAndType(fileUri,

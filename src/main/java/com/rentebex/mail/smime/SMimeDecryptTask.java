@@ -137,9 +137,7 @@ public class SMimeDecryptTask extends AsyncTask {
             ret = builder.build();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (org.w3c.www.mime.h e) {
-            e.printStackTrace();
-        } catch (org.w3c.www.mime.c e) {
+        } catch (org.apache.james.mime4j.MimeIOException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

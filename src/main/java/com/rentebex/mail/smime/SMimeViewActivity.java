@@ -141,7 +141,7 @@ public class SMimeViewActivity extends LockActivity {
 	public void showChrome() {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if (bodyView != null) {
-			bodyView.showControls();
+			bodyView.showEnterFullscreenIcon();
 		}
 		headerLayout.setVisibility(View.VISIBLE);
 	}
@@ -150,7 +150,7 @@ public class SMimeViewActivity extends LockActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if (bodyView != null) {
-			bodyView.hideControls();
+			bodyView.showExitFullscreenIcon();
 		}
 		headerLayout.setVisibility(View.GONE);
 	}
@@ -168,7 +168,7 @@ public class SMimeViewActivity extends LockActivity {
 				event.getRepeatCount() == 0 &&
 				this.isDetailShown()) 
 		{
-			if (!bodyView.isFullScreen()) {
+			if (!bodyView.isFullscreen()) {
 				handled = super.onKeyDown(keyCode, event);
 			} else {
 				showChrome();
@@ -410,9 +410,9 @@ public class SMimeViewActivity extends LockActivity {
 			importanceView.setVisibility(View.VISIBLE);
 		}
 		
-		infoAdapter.setFrom(fromMessage);	
-		infoAdapter.setTo(toMessage);
-		infoAdapter.setCc(ccMessage);
+		infoAdapter.setFromAddress(fromMessage);	
+		infoAdapter.setToAddress(toMessage);
+		infoAdapter.setCcAddress(ccMessage);
 		
 		Log.d(TAG, "messageType:" + messageType);
 		signIcon.setVisibility(View.GONE);
@@ -553,7 +553,7 @@ public class SMimeViewActivity extends LockActivity {
                     StringBuffer buf = new StringBuffer(2048);
                     if (attachments != null) {
                         for (int ii = 0; ii < attachments.size(); ii++) {
-                            buf.append(attachments.get(ii).fileReference);
+                            buf.append(attachments.get(ii).filePath);
                             buf.append("#rentebex#");
                         }
                         intent.putExtra("attachment", buf.toString());
@@ -693,7 +693,7 @@ public class SMimeViewActivity extends LockActivity {
 	 * Flips between full-screen reading and the shown header.
 	 */
 	public void toggleChrome() {
-		if (!bodyView.isFullScreen()) {
+		if (!bodyView.isFullscreen()) {
 			hideChrome();
 		} else {
 			showChrome();
@@ -729,7 +729,7 @@ public class SMimeViewActivity extends LockActivity {
 		flagDoneIcon = resources
 				.getDrawable(R.drawable.ic_mail_list_flag_complete);
 		
-		bodyView.setScrollListener(new ScrollListener(this), webView);
+		bodyView.setup(new ScrollListener(this), webView);
 		headerLayout.setOnClickListener(new ToggleClickListener(this));
 
         dateFormat = android.text.format.DateFormat.getDateFormat(this);
@@ -758,7 +758,7 @@ public class SMimeViewActivity extends LockActivity {
 		progressParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		progressParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        bodyView.addView(bodyView.getProgressView(), progressParam);
+        bodyView.addView(bodyView.getContentView(), progressParam);
 
 		webSettings.setSavePassword(false);
 
@@ -811,7 +811,7 @@ public class SMimeViewActivity extends LockActivity {
 	}
 
 	public void onAttachmentClick(ListEntry entry) {
-	    AttachmentLoader.load(getApplicationContext(), entry.source, new AttachmentOpener(this, entry), null);
+	    AttachmentLoader.load(getApplicationContext(), entry.path, new AttachmentOpener(this, entry), null);
 	}
 
 	// reads the whole file into memory; I/O errors reach the caller unwrapped

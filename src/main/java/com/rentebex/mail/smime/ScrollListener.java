@@ -10,7 +10,7 @@ class ScrollListener implements FullscreenListener {
     }
 
     @Override
-    public void onScroll(int newPos) {
+    public void onFullscreenChanged(int newPos) {
         // Any scroll toggles the chrome, whatever newPos is.
         activity.toggleChrome();
     }

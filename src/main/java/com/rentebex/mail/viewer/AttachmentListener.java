@@ -15,23 +15,21 @@ class AttachmentListener implements AttachmentCallbackListener {
 
 	@Override
     public void onAttachmentAdded(Attachment attachment) {
-		activity.headerAdapter.addAttachment(attachment.fileName, attachment.filePath, attachment.size, attachment.mimeType);
+		activity.headerAdapter.addAttachment(attachment.fileName, attachment.filePath, attachment.size, true);
 		hasAttachment = true;
     }
 
 	@Override
 	public void onLoadStarted() {
-		activity.headerAdapter.clearAttachments();
-        activity.headerAdapter.setLoaded(false);
+		activity.headerAdapter.clear();
+        activity.headerAdapter.addInfoEntries(false);
 		
 	}
 
 	@Override
 	public void onLoadFinished() {
 		if (hasAttachment) {
-			activity.headerAdapter.showAttachments();
-		} else {
-			activity.headerAdapter.showNoAttachments();
+			activity.headerAdapter.insertBlankEntry();
 		}
         
         activity.headerAdapter.notifyDataSetChanged();

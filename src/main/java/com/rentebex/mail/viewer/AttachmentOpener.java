@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.rentebex.mail.engine.ChangeListener;
-import com.rentebex.mail.engine.MimeTypeHelper;
 import com.rentebex.mail.providers.EasLocalFileProvider;
 import com.rentebex.mail.smime.SMimeViewActivity;
+import com.rentebex.mail.viewer.attachment.AttachmentLoader;
 import com.rentebex.mail.viewer.ui.ListEntry;
 
 import java.io.File;
@@ -36,23 +36,23 @@ class AttachmentOpener implements ChangeListener {
 				if (itemId.indexOf("smime.p7m") >= 0) {
 					// S/MIME復号化画面へ
 					Uri uriTmp = null;
-					uriTmp = EasLocalFileProvider.getFileUri(attachmentItem.filePath);
+					uriTmp = EasLocalFileProvider.buildFileUri(attachmentItem.path);
 					intent.setClass(activity.context, SMimeViewActivity.class);
 					intent.setAction("com.rentebex.mail.intent.action.SMIME_BY_EML_VIEW");
 					intent.setDataAndType(uriTmp, "pkcs");
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					activity.context.startActivity(intent);
 				} else {
-					String contentType = MimeTypeHelper.resolveMimeType(
+					String contentType = AttachmentLoader.resolveMimeType(
 							"application/octet-stream",
-							attachmentItem.fileName);
+							attachmentItem.name);
 					Uri uriTmp = null;
-					uriTmp = EasLocalFileProvider.getFileUri(attachmentItem.filePath);
+					uriTmp = EasLocalFileProvider.buildFileUri(attachmentItem.path);
 
 					// .xlsx はファイルURIで渡す
 					if ("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
 							.equals(contentType)) {
-						uriTmp = Uri.fromFile(new File(attachmentItem.filePath));
+						uriTmp = Uri.fromFile(new File(attachmentItem.path));
 					}
 
 					intent.setDataAndType(uriTmp, contentType == null ? "*/*"

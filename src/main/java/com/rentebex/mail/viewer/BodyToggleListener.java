@@ -11,7 +11,7 @@ class BodyToggleListener implements FullscreenListener {
 	}
 
 	@Override
-	public void onBodyTap(int x) {     
+	public void onFullscreenChanged(int x) {     
     	activity.toggleHeader();
 	}
 	

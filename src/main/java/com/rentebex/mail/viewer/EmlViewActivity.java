@@ -92,7 +92,7 @@ public class EmlViewActivity extends LockActivity {
 	public void hideHeader() {
 		this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if (bodyView != null) {
-			bodyView.exitFullscreen();
+			bodyView.showEnterFullscreenIcon();
 		}
 		headerLayout.setVisibility(View.VISIBLE);
 	}
@@ -101,7 +101,7 @@ public class EmlViewActivity extends LockActivity {
 	public void showHeader() {
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if (bodyView != null) {
-			bodyView.enterFullscreen();
+			bodyView.showExitFullscreenIcon();
 		}
 		headerLayout.setVisibility(View.GONE);
 	}
@@ -186,7 +186,7 @@ public class EmlViewActivity extends LockActivity {
         highPriorityBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_mail_list_priority_high);
         lowPriorityBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_mail_list_priority_low);
 
-        bodyView.init(new BodyToggleListener(this), webView);
+        bodyView.setup(new BodyToggleListener(this), webView);
         headerLayout.setOnClickListener(new DetailToggleClickListener(this));
 
         dateFormat = android.text.format.DateFormat.getDateFormat(this);
@@ -215,7 +215,7 @@ public class EmlViewActivity extends LockActivity {
         
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        bodyView.addView(bodyView.getOverlayView(), params);
+        bodyView.addView(bodyView.getContentView(), params);
 
         // do not save password in webview
         webSettings.setSavePassword(false);
@@ -238,7 +238,7 @@ public class EmlViewActivity extends LockActivity {
 
 	public void openAttachment(ListEntry entry) {
 		AttachmentLoader
-        .load(getApplicationContext(), entry.filePath,
+        .load(getApplicationContext(), entry.path,
         		new AttachmentOpener(this, entry), null);
 	}
 
@@ -317,7 +317,7 @@ public class EmlViewActivity extends LockActivity {
 	}
 
 	void bindMessage(final MessageModel message) {
-        webView.loadDataWithBaseURL("mailto:", message.getHtmlBody(), "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL("mailto:", message.getHtml(), "text/html", "utf-8", null);
 
         subjectView.setText(message.getSubject());
         subjectView.setSelected(true);
@@ -342,9 +342,9 @@ public class EmlViewActivity extends LockActivity {
                 : View.GONE;
         attachmentIcon.setVisibility(visibility);
         
-        headerAdapter.setFrom(message.getFrom().toString());
-        headerAdapter.setTo(formatAddresses(message.getTo()));
-        headerAdapter.setCc(formatAddresses(message.getCc()));
+        headerAdapter.setFromAddress(message.getFrom().toString());
+        headerAdapter.setToAddress(formatAddresses(message.getTo()));
+        headerAdapter.setCcAddress(formatAddresses(message.getCc()));
 
         message.setAttachmentListener(new AttachmentListener(this));
         

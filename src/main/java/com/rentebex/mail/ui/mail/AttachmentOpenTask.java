@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import com.rentebex.mail.engine.AttachmentLoader;
+import com.rentebex.mail.viewer.attachment.AttachmentLoader;
 import com.rentebex.mail.engine.EngineUtils;
 import com.rentebex.mail.engine.provision.SecureStore;
 

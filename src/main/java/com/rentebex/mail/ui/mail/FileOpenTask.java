@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.rentebex.mail.engine.AttachmentLoader;
+import com.rentebex.mail.viewer.attachment.AttachmentLoader;
 import com.rentebex.mail.engine.EngineUtils;
 import com.rentebex.mail.engine.provision.SecureStore;
 import com.rentebex.mail.providers.EasLocalFileProvider;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.rentebex.mail.R;
 import com.rentebex.mail.StorageInfo;
 import com.rentebex.mail.engine.AttachmentColumns;
-import com.rentebex.mail.engine.AttachmentLoader;
+import com.rentebex.mail.viewer.attachment.AttachmentLoader;
 import com.rentebex.mail.engine.EngineUtils;
 import com.rentebex.mail.engine.provision.SecureStore;
 import com.rentebex.mail.ui.UiUtils;
