@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 
 import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.engine.ExtraMessageException;
+import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.SyncSettings;
 import com.rentebex.mail.engine.command.CommandType;
@@ -233,8 +234,7 @@ public class ActiveSyncConnection {
             try {
                 String packageName = mContext.getPackageName();
                 PackageInfo info = manager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
-                version = info.versionName;
-                String arr[] = version.split("\\.");
+                String arr[] = info.versionName.split("\\.");
                 // Pads the minor and patch parts to two digits each, so "2.3.4" becomes "2.0304"
                 // and "2.12.5" becomes "2.1205". A version name with fewer than three
                 // dot-separated parts throws here, and the value read from the
@@ -271,7 +271,7 @@ public class ActiveSyncConnection {
 		// lines below.
 		if (context != null) {
 			// Initialize the https context
-			AccountSetupHelper.initialize(context.getApplicationContext());
+			AccountSetupHelper.init(context.getApplicationContext());
 		}
 
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
@@ -443,8 +443,9 @@ public class ActiveSyncConnection {
 			httpClient.setParams(params);
 
 			OptionsResponse response = null;
+			HttpResponse httpResponse = null;
 			try {
-				HttpResponse httpResponse = httpClient.execute(httpHost, httpRequest);
+				httpResponse = httpClient.execute(httpHost, httpRequest);
 				response = new OptionsResponse(httpResponse);
 
 				log.a(response);
@@ -460,15 +461,12 @@ public class ActiveSyncConnection {
 				throw e;
 			} catch (HttpResponseException e) {
 				switch (e.getStatusCode()) {
-					// The response is still null at this point, because any exception is thrown
-					// before it is assigned. So this branch always rethrows the original
-					// exception.
 					case 451:
 						// Http status 451.
 						// Retrieve the redirect url and throw ExtraMessage exception,
 						// which will hold the redirected url.
-						if (response != null) {
-							String url = EngineNotifier.extractRedirectLocation(response);
+						if (httpResponse != null) {
+							String url = EngineNotifier.extractRedirectLocation(httpResponse);
 							throw new ExtraMessageException(e, url);
 						} else {
 							throw e;
@@ -490,14 +488,14 @@ public class ActiveSyncConnection {
 			String prov = null;
 			String settings = null;
 			if(hdr != null) {
-				if(hdr.toUpperCase().contains(CommandType.PROVISION.getValue().toUpperCase())) {
+				if(hdr.toUpperCase().contains(CommandType.PROVISION.getName().toUpperCase())) {
 					prov = "T";
 				}
-				if(hdr.toUpperCase().contains(CommandType.SETTINGS.getValue().toUpperCase())) {
+				if(hdr.toUpperCase().contains(CommandType.SETTINGS.getName().toUpperCase())) {
 					settings = "T";
 				}
 			}
-			sett = new ServerSettings(this, response.getProtocolVersion(), response.getActiveSyncServer(), prov, settings);
+			sett = new ServerSettings(response.getASProtocolVersion(), response.getActiveSyncServer(), prov, settings);
 		} else {
 			// No http client: use HttpsURLConnection
 			HttpsURLConnection connection;
@@ -570,17 +568,14 @@ public class ActiveSyncConnection {
             	String prov = null;
 				String settings = null;
             	if(hdr != null) {
-            		// This test is the reverse of the Apache path and matches the enum name rather
-            		// than its value. The two paths can report different results for the same
-            		// server.
-            		if(!hdr.contains(CommandType.PROVISION.name())) {
+            		if(hdr.toUpperCase().contains(CommandType.PROVISION.getName().toUpperCase())) {
             			prov = "T";
             		}
-            		if(!hdr.contains(CommandType.SETTINGS.name())) {
+            		if(hdr.toUpperCase().contains(CommandType.SETTINGS.getName().toUpperCase())) {
             			settings = "T";
             		} 
             	}
-				sett = new ServerSettings(this, httpResponse.getProtocolVersion(), httpResponse.getActiveSyncServer(), prov, settings);
+				sett = new ServerSettings(httpResponse.getASProtocolVersion(), httpResponse.getActiveSyncServer(), prov, settings);
 				break;
 				
 			default:
@@ -614,10 +609,10 @@ public class ActiveSyncConnection {
 
 				// Set updated socket timeout
 				HttpParams params = httpClient.getParams();
-				// addHeaders returns the requested heartbeat in seconds. The socket timeout is
+				// getInterval returns the requested heartbeat in seconds. The socket timeout is
 				// that value plus 180 seconds, for example 480 seconds gives 660000 ms. A value of
 				// zero or less keeps the 43-minute fallback.
-				int hbSec = ((PingRequest) request).addHeaders();
+				int hbSec = ((PingRequest) request).getInterval();
 				int timeout = heartbeatTimeout;
 
                 if (hbSec > 0) {

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 
 import com.rentebex.mail.StorageInfo;
 import com.rentebex.mail.engine.activesync.CommandException;
-import com.rentebex.mail.engine.activesync2.ActivateResponse;
+import com.rentebex.mail.engine.response.ActivateResponse;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -20,6 +21,7 @@ import java.util.TimeZone;
 import org.apache.a.b.a;
 import org.apache.a.b.b;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.message.BasicNameValuePair;
@@ -42,14 +44,16 @@ public final class ActivateRequest extends BaseCommand {
 		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 	}
 
-	public ActivateRequest(Context context, Properties params) {
+	public ActivateRequest(Context context, Properties params) throws IOException {
 		super(context, params);
 		try {
-	        final List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
+	        final List<NameValuePair> data = new ArrayList<NameValuePair>();
 
 	        final TelephonyManager tm = (TelephonyManager) context
 	                .getSystemService(Context.TELEPHONY_SERVICE);
-	        final String imei = tm.getDeviceId();
+	        // null where the device has no IMEI; it is sent empty then
+	        final String deviceId = tm.getDeviceId();
+	        final String imei = deviceId != null ? deviceId : "";
 	        final String mmc;
 
 	        // The network operator string starts with the three-digit mobile country code. With no
@@ -80,7 +84,7 @@ public final class ActivateRequest extends BaseCommand {
 	        data.add(new BasicNameValuePair("live", "N"));
 	        
 			try {
-				request = new com.rentebex.mail.engine.activesync.client.request.ActivateRequest(connection, data);;
+				request = new com.rentebex.mail.engine.request.ActivateRequest(connection, data);
 				logger.a(request);
 
 			} catch (UnsupportedEncodingException e) {
@@ -106,10 +110,10 @@ public final class ActivateRequest extends BaseCommand {
 			listener.onHttpResponse(request, r);
 			
 			try {
-				response = new ActivateResponse(r);
-				logger.a(response);
+				result = new ActivateResponse(r);
+				logger.a(result);
 				
-				listener.onResult(request, response);
+				listener.onResult(request, result);
 			} catch (final HttpResponseException e) {
 				final StatusLine status = r.getStatusLine();
 				logger.d(" === Activate response === \n" + status);

@@ -5,10 +5,11 @@ import android.content.Context;
 import com.rentebex.mail.engine.activesync.ConversionException;
 import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.CommandException;
-import com.rentebex.mail.engine.request.ItemOperationsRequest;
-import com.rentebex.mail.engine.activesync2.ItemOperationsFileResponse;
+import com.rentebex.mail.engine.request.ItemOperationsFetchRequest;
+import com.rentebex.mail.engine.response.ItemOperationsFileResponse;
 import com.rentebex.mail.engine.sync.request.AttachmentBatch;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.a.b.a;
@@ -26,7 +27,7 @@ public class AttachmentFetchCall extends BaseCommand {
 	private static final b logger = a.a(ItemOperationsCommand.class);
 	private String serverId;
 
-	public AttachmentFetchCall(Context context, Properties params, AttachmentBatch batch, String outputFolder, String serverId) throws CommandException {
+	public AttachmentFetchCall(Context context, Properties params, AttachmentBatch batch, String outputFolder, String serverId) throws CommandException, IOException {
 		super(context, params);
 
 		this.serverId = outputFolder;
@@ -34,7 +35,7 @@ public class AttachmentFetchCall extends BaseCommand {
 		try {
 			// Build failures are rethrown as CommandException, so the caller sees one checked type
 			// for a bad batch.
-			request = new ItemOperationsRequest(connection, batch, serverId);
+			request = new ItemOperationsFetchRequest(connection, batch, serverId);
 			logger.a(request);
 
 		} catch (ProtocolException2 e) {
@@ -62,9 +63,9 @@ public class AttachmentFetchCall extends BaseCommand {
 			listener.onHttpResponse(request, r);		
 			
 			try {
-				response = new ItemOperationsFileResponse(serverId, r);
-				logger.a(response);
-				listener.onResult(request, response);
+				result = new ItemOperationsFileResponse(serverId, r);
+				logger.a(result);
+				listener.onResult(request, result);
 
 			} catch (ConversionException e) {
 				throw new CommandException(e);

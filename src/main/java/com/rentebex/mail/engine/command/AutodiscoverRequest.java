@@ -6,6 +6,7 @@ import com.rentebex.mail.engine.activesync.SyncException;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.activesync.model.autodiscover.AutodiscoverResponse;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
@@ -24,13 +25,13 @@ public final class AutodiscoverRequest extends BaseCommand {
 	private static final b logger = a
 			.a(AutodiscoverRequest.class);
 
-	public AutodiscoverRequest(Context context, Properties params, AutodiscoverResponse data) throws CommandException {
+	public AutodiscoverRequest(Context context, Properties params, AutodiscoverResponse data) throws CommandException, IOException {
 		super(context, params);
 
 		// Building the request can only fail on encoding; the data is logged before the failure is
 		// wrapped.
 		try {
-			request = new com.rentebex.mail.engine.activesync.client.request.AutodiscoverRequest(connection, data);
+			request = new com.rentebex.mail.engine.request.AutodiscoverRequest(connection, data);
 			logger.a(request);
 
 		} catch (UnsupportedEncodingException e) {
@@ -50,10 +51,10 @@ public final class AutodiscoverRequest extends BaseCommand {
 			listener.onHttpResponse(request, r);
 			
 			try {
-				response = new com.rentebex.mail.engine.activesync.client.response.AutodiscoverResponse(r);
-				logger.a(response);
+				result = new com.rentebex.mail.engine.response.AutodiscoverResponse(r);
+				logger.a(result);
 				
-				listener.onResult(request, response);
+				listener.onResult(request, result);
 
 			} catch (SyncException e) {
 				// Parse failures of the Autodiscover reply are wrapped in CommandException.

@@ -6,7 +6,7 @@ import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.activesync2.ActiveSyncConnection;
 import com.rentebex.mail.engine.activesync2.MailException;
 import com.rentebex.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.mail.engine.activesync2.HttpResponseBase;
+import com.rentebex.mail.engine.response.HttpResponseBase;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -40,13 +40,13 @@ public abstract class BaseCommand {
 
 	protected ActiveSyncRequest request;
 	
-	protected HttpResponseBase response;
+	protected HttpResponseBase result;
 
 	public ActiveSyncRequest getRequest() {
 		return request;
 	}
 	
-	public BaseCommand(Context context, Properties params) {
+	public BaseCommand(Context context, Properties params) throws IOException {
 		connection = new ActiveSyncConnection(context, params);
 
 		thread = null;
@@ -120,7 +120,7 @@ public abstract class BaseCommand {
 				done = true;
 			}
 
-			return response;
+			return result;
 		} catch (final Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -142,7 +142,7 @@ public abstract class BaseCommand {
 	/**
 	 * Non-blocking: the work runs on a new RequestThread, which is kept in thread.
 	 */
-	public void startAsync(ResponseCallback listener, ErrorHandler errorHandler) {
+	public void start(ResponseCallback listener, ErrorHandler errorHandler) {
 		thread = new RequestThread(this, listener, errorHandler);
 		thread.start();
 	}
@@ -154,7 +154,7 @@ public abstract class BaseCommand {
 		connection.abort(request);
 	}
 
-	protected abstract void performRequest(CommandCallback listener);
+	protected abstract void performRequest(CommandCallback listener) throws Exception;
 
 	// Rethrows a checked exception without declaring it.
 	@SuppressWarnings("unchecked")

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.command;
 
 import com.rentebex.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.mail.engine.activesync2.HttpResponseBase;
+import com.rentebex.mail.engine.response.HttpResponseBase;
 
 import org.apache.http.HttpResponse;
 

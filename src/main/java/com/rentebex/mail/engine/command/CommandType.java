@@ -50,7 +50,7 @@ public enum CommandType {
 	/**
 	 * Returns the name exactly as given, e.g. "SendMail" for SEND_MAIL.
 	 */
-	public String getLabel() {
+	public String getName() {
 		return label;
 	}
 }

@@ -2,15 +2,16 @@ package com.rentebex.mail.engine.command;
 
 import android.content.Context;
 
-import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.engine.activesync.ConversionException;
-import com.rentebex.mail.engine.activesync.ProtocolException;
+import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.ProvisionException;
-import com.rentebex.mail.engine.activesync.data.folder.FolderSyncData;
+import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncData;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.FolderSyncRequest2;
 import com.rentebex.mail.engine.response.FolderSyncResponse;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
@@ -27,14 +28,14 @@ public final class FolderSyncCommand extends BaseCommand {
 	private String errorDetail = null;
 
 
-	public FolderSyncCommand(Context context, Properties properties, FolderSyncData folderSyncData) throws CommandException {
+	public FolderSyncCommand(Context context, Properties properties, FolderSyncData folderSyncData) throws CommandException, IOException {
 		super(context, properties);
 
 		try {
 			request = new FolderSyncRequest2(connection, folderSyncData);
 			logger.a(request);
 
-		} catch(ProtocolException e) {
+		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 
 		} catch(ConversionException e) {
@@ -53,18 +54,18 @@ public final class FolderSyncCommand extends BaseCommand {
 
 	
 	@Override
-	protected void execute(CommandCallback callback) throws Exception {
+	protected void performRequest(CommandCallback callback) throws Exception {
 
 		HttpResponse httpResponse =null;
         callback.onRequest(request);
         httpResponse = connection.execute(request);
-        callback.onResponse(request, httpResponse);
+        callback.onHttpResponse(request, httpResponse);
 
         try {
         	result = new FolderSyncResponse(httpResponse);
 			logger.a(result);
         	// A provisioning error in the body is raised before the result reaches onResult.
-        	if(   ( (FolderSyncResponse)result).hasProvisionError()) {
+        	if(   ( (FolderSyncResponse)result).isProvisionRequired()) {
 		    	throw new ProvisionException("Provision exception occured.");
         	}
         	callback.onResult(request, result);
@@ -83,7 +84,7 @@ public final class FolderSyncCommand extends BaseCommand {
         	// The redirect location is saved before rethrowing, so the caller can read it with
         	// getErrorDetail().
         	case 451:
-        		errorDetail = EngineUtils.extractRedirectLocation(httpResponse);
+        		errorDetail = EngineNotifier.extractRedirectLocation(httpResponse);
         		throw e;
             default:
         		throw e;

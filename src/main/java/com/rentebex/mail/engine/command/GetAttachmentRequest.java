@@ -7,6 +7,7 @@ import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.response.GetAttachmentResponse;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import lombok.SneakyThrows;
@@ -20,18 +21,15 @@ import org.apache.http.client.HttpResponseException;
  * errors are wrapped.
  */
 public final class GetAttachmentRequest extends BaseCommand {
-	/**
-	 * The logger is keyed to AttachmentCommand, not to this class.
-	 */
-	private static final org.apache.a.b.b log = org.apache.a.b.a.a(AttachmentCommand.class);
+	private static final org.apache.a.b.b log = org.apache.a.b.a.a(GetAttachmentRequest.class);
 
 	/**
 	 * Declares CommandException instead of using SneakyThrows like its siblings.
 	 */
-	public GetAttachmentRequest(Context context, Properties params, String attachment) throws CommandException {
+	public GetAttachmentRequest(Context context, Properties params, String attachment) throws CommandException, IOException {
 		super(context, params);
 		try {
-			request = new com.rentebex.mail.engine.activesync.protocol.request.GetAttachmentRequest(connection, attachment);
+			request = new com.rentebex.mail.engine.request.GetAttachmentRequest(connection, attachment);
 			log.a(request);
 		} catch (ProtocolException2 protocolException) {
 			throw new CommandException(protocolException);
@@ -43,7 +41,7 @@ public final class GetAttachmentRequest extends BaseCommand {
 	 */
 	@Override
 	@SneakyThrows
-	protected void handleResponse(CommandCallback callback) {
+	protected void performRequest(CommandCallback callback) {
 		callback.onRequest(request);
 		HttpResponse
 response = connection.execute(request);

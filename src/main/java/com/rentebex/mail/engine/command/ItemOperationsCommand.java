@@ -3,13 +3,14 @@ package com.rentebex.mail.engine.command;
 import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.ConversionException;
-import com.rentebex.mail.engine.activesync.ProtocolException;
+import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.sync.request.AttachmentBatch;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.ItemOperationsFetchRequest;
 import com.rentebex.mail.engine.response.ItemOperationsResponse;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
@@ -24,14 +25,14 @@ public final class ItemOperationsCommand extends BaseCommand {
 	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(ItemOperationsCommand.class);
 
 
-	public ItemOperationsCommand(Context context, Properties properties, AttachmentBatch attachmentBatch, String storeMessageId) {
+	public ItemOperationsCommand(Context context, Properties properties, AttachmentBatch attachmentBatch, String storeMessageId) throws IOException {
 		super(context, properties);
 
 		try {
 			request = new ItemOperationsFetchRequest(connection, attachmentBatch, storeMessageId);
 			logger.a(request);
 
-		} catch(ProtocolException e) {
+		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 
 		} catch(ConversionException e) {
@@ -42,18 +43,18 @@ public final class ItemOperationsCommand extends BaseCommand {
 
 
 	@Override
-	protected void execute(CommandCallback callback) throws Exception {
+	protected void performRequest(CommandCallback callback) throws Exception {
 
 		HttpResponse httpResponse =null;
         callback.onRequest(request);
         httpResponse = connection.execute(request);
-        callback.onResponse(request, httpResponse);
+        callback.onHttpResponse(request, httpResponse);
 
         try {
         	result = new ItemOperationsResponse(httpResponse);
 			logger.a(result);
 		    // A provisioning error in the body stops the result from reaching onResult.
-		    if(   ( (ItemOperationsResponse)result).hasProvisionError()) {
+		    if(   ( (ItemOperationsResponse)result).isProvisionRequired()) {
 		    	throw new ProvisionException("Provision exception occured.");
         	}
         	callback.onResult(request, result);

@@ -4,9 +4,10 @@ import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.ConversionException;
 import com.rentebex.mail.engine.activesync.ProtocolException2;
-import com.rentebex.mail.engine.activesync2.ItemOperationsTextResponse;
+import com.rentebex.mail.engine.response.ItemOperationsTextResponse;
 import com.rentebex.mail.engine.sync.request.AttachmentBatch;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.a.b.a;
@@ -25,7 +26,7 @@ public class ItemOperationsFetchRequest extends BaseCommand {
     private String serverId;
     private Context context;
 
-    public ItemOperationsFetchRequest(Context context, Properties params, AttachmentBatch batch, String folder, String serverId) {
+    public ItemOperationsFetchRequest(Context context, Properties params, AttachmentBatch batch, String folder, String serverId) throws IOException {
         super(context, params);
 
         try {
@@ -34,19 +35,19 @@ public class ItemOperationsFetchRequest extends BaseCommand {
 
             try {
                 // folder goes into the request, while context is kept only for parsing the reply.
-                request = new com.rentebex.mail.engine.activesync.client.request.ItemOperationsFetchRequest(connection, batch, folder);
+                request = new com.rentebex.mail.engine.request.ItemOperationsFetchRequest(connection, batch, folder);
                 this.context = context;
                 logger.a(request);
 
             } catch (ProtocolException2 e) {
-                throw new com.rentebex.mail.engine.activesync.client.CommandException(e);
+                throw new com.rentebex.mail.engine.activesync.CommandException(e);
 
             } catch (ConversionException e) {
                 // Conversion failures log the batch before wrapping, since they depend on its
                 // content.
                 logger.c(" === ItemOperations request === \n" + batch);
 
-                throw new com.rentebex.mail.engine.activesync.client.CommandException(e);
+                throw new com.rentebex.mail.engine.activesync.CommandException(e);
             }
         } catch (final Throwable t) {
             throw sneakyThrow(t);
@@ -65,12 +66,12 @@ public class ItemOperationsFetchRequest extends BaseCommand {
 
             try {
                 // Parsing needs the context saved in the constructor.
-                response = new ItemOperationsTextResponse(r, context, serverId);
-                logger.a(response);
-                listener.onResult(request, response);
+                result = new ItemOperationsTextResponse(r, context, serverId);
+                logger.a(result);
+                listener.onResult(request, result);
 
             } catch (ConversionException e) {
-                throw new com.rentebex.mail.engine.activesync.client.CommandException(e);
+                throw new com.rentebex.mail.engine.activesync.CommandException(e);
 
             } catch (final HttpResponseException e) {
                 final StatusLine status = r.getStatusLine();

@@ -3,13 +3,13 @@ package com.rentebex.mail.engine.command;
 import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.ConversionException;
-import com.rentebex.mail.engine.activesync.ProtocolException;
+import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.ProvisionException;
-import com.rentebex.mail.engine.activesync.data.meeting.MeetingResponse;
+import com.rentebex.mail.engine.meeting.MeetingResponse;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.MeetingResponseRequest;
-import com.rentebex.mail.engine.activesync.protocol.response.MeetingResponseResponse;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
@@ -25,14 +25,14 @@ public final class MeetingCommand extends BaseCommand {
 	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(MeetingCommand.class);
 
 
-	public MeetingCommand(Context context, Properties properties, MeetingResponse mr) {
+	public MeetingCommand(Context context, Properties properties, MeetingResponse mr) throws IOException {
 		super(context, properties);
 
 		try {
 			request = new MeetingResponseRequest(connection, mr);
 			logger.a(request);
 
-		} catch(ProtocolException e) {
+		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 
 		} catch(ConversionException e) {
@@ -43,21 +43,21 @@ public final class MeetingCommand extends BaseCommand {
 
 
 	@Override
-	protected void execute(CommandCallback callback) throws Exception {
+	protected void performRequest(CommandCallback callback) throws Exception {
 
 		HttpResponse httpResponse =null;
         // Callbacks run in order: before sending, after the raw HTTP response, and only on success
         // with the parsed result.
         callback.onRequest(request);
         httpResponse = connection.execute(request);
-        callback.onResponse(request, httpResponse);
+        callback.onHttpResponse(request, httpResponse);
 
         try {
-        	result = new MeetingResponseResponse(httpResponse);
+        	result = new com.rentebex.mail.engine.response.MeetingResponse(httpResponse);
 			logger.a(result);
 		    // A provisioning error inside a parsed body is raised before onResult, so the callback
 		    // never sees that result.
-		    if(   ( (MeetingResponseResponse)result).hasProvisionError()) {
+		    if(   ( (com.rentebex.mail.engine.response.MeetingResponse)result).isProvisionRequired()) {
 		    	throw new ProvisionException("Provision exception occured.");
         	}
         	callback.onResult(request, result);

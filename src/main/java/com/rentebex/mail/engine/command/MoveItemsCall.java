@@ -6,9 +6,10 @@ import com.rentebex.mail.engine.activesync.ConversionException;
 import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.MoveItemsRequest;
-import com.rentebex.mail.engine.activesync2.MoveItemsResponse;
+import com.rentebex.mail.engine.response.MoveItemsResponse;
 import com.rentebex.mail.engine.move.MoveItemsBatch;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.a.b.a;
@@ -25,7 +26,7 @@ public final class MoveItemsCall extends BaseCommand {
 	private static final b logger = a
 			.a(MoveItemsCall.class);
 
-	public MoveItemsCall(Context context, Properties params, MoveItemsBatch moveItems) {
+	public MoveItemsCall(Context context, Properties params, MoveItemsBatch moveItems) throws IOException {
 		super(context, params);
 		
 		try {
@@ -61,17 +62,17 @@ public final class MoveItemsCall extends BaseCommand {
 			listener.onHttpResponse(request, r);
 			
 			try {
-				response = new MoveItemsResponse(r);
-				logger.a(response);
+				result = new MoveItemsResponse(r);
+				logger.a(result);
 				
 				// Checked before onResult, so a reply that needs provisioning never reaches the
 				// listener as a result.
-				if (((MoveItemsResponse) response).isProvisionRequired()) {
+				if (((MoveItemsResponse) result).isProvisionRequired()) {
 					throw new com.rentebex.mail.engine.activesync.CommandException(
 							"Provision exception occured.");
 				}
 				
-				listener.onResult(request, response);
+				listener.onResult(request, result);
 
 			} catch (ConversionException e) {
 				throw new CommandException(e);

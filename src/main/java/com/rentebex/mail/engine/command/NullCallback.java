@@ -16,7 +16,7 @@ final class NullCallback implements CommandCallback {
 	}
 
 	@Override
-	public void onResponse(ActiveSyncRequest request, HttpResponse response) {
+	public void onHttpResponse(ActiveSyncRequest request, HttpResponse response) {
 		// do nothing.
 	}
 

@@ -3,12 +3,12 @@ package com.rentebex.mail.engine.command;
 import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.ConversionException;
-import com.rentebex.mail.engine.activesync.ProtocolException;
-import com.rentebex.mail.engine.activesync.data.ping.PingData;
+import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.PingRequest;
 import com.rentebex.mail.engine.response.PingResponse;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
@@ -23,14 +23,14 @@ public final class PingCommand extends BaseCommand {
 	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(PingCommand.class);
 	
 
-	public PingCommand(Context context, Properties properties, PingData pingData) throws CommandException {
+	public PingCommand(Context context, Properties properties, com.rentebex.mail.engine.a.a.ping.PingCommand pingData) throws CommandException, IOException {
 		super(context, properties);
 
 		try {
 			request = new PingRequest(connection, pingData);
 			logger.a(request);
 
-		} catch(ProtocolException e) {
+		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 			
 		} catch(ConversionException e) {
@@ -41,13 +41,13 @@ public final class PingCommand extends BaseCommand {
 
 
 	@Override
-	protected void execute(CommandCallback callback) throws Exception {
+	protected void performRequest(CommandCallback callback) throws Exception {
 
 		HttpResponse httpResponse =null;
 
         callback.onRequest(request);
         httpResponse = connection.execute(request);
-        callback.onResponse(request, httpResponse);
+        callback.onHttpResponse(request, httpResponse);
 
         // The ping response is not checked for a provisioning error in its body.
         try {

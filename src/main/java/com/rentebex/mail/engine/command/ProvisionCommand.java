@@ -2,16 +2,17 @@ package com.rentebex.mail.engine.command;
 
 import android.content.Context;
 
-import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.engine.ExtraMessageException;
 import com.rentebex.mail.engine.activesync.ConversionException;
-import com.rentebex.mail.engine.activesync.ProtocolException;
+import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.policy.Provision;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.ProvisionRequest;
 import com.rentebex.mail.engine.response.ProvisionResponse;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
@@ -27,14 +28,14 @@ public final class ProvisionCommand extends BaseCommand {
 	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(ProvisionCommand.class);
 
 
-	public ProvisionCommand(Context context, Properties properties, Provision provision) {
+	public ProvisionCommand(Context context, Properties properties, Provision provision) throws IOException {
 		super(context, properties);
 
 		try {
 			request = new ProvisionRequest(connection, provision);
 			logger.a(request);
 
-		} catch(ProtocolException e) {
+		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 
 		} catch(ConversionException e) {
@@ -45,12 +46,12 @@ public final class ProvisionCommand extends BaseCommand {
 
 
 	@Override
-	protected void execute(CommandCallback callback) throws Exception {
+	protected void performRequest(CommandCallback callback) throws Exception {
 
 		HttpResponse httpResponse =null;
         callback.onRequest(request);
         httpResponse = connection.execute(request);
-        callback.onResponse(request, httpResponse);
+        callback.onHttpResponse(request, httpResponse);
 
         try {
         	result = new ProvisionResponse(httpResponse);
@@ -73,7 +74,7 @@ public final class ProvisionCommand extends BaseCommand {
             // retry against it.
             case 451:
             	// the server points to another location
-                throw new ExtraMessageException(e, EngineUtils.extractRedirectLocation(httpResponse));
+                throw new ExtraMessageException(e, EngineNotifier.extractRedirectLocation(httpResponse));
 
             default:
         		throw e;

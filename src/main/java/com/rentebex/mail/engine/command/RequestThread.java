@@ -27,7 +27,7 @@ class RequestThread extends Thread {
 					throw new MailException("Request aborted");
 				}
 
-				command.execute(BaseCommand.RUNNING);
+				command.execute();
 
 			} catch(Exception e) {
 				if(errorListener!=null) {
@@ -45,7 +45,7 @@ class RequestThread extends Thread {
 			}
 
 		} finally {
-			command.finished = true;
+			command.done = true;
 		}
 	}
 }

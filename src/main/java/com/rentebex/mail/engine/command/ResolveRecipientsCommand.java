@@ -3,13 +3,14 @@ package com.rentebex.mail.engine.command;
 import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.ConversionException;
-import com.rentebex.mail.engine.activesync.ProtocolException;
+import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.a.a.resolve.ResolveRecipients;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.ResolveRecipientsRequest;
 import com.rentebex.mail.engine.response.ResolveRecipientsResponse;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
@@ -24,14 +25,14 @@ public final class ResolveRecipientsCommand extends BaseCommand {
 	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(ResolveRecipientsCommand.class);
 
 
-	public ResolveRecipientsCommand(Context context, Properties properties, ResolveRecipients resolveRecipients) {
+	public ResolveRecipientsCommand(Context context, Properties properties, ResolveRecipients resolveRecipients) throws IOException {
 		super(context, properties);
 
 		try {
 			request = new ResolveRecipientsRequest(connection, resolveRecipients);
 			logger.a(request);
 
-		} catch(ProtocolException e) {
+		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 
 		} catch(ConversionException e) {
@@ -42,19 +43,19 @@ public final class ResolveRecipientsCommand extends BaseCommand {
 
 
 	@Override
-	protected void execute(CommandCallback callback) throws Exception {
+	protected void performRequest(CommandCallback callback) throws Exception {
 
 		HttpResponse httpResponse =null;
         callback.onRequest(request);
         httpResponse = connection.execute(request);
-        callback.onResponse(request, httpResponse);
+        callback.onHttpResponse(request, httpResponse);
 
         try {
         	result = new ResolveRecipientsResponse(httpResponse);
 			logger.a(result);
 		    // A provisioning error in the body is raised before onResult, so callers get
 		    // ProvisionException instead of a result.
-		    if(   ( (ResolveRecipientsResponse)result).hasProvisionError()) {
+		    if(   ( (ResolveRecipientsResponse)result).isProvisionRequired()) {
 		    	throw new ProvisionException("Provision exception occured.");
         	}
         	callback.onResult(request, result);

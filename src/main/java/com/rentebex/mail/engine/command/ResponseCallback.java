@@ -1,8 +1,8 @@
 package com.rentebex.mail.engine.command;
 
 /**
- * Callback type given to startAsync. compare receives a tag and a user object and returns an int.
+ * Callback given to BaseCommand.start; onResponse receives the request and the parsed response.
  */
 public interface ResponseCallback {
-	int compare(Object tag, Object user);
+	int onResponse(Object request, Object response);
 }

@@ -9,6 +9,7 @@ import com.rentebex.mail.engine.a.a.search.Search;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.response.SearchResponse;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import lombok.SneakyThrows;
@@ -27,10 +28,10 @@ public final class SearchRequest extends BaseCommand {
 	 * SneakyThrows lets CommandException leave the constructor undeclared.
 	 */
 	@SneakyThrows
-	public SearchRequest(Context context, Properties params, Search parameters) {
+	public SearchRequest(Context context, Properties params, Search parameters) throws IOException {
 		super(context, params);
 		try {
-			request = new com.rentebex.mail.engine.activesync.protocol.request.SearchRequest(connection, parameters);
+			request = new com.rentebex.mail.engine.request.SearchRequest(connection, parameters);
 			log.a(request);
 		} catch (ProtocolException2 protocolException) {
 			throw new CommandException(protocolException);
@@ -46,7 +47,7 @@ public final class SearchRequest extends BaseCommand {
 	 */
 	@Override
 	@SneakyThrows
-	protected void handleResponse(CommandCallback callback) {
+	protected void performRequest(CommandCallback callback) {
 		callback.onRequest(request);
 		HttpResponse
 response = connection.execute(request);

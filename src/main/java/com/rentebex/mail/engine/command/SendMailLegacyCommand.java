@@ -2,13 +2,14 @@ package com.rentebex.mail.engine.command;
 
 import android.content.Context;
 
-import com.rentebex.mail.engine.activesync.ProtocolException;
+import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.SendMailFileRequest;
 import com.rentebex.mail.engine.response.SendMailResponse;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
@@ -24,26 +25,26 @@ public final class SendMailLegacyCommand extends BaseCommand {
 	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(SendMailLegacyCommand.class);
 
 
-	public SendMailLegacyCommand(Context context, Properties properties, File file, boolean saveSent) {
+	public SendMailLegacyCommand(Context context, Properties properties, File file, boolean saveSent) throws IOException {
 		super(context, properties);
 
 		try {
 			request = new SendMailFileRequest(connection, file, saveSent);
 			logger.a(request);
 
-		} catch(ProtocolException e) {
+		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 		}
 	}
 
 
 	@Override
-	protected void execute(CommandCallback callback) throws Exception {
+	protected void performRequest(CommandCallback callback) throws Exception {
 
 		HttpResponse httpResponse =null;
         callback.onRequest(request);
         httpResponse = connection.execute(request);
-        callback.onResponse(request, httpResponse);
+        callback.onHttpResponse(request, httpResponse);
 
         // Unlike the other commands, this response is not checked for a provisioning error in its
         // body.

@@ -5,10 +5,11 @@ import android.content.Context;
 import com.rentebex.mail.engine.activesync.ConversionException;
 import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.CommandException;
-import com.rentebex.mail.engine.activesync2.SendMailDataResponse;
+import com.rentebex.mail.engine.response.SendMailDataResponse;
 import com.rentebex.mail.engine.commands.SendMailCommand;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.a.b.a;
@@ -24,13 +25,13 @@ public final class SendMailRequest extends BaseCommand {
 
 	private static final b logger = a.a(SendMailRequest.class);
 
-	public SendMailRequest(Context context, Properties params, SendMailCommand command, File mimeFile, File messagePlain) {
+	public SendMailRequest(Context context, Properties params, SendMailCommand command, File mimeFile, File messagePlain) throws IOException {
 		super(context, params);
 		try {
 			// The inner handler turns build failures into CommandException. The outer one rethrows
 			// it unchecked, since the constructor declares no exception.
 			try {
-				request = new com.rentebex.mail.engine.activesync.client.request.SendMailRequest(connection, command, mimeFile, messagePlain);
+				request = new com.rentebex.mail.engine.request.SendMailRequest(connection, command, mimeFile, messagePlain);
 				logger.a(request);
 
 			} catch (ProtocolException2 e) {
@@ -58,16 +59,16 @@ public final class SendMailRequest extends BaseCommand {
 			listener.onHttpResponse(request, r);
 			
 			try {
-				response = new SendMailDataResponse(r);
-				logger.a(response);
+				result = new SendMailDataResponse(r);
+				logger.a(result);
 
 				// Checked before onResult, so a reply that asks for provisioning never reaches the
 				// listener as a result.
-				if (((SendMailDataResponse) response).isProvisionRequired())
+				if (((SendMailDataResponse) result).isProvisionRequired())
 					throw new com.rentebex.mail.engine.activesync.CommandException(
 							"Provision exception occured.");
 				
-				listener.onResult(request, response);
+				listener.onResult(request, result);
 
 			} catch (final HttpResponseException e) {
 				final StatusLine status = r.getStatusLine();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync2.ActiveSyncConnection;
 
+import java.io.IOException;
 import java.util.Properties;
 
 /**
@@ -17,7 +18,7 @@ public final class ServerInfo {
 	/**
 	 * Each instance builds its own connection and does not share it.
 	 */
-	public ServerInfo(Context context, Properties params) {
+	public ServerInfo(Context context, Properties params) throws IOException {
 		delegate = new ActiveSyncConnection(context, params);
 	}
 

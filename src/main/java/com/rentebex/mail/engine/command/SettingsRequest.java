@@ -5,10 +5,11 @@ import android.content.Context;
 import com.rentebex.mail.engine.activesync.ConversionException;
 import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.ProvisionException;
-import com.rentebex.mail.engine.activesync.model.settings.SettingsCommand;
+import com.rentebex.mail.engine.activesync.settings.Settings2;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.response.SettingsResponse;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import lombok.SneakyThrows;
@@ -28,10 +29,10 @@ public final class SettingsRequest extends BaseCommand {
 	 * SneakyThrows lets CommandException leave the constructor undeclared.
 	 */
 	@SneakyThrows
-	public SettingsRequest(Context context, Properties params, SettingsCommand settings) {
+	public SettingsRequest(Context context, Properties params, Settings2 settings) throws IOException {
 		super(context, params);
 		try {
-			request = new com.rentebex.mail.engine.activesync.protocol.request.SettingsRequest(connection, settings);
+			request = new com.rentebex.mail.engine.request.SettingsRequest(connection, settings);
 			log.a(request);
 		} catch (ProtocolException2 protocolException) {
 			throw new CommandException(protocolException);
@@ -47,7 +48,7 @@ public final class SettingsRequest extends BaseCommand {
 	 */
 	@Override
 	@SneakyThrows
-	protected void handleResponse(CommandCallback callback) {
+	protected void performRequest(CommandCallback callback) {
 		callback.onRequest(request);
 		HttpResponse
 response = connection.execute(request);

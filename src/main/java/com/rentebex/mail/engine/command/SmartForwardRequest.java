@@ -9,6 +9,7 @@ import com.rentebex.mail.engine.commands.SmartForwardCommand;
 import com.rentebex.mail.engine.activesync.CommandException;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Properties;
 
 import lombok.SneakyThrows;
@@ -28,7 +29,7 @@ public final class SmartForwardRequest extends BaseCommand {
 	 * SneakyThrows lets CommandException leave the constructor undeclared.
 	 */
 	@SneakyThrows
-	public SmartForwardRequest(Context context, Properties params, SmartForwardCommand commands, File mimeEmailSubSet, File originalEmail) {
+	public SmartForwardRequest(Context context, Properties params, SmartForwardCommand commands, File mimeEmailSubSet, File originalEmail) throws IOException {
 		super(context, params);
 		try {
 			// Both the MIME subset and the original message file go into the request; construction
@@ -51,7 +52,7 @@ public final class SmartForwardRequest extends BaseCommand {
 	 */
 	@Override
 	@SneakyThrows
-	protected void handleResponse(CommandCallback callback) {
+	protected void performRequest(CommandCallback callback) {
 		callback.onRequest(request);
 		HttpResponse response = connection.execute(request);
 		callback.onHttpResponse(request, response);

@@ -4,9 +4,10 @@ import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.CommandException;
-import com.rentebex.mail.engine.activesync2.SmartForwardResponse2;
+import com.rentebex.mail.engine.response.SmartForwardResponse2;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.a.b.a;
@@ -25,7 +26,7 @@ public final class SmartForwardRequest2 extends BaseCommand {
 
 	public SmartForwardRequest2(Context context, Properties params,
 			File mimeFile, String smartFolderServerId, String serverId, String collectionId, String loginName,
-			boolean isUpdateTimestamp) {
+			boolean isUpdateTimestamp) throws IOException {
 		super(context, params);
 
 		try {
@@ -56,10 +57,10 @@ public final class SmartForwardRequest2 extends BaseCommand {
 			listener.onHttpResponse(request, r);
 			
 			try {
-				response = new SmartForwardResponse2(r);
-				logger.a(response);
+				result = new SmartForwardResponse2(r);
+				logger.a(result);
 				
-				listener.onResult(request, response);
+				listener.onResult(request, result);
 
 			} catch (final HttpResponseException e) {
 				final StatusLine status = r.getStatusLine();

@@ -2,13 +2,14 @@ package com.rentebex.mail.engine.command;
 
 import android.content.Context;
 
-import com.rentebex.mail.engine.activesync.ProtocolException;
+import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.SmartReplyRequest2;
 import com.rentebex.mail.engine.response.SmartReplyPlainResponse;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
@@ -24,26 +25,26 @@ public final class SmartReplyCommand extends BaseCommand {
 	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(SmartReplyCommand.class);
 
 
-	public SmartReplyCommand(Context context, Properties properties, File file, String collectionId, String serverId, String longId, String sourceId, boolean replaceMime) {
+	public SmartReplyCommand(Context context, Properties properties, File file, String collectionId, String serverId, String longId, String sourceId, boolean replaceMime) throws IOException {
 		super(context, properties);
 
 		try {
 			request = new SmartReplyRequest2(connection, file, collectionId, serverId, longId, sourceId, replaceMime);
 			logger.a(request);
 
-		} catch(ProtocolException e) {
+		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 		}
 	}
 
 
 	@Override
-	protected void execute(CommandCallback callback) throws Exception {
+	protected void performRequest(CommandCallback callback) throws Exception {
 
 		HttpResponse httpResponse =null;
         callback.onRequest(request);
         httpResponse = connection.execute(request);
-        callback.onResponse(request, httpResponse);
+        callback.onHttpResponse(request, httpResponse);
 
         try {
         	result = new SmartReplyPlainResponse(httpResponse);

@@ -5,10 +5,11 @@ import android.content.Context;
 import com.rentebex.mail.engine.activesync.ConversionException;
 import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.ProvisionException;
-import com.rentebex.mail.engine.activesync.model.composemail.SmartReplyCommand;
+import com.rentebex.mail.engine.commands.SmartReplyCommand;
 import com.rentebex.mail.engine.activesync.CommandException;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Properties;
 
 import lombok.SneakyThrows;
@@ -30,12 +31,12 @@ public final class SmartReplyRequest extends BaseCommand {
 	 */
 	@SneakyThrows
 	public SmartReplyRequest(Context context, Properties params, SmartReplyCommand commands, File mimeEmailSubSet,
-			File originalEmail) {
+			File originalEmail) throws IOException {
 		super(context, params);
 		try {
 			// Construction failures are wrapped in CommandException, so callers see one exception
 			// type from this constructor.
-			request = new com.rentebex.mail.engine.activesync.protocol.request.SmartReplyRequest(connection, commands,
+			request = new com.rentebex.mail.engine.request.SmartReplyRequest(connection, commands,
 					mimeEmailSubSet, originalEmail);
 			log.a(request);
 		} catch (ProtocolException2 protocolException) {
@@ -54,7 +55,7 @@ public final class SmartReplyRequest extends BaseCommand {
 	 */
 	@Override
 	@SneakyThrows
-	protected void handleResponse(CommandCallback callback) {
+	protected void performRequest(CommandCallback callback) {
 		callback.onRequest(request);
 		HttpResponse response = connection.execute(request);
 		callback.onHttpResponse(request, response);

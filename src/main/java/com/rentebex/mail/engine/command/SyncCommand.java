@@ -3,13 +3,14 @@ package com.rentebex.mail.engine.command;
 import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.ConversionException;
-import com.rentebex.mail.engine.activesync.ProtocolException;
+import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.a.a.sync.SyncData;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.request.SyncRequest2;
 import com.rentebex.mail.engine.response.SyncCollectionResponse;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
@@ -21,14 +22,14 @@ public final class SyncCommand extends BaseCommand {
 	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(SyncCommand.class);
 
 
-	public SyncCommand(Context context, Properties properties, SyncData syncData) {
+	public SyncCommand(Context context, Properties properties, SyncData syncData) throws IOException {
 		super(context, properties);
 
 		try {
 			request = new SyncRequest2(connection, syncData);
 			logger.a(request);
 
-		} catch(ProtocolException e) {
+		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 
 		} catch(ConversionException e) {
@@ -39,17 +40,17 @@ public final class SyncCommand extends BaseCommand {
 
 
 	@Override
-	protected void execute(CommandCallback callback) throws Exception {
+	protected void performRequest(CommandCallback callback) throws Exception {
 
 		HttpResponse httpResponse =null;
         callback.onRequest(request);
         httpResponse = connection.execute(request);
-        callback.onResponse(request, httpResponse);
+        callback.onHttpResponse(request, httpResponse);
 
         try {
         	result = new SyncCollectionResponse(httpResponse);
 			logger.a(result);
-		    if(   ( (SyncCollectionResponse)result).hasProvisionError()) {
+		    if(   ( (SyncCollectionResponse)result).isProvisionRequired()) {
 		    	throw new ProvisionException("Provision exception occured.");
         	}
         	callback.onResult(request, result);
@@ -60,7 +61,7 @@ public final class SyncCommand extends BaseCommand {
 			if("wbxml_parsing_error(undef)".equals(detailMessage)) {
 				throw new CommandException("wbxml_parsing_error(undef)");
 			} else {
-				throw new CommandException(e, e.getDetails());
+				throw new CommandException(e, e.getDetail());
 			}
 
         } catch(HttpResponseException e) {

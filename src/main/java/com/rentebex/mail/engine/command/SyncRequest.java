@@ -7,9 +7,10 @@ import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.a.a.sync.SyncData;
 import com.rentebex.mail.engine.activesync.CommandException;
-import com.rentebex.mail.engine.request.FolderSyncRequest;
+import com.rentebex.mail.engine.request.SyncRequest2;
 import com.rentebex.mail.engine.response.SyncStreamResponse;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import lombok.SneakyThrows;
@@ -19,7 +20,7 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
 
 /**
- * Sends a sync request built by FolderSyncRequest and streams the reply into SyncStreamResponse
+ * Sends a sync request built by request.SyncRequest2 and streams the reply into SyncStreamResponse
  * for one account.
  */
 public class SyncRequest extends BaseCommand {
@@ -31,11 +32,11 @@ public class SyncRequest extends BaseCommand {
     private Context context;
 
 	@SneakyThrows
-	public SyncRequest(Context context, Properties params, SyncData syncs, String accountName) {
+	public SyncRequest(Context context, Properties params, SyncData syncs, String accountName) throws IOException {
 		super(context, params);
 		this.accountName = accountName;
 		try {
-			request = new FolderSyncRequest(connection, syncs);
+			request = new SyncRequest2(connection, syncs);
 			// Set only after the request was built; if construction throws, the object is never
 			// returned.
 			this.context = context;
@@ -54,7 +55,7 @@ public class SyncRequest extends BaseCommand {
 	 */
 	@Override
 	@SneakyThrows
-	protected void handleResponse(CommandCallback callback) {
+	protected void performRequest(CommandCallback callback) {
 		callback.onRequest(request);
 		HttpResponse response = connection.execute(request);
 		callback.onHttpResponse(request, response);

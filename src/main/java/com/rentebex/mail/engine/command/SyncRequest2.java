@@ -5,10 +5,10 @@ import android.content.Context;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.activesync.ConversionException;
 import com.rentebex.mail.engine.activesync.ProtocolException2;
-import com.rentebex.mail.engine.request.SyncRequest;
-import com.rentebex.mail.engine.activesync2.SyncResponse;
+import com.rentebex.mail.engine.response.SyncResponse;
 import com.rentebex.mail.engine.a.a.sync.SyncData;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.a.b.a;
@@ -24,24 +24,22 @@ public class SyncRequest2 extends BaseCommand {
     private static final b logger = a.a(SyncCommand.class);
     private Context context;
 
-    public SyncRequest2(Context context, Properties params, SyncData syncData)  {
+    public SyncRequest2(Context context, Properties params, SyncData syncData) throws IOException {
         super(context, params);
 
         try {
             try {
-                request = new SyncRequest(connection, syncData);
+                request = new com.rentebex.mail.engine.request.SyncRequest2(connection, syncData);
                 // The context is kept only for parsing the reply.
                 this.context = context;
 
                 logger.a(request);
             } catch (ProtocolException2 e) {
-                // Build failures use the client CommandException, while 403 and 449 replies below
-                // use the activesync one imported here.
-                throw new com.rentebex.mail.engine.activesync.client.CommandException(e);
+                throw new CommandException(e);
             } catch (ConversionException e) {
                 // Logs the sync data only on conversion failure, where its content matters.
                 logger.a(" === Sync request === \n" + syncData);
-                throw new com.rentebex.mail.engine.activesync.client.CommandException(e);
+                throw new CommandException(e);
             }
         } catch (final Throwable t) {
             throw sneakyThrow(t);
@@ -59,12 +57,11 @@ public class SyncRequest2 extends BaseCommand {
             listener.onHttpResponse(request, r);
 
             try {
-                response = new SyncResponse(r, context);
-                logger.a(response);
-                listener.onResult(request, response);
+                result = new SyncResponse(r, context);
+                logger.a(result);
+                listener.onResult(request, result);
             } catch (ConversionException e) {
-                // Parse failures are wrapped in the client CommandException, not the imported one.
-                throw new com.rentebex.mail.engine.activesync.client.CommandException(e);
+                throw new CommandException(e);
             } catch (final HttpResponseException e) {
                 final StatusLine status = r.getStatusLine();
                 logger.d(" === Sync response === \n" + status);

@@ -5,10 +5,11 @@ import android.content.Context;
 import com.rentebex.mail.engine.activesync.ConversionException;
 import com.rentebex.mail.engine.activesync.ProtocolException2;
 import com.rentebex.mail.engine.activesync.ProvisionException;
-import com.rentebex.mail.engine.activesync.model.validatecert.ValidateCertCommand;
+import com.rentebex.mail.engine.activesync.model.validatecert.ValidateCertElement;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.response.ValidateCertResponse;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import lombok.SneakyThrows;
@@ -27,10 +28,10 @@ public final class ValidateCertRequest extends BaseCommand {
 	 * SneakyThrows lets CommandException leave the constructor undeclared.
 	 */
 	@SneakyThrows
-	public ValidateCertRequest(Context context, Properties params, ValidateCertCommand certificate) {
+	public ValidateCertRequest(Context context, Properties params, ValidateCertElement certificate) throws IOException {
 		super(context, params);
 		try {
-			request = new com.rentebex.mail.engine.activesync.protocol.request.ValidateCertRequest(connection, certificate);
+			request = new com.rentebex.mail.engine.request.ValidateCertRequest(connection, certificate);
 			log.a(request);
 		} catch (ProtocolException2 protocolException) {
 			throw new CommandException(protocolException);
@@ -47,7 +48,7 @@ public final class ValidateCertRequest extends BaseCommand {
 	 */
 	@Override
 	@SneakyThrows
-	protected void handleResponse(CommandCallback callback) {
+	protected void performRequest(CommandCallback callback) {
 		callback.onRequest(request);
 		HttpResponse
 response = connection.execute(request);

@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.request;
 
 import com.rentebex.mail.engine.activesync.ProtocolException2;
-import com.rentebex.mail.engine.activesync.command.moveitems.MoveItemsBatch;
+import com.rentebex.mail.engine.move.MoveItemsBatch;
 import com.rentebex.mail.engine.activesync2.ActiveSyncConnection;
 import com.rentebex.mail.engine.command.CommandType;
 

@@ -30,7 +30,7 @@ public class SendMailRequest extends FileConvertRequest {
             return false;
         }
 
-        SendMailCommand command = (SendMailCommand)addHeaders();
+        SendMailCommand command = (SendMailCommand)getSource();
         if(command.clientId == null) {
             return false;
         }

@@ -58,12 +58,11 @@ public class SmartForwardWbxmlRequest extends FileConvertRequest {
                 if(command.clientId == null) {
                     result = false;
                 } else {
-                    // Certificates, or else both certificate entries and chain, must be present;
-                    // otherwise nothing is written and false is returned.
-                    if(command.source.certificates == null && command.source.certificateEntries == null) {
+                    // the source needs either a long id or both folder and item id
+                    if(command.source.longId == null && command.source.folderId == null) {
                         result = false;
                     } else {
-                        if(command.source.certificates == null && command.source.chain == null) {
+                        if(command.source.longId == null && command.source.itemId == null) {
                             result = false;
                         } else {
                             WbxmlWriter writer = new WbxmlWriter(out);
@@ -73,7 +72,7 @@ public class SmartForwardWbxmlRequest extends FileConvertRequest {
 
                             // textOf turns absent elements into null, so missing optional parts
                             // are passed to the writer as null.
-                            writer.open(1355).add(1356, textOf(command.source.certificateEntries)).add(1357, textOf(command.source.chain)).add(1358, textOf(command.source.certificates)).add(1359, textOf(command.source.crlCheck)).end();
+                            writer.open(1355).add(1356, textOf(command.source.folderId)).add(1357, textOf(command.source.itemId)).add(1358, textOf(command.source.longId)).add(1359, textOf(command.source.instanceId)).end();
 
                             // Only the exact text "true" adds the empty save flag; any other
                             // value, or an absent element, leaves it out.

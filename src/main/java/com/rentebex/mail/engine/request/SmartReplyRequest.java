@@ -30,7 +30,7 @@ public class SmartReplyRequest extends FileConvertRequest {
             return false;
         }
 
-        SmartReplyCommand command = (SmartReplyCommand)addHeaders();
+        SmartReplyCommand command = (SmartReplyCommand)getSource();
         WbxmlWriter writer = new WbxmlWriter(sendMailFile);
 
         if(command.clientId == null) {

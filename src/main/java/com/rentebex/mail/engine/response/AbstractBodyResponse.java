@@ -8,6 +8,7 @@ import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 
 /**
  * @category [Protocol2]
@@ -22,7 +23,7 @@ abstract class AbstractBodyResponse extends HttpResponseBase {
 	 * Headers are copied before any subclass reads the entity, so the header fallbacks below work
 	 * in subclass constructors.
 	 */
-	public AbstractBodyResponse(HttpResponse response) {
+	public AbstractBodyResponse(HttpResponse response) throws HttpResponseException {
 		super(response);
 		setHeaders(response.getAllHeaders());
 	}
@@ -31,7 +32,7 @@ abstract class AbstractBodyResponse extends HttpResponseBase {
 	 * Returns the raw entity stream, or null without an entity; stream errors are rethrown
 	 * unchecked as CommandException.
 	 */
-	public InputStream getCollectionName() {
+	public InputStream getContent() {
 		try {
 			return entity != null ? entity.getContent() : null;
 		} catch (IllegalStateException e) {
@@ -45,7 +46,7 @@ abstract class AbstractBodyResponse extends HttpResponseBase {
 	 * Returns the entity content length, or 0 without an entity. Subclasses skip parsing only on
 	 * exactly 0, so an unknown length (-1) still gets parsed.
 	 */
-	public long getCollectionId() {
+	public long getContentLength() {
 		return entity != null ? entity.getContentLength() : (long) 0;
 	}
 
@@ -53,7 +54,7 @@ abstract class AbstractBodyResponse extends HttpResponseBase {
 	 * Returns the content encoding, preferring the entity's value and falling back to the last
 	 * Content-Encoding header; null if neither is present.
 	 */
-	public String getAttachmentName() {
+	public String getContentEncoding() {
 		String result;
 		if (entity != null && entity.getContentEncoding() != null) {
 			result = entity.getContentEncoding().getValue();
@@ -68,7 +69,7 @@ abstract class AbstractBodyResponse extends HttpResponseBase {
 	 * Returns the content type, preferring the entity's value and falling back to the last
 	 * Content-Type header; null if neither is present.
 	 */
-	public String buildUri() {
+	public String getContentType() {
 		String result;
 		if (entity != null && entity.getContentType() != null) {
 			result = entity.getContentType().getValue();
@@ -82,7 +83,7 @@ abstract class AbstractBodyResponse extends HttpResponseBase {
 	@Override
 	public String getBody() {
 		return String.format(Locale.ENGLISH,
-				"Content-Type: %s, Content-Length: %d", buildUri(),
-				getCollectionId());
+				"Content-Type: %s, Content-Length: %d", getContentType(),
+				getContentLength());
 	}
 }

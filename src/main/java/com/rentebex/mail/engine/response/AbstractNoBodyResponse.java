@@ -1,6 +1,7 @@
 package com.rentebex.mail.engine.response;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 
 /**
  * @category [Protocol2]
@@ -11,7 +12,7 @@ abstract class AbstractNoBodyResponse extends HttpResponseBase {
 	protected static final org.apache.commons.logging.Log LOG = org.apache.commons.logging.LogFactory
 			.getLog(AbstractNoBodyResponse.class);
 
-	public AbstractNoBodyResponse(HttpResponse response) {
+	public AbstractNoBodyResponse(HttpResponse response) throws HttpResponseException {
 		super(response);
 	}
 

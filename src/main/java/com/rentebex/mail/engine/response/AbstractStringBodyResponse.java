@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 
 /**
  * @category [Protocol2]
@@ -21,7 +22,7 @@ abstract class AbstractStringBodyResponse extends HttpResponseBase {
 	 * Reads the whole body into a String using the platform default charset. An entity length of 0
 	 * leaves body null; an unknown length (-1) is still read.
 	 */
-	public AbstractStringBodyResponse(HttpResponse response) {
+	public AbstractStringBodyResponse(HttpResponse response) throws HttpResponseException {
 		super(response);
 		setHeaders(response.getAllHeaders());
 		if (entity != null) {

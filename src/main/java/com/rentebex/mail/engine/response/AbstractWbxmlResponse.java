@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.protocol.HTTP;
+import org.apache.http.client.HttpResponseException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
@@ -31,13 +31,12 @@ abstract class AbstractWbxmlResponse extends AbstractBodyResponse {
 	 * Parses the whole WBXML body eagerly. A zero length leaves document null, which getRoot
 	 * reports as EmptyResponseException.
 	 */
-	public AbstractWbxmlResponse(HttpResponse response) {
+	public AbstractWbxmlResponse(HttpResponse response) throws HttpResponseException {
 		super(response);
-		if (getCollectionId() != 0) {
+		if (getContentLength() != 0) {
 			// Only an exact match with the gzip token switches to decompression; other encodings
 			// are read as-is.
-			boolean gzipped = HTTP.CONTENT_ENCODING_GZIP
-					.equals(getAttachmentName());
+			boolean gzipped = "gzip".equals(getContentEncoding());
 			try {
 				// parser
 				XmlPullParser parser = XmlParserFactory.createXmlParser(false);
@@ -97,7 +96,7 @@ abstract class AbstractWbxmlResponse extends AbstractBodyResponse {
 	 * Only the first top-level Status element is checked: true for codes 140 through 144, false
 	 * for anything else, including an empty body.
 	 */
-	public boolean getSaveInSent() {
+	public boolean isProvisionRequired() {
 		try {
 			org.b.b.b root = getRoot();
 

@@ -23,7 +23,7 @@ public class AutodiscoverResponse extends XmlResponse {
     try {
       // An empty body leaves the result null. Other SyncException failures propagate to the
       // caller.
-      autodiscoverResult = com.rentebex.mail.engine.activesync.model.autodiscover.AutodiscoverResponse.parse(getXmlRoot());
+      autodiscoverResult = com.rentebex.mail.engine.activesync.model.autodiscover.AutodiscoverResponse.parse(getRoot());
     } catch (EmptyResponseException e) {
       // an empty response leaves the result unset
     }

@@ -1,13 +1,13 @@
 package com.rentebex.mail.engine.response;
 
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
-import com.rentebex.mail.engine.activesync.model.foldersync.FolderAdd;
-import com.rentebex.mail.engine.activesync.model.foldersync.FolderChanges;
-import com.rentebex.mail.engine.activesync.model.foldersync.FolderDelete;
-import com.rentebex.mail.engine.activesync.model.foldersync.FolderSyncData;
-import com.rentebex.mail.engine.activesync.model.foldersync.FolderSyncHeader;
-import com.rentebex.mail.engine.activesync.model.foldersync.FolderSyncStatus;
-import com.rentebex.mail.engine.activesync.model.foldersync.FolderUpdate;
+import com.rentebex.mail.engine.a.a.folderhierarchy.FolderAdd;
+import com.rentebex.mail.engine.a.a.folderhierarchy.FolderChanges;
+import com.rentebex.mail.engine.a.a.folderhierarchy.FolderDelete;
+import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncData;
+import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncHeader;
+import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncStatus;
+import com.rentebex.mail.engine.a.a.folderhierarchy.FolderUpdate;
 import com.rentebex.mail.engine.command.CommandType;
 
 import org.apache.http.HttpResponse;
@@ -28,7 +28,7 @@ public class FolderSyncResponse extends AbstractWbxmlResponse {
     try {
       // A missing body is not an error here. Other parse failures propagate, while an empty body
       // leaves syncResult null.
-      syncResult = FolderSyncData.parse(getWbxmlRoot());
+      syncResult = FolderSyncData.parse(getRoot());
     } catch (EmptyResponseException e) {
       // an empty response leaves the result unset
     }
@@ -44,11 +44,11 @@ public class FolderSyncResponse extends AbstractWbxmlResponse {
   }
   
   public FolderSyncHeader getFolderData() {
-    return syncResult != null ? syncResult.header : null;
+    return syncResult != null ? syncResult.status : null;
   }
   
   public FolderSyncStatus getFolderSummary() {
-    return syncResult != null ? syncResult.status : null;
+    return syncResult != null ? syncResult.syncKey : null;
   }
   
   public FolderChanges getChanges() {
@@ -64,12 +64,12 @@ public class FolderSyncResponse extends AbstractWbxmlResponse {
     return changes != null ? changes.adds : null;
   }
   
-  public FolderUpdate[] getUpdatedItems() {
+  public FolderDelete[] getUpdatedItems() {
     FolderChanges changes = getChanges();
     return changes != null ? changes.updates : null;
   }
   
-  public FolderDelete[] getDeletedItems() {
+  public FolderUpdate[] getDeletedItems() {
     FolderChanges changes = getChanges();
     return changes != null ? changes.deletes : null;
   }

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.protocol.HTTP;
+import org.apache.http.client.HttpResponseException;
 
 /**
  * @category [Protocol2]
@@ -24,11 +24,10 @@ public class ItemOperationsFileResponse extends AbstractBodyResponse {
 	 * A zero-length body leaves reader null, so toString and the file getters would throw
 	 * NullPointerException.
 	 */
-	public ItemOperationsFileResponse(String uri, HttpResponse response) {
+	public ItemOperationsFileResponse(String uri, HttpResponse response) throws HttpResponseException {
 		super(response);
-		if (getCollectionId() != 0) {
-			boolean gzipped = HTTP.CONTENT_ENCODING_GZIP
-					.equals(getAttachmentName());
+		if (getContentLength() != 0) {
+			boolean gzipped = "gzip".equals(getContentEncoding());
 			try {
 				// parser
 				if (gzipped)
@@ -92,5 +91,9 @@ public class ItemOperationsFileResponse extends AbstractBodyResponse {
 
 	public int getFileSize() {
 		return reader.getFileSize();
+	}
+
+	public int getStatus() {
+		return reader.getStatus();
 	}
 }

@@ -8,6 +8,7 @@ import com.rentebex.mail.engine.sync.request.ItemOperationsMoveResults;
 import com.rentebex.mail.engine.sync.request.ItemOperationsStatus;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 
 /**
  * @category [Protocol2]
@@ -23,7 +24,7 @@ public class ItemOperationsResponse extends AbstractWbxmlResponse {
 	/**
 	 * An empty body leaves result null; the getters below pass null through.
 	 */
-	public ItemOperationsResponse(HttpResponse response) {
+	public ItemOperationsResponse(HttpResponse response) throws HttpResponseException {
 		super(response);
 		// init result
 		try {

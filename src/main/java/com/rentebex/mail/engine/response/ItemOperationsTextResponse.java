@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.protocol.HTTP;
+import org.apache.http.client.HttpResponseException;
 
 /**
  * @category [Protocol2]
@@ -28,11 +28,10 @@ public class ItemOperationsTextResponse extends AbstractBodyResponse {
 	 * reader null, and getText and getCount then throw NullPointerException.
 	 */
 	public ItemOperationsTextResponse(HttpResponse response, Context context,
-			String path) {
+			String path) throws HttpResponseException {
 		super(response);
-		if (getCollectionId() != 0) {
-			boolean gzipped = HTTP.CONTENT_ENCODING_GZIP
-					.equals(getAttachmentName());
+		if (getContentLength() != 0) {
+			boolean gzipped = "gzip".equals(getContentEncoding());
 			try {
 				// parser
 				if (gzipped)
@@ -73,5 +72,9 @@ public class ItemOperationsTextResponse extends AbstractBodyResponse {
 
 	public int getCount() {
 		return reader.getCount();
+	}
+
+	public int getStatus() {
+		return reader.getStatus();
 	}
 }

@@ -15,13 +15,13 @@ public final class MeetingResponse extends AbstractWbxmlResponse {
   public static final CommandType COMMAND_TYPE = CommandType.MEETING_RESPONSE;
   private static final org.apache.a.b.b logger = org.apache.a.b.a.a(MeetingResponse.class);
   
-  private com.rentebex.mail.engine.activesync.model.meeting.MeetingResponse meetingResult;
+  private com.rentebex.mail.engine.meeting.MeetingResponse meetingResult;
   
   public MeetingResponse(HttpResponse response) throws HttpResponseException {
     super(response);
     try {
       // An empty body leaves meetingResult null instead of failing construction.
-      meetingResult = com.rentebex.mail.engine.activesync.model.meeting.MeetingResponse.parse(getWbxmlRoot());
+      meetingResult = com.rentebex.mail.engine.meeting.MeetingResponse.parse(getRoot());
     } catch (EmptyResponseException e) {
       // an empty response leaves the result unset
     }
@@ -32,7 +32,7 @@ public final class MeetingResponse extends AbstractWbxmlResponse {
     return COMMAND_TYPE;
   }
   
-  public com.rentebex.mail.engine.activesync.model.meeting.MeetingResponse getMeetingResult() {
+  public com.rentebex.mail.engine.meeting.MeetingResponse getMeetingResult() {
     return meetingResult;
   }
   

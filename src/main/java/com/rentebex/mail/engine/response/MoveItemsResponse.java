@@ -1,8 +1,8 @@
 package com.rentebex.mail.engine.response;
 
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
-import com.rentebex.mail.engine.activesync.model.moveitems.MoveItemStatus;
-import com.rentebex.mail.engine.activesync.model.moveitems.MoveItemsBatch;
+import com.rentebex.mail.engine.move.MoveItemStatus;
+import com.rentebex.mail.engine.move.MoveItemsBatch;
 import com.rentebex.mail.engine.command.CommandType;
 
 import org.apache.http.HttpResponse;
@@ -20,7 +20,7 @@ public final class MoveItemsResponse extends AbstractWbxmlResponse {
     super(response);
     try {
       // An empty body leaves moveResult null instead of failing construction.
-      moveResult = MoveItemsBatch.parse(getWbxmlRoot());
+      moveResult = MoveItemsBatch.fromNode(getRoot());
     } catch (EmptyResponseException e) {
       // an empty response leaves the result unset
     }
@@ -36,7 +36,7 @@ public final class MoveItemsResponse extends AbstractWbxmlResponse {
   }
   
   public MoveItemStatus[] getMoveStatuses() {
-    return moveResult != null ? moveResult.statuses : null;
+    return moveResult != null ? moveResult.responses : null;
   }
   
 }

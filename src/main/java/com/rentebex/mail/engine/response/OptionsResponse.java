@@ -39,7 +39,7 @@ public class OptionsResponse extends AbstractNoBodyResponse {
    * in the header. The order of that list therefore decides which version wins. Returns null if
    * the header is missing or no entry matches.
    */
-  public String getProtocolVersion() {
+  public String getASProtocolVersion() {
     Header dh = getLastHeader("MS-ASProtocolVersions");
     if (dh != null) {
       String str = dh.getValue();

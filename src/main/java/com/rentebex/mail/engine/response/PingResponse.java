@@ -23,7 +23,7 @@ public final class PingResponse extends AbstractWbxmlResponse {
     super(response);
     try {
       // An empty body leaves pingResult null instead of failing construction.
-      pingResult = PingCommand.parse(getWbxmlRoot());
+      pingResult = PingCommand.parse(getRoot());
     } catch (EmptyResponseException e) {
       // an empty response leaves the result unset
     }

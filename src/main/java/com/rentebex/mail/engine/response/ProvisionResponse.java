@@ -34,7 +34,7 @@ public final class ProvisionResponse extends AbstractWbxmlResponse {
   public ProvisionResponse(HttpResponse response) throws HttpResponseException {
     super(response);
     try {
-      provisionResult = Provision.parse(getWbxmlRoot());
+      provisionResult = Provision.parse(getRoot());
     } catch (EmptyResponseException e) {
       // an empty response leaves the result unset
     }

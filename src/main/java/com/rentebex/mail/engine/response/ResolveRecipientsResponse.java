@@ -6,6 +6,7 @@ import com.rentebex.mail.engine.a.a.resolve.ResolveRecipients;
 import com.rentebex.mail.engine.a.a.resolve.ResponseStatus;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 
 /**
  * @category [Protocol2]
@@ -20,7 +21,7 @@ public final class ResolveRecipientsResponse extends AbstractWbxmlResponse {
     /**
      * An empty body leaves result null, which getRecipients passes through.
      */
-    public ResolveRecipientsResponse(HttpResponse response) {
+    public ResolveRecipientsResponse(HttpResponse response) throws HttpResponseException {
         super(response);
         // init result
         try {

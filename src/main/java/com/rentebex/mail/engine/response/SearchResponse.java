@@ -11,6 +11,7 @@ import com.rentebex.mail.engine.a.a.search.Store;
 import com.rentebex.mail.engine.a.a.search.TotalCount;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 
 /**
  * @category [Protocol2]
@@ -27,7 +28,7 @@ public class SearchResponse extends AbstractWbxmlResponse {
 	 * An empty body or missing root leaves result null rather than failing, so every getter below
 	 * must tolerate null.
 	 */
-	public SearchResponse(HttpResponse response) {
+	public SearchResponse(HttpResponse response) throws HttpResponseException {
 		super(response);
 		// init result
 		try {

@@ -24,7 +24,7 @@ public class SettingsResponse extends AbstractWbxmlResponse {
     super(response);
     try {
       // An empty body leaves settings null instead of failing construction.
-      settings = Settings2.parse(getWbxmlRoot());
+      settings = Settings2.parse(getRoot());
     } catch (EmptyResponseException e) {
       // an empty response leaves the result unset
     }

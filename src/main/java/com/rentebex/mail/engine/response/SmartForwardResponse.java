@@ -3,6 +3,7 @@ package com.rentebex.mail.engine.response;
 import com.rentebex.mail.engine.command.CommandType;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 
 /**
  * @category [Protocol2]
@@ -14,7 +15,7 @@ public class SmartForwardResponse extends AbstractWbxmlResponse {
 	private static final org.apache.commons.logging.Log LOG3 = org.apache.commons.logging.LogFactory
 			.getLog(SmartForwardResponse.class);
 
-	public SmartForwardResponse(HttpResponse response) {
+	public SmartForwardResponse(HttpResponse response) throws HttpResponseException {
 		// Body parsing is done in the superclass constructor.
 		super(response);
 	}

@@ -3,6 +3,7 @@ package com.rentebex.mail.engine.response;
 import com.rentebex.mail.engine.command.CommandType;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 
 /**
  * @category [Protocol2]
@@ -17,7 +18,7 @@ public class SmartReplyPlainResponse extends AbstractNoBodyResponse {
 	/**
 	 * Expects no body, so getBody always returns null.
 	 */
-	public SmartReplyPlainResponse(HttpResponse response) {
+	public SmartReplyPlainResponse(HttpResponse response) throws HttpResponseException {
 		super(response);
 	}
 

@@ -3,6 +3,7 @@ package com.rentebex.mail.engine.response;
 import com.rentebex.mail.engine.command.CommandType;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 
 /**
  * @category [Protocol2]
@@ -18,7 +19,7 @@ public class SmartReplyResponse extends AbstractWbxmlResponse {
 	 * Parsing happens in the superclass constructor; a malformed body throws ConversionException
 	 * from here.
 	 */
-	public SmartReplyResponse(HttpResponse response) {
+	public SmartReplyResponse(HttpResponse response) throws HttpResponseException {
 		super(response);
 	}
 

@@ -3,13 +3,12 @@ package com.rentebex.mail.engine.response;
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.command.CommandType;
 import com.rentebex.mail.engine.a.a.sync.Change;
-import com.rentebex.mail.engine.activesync.data.sync.CollectionCommands;
 import com.rentebex.mail.engine.a.a.sync.CollectionId;
 import com.rentebex.mail.engine.a.a.sync.CollectionSet;
 import com.rentebex.mail.engine.a.a.sync.Delete;
 import com.rentebex.mail.engine.a.a.sync.Fetch;
 import com.rentebex.mail.engine.a.a.sync.ItemRequestBuilder;
-import com.rentebex.mail.engine.activesync.data.sync.SoftDelete;
+import com.rentebex.mail.engine.a.a.sync.SoftDelete;
 import com.rentebex.mail.engine.a.a.sync.SyncCommands;
 import com.rentebex.mail.engine.a.a.sync.SyncData;
 import com.rentebex.mail.engine.a.a.sync.SyncRequestItem;
@@ -17,6 +16,7 @@ import com.rentebex.mail.engine.a.a.sync.SyncResult2;
 import com.rentebex.mail.engine.a.a.sync.SyncStatus;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 
 /**
  * @category [Protocol2]
@@ -32,7 +32,7 @@ public final class SyncCollectionResponse extends AbstractWbxmlResponse {
 	/**
 	 * An empty body leaves result null; every per-collection lookup then yields null.
 	 */
-	public SyncCollectionResponse(HttpResponse response) {
+	public SyncCollectionResponse(HttpResponse response) throws HttpResponseException {
 		super(response);
 		// init result
 		try {
@@ -92,7 +92,7 @@ public final class SyncCollectionResponse extends AbstractWbxmlResponse {
 		return entry != null ? entry.commands : null;
 	}
 
-	public CollectionCommands getProperties(CollectionId collectionId) {
+	public SyncCommands getProperties(CollectionId collectionId) {
 		SyncRequestItem entry = findEntry(collectionId);
 		return entry != null ? entry.collectionCommands : null;
 	}
@@ -103,7 +103,7 @@ public final class SyncCollectionResponse extends AbstractWbxmlResponse {
 	}
 
 	public SyncResult2[] getPropertyValues(CollectionId collectionId) {
-		CollectionCommands commands = getProperties(collectionId);
+		SyncCommands commands = getProperties(collectionId);
 		return commands != null ? commands.addCommands : null;
 	}
 
@@ -113,7 +113,7 @@ public final class SyncCollectionResponse extends AbstractWbxmlResponse {
 	}
 
 	public Delete[] getPropertyRefs(CollectionId collectionId) {
-		CollectionCommands commands = getProperties(collectionId);
+		SyncCommands commands = getProperties(collectionId);
 		return commands != null ? commands.deleteCommands : null;
 	}
 
@@ -128,12 +128,12 @@ public final class SyncCollectionResponse extends AbstractWbxmlResponse {
 	}
 
 	public Change[] getPropertySets(CollectionId collectionId) {
-		CollectionCommands commands = getProperties(collectionId);
+		SyncCommands commands = getProperties(collectionId);
 		return commands != null ? commands.changeCommands : null;
 	}
 
 	public Fetch[] getPropertyKinds(CollectionId collectionId) {
-		CollectionCommands commands = getProperties(collectionId);
+		SyncCommands commands = getProperties(collectionId);
 		return commands != null ? commands.fetchCommands : null;
 	}
 

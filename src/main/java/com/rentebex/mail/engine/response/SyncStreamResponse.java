@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.protocol.HTTP;
+import org.apache.http.client.HttpResponseException;
 
 /**
  * @category [Protocol2]
@@ -27,11 +27,10 @@ public class SyncStreamResponse extends AbstractBodyResponse {
 	 * NullPointerException.
 	 */
 	public SyncStreamResponse(HttpResponse response, Context context,
-			String filePath) {
+			String filePath) throws HttpResponseException {
 		super(response);
-		if (getCollectionId() != 0) {
-			boolean gzipped = HTTP.CONTENT_ENCODING_GZIP
-					.equals(getAttachmentName());
+		if (getContentLength() != 0) {
+			boolean gzipped = "gzip".equals(getContentEncoding());
 			try {
 				// parser
 				if (gzipped)
@@ -73,5 +72,9 @@ public class SyncStreamResponse extends AbstractBodyResponse {
 
 	public int getCount() {
 		return reader.getCount();
+	}
+
+	public String getMimeFilePath() {
+		return reader.getMimeFilePath();
 	}
 }

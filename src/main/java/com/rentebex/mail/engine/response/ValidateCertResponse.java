@@ -22,7 +22,7 @@ public final class ValidateCertResponse extends AbstractWbxmlResponse {
     super(response);
     try {
       // An empty body leaves certResult null instead of failing construction.
-      certResult = ValidateCertElement.parse(getWbxmlRoot());
+      certResult = ValidateCertElement.parse(getRoot());
     } catch (EmptyResponseException e) {
       // an empty response leaves the result unset
     }

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
@@ -24,7 +25,7 @@ abstract class XmlResponse extends AbstractStringBodyResponse {
 	private org.b.b.a document = null;
 
 
-	public XmlResponse(HttpResponse httpResponse) throws SyncException {
+	public XmlResponse(HttpResponse httpResponse) throws SyncException, HttpResponseException {
 		super(httpResponse);
 
 		// A null body leaves document null; getRoot() and getBody() then throw instead of
