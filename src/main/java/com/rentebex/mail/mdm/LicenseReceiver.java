@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.rentebex.mail.mdm.license.LicenseManager;
+import com.rentebex.mail.provider.EventLog;
 
 /**
  * Both a license delete and a license change do the same thing: reset the license, then refresh

@@ -42,7 +42,7 @@ public class MdmUtils
             final ProtocolVersion protocolVersion = AccountStore.getInstance(context).getProtocolVersion();
             supported = (protocolVersion.compareTo(ProtocolVersion.MIN_NOTES_VERSION) >= 0);
         }
-        catch (ActivatedAccountNotFoundException | RuntimeException ex) {}
+        catch (RuntimeException ex) {}
         return supported;
     }
     

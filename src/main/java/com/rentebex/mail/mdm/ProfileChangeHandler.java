@@ -292,7 +292,7 @@ public class ProfileChangeHandler extends MdmHandler{
     }
 
     /**
-     * Returns one list per weekday, in the order of SyncDayNames._names; a missing day key yields
+     * Returns one list per weekday, in the order of SyncDayNames.names; a missing day key yields
      * an empty list rather than an error.
      */
     private ArrayList parseWeekSchedule(String customTimeData) throws JSONException {
@@ -301,7 +301,7 @@ public class ProfileChangeHandler extends MdmHandler{
         for(int i = 0; i < WeekDays.getDayCount(); ++i) {
             JSONArray jsonArray = null;
             try {
-                jsonArray = dtp.getJSONArray(SyncDayNames._names[i]);
+                jsonArray = dtp.getJSONArray(SyncDayNames.names[i]);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

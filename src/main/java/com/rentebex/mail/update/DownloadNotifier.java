@@ -26,7 +26,7 @@ public class DownloadNotifier {
         notification.setLatestEventInfo(context,
                 text,
                 contentText,
-                PendingIntent.getActivity(context, 0, buildInstallIntent(context, fileName), 0));
+                PendingIntent.getActivity(context, 0, buildInstallIntent(context, fileName), PendingIntent.FLAG_IMMUTABLE));
         notificationManager.notify(102, notification);
     }
 
@@ -53,7 +53,7 @@ public class DownloadNotifier {
         // keep the notification ongoing while downloading
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, null, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.download_progressbar_statusbar);
         if (total == 0) {
             total = 1;
@@ -87,7 +87,7 @@ public class DownloadNotifier {
         Notification notification = new Notification(R.drawable.stat_notify_download_failed,
                 text,
                 System.currentTimeMillis());
-        PendingIntent pi = PendingIntent.getActivity(context, 0, buildSyncIntent(context), 0);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, buildSyncIntent(context), PendingIntent.FLAG_IMMUTABLE);
         // FLAG_AUTO_CANCEL = 0x10
         notification.flags = notification.flags | 0x10;
         notification.setLatestEventInfo(context, text, contentText, pi);

@@ -220,6 +220,6 @@ class FileDownloader implements Runnable {
     private FileOutputStream openOutput(String outFileName, boolean append)
             throws FileNotFoundException {
         return manager.context.openFileOutput(outFileName,
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
     }
 }
