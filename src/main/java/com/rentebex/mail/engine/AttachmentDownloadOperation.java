@@ -19,7 +19,7 @@ import com.rentebex.mail.engine.sync.request.FetchRequest;
 import com.rentebex.mail.engine.protocol.model.itemoperations.FilterModeRef;
 import com.rentebex.mail.engine.sync.request.ItemOperationsStatus;
 import com.rentebex.mail.engine.protocol.model.itemoperations.SearchFilterRef;
-import com.rentebex.mail.engine.provision.AttachmentCrypto;
+import com.rentebex.mail.engine.provision.SecureStore;
 import com.rentebex.mail.io.FileInputStreamWrapper;
 import com.rentebex.mail.provider.UncManagerColumns;
 
@@ -143,9 +143,9 @@ public final class AttachmentDownloadOperation extends ServerOperation
             if(outputStream != null){
                 try {
                     // For names that match needsDecryption, the bytes are written through
-                    // AttachmentCrypto.encryptStream; all other names are copied as they are.
+                    // SecureStore.encryptStream; all other names are copied as they are.
                     if (AttachmentUtils.needsDecryption(displayName)) {
-                        AttachmentCrypto.encryptStream(sourceStream, outputStream);
+                        SecureStore.encryptStream(sourceStream, outputStream);
                     } else {
                         AttachmentUtils.copyStream(sourceStream, outputStream);
                     }

@@ -20,7 +20,7 @@ class LockTimeListener implements LockTimeCallback {
     public void onTimeSelected(int i)
     {
         int j = i * 60; // seconds
-        activity.policyManager.setPolicy("policy_password_lock_time", j);
+        activity.policyManager.putIntPref("policy_password_lock_time", j);
         activity.lockTimePref.setSummary(activity.formatLockTime(j));
     }
 }

@@ -11,6 +11,6 @@ class ChooseTaskRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.setStage(task);
+		activity.updateStage(task);
 	}
 }

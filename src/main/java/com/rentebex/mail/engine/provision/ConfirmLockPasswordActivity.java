@@ -51,7 +51,7 @@ public class ConfirmLockPasswordActivity extends LockTimeActivity implements Tex
 
     private final Handler handler = new ConfirmHandler(this);
 
-    private ServiceConnection serviceConnection = new SyncServiceConnection(this);
+    private ServiceConnection serviceConnection = new ConfirmServiceConnection(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -83,7 +83,7 @@ public class PasswordEntryKeyboard extends Keyboard
         Key key;
         try
         {
-            final PasswordKey passwordKey = new PasswordKey(res, parent, x, y, parser);
+            final TouchAdjustedKey passwordKey = new TouchAdjustedKey(res, parent, x, y, parser);
 
             key = passwordKey;
             // Negative codes are left alone; newline is kept because it is the enter key. For
@@ -93,7 +93,7 @@ public class PasswordEntryKeyboard extends Keyboard
             if (primaryCode >= 0 && primaryCode != '\n' && (primaryCode < 32 || primaryCode > 127))
             {
                 passwordKey.label = " ";
-                passwordKey.setEnabled(false);
+                passwordKey.setInputEnabled(false);
             }
 
             switch (passwordKey.codes[0])
@@ -125,9 +125,9 @@ public class PasswordEntryKeyboard extends Keyboard
         {
             final List<Key> keys = getKeys();
             this.shiftKey = keys.get(shiftKeyIndex);
-            if (this.shiftKey instanceof PasswordKey)
+            if (this.shiftKey instanceof TouchAdjustedKey)
             {
-                ((PasswordKey) this.shiftKey).enableShiftLock();
+                ((TouchAdjustedKey) this.shiftKey).markStickyPressed();
             }
             // The original icon is kept so setShifted(false) can restore it.
             this.previousShiftIcon = this.shiftKey.icon;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.ui.common.FolderRowHolder;
 
 /**
  * Lists calendar folders with a color chip. The adapter reads activity.calendarItems directly, so
@@ -27,19 +28,19 @@ class CalendarColorAdapter extends ArrayAdapter {
         View view = null;
         // When the activity has no list, the base ArrayAdapter renders the row.
         if (activity.calendarItems != null) {
-        	// Recycled rows already carry a CalendarItemViewHolder from the inflate branch below.
+        	// Recycled rows already carry a FolderRowHolder from the inflate branch below.
         	if (convertView != null) {
         		view = convertView;
             } else {
             	view = activity.getLayoutInflater().inflate(R.layout.calendar_item, parent, false);
-            	CalendarItemViewHolder holder = new CalendarItemViewHolder();
+            	FolderRowHolder holder = new FolderRowHolder();
                 holder.folderIcon = (ImageView) view.findViewById(R.id.folder_icon);
                 holder.folderText = (TextView) view.findViewById(R.id.folder_text);
                 holder.syncIcon = (ImageView) view.findViewById(R.id.folder_sync_icon);
                 view.setTag(holder);
             }
 
-        	CalendarItemViewHolder holder = (CalendarItemViewHolder)view.getTag();
+        	FolderRowHolder holder = (FolderRowHolder)view.getTag();
 	        CalendarFolder folder = (CalendarFolder)activity.calendarItems.get(position);
 	        
 			ContentResolver contentResolver = activity.getContentResolver();

@@ -224,15 +224,15 @@ class AddressChips {
 			// States 1 and 3 use the selected colour, state 2 the secondary colour; any other
 			// state draws as unselected.
 			if (selectedIndex == i) {
-				if (view.selectionState == 1) {
+				if (view.touchState == 1) {
 					view.backgroundPaint.setColor(view.selectedChipColor);
 					view.textPaint.setColor(view.selectedTextColor);
 					isNotSelected = false;
-				} else if (view.selectionState == 2) {
+				} else if (view.touchState == 2) {
 					view.backgroundPaint.setColor(view.secondaryChipColor);
 					view.textPaint.setColor(view.selectedTextColor);
 					isNotSelected = false;
-				} else if (view.selectionState == 3) {
+				} else if (view.touchState == 3) {
 					view.backgroundPaint.setColor(view.selectedChipColor);
 					view.textPaint.setColor(view.selectedTextColor);
 					isNotSelected = false;
@@ -295,7 +295,7 @@ class AddressChips {
 		items.add(item);
 	}
 
-	public AddressItem getSelectedItem() {
+	public AddressItem getSelected() {
 		if (!isSelectionInRange()) {
 	        return null;
 	    }

@@ -49,7 +49,7 @@ public class CategoryAdapter2 extends ArrayAdapter {
         	CategoryItem2 item = (CategoryItem2) getItem(position);
             if (item != null) {
             	viewHolder.nameView.setText(item.name);
-            	viewHolder.colorView.setCategoryColor(item.color);
+            	viewHolder.colorView.setColor(item.color);
             	if (dialog.multiSelect) {
             		viewHolder.checkBox.setVisibility(View.VISIBLE);
                 	viewHolder.checkBox.setChecked(item.selected);

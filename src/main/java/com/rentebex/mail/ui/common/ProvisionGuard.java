@@ -48,7 +48,7 @@ public class ProvisionGuard {
                     confirmPassword = true;
                 }
 
-                if (lockPasswordStore.isPasswordExpired(lockPasswordStore.loadProvisionPolicy().passwordExpiration)) {
+                if (lockPasswordStore.isPasswordExpired(lockPasswordStore.loadProvisionPolicy().historyCount)) {
                     expired = true;
                     lockPassword = true;
                     confirmPassword = false;

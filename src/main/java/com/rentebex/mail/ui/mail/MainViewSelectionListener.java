@@ -1,8 +1,8 @@
 package com.rentebex.mail.ui.mail;
 
-import com.rentebex.mail.ui.common.SelectionChangeListener;
+import com.rentebex.mail.ui.common.ChangeListener;
 
-class MainViewSelectionListener implements SelectionChangeListener {
+class MainViewSelectionListener implements ChangeListener {
 
     final MainView owner;
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.ui.common.FolderRowHolder;
 import com.rentebex.mail.ui.common.TextBufferState;
 
 import java.util.ArrayList;
@@ -29,17 +30,17 @@ class NoteFolderAdapter extends ArrayAdapter {
         ArrayList arraylist = activity.getFolderList();
         Object obj;
         if (arraylist != null) {
-            // Recycled rows already carry a FolderViewHolder tag, so views are looked up only when
+            // Recycled rows already carry a FolderRowHolder tag, so views are looked up only when
             // a row is first inflated.
             if (view == null) {
                 view = activity.getLayoutInflater().inflate(activity.itemLayoutId, viewgroup, false);
-                FolderViewHolder newholder = new FolderViewHolder();
+                FolderRowHolder newholder = new FolderRowHolder();
                 newholder.folderIcon = (ImageView) view.findViewById(R.id.folder_icon);
                 newholder.folderText = (TextView) view.findViewById(R.id.folder_text);
                 newholder.syncIcon = (ImageView) view.findViewById(R.id.folder_sync_icon);
                 view.setTag(newholder);
             }
-            FolderViewHolder folderviewholder = (FolderViewHolder) view.getTag();
+            FolderRowHolder folderviewholder = (FolderRowHolder) view.getTag();
             TextBufferState textbufferstate = (TextBufferState) arraylist.get(i);
             // Reset to visible first because a recycled row may have been hidden for an earlier
             // entry.

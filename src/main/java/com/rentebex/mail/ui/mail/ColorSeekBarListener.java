@@ -1,4 +1,4 @@
-package com.rentebex.mail.ui.calendar;
+package com.rentebex.mail.ui.mail;
 
 import android.graphics.Color;
 import android.widget.SeekBar;
@@ -20,9 +20,9 @@ class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        int red = Color.red(colorPicker.color);
-        int green = Color.green(colorPicker.color);
-        int blue = Color.blue(colorPicker.color);
+        int red = Color.red(colorPicker.currentColor);
+        int green = Color.green(colorPicker.currentColor);
+        int blue = Color.blue(colorPicker.currentColor);
 
         if (seekBar.equals(colorPicker.redSeekBar)) {
             red = progress;
@@ -32,7 +32,7 @@ class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             blue = progress;
         }
 
-        colorPicker.updateColor(Color.argb(0xFF, red, green, blue));
+        colorPicker.applyColor(Color.argb(0xFF, red, green, blue));
     }
 
     @Override
