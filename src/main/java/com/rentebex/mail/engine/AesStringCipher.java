@@ -13,7 +13,10 @@ import junit.framework.Assert;
 
 public class AesStringCipher {
 
-    private static final SecretKeySpec key = new SecretKeySpec("".getBytes(), "AES");
+    // Made on use, so a key that can't be made fails only encrypt and decrypt, not scramble.
+    private static SecretKeySpec key() {
+        return new SecretKeySpec("".getBytes(), "AES");
+    }
 
     public static String encrypt(String password) {
 
@@ -32,7 +35,7 @@ public class AesStringCipher {
         }
 
         try {
-            aes.init(Cipher.ENCRYPT_MODE, key);
+            aes.init(Cipher.ENCRYPT_MODE, key());
         } catch (InvalidKeyException e) {
             Assert.fail(e.getMessage());
         }
@@ -68,7 +71,7 @@ public class AesStringCipher {
         }
 
         try {
-            aes.init(Cipher.DECRYPT_MODE, key);
+            aes.init(Cipher.DECRYPT_MODE, key());
         } catch (InvalidKeyException e) {
             e.printStackTrace();
             Assert.fail(e.getMessage());
