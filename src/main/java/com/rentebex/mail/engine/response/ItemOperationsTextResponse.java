@@ -75,6 +75,6 @@ public class ItemOperationsTextResponse extends AbstractBodyResponse {
 	}
 
 	public int getStatus() {
-		return reader.getStatus();
+		return reader.getCount();
 	}
 }

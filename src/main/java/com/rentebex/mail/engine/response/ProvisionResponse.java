@@ -124,8 +124,8 @@ public final class ProvisionResponse extends AbstractWbxmlResponse {
       for (Policy policy : policies) {
         if (policy != null && policy.data != null) {
           if (policy.data.settings != null) {
-            if (policy.data.settings.encryptionRequired != null) {
-              return policy.data.settings.encryptionRequired.getValue() != 0;
+            if (policy.data.settings.requireDeviceEncryption != null) {
+              return policy.data.settings.requireDeviceEncryption.getIntValue() != 0;
             }
           } else if (policy.data.rawXml != null) {
             // search for bool value
@@ -152,8 +152,8 @@ public final class ProvisionResponse extends AbstractWbxmlResponse {
       for (Policy policy : policies) {
         if (policy != null && policy.data != null) {
           if (policy.data.settings != null) {
-            if (policy.data.settings.allowSimplePassword != null) {
-              return policy.data.settings.allowSimplePassword.getValue() != 0;
+            if (policy.data.settings.allowSimpleDevicePassword != null) {
+              return policy.data.settings.allowSimpleDevicePassword.getIntValue() != 0;
             }
           } else if (policy.data.rawXml != null) {
             // raw XML policies are not read for this value
@@ -173,8 +173,8 @@ public final class ProvisionResponse extends AbstractWbxmlResponse {
       for (Policy policy : policies) {
         if (policy != null && policy.data != null) {
           if (policy.data.settings != null) {
-            if (policy.data.settings.passwordRequired != null) {
-              return policy.data.settings.passwordRequired.getValue() != 0;
+            if (policy.data.settings.devicePasswordEnabled != null) {
+              return policy.data.settings.devicePasswordEnabled.getIntValue() != 0;
             } 
           } else if (policy.data.rawXml != null) {
             // search for bool value  
@@ -197,8 +197,8 @@ public final class ProvisionResponse extends AbstractWbxmlResponse {
         for (Policy policy : policies) {
           if (policy != null && policy.data != null) {
             if (policy.data.settings != null) {
-              if (policy.data.settings.passwordRetryCount != null) {
-                return Integer.parseInt(policy.data.settings.passwordRetryCount.getText());
+              if (policy.data.settings.maxDevicePasswordFailedAttempts != null) {
+                return Integer.parseInt(policy.data.settings.maxDevicePasswordFailedAttempts.getText());
               }
             } else if (policy.data.rawXml != null) {
               // raw XML policies are not read for this value
@@ -218,9 +218,9 @@ public final class ProvisionResponse extends AbstractWbxmlResponse {
       for (Policy policy : policies) {
         if (policy != null && policy.data != null) {
           if (policy.data.settings != null) {
-            if (policy.data.settings.idleTimeout != null) {
+            if (policy.data.settings.maxInactivityTimeDeviceLock != null) {
               // The settings value is returned as-is, with no conversion to seconds.
-              return Integer.parseInt(policy.data.settings.idleTimeout.getText());
+              return Integer.parseInt(policy.data.settings.maxInactivityTimeDeviceLock.getText());
             }
           } else if (policy.data.rawXml != null) {
             // AEFrequencyValue is given in minutes
@@ -247,8 +247,8 @@ public final class ProvisionResponse extends AbstractWbxmlResponse {
       for (Policy policy : policies) {
         if (policy != null && policy.data != null) {
           if (policy.data.settings != null) {
-            if (policy.data.settings.wipeThreshold != null) {
-              return Integer.parseInt(policy.data.settings.wipeThreshold.getText());
+            if (policy.data.settings.maxDevicePasswordFailedAttempts != null) {
+              return Integer.parseInt(policy.data.settings.maxDevicePasswordFailedAttempts.getText());
             }
           } else if (policy.data.rawXml != null) {
             // search for int value     
@@ -293,8 +293,8 @@ public final class ProvisionResponse extends AbstractWbxmlResponse {
       for (Policy policy : policies) {
         if (policy != null && policy.data != null) {
           if (policy.data.settings != null) {
-            if (policy.data.settings.minPasswordLength != null) {
-              return Integer.parseInt(policy.data.settings.minPasswordLength.getText());
+            if (policy.data.settings.minDevicePasswordLength != null) {
+              return Integer.parseInt(policy.data.settings.minDevicePasswordLength.getText());
             }
           } else if (policy.data.rawXml != null) {
             // search for int value  
@@ -321,7 +321,7 @@ public final class ProvisionResponse extends AbstractWbxmlResponse {
         if (policy != null && policy.data != null
             && policy.data.settings != null) {
           if (policy.data.settings.deviceEncryptionEnabled != null) {
-            return policy.data.settings.deviceEncryptionEnabled.getValue() != 0;
+            return policy.data.settings.deviceEncryptionEnabled.getIntValue() != 0;
           } 
         }
       }
@@ -339,12 +339,12 @@ public final class ProvisionResponse extends AbstractWbxmlResponse {
       for (Policy policy : policies) {
         if (policy != null && policy.data != null
             && policy.data.settings != null) {
-          if (policy.data.settings.storageEncrypted != null
-              && policy.data.settings.storageEncrypted.getValue() != 0) {
+          if (policy.data.settings.requireStorageCardEncryption != null
+              && policy.data.settings.requireStorageCardEncryption.getIntValue() != 0) {
             return true;
           }
-          if (policy.data.settings.encryptionEnabled != null
-              && policy.data.settings.encryptionEnabled.getValue() != 0) {
+          if (policy.data.settings.deviceEncryptionEnabled != null
+              && policy.data.settings.deviceEncryptionEnabled.getIntValue() != 0) {
             return true;
           }
         }
@@ -363,7 +363,7 @@ public final class ProvisionResponse extends AbstractWbxmlResponse {
         if (policy != null && policy.data != null
             && policy.data.settings != null) {
           if (policy.data.settings.allowCamera != null) {
-            return policy.data.settings.allowCamera.getValue() != 0;
+            return policy.data.settings.allowCamera.getIntValue() != 0;
           } 
         }
       }
@@ -380,8 +380,8 @@ public final class ProvisionResponse extends AbstractWbxmlResponse {
       for (Policy policy : policies) {
         if (policy != null && policy.data != null) {
           if (policy.data.settings != null) {
-            if (policy.data.settings.maxHistoryItems != null) {
-              return Integer.parseInt(policy.data.settings.maxHistoryItems.getText());
+            if (policy.data.settings.devicePasswordHistory != null) {
+              return Integer.parseInt(policy.data.settings.devicePasswordHistory.getText());
             }
           } else if (policy.data.rawXml != null) {
             // raw XML policies are not read for this value

@@ -8,6 +8,7 @@ import com.rentebex.mail.engine.a.a.sync.CollectionSet;
 import com.rentebex.mail.engine.a.a.sync.Delete;
 import com.rentebex.mail.engine.a.a.sync.Fetch;
 import com.rentebex.mail.engine.a.a.sync.ItemRequestBuilder;
+import com.rentebex.mail.engine.a.a.sync.Responses;
 import com.rentebex.mail.engine.a.a.sync.SoftDelete;
 import com.rentebex.mail.engine.a.a.sync.SyncCommands;
 import com.rentebex.mail.engine.a.a.sync.SyncData;
@@ -36,7 +37,7 @@ public final class SyncCollectionResponse extends AbstractWbxmlResponse {
 		super(response);
 		// init result
 		try {
-			result = SyncData.parse(getRoot());
+			result = SyncData.fromXml(getRoot());
 		} catch (EmptyResponseException ex) {
 		}
 	}
@@ -51,12 +52,12 @@ public final class SyncCollectionResponse extends AbstractWbxmlResponse {
 	}
 
 	public CollectionSet getCollection() {
-		return result != null ? result.collectionSet : null;
+		return result != null ? result.collections : null;
 	}
 
 	public ItemRequestBuilder getBody(CollectionId collectionId) {
 		SyncRequestItem entry = findEntry(collectionId);
-		return entry != null ? entry.builder : null;
+		return entry != null ? entry.syncKey : null;
 	}
 
 	/**
@@ -80,7 +81,7 @@ public final class SyncCollectionResponse extends AbstractWbxmlResponse {
 	 */
 	public boolean hasExtra(CollectionId collectionId) {
 		SyncRequestItem entry = findEntry(collectionId);
-		return entry != null ? entry.responseData != null : false;
+		return entry != null ? entry.moreAvailable != null : false;
 	}
 
 	/**
@@ -92,9 +93,9 @@ public final class SyncCollectionResponse extends AbstractWbxmlResponse {
 		return entry != null ? entry.commands : null;
 	}
 
-	public SyncCommands getProperties(CollectionId collectionId) {
+	public Responses getProperties(CollectionId collectionId) {
 		SyncRequestItem entry = findEntry(collectionId);
-		return entry != null ? entry.collectionCommands : null;
+		return entry != null ? entry.responses : null;
 	}
 
 	public SyncResult2[] getOptionValues(CollectionId collectionId) {
@@ -103,7 +104,7 @@ public final class SyncCollectionResponse extends AbstractWbxmlResponse {
 	}
 
 	public SyncResult2[] getPropertyValues(CollectionId collectionId) {
-		SyncCommands commands = getProperties(collectionId);
+		Responses commands = getProperties(collectionId);
 		return commands != null ? commands.addCommands : null;
 	}
 
@@ -113,7 +114,7 @@ public final class SyncCollectionResponse extends AbstractWbxmlResponse {
 	}
 
 	public Delete[] getPropertyRefs(CollectionId collectionId) {
-		SyncCommands commands = getProperties(collectionId);
+		Responses commands = getProperties(collectionId);
 		return commands != null ? commands.deleteCommands : null;
 	}
 
@@ -128,17 +129,17 @@ public final class SyncCollectionResponse extends AbstractWbxmlResponse {
 	}
 
 	public Change[] getPropertySets(CollectionId collectionId) {
-		SyncCommands commands = getProperties(collectionId);
+		Responses commands = getProperties(collectionId);
 		return commands != null ? commands.changeCommands : null;
 	}
 
 	public Fetch[] getPropertyKinds(CollectionId collectionId) {
-		SyncCommands commands = getProperties(collectionId);
+		Responses commands = getProperties(collectionId);
 		return commands != null ? commands.fetchCommands : null;
 	}
 
 	/**
-	 * With an id, a found entry with no status gives DEFAULT, while a missing entry falls back to
+	 * With an id, a found entry with no status gives SUCCESS, while a missing entry falls back to
 	 * the top-level status. With a null id, only the top-level status is used. Null means no
 	 * status is available anywhere.
 	 */
@@ -147,7 +148,7 @@ public final class SyncCollectionResponse extends AbstractWbxmlResponse {
 		if (collectionId != null) {
 			SyncRequestItem entry = findEntry(collectionId);
 			if (entry != null)
-				status = entry.status != null ? entry.status : SyncStatus.DEFAULT;
+				status = entry.status != null ? entry.status : SyncStatus.SUCCESS;
 			else if (result != null && result.status != null && result != null)
 				status = result.status;
 			else

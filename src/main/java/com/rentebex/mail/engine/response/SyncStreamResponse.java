@@ -75,6 +75,6 @@ public class SyncStreamResponse extends AbstractBodyResponse {
 	}
 
 	public String getMimeFilePath() {
-		return reader.getMimeFilePath();
+		return reader.getText();
 	}
 }
