@@ -7,7 +7,7 @@ import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.activesync.DataException;
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.activesync.EncodingException;
-import com.rentebex.mail.engine.activesync.command.ItemOperationsCommand;
+import com.rentebex.mail.engine.command.ItemOperationsFetchRequest;
 import com.rentebex.mail.engine.a.a.body.BodyPreference;
 import com.rentebex.mail.engine.a.a.body.BodyTypeElement;
 import com.rentebex.mail.engine.sync.request.AttachmentBatch;
@@ -17,7 +17,7 @@ import com.rentebex.mail.engine.a.a.search.LongIdExpression;
 import com.rentebex.mail.engine.a.a.sync.CollectionId;
 import com.rentebex.mail.engine.a.a.sync.MimeSupport;
 import com.rentebex.mail.engine.a.a.sync.ServerId;
-import com.rentebex.mail.engine.activesync.response.ResponseException;
+import com.rentebex.mail.engine.activesync.ActiveSyncException;
 import com.rentebex.mail.engine.response.ItemOperationsTextResponse;
 import com.rentebex.mail.provider.EventLog;
 import com.rentebex.mail.smime.NativeSMIME;
@@ -138,7 +138,7 @@ public class AttachmentDownloader {
                         try {
                             Assert.assertNotNull("ItemId should not be NULL.", nextItem.itemId);
                             AttachmentBatch batch = new AttachmentBatch(fetchs);
-                            ItemOperationsCommand cmd = new ItemOperationsCommand(this.context, as.buildProperties(false), batch, null, fileName);
+                            ItemOperationsFetchRequest cmd = new ItemOperationsFetchRequest(this.context, as.buildProperties(false), batch, null, fileName);
                             ItemOperationsTextResponse resp;
                             try {
                                 resp = (ItemOperationsTextResponse) cmd.execute();
@@ -149,11 +149,11 @@ public class AttachmentDownloader {
                                 }
                                 // A fresh command is built so the retry uses the properties in
                                 // effect after provisioning.
-                                cmd = new ItemOperationsCommand(this.context, as.buildProperties(false), batch, null, fileName);
+                                cmd = new ItemOperationsFetchRequest(this.context, as.buildProperties(false), batch, null, fileName);
                                 resp = (ItemOperationsTextResponse) cmd.execute();
                             } catch (Exception e2) {
                                 // a response error with code 0 is reported as running out of memory
-                                if ((e2 instanceof ResponseException) && ((ResponseException) e2).getErrorCode() == 0) {
+                                if ((e2 instanceof ActiveSyncException) && ((ActiveSyncException) e2).getErrorCode() == 0) {
                                     // OutOfMemoryError is caught below and mapped to -106.
                                     throw new OutOfMemoryError();
                                 }
@@ -172,7 +172,7 @@ public class AttachmentDownloader {
                                 } catch (SecurityException e4) {
                                     // SecurityException from decryption is wrapped so it maps to
                                     // -999.
-                                    throw new ResponseException(e4);
+                                    throw new ActiveSyncException(e4);
                                 }
                             }
                             ret = status;
@@ -221,7 +221,7 @@ public class AttachmentDownloader {
                         } catch (IOException e19) {
                             ret = -16;
                             EventLog.logError(this.context, logTag, e19.toString());
-                        } catch (ResponseException e20) {
+                        } catch (ActiveSyncException e20) {
                             ret = -999;
                             EventLog.logError(this.context, logTag, e20.toString());
                         } catch (OutOfMemoryError e21) {

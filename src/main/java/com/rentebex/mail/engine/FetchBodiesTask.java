@@ -9,7 +9,7 @@ import com.rentebex.mail.engine.activesync.DataException;
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.activesync.EncodingException;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.mail.engine.activesync.command.SyncCommand;
+import com.rentebex.mail.engine.command.SyncRequest2;
 import com.rentebex.mail.engine.a.a.sync.ClassType;
 import com.rentebex.mail.engine.a.a.sync.CollectionId;
 import com.rentebex.mail.engine.a.a.sync.Fetch;
@@ -19,7 +19,7 @@ import com.rentebex.mail.engine.a.a.sync.SyncCommands;
 import com.rentebex.mail.engine.a.a.sync.SyncData;
 import com.rentebex.mail.engine.a.a.sync.SyncFlags;
 import com.rentebex.mail.engine.a.a.sync.SyncRequestItem;
-import com.rentebex.mail.engine.activesync.protocol.ActiveSyncException;
+import com.rentebex.mail.engine.activesync.ActiveSyncException;
 import com.rentebex.mail.engine.response.SyncResponse;
 import com.rentebex.mail.provider.EventLog;
 import com.rentebex.mail.viewer.model.MailModelBuilder;
@@ -89,7 +89,7 @@ public class FetchBodiesTask {
 		AttachmentStatusListener listener;
 		try {
 			account = AccountStore.getInstance(context);
-			listener = account.getDatabase().b();
+			listener = account.getDatabase().getSession();
 		} catch(ActivatedAccountNotFoundException anfe) {
 			EventLog.logError(context, TAG, anfe.toString());
 			return -102;
@@ -134,7 +134,7 @@ public class FetchBodiesTask {
 		ItemRequestBuilder ibld;
 		SyncCommands sc;
 		CollectionId collectionId;
-		Options options = Options.create();
+		Options options = Options.defaults();
 	
 		int resultValue = 1;		
 
@@ -146,7 +146,7 @@ public class FetchBodiesTask {
 			}
 			 				
 			String syncKey = listener.getFolderSyncKey(accountId, folderId);
-			ibld = ItemRequestBuilder.fromSyncKey(syncKey);	
+			ibld = ItemRequestBuilder.create(syncKey);	
 			// A folder that has never been fully synced cannot serve Fetch requests, so this is a
 			// precondition.
 			Assert.assertFalse("Initial synchronization on the specified folder must be completed before Fetch operation.",
@@ -154,8 +154,8 @@ public class FetchBodiesTask {
 
 			// Build request body
 			final int type = AttachmentStatusListener.getFolderType(cr, accountId, folderId);
-			final ClassType classType = ClassType.fromFolderType(type);
-			collectionId = CollectionId.fromFolderId(folderId);
+			final ClassType classType = ClassType.fromCode(type);
+			collectionId = CollectionId.create(folderId);
 
 			Fetch[] fetches = new Fetch[1];
 			for(ItemRef ir : (Vector<ItemRef>) found) {
@@ -165,14 +165,14 @@ public class FetchBodiesTask {
 					sc = SyncCommands.fromFetches(fetches);
 					// The single-slot arrays are reused for every item, so each iteration
 					// overwrites the previous request contents.
-					requestItems[0] = SyncRequestItem.create(classType, ibld, null, collectionId, null, null, SyncFlags.of(false), null, options, sc);
-					syncData = SyncData.fromItems(requestItems);
-					SyncCommand syncCommand = new SyncCommand(
+					requestItems[0] = SyncRequestItem.create(classType, ibld, null, collectionId, null, null, SyncFlags.create(false), null, options, sc);
+					syncData = SyncData.create(requestItems);
+					SyncRequest2 syncCommand = new SyncRequest2(
 							context,
 							account.buildProperties(false),
 							syncData);
 
-					SyncCommand theCommand;
+					SyncRequest2 theCommand;
 					SyncResponse syncResponse;
 					
 					try {
@@ -184,7 +184,7 @@ public class FetchBodiesTask {
 						// below.
 						int provisionResult = new ProvisionOperation(context).runProvision();
 						if(provisionResult == 1) {
-							syncCommand = new SyncCommand(
+							syncCommand = new SyncRequest2(
 									context,
 									account.buildProperties(false),
 									syncData);
@@ -221,7 +221,7 @@ public class FetchBodiesTask {
 						int size = syncResponse.getStatus();
 						int truncated = syncResponse.getCollectionCount();
 						boolean moreAvailable = syncResponse.isMoreAvailable();
-						String itemId = syncResponse.getCollectionId2();
+						String itemId = syncResponse.getCollectionId();
 						ContentValues cv = new ContentValues();
 						if(path == null) {
 							// A missing path ends the whole fetch with -999, skipping any

@@ -277,7 +277,7 @@ public final class FolderHelper extends FolderContract {
 	 * the mailbox is not ready.
 	 */
 	public static int sendMessages(Context context, long[] folderIds) {
-		EngineSession engine;
+		AttachmentStatusListener engine;
 		try {
 			engine = AccountStore.getInstance(context).getDatabase().getSession();
 		} catch (ActivatedAccountNotFoundException e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.response.SyncCollectionResponse;
-import com.rentebex.mail.engine.activesync.model.sync.CollectionId;
+import com.rentebex.mail.engine.a.a.sync.CollectionId;
 import com.rentebex.mail.engine.a.a.sync.Delete;
 import com.rentebex.mail.engine.a.a.sync.SyncCommands;
 import com.rentebex.mail.engine.a.a.sync.SyncStatus;
@@ -38,7 +38,7 @@ public final class FolderSyncTask extends MailOperation {
 		if (refs != null) {
 			for (Delete ref : refs) {
 				SyncStatus status = ref.getStatus();
-				if (status == SyncStatus.DEFAULT) {
+				if (status == SyncStatus.SUCCESS) {
 					// Item statuses are not acted upon.
 				}
 			}

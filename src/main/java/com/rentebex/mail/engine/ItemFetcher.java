@@ -17,7 +17,7 @@ import com.rentebex.mail.engine.activesync.DataException;
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.activesync.EncodingException;
 import com.rentebex.mail.engine.command.SyncRequest;
-import com.rentebex.mail.engine.activesync.transport.OperationException;
+import com.rentebex.mail.engine.activesync.ActiveSyncException;
 import com.rentebex.mail.engine.response.SyncStreamResponse;
 import com.rentebex.mail.provider.EventLog;
 import com.rentebex.mail.smime.NativeSMIME;
@@ -84,7 +84,7 @@ public class ItemFetcher {
 
 		try {
 			as = AccountStore.getInstance(context);
-			listener = as.getDatabase().getStatusListener();
+			listener = as.getDatabase().getSession();
 
 		} catch (ActivatedAccountNotFoundException e) {
 			EventLog.logError(context, logTag, e.toString());
@@ -122,17 +122,17 @@ public class ItemFetcher {
 		// A single-slot array is reused for every request, so each item goes out as its own Sync
 		// request with one Fetch.
 		SyncRequestItem[] items = new SyncRequestItem[1];
-		Options options = Options.create();
+		Options options = Options.defaults();
 		for (String serverId : folderMap.keySet()) {
 			Vector<ItemRef> vector = folderMap.get(serverId);
 			if ((vector != null) && !vector.isEmpty()) {
-				ItemRequestBuilder builder = ItemRequestBuilder.fromSyncKey(listener.getFolderSyncKey(accountId, serverId));
+				ItemRequestBuilder builder = ItemRequestBuilder.create(listener.getFolderSyncKey(accountId, serverId));
 				// Fetch needs an existing sync key, and an initial-sync state fails this assertion
 				// before any request is sent.
 				Assert.assertFalse("Initial synchronization on the specified folder must be completed before Fetch operation.", ItemSyncWorker.isInitialSync(builder));
 
-				ClassType classType = ClassType.fromName(AttachmentStatusListener.getFolderClass(cr, accountId, serverId));
-				CollectionId collectionId = CollectionId.fromServerId(serverId);
+				ClassType classType = ClassType.fromCode(AttachmentStatusListener.getFolderType(cr, accountId, serverId));
+				CollectionId collectionId = CollectionId.create(serverId);
 				Fetch[] fetches = new Fetch[1];
 				for (ItemRef item : vector) {
 					String filename = null;
@@ -156,7 +156,7 @@ public class ItemFetcher {
 						fetches[0] = Fetch.fromServerId(item.itemId);
 						SyncCommands sync = SyncCommands.fromFetches(fetches);
 						items[0] = SyncRequestItem.create(classType, builder, null, collectionId, null, null, SyncFlags.create(false), null, options, sync);
-						SyncData data = SyncData.fromItems(items);
+						SyncData data = SyncData.create(items);
 
 
 						SyncRequest request = new SyncRequest(context, as.buildProperties(false), data, filename);
@@ -166,7 +166,7 @@ public class ItemFetcher {
 
 						} catch (CommandException e) {
 							// プロビジョニングエラー発生時は，もう一回リトライする
-							final int provResult = new ProvisionOperation(context).provision();
+							final int provResult = new ProvisionOperation(context).runProvision();
 							if (provResult != 1) {
 								throw new EncodingException("Provision failed..." + provResult);
 							}
@@ -175,11 +175,11 @@ public class ItemFetcher {
 							response = (SyncStreamResponse) request.execute();
 
 						} catch (Exception e) {
-							if (!(e instanceof OperationException)) {
+							if (!(e instanceof ActiveSyncException)) {
 								throw e;
 							}
 
-							OperationException ope = (OperationException) e;
+							ActiveSyncException ope = (ActiveSyncException) e;
 							if (ope.getErrorCode() != 0) {
 								throw e;
 							}
@@ -201,7 +201,7 @@ public class ItemFetcher {
 								resultCode = processMimeFile(item.rowId, filename);
 
 							} catch (SecurityException e) {
-								throw new OperationException(e);
+								throw new ActiveSyncException(e);
 							}
 						}
 
@@ -265,7 +265,7 @@ public class ItemFetcher {
 						resultCode = -16;
 						EventLog.logError(context, logTag, e.toString());
 						
-					} catch (OperationException e) {
+					} catch (ActiveSyncException e) {
 						resultCode = -999;
 						EventLog.logError(context, logTag, e.toString());
 						

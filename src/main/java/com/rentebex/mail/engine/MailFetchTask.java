@@ -113,11 +113,11 @@ public final class MailFetchTask
         }
 
         final ContentResolver resolver = context.getContentResolver();
-        final EngineConfig config;
-        EngineSession session = null;
+        final AccountStore config;
+        AttachmentStatusListener session = null;
         
         try {
-            config = EngineConfig.getInstance(context);
+            config = AccountStore.getInstance(context);
             session = config.getDatabase().getSession();
         }
         catch (final ActivatedAccountNotFoundException e) {
@@ -126,7 +126,7 @@ public final class MailFetchTask
             // -102 and -103.
             return -102;
         }
-        catch (final DatabaseClosedException e) {
+        catch (final MailboxNotReadyException e) {
             EventLog.logError(context, logTag, e.toString());
             return -103;
         }
@@ -209,7 +209,7 @@ public final class MailFetchTask
 								fetchRequestVector.add(new FetchRequest(LongIdExpression.of(info.itemId), aFetchRequest));
 							}
 							else {
-								final CollectionId collectionId = CollectionId.fromString(info.folderId);
+								final CollectionId collectionId = CollectionId.create(info.folderId);
 								final ServerId serverId = ServerId.create(info.itemId);
 								fetchRequestVector.add(new FetchRequest(collectionId, serverId, aFetchRequest));
 							}
@@ -324,7 +324,7 @@ public final class MailFetchTask
 
 											if (session.addOrReplaceBodyFetchItem(2, values, fetchFolderId, fetchItemId, true)) {
 												final long bodyItemId =
-													EngineSession.getItemRowId(resolver, folderType, fetchFolderId, fetchItemId);
+													AttachmentStatusListener.getItemRowId(resolver, folderType, fetchFolderId, fetchItemId);
 
 												// Start to download the attachment.
 												if (isAttachmentEnabled && (values.getAsInteger("body_truncated").intValue() == 0) &&
@@ -394,15 +394,15 @@ public final class MailFetchTask
 	                        // The stored folder sync key is sent with the fetch; the assertion
 	                        // requires the initial sync of that folder to be finished.
 	                        final ItemRequestBuilder version =
-	                            ItemRequestBuilder.of(syncKey);
+	                            ItemRequestBuilder.create(syncKey);
 
 	                        Assert.assertFalse("Initial synchronization on the specified folder must be completed before Fetch operation.",
 	                            ItemSyncWorker.isSyncing(version));
 
-	        				final int itemType = EngineSession.getFolderType(resolver, folderType, key);
+	        				final int itemType = AttachmentStatusListener.getFolderType(resolver, folderType, key);
 
-	        				final ClassType classType = ClassType.fromInteger(itemType);
-	        				final CollectionId collectionId = CollectionId.fromString(key);
+	        				final ClassType classType = ClassType.fromCode(itemType);
+	        				final CollectionId collectionId = CollectionId.create(key);
 
 	        				SyncCommands commands = null;
 	        				{
@@ -426,7 +426,7 @@ public final class MailFetchTask
 	        						collectionId,
 	        						null,
 	        		                null,
-	        		                SyncFlags.of(false),
+	        		                SyncFlags.create(false),
 	        		                null,
 	        		                options,
 	        		                commands);
@@ -480,7 +480,7 @@ public final class MailFetchTask
 	                		// even when the fetch itself fails.
 	                		final ItemRequestBuilder currentVersion = response.getBody(collectionId);
 	                		if (currentVersion != null) {
-	                			EngineSession.updateFolderSyncKey(resolver, folderType, key, currentVersion.getSyncKey());
+	                			AttachmentStatusListener.updateFolderSyncKey(resolver, folderType, key, currentVersion.getValue());
 	                		}
 
 	                		SyncStatus status = response.getRights(collectionId);
@@ -515,9 +515,9 @@ public final class MailFetchTask
 		        									
 		        									// Starts attachment download.
 	    		        	                        if (isAttachmentEnabled && (values.getAsInteger("body_truncated").intValue() == 0) &&
-	    		        	                            (fid.getResponseData() != BodyTypeElement.PLAIN_TEXT)) {
+	    		        	                            (fid.getBodyType() != BodyTypeElement.PLAIN_TEXT)) {
 	    		        	                            final long bodyItemId =
-	    						                            EngineSession.getItemRowId(resolver, folderType, key, fid.serverId.getValue());
+	    						                            AttachmentStatusListener.getItemRowId(resolver, folderType, key, fid.serverId.getValue());
 	    		        	    	                    SyncControllerService.downloadAttachment(context, bodyItemId);
 	    		        	                        }
 		        								}
@@ -683,7 +683,7 @@ public final class MailFetchTask
 				}
 
 				if (eProperties.bodyTruncated != null) {
-					values.put("body_truncated", Integer.valueOf(eProperties.bodyTruncated.getValue()));
+					values.put("body_truncated", Integer.valueOf(eProperties.bodyTruncated.getIntValue()));
 				}
 				else {
 					// Absent truncation counts as complete, so attachment download may start for
@@ -731,9 +731,9 @@ public final class MailFetchTask
 				if (eProperties.messageClass != null) {
 					final String messageClass = eProperties.messageClass.getValue();
 					values.put("message_class", messageClass);
-					values.put("message_type", MessageClasses.getMessageType(messageClass));
+					values.put("message_type", MailMessageQueries.getMessageClassType(messageClass));
 
-					final int reportType = MessageClasses.getReportType(messageClass);
+					final int reportType = MailMessageQueries.getReportSuffixType(messageClass);
 					values.put("report_type", reportType);
 				}
 
@@ -760,7 +760,7 @@ public final class MailFetchTask
 			// email properties.
 			if (bodyElement != null) {
 				if (bodyElement.data != null) {
-					values.put("body", bodyElement.data.getValue());
+					values.put("body", bodyElement.data.getText());
 				}
 
 				if (bodyElement.type != null) {

@@ -100,7 +100,7 @@ public final class MailMessageQueries extends MessageColumns {
                     int smimeFlags = cursor.getInt(4);
                     // Failure is checked first, so a failed message reports 9 whatever its
                     // body_truncated value is.
-                    if (EngineUtils.hasFailed(cursor.getInt(5), smimeFlags)) {
+                    if (EngineNotifier.hasFailed(cursor.getInt(5), smimeFlags)) {
                         status = 9;
                     } else if (cursor.getInt(0) == 1) {
                         status = 1;
@@ -424,11 +424,11 @@ public final class MailMessageQueries extends MessageColumns {
         }
         AttachmentStatusListener database;
         try {
-            database = myAccount.getDatabase().getMessageStore();
+            database = myAccount.getDatabase().getSession();
         } catch (MailboxNotReadyException e2) {
             return -1;
         }
-        String myAddress = myAccount.getString("email_address");
+        String myAddress = myAccount.getString2("email_address");
         // Only new drafts get a folder. For an update, parentFolderId is used only if the caller
         // supplied one.
         if (draftMessageId <= 0) {
@@ -475,13 +475,13 @@ public final class MailMessageQueries extends MessageColumns {
         localMessageMeta.put("smime_type", Integer.valueOf(smimeType));
         localMessageMeta.put("recipient_certs_count", Integer.valueOf(recipientCertsCount));
         if (draftMessageId > 0) {
-            database.updateMessage(draftMessageId, messageValues, localMessageMeta, attachmentValues);
+            database.updateMessageRecord(draftMessageId, messageValues, localMessageMeta, attachmentValues);
         } else {
             draftMessageId = database.insertMessage(messageValues, localMessageMeta, attachmentValues);
         }
         // Counts are refreshed after both insert and update, so folder badges reflect the saved
         // draft.
-        EngineUtils.refreshFolderCounts(context);
+        EngineNotifier.refreshFolderCounts(context);
         return draftMessageId;
     }
 }

@@ -9,24 +9,24 @@ import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.activesync.EncodingException;
 import com.rentebex.mail.engine.command.ItemOperationsCommand;
 import com.rentebex.mail.engine.command.MoveItemsCall;
-import com.rentebex.mail.engine.protocol.message.OperationFailedException;
+import com.rentebex.mail.engine.activesync.ActiveSyncException;
 import com.rentebex.mail.engine.response.ItemOperationsResponse;
 import com.rentebex.mail.engine.response.MoveItemsResponse;
 import com.rentebex.mail.engine.sync.request.AttachmentBatch;
 import com.rentebex.mail.engine.sync.request.AttachmentFetchRequest;
-import com.rentebex.mail.engine.protocol.model.itemoperations.ConversationIdRef;
-import com.rentebex.mail.engine.protocol.model.itemoperations.FetchOptionsBuilder;
-import com.rentebex.mail.engine.protocol.model.itemoperations.FolderIdRef;
+import com.rentebex.mail.engine.sync.request.ConversationId;
+import com.rentebex.mail.engine.sync.request.Destination;
 import com.rentebex.mail.engine.sync.request.ItemOperationsMoveResults;
 import com.rentebex.mail.engine.sync.request.MoveRequest;
-import com.rentebex.mail.engine.protocol.model.moveitems.DestinationFolderId;
-import com.rentebex.mail.engine.protocol.model.moveitems.MoveItem;
-import com.rentebex.mail.engine.protocol.model.moveitems.MoveItemsRequest;
-import com.rentebex.mail.engine.protocol.model.moveitems.MoveItemsResult;
-import com.rentebex.mail.engine.protocol.model.moveitems.MoveItemsStatus;
-import com.rentebex.mail.engine.protocol.model.moveitems.SourceFolderId;
-import com.rentebex.mail.engine.protocol.model.moveitems.SourceMessageId;
+import com.rentebex.mail.engine.move.DestinationFolderRef;
+import com.rentebex.mail.engine.move.ItemIdRef;
+import com.rentebex.mail.engine.move.MoveItemRequest;
+import com.rentebex.mail.engine.move.MoveItemStatus;
+import com.rentebex.mail.engine.move.MoveItemsBatch;
+import com.rentebex.mail.engine.move.MoveStatus;
+import com.rentebex.mail.engine.move.SourceFolderRef;
 import com.rentebex.mail.engine.a.a.sync.ItemRequestBuilder;
+import com.rentebex.mail.engine.a.a.sync.MimeSupport;
 import com.rentebex.mail.provider.EventLog;
 
 import java.io.IOException;
@@ -83,17 +83,17 @@ public final class MoveItemsOperation
      */
     public int run() {
         int syncResult;
-        EngineConfig config;
-        EngineSession session;
+        AccountStore config;
+        AttachmentStatusListener session;
         // A locked collection or a closed database ends the call here, before any folder is
         // touched.
         try {
-            config = EngineConfig.getInstance(context);
+            config = AccountStore.getInstance(context);
             session = config.getDatabase().getSession();
-        } catch (CollectionLockedException e) {
+        } catch (ActivatedAccountNotFoundException e) {
             EventLog.logError(context, TAG, e.toString());
             return -102;
-        } catch (DatabaseClosedException e) {
+        } catch (MailboxNotReadyException e) {
             EventLog.logError(context, TAG, e.toString());
             return -103;
         }
@@ -119,8 +119,8 @@ public final class MoveItemsOperation
                         }));
             }
 
-            int srcFolderType = EngineSession.getFolderType(contentResolver, accountId, srcFolderId);
-            int dstFolderType = EngineSession.getFolderType(contentResolver, accountId, dstFolderId);
+            int srcFolderType = AttachmentStatusListener.getFolderType(contentResolver, accountId, srcFolderId);
+            int dstFolderType = AttachmentStatusListener.getFolderType(contentResolver, accountId, dstFolderId);
 
             // A move between two draft or outbox folders reports success without contacting the
             // server.
@@ -132,10 +132,10 @@ public final class MoveItemsOperation
                 Assert.assertFalse((new StringBuilder()).append(TAG).append(" should not be used between the non-local folder and the local folder such as Draft/Outbox.").toString(), FolderHelper.isDraftOrOutbox(srcFolderType) || FolderHelper.isDraftOrOutbox(dstFolderType));
                 // The source folder must already have a sync key; this operation never runs its
                 // initial sync.
-                Assert.assertFalse("Initial synchronization on the source folder must be completed before Move operation.", ItemSyncWorker.requiresInitialSync(ItemRequestBuilder.forCollection(session.getFolderSyncKey(accountId, srcFolderId))));
+                Assert.assertFalse("Initial synchronization on the source folder must be completed before Move operation.", ItemSyncWorker.requiresInitialSync(ItemRequestBuilder.create(session.getFolderSyncKey(accountId, srcFolderId))));
                 // The destination folder is synced first when it has not had its initial sync. A
                 // result other than 1 is returned unchanged and the move is skipped.
-                if (ItemSyncWorker.requiresInitialSync(ItemRequestBuilder.forCollection(session.getFolderSyncKey(accountId, dstFolderId)))) {
+                if (ItemSyncWorker.requiresInitialSync(ItemRequestBuilder.create(session.getFolderSyncKey(accountId, dstFolderId)))) {
                     syncResult = ItemSyncWorker.syncFolder(context, accountId, dstFolderId);
                     if (syncResult != 1) {
                         return syncResult;
@@ -146,17 +146,17 @@ public final class MoveItemsOperation
                 if (!isConversation) {
                     // Builds one MoveItem per id, all with the same source and destination. An
                     // empty id array gives an empty request.
-                    MoveItem moveItems[] = new MoveItem[itemIds.length];
+                    MoveItemRequest moveItems[] = new MoveItemRequest[itemIds.length];
                     String ids[] = itemIds;
                     int count = ids.length;
                     int index = 0;
                     for (int slot = 0; index < count; slot++) {
                         String itemId = ids[index];
-                        moveItems[slot] = new MoveItem(new SourceMessageId(itemId), new SourceFolderId(srcFolderId), new DestinationFolderId(dstFolderId));
+                        moveItems[slot] = new MoveItemRequest(new ItemIdRef(itemId), new SourceFolderRef(srcFolderId), new DestinationFolderRef(dstFolderId));
                         index++;
                     }
 
-                    MoveItemsRequest request = new MoveItemsRequest(moveItems);
+                    MoveItemsBatch request = new MoveItemsBatch(moveItems);
                     MoveItemsCall moveItemsCall = new MoveItemsCall(context, config.buildProperties(false), request);
                     MoveItemsResponse moveItemsResponse;
 
@@ -194,7 +194,7 @@ public final class MoveItemsOperation
                         throw new EmptyResponseException("Empty MoveItems response.");
                     }
 
-                    MoveItemsResult results[] = moveItemsResponse.getMoveStatuses();
+                    MoveItemStatus results[] = moveItemsResponse.getMoveStatuses();
                     if (results == null) {
                         throw new EmptyResponseException("Null MoveItems responses.");
                     }
@@ -204,12 +204,12 @@ public final class MoveItemsOperation
                     // Every item status is checked. The last non-success code wins; if all items
                     // succeed the code stays 1 from the folder sync step.
                     for (int slot = 0; slot < count; slot++) {
-                        MoveItemsResult result = results[slot];
-                        MoveItemsStatus status = result.getStatus();
+                        MoveItemStatus result = results[slot];
+                        MoveStatus status = result.getStatus();
                         if (status == null) {
                             throw new EmptyResponseException("Null MoveItems status.");
                         }
-                        if (status != MoveItemsStatus.SUCCESS) {
+                        if (status != MoveStatus.SUCCESS) {
                             syncResult = status.getCode();
                         }
                     }
@@ -220,11 +220,11 @@ public final class MoveItemsOperation
                     MoveRequest moveRequests[] = new MoveRequest[1];
                     AttachmentFetchRequest fetchRequest;
                     if (includeOptions) {
-                        fetchRequest = new AttachmentFetchRequest(FetchOptionsBuilder.defaults());
+                        fetchRequest = new AttachmentFetchRequest(null, null, MimeSupport.ALL, null);
                     } else {
                         fetchRequest = null;
                     }
-                    moveRequests[0] = new MoveRequest(ConversationIdRef.of(conversationId), FolderIdRef.of(dstFolderId), fetchRequest);
+                    moveRequests[0] = new MoveRequest(new ConversationId(conversationId), new Destination(dstFolderId), fetchRequest);
 
                     AttachmentBatch attachmentBatch = new AttachmentBatch(moveRequests);
                     ItemOperationsCommand itemOperationsCommand =
@@ -259,18 +259,16 @@ public final class MoveItemsOperation
                         throw new EmptyResponseException("Empty MoveItems (ItemOperations/Move) response.");
                     }
 
-                    ItemOperationsMoveResults moveResults = itemOperationsResponse.getItems();
+                    ItemOperationsMoveResults moveResults = itemOperationsResponse.getDataBlock();
                     if (moveResults == null) {
                         throw new EmptyResponseException("Null MoveItems (ItemOperations/Move) responses.");
                     }
-                    // Only the first move result is read. Its status text is parsed as the return
-                    // code, and text that is not a number throws NumberFormatException, which no
-                    // handler here catches.
+                    // Only the first move result is read; its status code is the return code.
                     if (moveResults.results.length == 0 || moveResults.results[0].status == null) {
                         throw new EmptyResponseException("Null MoveItems (ItemOperations/Move) status.");
                     }
 
-                    syncResult = Integer.parseInt(moveResults.results[0].status.getValue());
+                    syncResult = moveResults.results[0].status.getValue();
                 }
             }
         } catch (HttpResponseException e) {
@@ -318,7 +316,7 @@ public final class MoveItemsOperation
         } catch (IOException e) {
             syncResult = -16;
             EventLog.logError(context, TAG, e.toString());
-        } catch (OperationFailedException e) {
+        } catch (ActiveSyncException e) {
             syncResult = -999;
             EventLog.logError(context, TAG, e.toString());
         }

@@ -49,7 +49,7 @@ public final class ProvisionOperation {
         
         if (data != null) {
             
-            ProvisionDoc policy = data.document;
+            ProvisionDoc policy = data.settings;
             
             if (policy != null) {
                 result = true;
@@ -59,7 +59,7 @@ public final class ProvisionOperation {
                 }
                 
                 if (policy.maxAttachmentSize != null) {
-                    accountSettings.updateInt("max_attachment_size", Integer.parseInt(policy.maxAttachmentSize.getValue()));
+                    accountSettings.updateInt("max_attachment_size", policy.maxAttachmentSize.getValue());
                 }
                 
                 if (policy.requireManualSyncWhenRoaming != null) {
@@ -67,12 +67,12 @@ public final class ProvisionOperation {
                 }
                 
                 if (policy.maxCalendarAgeFilter != null) {
-                    accountSettings.updateInt("max_calendar_age_filter", Integer.parseInt(policy.maxCalendarAgeFilter.getValue()));
+                    accountSettings.updateInt("max_calendar_age_filter", policy.maxCalendarAgeFilter.getValue());
                 }
                 
                 if (policy.maxEmailAgeFilter != null) {
                 	
-                	int days_limit = Integer.parseInt(policy.maxEmailAgeFilter.getValue());
+                	int days_limit = policy.maxEmailAgeFilter.getValue();
                     accountSettings.updateInt("max_email_age_filter", days_limit);
                     
                 	try {
@@ -92,7 +92,7 @@ public final class ProvisionOperation {
                 
                 if (policy.maxEmailBodyTruncationSize != null) {
                 	
-                	int server_limit = Integer.parseInt(policy.maxEmailBodyTruncationSize.getValue());
+                	int server_limit = policy.maxEmailBodyTruncationSize.getValue();
                 	if (server_limit > 0)
                 		server_limit = server_limit * 1024;
                 	
@@ -108,7 +108,7 @@ public final class ProvisionOperation {
                 }
                 
                 if (policy.maxEmailHtmlBodyTruncationSize != null) {
-                    accountSettings.updateInt("max_email_html_body_truncation_size", Integer.parseInt(policy.maxEmailHtmlBodyTruncationSize.getValue()) * 1024);
+                    accountSettings.updateInt("max_email_html_body_truncation_size", policy.maxEmailHtmlBodyTruncationSize.getValue() * 1024);
                 }
                 
             }
@@ -126,7 +126,7 @@ public final class ProvisionOperation {
         AccountStore accountSettings;
         try {
             accountSettings = AccountStore.getInstance(context);
-        } catch (AccountStoreException err) {
+        } catch (ActivatedAccountNotFoundException err) {
             EventLog.logError(context, TAG, err.toString());
             return -102;
         }
@@ -298,7 +298,7 @@ public final class ProvisionOperation {
             result = -16;
             EventLog.logError(context, TAG, err.toString());
         }
-        catch (com.rentebex.mail.engine.activesync.protocol.ProtocolCommandException err) {
+        catch (com.rentebex.mail.engine.activesync.ActiveSyncException err) {
             result = -999;
             EventLog.logError(context, TAG, err.toString());
         }

@@ -15,7 +15,7 @@ import com.rentebex.mail.engine.policy.PolicyTypeSetting;
 import com.rentebex.mail.engine.policy.Provision;
 import com.rentebex.mail.engine.policy.RemoteWipe;
 import com.rentebex.mail.engine.policy.SettingsStatus;
-import com.rentebex.mail.engine.eas.protocol.ProtocolCommandException;
+import com.rentebex.mail.engine.activesync.ActiveSyncException;
 import com.rentebex.mail.engine.response.ProvisionResponse;
 import com.rentebex.mail.provider.EventLog;
 
@@ -196,7 +196,7 @@ public class ProvisionTask {
         } catch (IOException e) {
             EventLog.logError(context, TAG, e.toString());
             return -16;
-        } catch (ProtocolCommandException e) {
+        } catch (ActiveSyncException e) {
             EventLog.logError(context, TAG, e.toString());
             return -999;
         }

@@ -561,7 +561,7 @@ public class SyncCommandProcessor {
         if (commandRowId <= 0 || messageRowId <= 0) return false;
 
         // check if the command is valid?
-        ContentValues values = MailMessageQueries.queryMessageValues(resolver, new String[] {"folder_type"}, messageRowId);
+        ContentValues values = MailMessageQueries.queryValues(resolver, new String[] {"folder_type"}, messageRowId);
         // Only folder_type 6 counts as outbox; a command for a message found elsewhere, or
         // missing, is dropped instead of being sent.
         if (values == null || values.getAsInteger("folder_type").intValue() != 6) {
@@ -582,18 +582,18 @@ public class SyncCommandProcessor {
                 // it in the outbox for the next try.
                 if (errorCode == 1) {
                     // remove from outbox
-                    resolver.delete(MailMessageQueries.CONTENT_URI, "_id=" + messageRowId, null/*selectionArgs*/);
+                    resolver.delete(MailMessageQueries.contentUri, "_id=" + messageRowId, null/*selectionArgs*/);
 
                     // Refresh folder list.
-                    resolver.notifyChange(MailMessageQueries.CONTENT_URI, null/*observer*/);
+                    resolver.notifyChange(MailMessageQueries.contentUri, null/*observer*/);
                     EngineNotifier.refreshFolderCounts(context);
                 }
                 return true;
             } catch (SyncException e) {
                 // Move from the outbox to draft folder.
                 ContentValues values2 = new ContentValues();
-                values2.put("folder_id", DraftFolderHelper.getDraftFolderId(resolver));
-                resolver.update(MailMessageQueries.CONTENT_URI, values2, "_id=" + messageRowId, null/*selectionArgs*/);
+                values2.put("folder_id", com.rentebex.mail.engine.FolderHelper.getDraftFolderId(resolver));
+                resolver.update(MailMessageQueries.contentUri, values2, "_id=" + messageRowId, null/*selectionArgs*/);
 
                 // Update folder counts.
                 EngineNotifier.refreshFolderCounts(context);
@@ -652,7 +652,7 @@ public class SyncCommandProcessor {
             int errorCode = 0;
             if (dstFolderId != null) {
                 MoveItemsOperation ope = new MoveItemsOperation(context, folderKind, srcFolderId, itemIds, dstFolderId);
-                errorCode = ope.execute();
+                errorCode = ope.run();
             }
             try {
                 recordSyncResult(context, folderKind, selection, errorCode);
@@ -783,7 +783,7 @@ public class SyncCommandProcessor {
                 context.sendBroadcast(intent);
 
                 try {
-                    EngineConfig config = EngineConfig.getInstance(context);
+                    AccountStore config = AccountStore.getInstance(context);
                     ProtocolVersion protocolVersion;
                     try {
                         protocolVersion = config.getProtocolVersion();
@@ -1084,8 +1084,8 @@ public class SyncCommandProcessor {
     static void enqueueFolderSync(Context context, String[] folderIds) {
         AttachmentStatusListener statusListener;
         try {
-            EngineConfig config = EngineConfig.getInstance(context);
-            statusListener = config.getDatabase().getStatusListener();
+            AccountStore config = AccountStore.getInstance(context);
+            statusListener = config.getDatabase().getSession();
         } catch (ActivatedAccountNotFoundException e) {
             return;
         } catch (MailboxNotReadyException e) {
@@ -1158,7 +1158,7 @@ public class SyncCommandProcessor {
     static void enqueueMoveItems(Context context, int folderKind, long[] itemRowIds, long dstFolderRowId) {
         switch (folderKind) {
         case 2:
-            Uri messageUri = MailMessageQueries.CONTENT_URI;
+            Uri messageUri = MailMessageQueries.contentUri;
             ContentResolver resolver = context.getContentResolver();
             ContentValues values = AttachmentStatusListener.queryValues(resolver, folderKind, new String[]{"folder_id"},
                     "_id=" + dstFolderRowId, null/*selectionArgs*/);
@@ -1212,7 +1212,7 @@ public class SyncCommandProcessor {
         Uri commandUri = FolderHelper.itemsUri(folderKind);
         switch (folderKind) {
         case 2:
-            Uri messageUri = MailMessageQueries.CONTENT_URI;
+            Uri messageUri = MailMessageQueries.contentUri;
             ContentResolver resolver = context.getContentResolver();
             Cursor cursor = resolver.query(FolderHelper.cacheUri(folderKind),
                     new String[]{"_id", "folder_id", "item_id"},
