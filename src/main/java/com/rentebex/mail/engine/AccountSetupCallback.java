@@ -39,6 +39,6 @@ final class AccountSetupCallback implements AccountManagerCallback {
             Log.d(SyncAccountManager.TAG, "addAccount failed: " + e);
         }
         // This runs after both success and failure.
-        EngineUtils.markAccountNotNeeded(context);
+        EngineNotifier.markAccountNotNeeded(context);
     }
 }

@@ -11,7 +11,7 @@ import com.rentebex.mail.engine.activesync.SyncSettings;
 import com.rentebex.mail.engine.command.RequestListener;
 import com.rentebex.mail.engine.activesync.command.ServerConnection;
 import com.rentebex.mail.engine.command.ServerInfo;
-import com.rentebex.mail.engine.activesync.message.RequestException;
+import com.rentebex.mail.engine.activesync.ActiveSyncException;
 import com.rentebex.mail.engine.activesync.message.response.AutodiscoverResponse;
 import com.rentebex.mail.engine.activesync.model.autodiscover.AcceptableResponseSchemaElement;
 import com.rentebex.mail.engine.activesync.model.autodiscover.AutodiscoverRequest;
@@ -275,7 +275,7 @@ public final class AccountValidator {
 					settings.setProperty("server_use_setings", useSettings);
 				code = 1;
 			} else
-				throw new RequestException("No account properties...");
+				throw new ActiveSyncException("No account properties...");
 		} catch (HttpResponseException e) {
 			code = e.getStatusCode();
 			EventLog.logError(context, TAG, e.toString());
@@ -330,7 +330,7 @@ public final class AccountValidator {
 		} catch (StorageNotReadyException e) {
 			EventLog.logError(context, TAG, e.toString());
 			code = -100;
-		} catch (RequestException e) {
+		} catch (ActiveSyncException e) {
 			EventLog.logError(context, TAG, e.toString());
 			code = -999; // Unknown error
 		}

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.command.AttachmentFetchCall;
 import com.rentebex.mail.engine.command.BaseCommand;
-import com.rentebex.mail.engine.protocol.message.OperationFailedException;
+import com.rentebex.mail.engine.activesync.ActiveSyncException;
 import com.rentebex.mail.engine.request.ActiveSyncRequest;
 import com.rentebex.mail.engine.response.HttpResponseBase;
 import com.rentebex.mail.engine.response.ItemOperationsFileResponse;
@@ -55,7 +55,7 @@ public final class AttachmentDownloadOperation extends ServerOperation
     @Override
     protected BaseCommand createRequest(boolean flag) throws Exception
     {
-        if(!EngineUtils.isExternalStorageMounted())
+        if(!EngineNotifier.isExternalStorageMounted())
         {
             throw new StorageNotReadyException();
         }
@@ -64,7 +64,7 @@ public final class AttachmentDownloadOperation extends ServerOperation
             throw new IllegalArgumentException("Value should not be NULL.");
         }
         AttachmentFetchRequest fetchOptions = null;
-        folder = EngineConfig.getInstance(context);
+        folder = AccountStore.getInstance(context);
         // The same field is tested twice, so filterMode is never checked. Range options 0 to 99
         // are added only when searchFilter is not empty.
         if(!TextUtils.isEmpty(searchFilter) && !TextUtils.isEmpty(searchFilter))
@@ -76,7 +76,7 @@ public final class AttachmentDownloadOperation extends ServerOperation
         fetchRequests[0] = new FetchRequest(linkId, fetchOptions);
         AttachmentBatch attachmentBatch = new AttachmentBatch(fetchRequests);
         String filePath = folder.getAttachmentDir();
-        return new AttachmentFetchCall(context, EngineConfig.getInstance(context).buildProperties(flag), attachmentBatch, filePath, null);
+        return new AttachmentFetchCall(context, AccountStore.getInstance(context).buildProperties(flag), attachmentBatch, filePath, null);
     }
 
     /**
@@ -135,7 +135,7 @@ public final class AttachmentDownloadOperation extends ServerOperation
             try {
                 file = File.createTempFile("att", null, attachmentDir);
             } catch (IOException ioException) {
-                throw new OperationFailedException(ioException);
+                throw new ActiveSyncException(ioException);
             }
 
             FileOutputStream outputStream = new FileOutputStream(file);
@@ -190,7 +190,7 @@ public final class AttachmentDownloadOperation extends ServerOperation
 
             return 1;
         } catch (Exception exception) {
-            throw new OperationFailedException(exception);
+            throw new ActiveSyncException(exception);
         } finally {
             if (inputStream != null) {
                 try {
@@ -250,7 +250,7 @@ public final class AttachmentDownloadOperation extends ServerOperation
     private long attachmentId;
     private String contentUri;
     private final SendOptions attachmentHelper;
-    private EngineConfig folder;
+    private AccountStore folder;
     private String searchFilter;
     private String filterMode;
 }

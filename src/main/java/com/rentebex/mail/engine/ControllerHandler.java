@@ -21,7 +21,7 @@ final class ControllerHandler extends Handler {
 		int startId = msg.arg1;
 		Intent intent = (Intent) msg.obj;
 		String action = (intent != null) ? intent.getAction() : null;
-		boolean isConnected = EngineUtils.isNetworkConnected(service);
+		boolean isConnected = EngineNotifier.isNetworkConnected(service);
 
 		switch (msg.what) {
 		case 1:

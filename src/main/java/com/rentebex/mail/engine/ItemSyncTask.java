@@ -97,9 +97,9 @@ public final class ItemSyncTask extends MailOperation
             for (SyncResult2 item : items)
             {
                 final SyncStatus status = item.getStatus();
-                // Any status other than OK is only logged; the local row keeps its dirty flag and
+                // Any status other than SUCCESS is only logged; the local row keeps its dirty flag and
                 // gets no server id.
-                if (status == SyncStatus.OK)
+                if (status == SyncStatus.SUCCESS)
                 {
                     // Both ids are needed: the local id picks the row to update and the server id
                     // is stored on it.

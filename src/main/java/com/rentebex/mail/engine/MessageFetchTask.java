@@ -117,7 +117,7 @@ public final class MessageFetchTask extends ServerOperation {
         if (settings.isSupportsNewProtocol() && smartReplyRequest == null) {
             throw new IllegalArgumentException("SmartReply should not be NULL.");
         }
-        EngineConfig config = EngineConfig.getInstance(context);
+        AccountStore config = AccountStore.getInstance(context);
         final BaseCommand request;
         if (settings.isSupportsNewProtocol()) {
             request = new SmartReplyMessageCommand(context, config.buildProperties(replaceMime), smartReplyRequest, rfc822File, smartReplyFile);

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.command.ErrorHandler;
-import com.rentebex.mail.engine.activesync.message.MessageException;
+import com.rentebex.mail.engine.activesync.ActiveSyncException;
 import com.rentebex.mail.engine.request.PingRequest;
 import com.rentebex.mail.provider.EventLog;
 
@@ -111,7 +111,7 @@ class PingFolderExceptionHandler implements ErrorHandler {
 			} else if (e instanceof IOException) {
 				bReschedule = true;
 				statusCode = (int)-16;
-			} else if (e instanceof MessageException) {
+			} else if (e instanceof ActiveSyncException) {
 				bReschedule = true;
 				statusCode = (int)-999;
 			} else {

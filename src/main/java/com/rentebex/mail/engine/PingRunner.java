@@ -161,11 +161,11 @@ public final class PingRunner {
 			return statusCode;
 
 		final AccountStore store;
-		final ContentReaderWriter crw;
+		final AttachmentStatusListener crw;
 		try {
 			store = AccountStore.getInstance(context);
-			final EmailDatabase database = store.getDatabase();
-			crw = database.getContentReaderWriter();
+			final MailDatabase database = store.getDatabase();
+			crw = database.getSession();
 		} catch (final ActivatedAccountNotFoundException ex) {
 			EventLog.logError(context, TAG, ex.toString());
 			return -102;
@@ -202,7 +202,7 @@ public final class PingRunner {
 					String syncKey = crw.getFolderSyncKey(folderKind, folderId);
 					// A folder whose sync key calls for a sync gets its own item sync request as
 					// well as being included in the ping.
-					if (ItemSyncWorker.needsSync(ItemRequestBuilder.forSyncKey(syncKey))) {
+					if (ItemSyncWorker.needsSync(ItemRequestBuilder.create(syncKey))) {
 						ItemSyncWorker.requestSync(context, folderKind, folderId);
 					}
 					final FolderClass folderClass = FolderClass.fromCode(folderType);
@@ -265,7 +265,7 @@ public final class PingRunner {
 		} catch (final IOException ex) {
 			statusCode = -16;
 			EventLog.logError(context, TAG, ex.toString());
-		} catch (final com.rentebex.mail.engine.activesync.core.CommandException ex) {
+		} catch (final com.rentebex.mail.engine.activesync.ActiveSyncException ex) {
 			statusCode = -999;
 			EventLog.logError(context, TAG, ex.toString());
 		} finally {

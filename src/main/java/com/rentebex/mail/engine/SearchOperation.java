@@ -68,7 +68,7 @@ public final class SearchOperation extends ServerOperation
         Store store = Store.create(SearchName.DOCUMENT_LIBRARY, new QueryExpression(null, null, null, null, null, new EqualTo(new LinkIdProperty(""), new ValueLiteral(query)), null, null), options);
 
         Search search = new Search(store);
-        return new SearchCommand(context, EngineConfig.getInstance(context).buildProperties(flag), search);
+        return new SearchCommand(context, AccountStore.getInstance(context).buildProperties(flag), search);
     }
 
     @Override

@@ -169,7 +169,7 @@ public final class SearchSync extends ServerOperation {
 		if ((this.folderIds != null) && (this.folderIds.length > 0)) {
 			folderIds = new CollectionId[this.folderIds.length];
 			for (String fid : this.folderIds) {
-				folderIds[index++] = CollectionId.of(fid);
+				folderIds[index++] = CollectionId.create(fid);
 			}
 		}
 		Search search = new Search(

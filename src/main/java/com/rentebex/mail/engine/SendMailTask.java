@@ -75,9 +75,9 @@ final class SendMailTask implements Runnable {
 				
 					// With no network or a pending provision, the send is queued for later rather
 					// than attempted.
-					if (EngineUtils.isNetworkConnected(this.context) == false) {
+					if (EngineNotifier.isNetworkConnected(this.context) == false) {
 						SyncCommandProcessor.enqueueSendMail(this.context, this.messageRowId);
-					} else if (EngineUtils.isProvisionRequired(this.context) == true) {
+					} else if (EngineNotifier.isProvisionRequired(this.context) == true) {
 						SyncCommandProcessor.enqueueSendMail(this.context, this.messageRowId);
 					} else {
 						Intent i = new Intent();
@@ -96,7 +96,7 @@ final class SendMailTask implements Runnable {
                             cr.delete(MessageColumns.contentUri,
                                     "_id=" + this.messageRowId, null);
 							
-                            EngineUtils.refreshFolderCounts(this.context);
+                            EngineNotifier.refreshFolderCounts(this.context);
                             
 						} else {
 							this.context.sendBroadcast(i.setAction("com.rentebex.mail.intent.action.SEND_MAIL_FAILED"));
@@ -109,9 +109,9 @@ final class SendMailTask implements Runnable {
 
 								EventLog.logError(this.context, SyncControllerService.TAG, "SendMail failed..." + status);
 								
-								EngineUtils.showWarningNotification(this.context, 
+								EngineNotifier.showWarningNotification(this.context, 
 										this.context.getString(R.string.noti_sending_failed_title), 
-										EngineUtils.getErrorMessage(this.context, status));
+										EngineNotifier.getErrorMessage(this.context, status));
 								
 							} else {
 								SyncCommandProcessor.enqueueSendMail(this.context, this.messageRowId);

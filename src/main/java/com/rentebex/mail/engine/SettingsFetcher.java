@@ -21,7 +21,7 @@ import com.rentebex.mail.engine.activesync.settings.ResultStatus;
 import com.rentebex.mail.engine.activesync.elements.settings.Set;
 import com.rentebex.mail.engine.activesync.elements.settings.Settings;
 import com.rentebex.mail.engine.activesync.settings.UserInformation;
-import com.rentebex.mail.engine.activesync.response.ResponseException;
+import com.rentebex.mail.engine.activesync.ActiveSyncException;
 import com.rentebex.mail.engine.response.SettingsResponse;
 import com.rentebex.mail.provider.EventLog;
 
@@ -167,7 +167,7 @@ public final class SettingsFetcher {
         } catch (IOException ioe) {
             EventLog.logError(this.context, logTag, ioe.toString());
             return -16;
-        } catch (ResponseException ce2) {
+        } catch (ActiveSyncException ce2) {
             EventLog.logError(this.context, logTag, ce2.toString());
             return -999;
         }

@@ -14,8 +14,8 @@ class StartupThread extends Thread {
 
 	@Override
 	public void run() {
-		// Account setup runs only when EngineUtils.isSdkAtLeast(true, 5) returns true.
-		if (EngineUtils.isSdkAtLeast(true, 5)) {
+		// Account setup runs only when EngineNotifier.isSdkAtLeast(true, 5) returns true.
+		if (EngineNotifier.isSdkAtLeast(true, 5)) {
 			SyncAccountManager.ensureAccount(service);
 		}
 	}

@@ -57,15 +57,12 @@ class SyncDirtyResetTask extends MailOperation
             for (Change item : items)
             {
                 SyncStatus status = item.getStatus();
-                if (status == SyncStatus.OK)
+                if (status == SyncStatus.SUCCESS)
                 {
                     cr.update(folderItemsUri, values, AttachmentStatusListener.folderItemSelection(folderId, item.serverId.getValue()), null);
                 }
                 else
                 {
-                    if (status == SyncStatus.SKIPPED)
-                    {
-                    }
                     status.getCode();
                 }
             }

@@ -42,7 +42,7 @@ public class SyncLauncher {
 	public void startAccountSync(Properties properties, Handler handler) {
 		// On SDK level 5 or newer the account goes through the system account manager; otherwise a
 		// folder sync thread is started.
-		if (EngineUtils.isSdkAtLeast(true, 5)) {
+		if (EngineNotifier.isSdkAtLeast(true, 5)) {
 			SyncAccountManager.addAccountFromProperties(context, properties,
 					handler);
 		} else {
