@@ -9,17 +9,16 @@ import com.rentebex.mail.engine.activesync.DataException;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.SyncSettings;
 import com.rentebex.mail.engine.command.RequestListener;
-import com.rentebex.mail.engine.activesync.command.ServerConnection;
+import com.rentebex.mail.engine.command.AutodiscoverRequest;
 import com.rentebex.mail.engine.command.ServerInfo;
 import com.rentebex.mail.engine.activesync.ActiveSyncException;
-import com.rentebex.mail.engine.activesync.message.response.AutodiscoverResponse;
+import com.rentebex.mail.engine.response.AutodiscoverResponse;
 import com.rentebex.mail.engine.activesync.model.autodiscover.AcceptableResponseSchemaElement;
-import com.rentebex.mail.engine.activesync.model.autodiscover.AutodiscoverRequest;
 import com.rentebex.mail.engine.activesync.model.autodiscover.EmailAddressElement;
 import com.rentebex.mail.engine.activesync.model.autodiscover.RequestElement;
 import com.rentebex.mail.engine.activesync.model.autodiscover.ResponseElement;
 import com.rentebex.mail.engine.activesync.model.autodiscover.ServerElement;
-import com.rentebex.mail.engine.activesync.model.autodiscover.ServerType;
+import com.rentebex.mail.engine.activesync.model.autodiscover.ServiceType;
 import com.rentebex.mail.provider.EventLog;
 
 import java.io.IOException;
@@ -52,7 +51,7 @@ public final class AccountValidator {
 	@SuppressWarnings("unused")
 	private final BroadcastReceiver receiver;
 	private final RequestListener callback;
-	ServerConnection connection;
+	AutodiscoverRequest connection;
 
 	public AccountValidator(Context context, Properties settings) {
 		this.context = context;
@@ -86,7 +85,7 @@ public final class AccountValidator {
 		EmailAddressElement address = new EmailAddressElement(emailAddress);
 		RequestElement re = new RequestElement(address, AcceptableResponseSchemaElement.ACCEPTABLE_RESPONSE_SCHEMA);
 		RequestElement[] requestElements = new RequestElement[] { re };
-		AutodiscoverRequest request = new AutodiscoverRequest(requestElements);
+		com.rentebex.mail.engine.activesync.model.autodiscover.AutodiscoverResponse request = new com.rentebex.mail.engine.activesync.model.autodiscover.AutodiscoverResponse(requestElements);
 		Iterator iter = hosts.iterator();
 		while (iter.hasNext()) {
 			// Return the first valid server found
@@ -94,7 +93,7 @@ public final class AccountValidator {
 			host = (String)iter.next();
 			accountProperties.setProperty("Host", host);
 			try {
-				connection = new ServerConnection(this.context, accountProperties, request);
+				connection = new AutodiscoverRequest(this.context, accountProperties, request);
 				response = (AutodiscoverResponse)connection.execute(callback);
 			} catch (Exception e) {
 				// SSL failures stop the search at once so they reach validate as -4; other errors
@@ -104,7 +103,7 @@ public final class AccountValidator {
 				// Retry with proxy
 				accountProperties.setProperty("UseProxy", "T");
 				try {
-					connection = new ServerConnection(this.context, accountProperties, request);
+					connection = new AutodiscoverRequest(this.context, accountProperties, request);
 					response = (AutodiscoverResponse)connection.execute(callback); 
 				} catch (Exception proxyEx) {
 					if(proxyEx instanceof SSLException)
@@ -117,9 +116,9 @@ public final class AccountValidator {
 				ResponseElement[] urls = response.getServerUrls();
 				if (urls != null) {
 					for (ResponseElement url : urls) {
-						ServerElement server = url.findServer(ServerType.MOBILE_SYNC);
+						ServerElement server = url.findServer(ServiceType.MOBILE_SYNC);
 						if (server != null) {
-							if (server.type == ServerType.MOBILE_SYNC) {
+							if (server.type == ServiceType.MOBILE_SYNC) {
 								if (server.url != null) {
 									String modifiedUrlString = server.url.getValue();
 									if (modifiedUrlString.startsWith("https")) {

@@ -3,7 +3,6 @@ package com.rentebex.mail.engine;
 import android.content.Context;
 
 import com.rentebex.mail.engine.command.BaseCommand;
-import com.rentebex.mail.engine.activesync.command.PropertiesCommand;
 import com.rentebex.mail.engine.request.ActivateRequest;
 import com.rentebex.mail.engine.request.ActiveSyncRequest;
 import com.rentebex.mail.engine.response.ActivateResponse;
@@ -33,7 +32,7 @@ public final class ActiveSyncLicenseClient extends ServerOperation {
     }
 
     @Override
-    protected BaseCommand buildProtocolConfig(boolean useProxy)
+    protected BaseCommand createRequest(boolean useProxy) throws Exception
     {
         Properties properties = new Properties();
         // SSL and protocol version 12.1 are fixed for this service; the proxy is added only on
@@ -46,13 +45,13 @@ public final class ActiveSyncLicenseClient extends ServerOperation {
         	properties.setProperty("UseProxy", "T");
         }
 
-        BaseCommand protocolConfig = new PropertiesCommand(context, properties);
+        BaseCommand protocolConfig = new com.rentebex.mail.engine.command.ActivateRequest(context, properties);
 
         return protocolConfig;
     }
 
     @Override
-    protected int parseLicenseResponse(ActiveSyncRequest request, HttpResponseBase response) {
+    protected int handleResponse(ActiveSyncRequest request, HttpResponseBase response) {
         ActivateRequest licenseRequest = (ActivateRequest) request;
         ActivateResponse licenseResponse = (ActivateResponse) response;
 

@@ -20,14 +20,14 @@ class EasRequestBroadcaster implements CommandCallback {
     }
 
     @Override
-    public void onRequestPrepared(ActiveSyncRequest request) {
+    public void onRequest(ActiveSyncRequest request) {
         Intent i = new Intent("com.rentebex.mail.intent.action.EAS_REQUEST_PREPARED");
         i.putExtra("EasCommandKind", request.getCommand());
         engine.context.sendBroadcast(i);
     }
 
     @Override
-    public void onRequestExecuted(ActiveSyncRequest request, HttpResponse mResponse) {
+    public void onHttpResponse(ActiveSyncRequest request, HttpResponse mResponse) {
         Intent i = new Intent("com.rentebex.mail.intent.action.EAS_REQUEST_EXECUTED");
         i.putExtra("EasCommandKind", request.getCommand());
         i.putExtra("HttpResponseCode",
@@ -36,7 +36,7 @@ class EasRequestBroadcaster implements CommandCallback {
     }
 
     @Override
-    public void onResponsePrepared(ActiveSyncRequest request, HttpResponseBase mResponse) {
+    public void onResult(ActiveSyncRequest request, HttpResponseBase mResponse) {
         Intent i = new Intent("com.rentebex.mail.intent.action.EAS_RESPONSE_PREPARED");
         i.putExtra("EasCommandKind", request.getCommand());
         i.putExtra("HttpResponseCode",

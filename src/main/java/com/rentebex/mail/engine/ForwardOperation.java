@@ -122,7 +122,7 @@ public final class ForwardOperation extends ServerOperation {
 	}
 
 	@Override
-	protected int checkResponse(final ActiveSyncRequest activeSyncRequest,
+	protected int handleResponse(final ActiveSyncRequest activeSyncRequest,
 			final HttpResponseBase httpResponse) {
 		if (account.isSupportsNewProtocol()) {
 			final SmartForwardWbxmlRequest smartForwardWbxmlRequest = (SmartForwardWbxmlRequest) activeSyncRequest;

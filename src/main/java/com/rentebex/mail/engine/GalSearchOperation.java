@@ -44,7 +44,7 @@ public final class GalSearchOperation extends ServerOperation {
     }
     
     @Override
-    protected BaseCommand buildRequest(final boolean withTLS) {
+    protected BaseCommand createRequest(final boolean withTLS) {
         if (query == null) {
             throw new IllegalArgumentException("Query should not be NULL.");
         }
@@ -62,7 +62,7 @@ public final class GalSearchOperation extends ServerOperation {
     }
 
     @Override
-    protected int processResponse(ActiveSyncRequest requestBase, HttpResponseBase responseBase) {
+    protected int handleResponse(ActiveSyncRequest requestBase, HttpResponseBase responseBase) {
 
         SearchRequest request = (SearchRequest)requestBase;
         SearchResponse response = (SearchResponse)responseBase;

@@ -66,7 +66,7 @@ public final class MeetingResponseTask extends ServerOperation {
 	}
 
 	@Override
-	protected int parseResponse(ActiveSyncRequest activeRequest, HttpResponseBase httpResponse) throws EmptyResponseException {
+	protected int handleResponse(ActiveSyncRequest activeRequest, HttpResponseBase httpResponse) throws EmptyResponseException {
 		MeetingResponseRequest smResponseRequest = (MeetingResponseRequest)activeRequest;
 		MeetingResponseResponse response = (MeetingResponseResponse)httpResponse;
 		Assert.assertNotNull(response);

@@ -128,7 +128,7 @@ public final class MessageFetchTask extends ServerOperation {
     }
 
     @Override
-    protected int validateResponse(ActiveSyncRequest request, HttpResponseBase response) {
+    protected int handleResponse(ActiveSyncRequest request, HttpResponseBase response) {
         if (settings.isSupportsNewProtocol()) {
             SmartReplyRequest _request = (SmartReplyRequest)request;
             SmartReplyResponse _response = (SmartReplyResponse)response;

@@ -24,7 +24,7 @@ class PingFolderResponseHandler implements ResponseCallback {
 	}
 	
 	@Override
-	public int onPingResponse(Object request, Object response) {
+	public int onResponse(Object request, Object response) {
 		// Casts without checks; any other request or response type throws ClassCastException.
 		return this.onPingResponse((PingRequest) request, (PingResponse) response);
     }

@@ -9,12 +9,11 @@ import com.rentebex.mail.engine.a.a.ping.SyncId;
 import com.rentebex.mail.engine.a.a.ping.FolderEntry;
 import com.rentebex.mail.engine.a.a.ping.HeartbeatIntervalElement;
 import com.rentebex.mail.engine.a.a.ping.FoldersElement;
-import com.rentebex.mail.engine.activesync.request.ping.PingCommandElement;
 import com.rentebex.mail.engine.a.a.sync.ItemRequestBuilder;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.activesync.DataException;
 import com.rentebex.mail.engine.command.ErrorHandler;
-import com.rentebex.mail.engine.activesync.command.PingCommand;
+import com.rentebex.mail.engine.command.PingCommand;
 import com.rentebex.mail.engine.command.ResponseCallback;
 import com.rentebex.mail.provider.EventLog;
 
@@ -209,7 +208,7 @@ public final class PingRunner {
 					entries[i] = new FolderEntry(new SyncId(folderId), folderClass);
 				}
 				final int heartbeatInterval = SyncEngineService.getHeartbeatInterval(context);
-				final PingCommandElement requestElement = new PingCommandElement(
+				final com.rentebex.mail.engine.a.a.ping.PingCommand requestElement = new com.rentebex.mail.engine.a.a.ping.PingCommand(
 						new HeartbeatIntervalElement(heartbeatInterval), new FoldersElement(entries));
 				activePing = new PingCommand(context, store.buildProperties(busy), requestElement);
 				// Cleared only when a new ping is created, so a canceled flag from abortPing stays

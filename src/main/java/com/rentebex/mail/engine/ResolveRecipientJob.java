@@ -84,7 +84,7 @@ public class ResolveRecipientJob extends ServerOperation {
 	}
 
 	@Override
-	protected BaseCommand buildRequest(boolean useProxy) {
+	protected BaseCommand createRequest(boolean useProxy) {
 		Options options;
 		if (email != null && password != null) {
 			Availability availability = Availability.create(email, password);

@@ -144,7 +144,7 @@ public final class SearchSync extends ServerOperation {
 	}
 	
 	@Override
-	protected BaseCommand buildRequest(boolean fUASModified) {
+	protected BaseCommand createRequest(boolean fUASModified) {
 		
 		// A null query fails here, before any cached results are deleted.
 		if (searchText == null) {

@@ -77,7 +77,7 @@ public final class SendOperation extends ServerOperation {
 	}
 
 	@Override
-	protected int checkResponse(final ActiveSyncRequest activeSyncRequest,
+	protected int handleResponse(final ActiveSyncRequest activeSyncRequest,
 			final HttpResponseBase httpResponse) {
 		// The casts select the request and response types that match the protocol chosen in
 		// createRequest; a mismatch throws ClassCastException.

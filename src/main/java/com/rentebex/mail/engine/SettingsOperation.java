@@ -64,7 +64,7 @@ public final class SettingsOperation extends ServerOperation {
     }
     
     @Override
-    protected BaseCommand buildRequest(boolean withTLS) {
+    protected BaseCommand createRequest(boolean withTLS) {
         if (bodyType == null) {
             throw new IllegalArgumentException("BodyType should not be NULL.");
         }
@@ -79,7 +79,7 @@ public final class SettingsOperation extends ServerOperation {
     }
 
     @Override
-    protected int processResponse(ActiveSyncRequest requestBase, HttpResponseBase responseBase) {
+    protected int handleResponse(ActiveSyncRequest requestBase, HttpResponseBase responseBase) {
         
         SettingsRequest request = (SettingsRequest)requestBase;
         SettingsResponse response = (SettingsResponse)responseBase;

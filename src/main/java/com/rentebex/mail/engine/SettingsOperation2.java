@@ -44,7 +44,7 @@ public class SettingsOperation2 extends ServerOperation {
 	}
 
 	@Override
-	protected BaseCommand buildRequest(boolean enforce) {
+	protected BaseCommand createRequest(boolean enforce) {
 		CertificateChainElement certificateChainElement = null;
 		if(includes != null){
 			ArrayList al = new ArrayList();
@@ -75,7 +75,7 @@ public class SettingsOperation2 extends ServerOperation {
 	}
 
 	@Override
-	protected int parseResponse(ActiveSyncRequest request, HttpResponseBase response) {
+	protected int handleResponse(ActiveSyncRequest request, HttpResponseBase response) {
 		ValidateCertRequest validateCertRequest = (ValidateCertRequest)request;
 		ValidateCertResponse validateCertResponse = (ValidateCertResponse)response;
 

@@ -30,7 +30,7 @@ public final class SettingsTask extends ServerOperation {
 	}
 	
 	@Override
-	protected BaseCommand buildRequest(boolean validate) {
+	protected BaseCommand createRequest(boolean validate) {
 		Password password = new Password(endpoint);
 		Set2 set = new Set2(password);
 		DevicePassword devicePassword = new DevicePassword(set);
