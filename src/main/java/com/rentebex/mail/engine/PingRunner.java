@@ -9,12 +9,11 @@ import com.rentebex.mail.engine.a.a.ping.SyncId;
 import com.rentebex.mail.engine.a.a.ping.FolderEntry;
 import com.rentebex.mail.engine.a.a.ping.HeartbeatIntervalElement;
 import com.rentebex.mail.engine.a.a.ping.FoldersElement;
-import com.rentebex.mail.engine.activesync.request.ping.PingCommandElement;
 import com.rentebex.mail.engine.a.a.sync.ItemRequestBuilder;
 import com.rentebex.mail.engine.activesync.CommandException;
 import com.rentebex.mail.engine.activesync.DataException;
 import com.rentebex.mail.engine.command.ErrorHandler;
-import com.rentebex.mail.engine.activesync.command.PingCommand;
+import com.rentebex.mail.engine.command.PingCommand;
 import com.rentebex.mail.engine.command.ResponseCallback;
 import com.rentebex.mail.provider.EventLog;
 
@@ -161,11 +160,11 @@ public final class PingRunner {
 			return statusCode;
 
 		final AccountStore store;
-		final ContentReaderWriter crw;
+		final AttachmentStatusListener crw;
 		try {
 			store = AccountStore.getInstance(context);
-			final EmailDatabase database = store.getDatabase();
-			crw = database.getContentReaderWriter();
+			final MailDatabase database = store.getDatabase();
+			crw = database.getSession();
 		} catch (final ActivatedAccountNotFoundException ex) {
 			EventLog.logError(context, TAG, ex.toString());
 			return -102;
@@ -202,14 +201,14 @@ public final class PingRunner {
 					String syncKey = crw.getFolderSyncKey(folderKind, folderId);
 					// A folder whose sync key calls for a sync gets its own item sync request as
 					// well as being included in the ping.
-					if (ItemSyncWorker.needsSync(ItemRequestBuilder.forSyncKey(syncKey))) {
+					if (ItemSyncWorker.needsSync(ItemRequestBuilder.create(syncKey))) {
 						ItemSyncWorker.requestSync(context, folderKind, folderId);
 					}
 					final FolderClass folderClass = FolderClass.fromCode(folderType);
 					entries[i] = new FolderEntry(new SyncId(folderId), folderClass);
 				}
 				final int heartbeatInterval = SyncEngineService.getHeartbeatInterval(context);
-				final PingCommandElement requestElement = new PingCommandElement(
+				final com.rentebex.mail.engine.a.a.ping.PingCommand requestElement = new com.rentebex.mail.engine.a.a.ping.PingCommand(
 						new HeartbeatIntervalElement(heartbeatInterval), new FoldersElement(entries));
 				activePing = new PingCommand(context, store.buildProperties(busy), requestElement);
 				// Cleared only when a new ping is created, so a canceled flag from abortPing stays
@@ -265,7 +264,7 @@ public final class PingRunner {
 		} catch (final IOException ex) {
 			statusCode = -16;
 			EventLog.logError(context, TAG, ex.toString());
-		} catch (final com.rentebex.mail.engine.activesync.core.CommandException ex) {
+		} catch (final com.rentebex.mail.engine.activesync.ActiveSyncException ex) {
 			statusCode = -999;
 			EventLog.logError(context, TAG, ex.toString());
 		} finally {
