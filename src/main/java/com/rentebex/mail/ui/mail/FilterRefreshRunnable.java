@@ -11,7 +11,7 @@ class FilterRefreshRunnable implements Runnable {
 	}
 
 	public void run() {
-			this.owner.host.parent.controller.setBusy(false);
-			this.owner.host.parent.controller.postCall(200L, true, "onFiltering", false);
+			this.owner.host.owner.listController.setBusy(false);
+			this.owner.host.owner.listController.postCall(200L, true, "onFiltering", false);
 	}
 }

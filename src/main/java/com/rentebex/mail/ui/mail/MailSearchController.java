@@ -240,12 +240,18 @@ class MailSearchController {
 		searchTask = SyncControllerService.requestSearch(view, intent);
 	}
 
-	private void onSearchCanceled(Intent intent) {
+	final void loadPage(boolean flag) {
+		hideMoreLayout();
+		startSearchService(flag);
+		mainView.messageQuery.scheduleQuery(400L, false, "doQuerySearch", false);
+	}
+
+	void onSearchCanceled(Intent intent) {
 		// Reached only through cancellation; removes state 3 from the main view.
 		MainView.access$2100(mainView, 3);
 	}
 
-	private void onSearchResult(Intent intent) {
+	void onSearchResult(Intent intent) {
 		MainView mainview = mainView;
 		// A result that arrives after the user left search mode (viewMode 3) is logged and
 		// dropped.
@@ -382,7 +388,7 @@ class MailSearchController {
 	 * flag true shows the search UI, false restores the normal list with search and paging views
 	 * hidden.
 	 */
-	private void updateViews(boolean flag) {
+	void updateViews(boolean flag) {
 		MainView mainview = mainView;
 		LinearLayout linearlayout = (LinearLayout) mainview.listContainer
 				.findViewById(R.id.empty_layout);
@@ -434,7 +440,7 @@ class MailSearchController {
 		}
 	}
 
-	private void setSearchType(int i) {
+	void setSearchType(int i) {
 		searchType = i;
 		if (searchType == 1)
 			navDirection = 0;

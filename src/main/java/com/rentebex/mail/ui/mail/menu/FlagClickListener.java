@@ -27,13 +27,13 @@ class FlagClickListener implements DialogInterface.OnClickListener {
         Cursor localCursor = data.getCursor();
         if (owner.flagLabels[which].compareTo(
                 owner.activity.getString(R.string.flag_set)) == 0) {
-            FlagHelper.setFlag(owner.activity, localCursor);
+            FlagHelper.upsertFlag(owner.activity, localCursor);
         } else if (owner.flagLabels[which].compareTo(
                 owner.activity.getString(R.string.flag_complete)) == 0) {
-            FlagHelper.completeFlag(owner.activity, localCursor);
+            FlagHelper.upsertCompletedFlag(owner.activity, localCursor);
         } else if (owner.flagLabels[which].compareTo(
                 owner.activity.getString(R.string.flag_clear)) == 0) {
-            FlagHelper.clearFlag(owner.activity, localCursor);
+            FlagHelper.removeFlag(owner.activity, localCursor);
         }
         callback.refreshList();
         callback.invalidateViews();

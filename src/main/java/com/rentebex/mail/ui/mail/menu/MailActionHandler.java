@@ -83,7 +83,7 @@ public abstract class MailActionHandler {
                     targetCursor.getString(targetCursor.getColumnIndex("subject")));
 
             // The To extra is set only for a non-empty sender address.
-            String from = SyncUtils.getFromAddress(activity, targetCursor.
+            String from = SyncUtils.getReplyAddress(activity, targetCursor.
                     getLong(targetCursor.getColumnIndexOrThrow("_id")));
             if (from != null && from.length() > 0) {
                 intent.putExtra("To", from);
@@ -101,7 +101,7 @@ public abstract class MailActionHandler {
             intent.putExtra("To",
                     c.getString(c.getColumnIndexOrThrow("to_message")));
             intent.putExtra("From",
-                    SyncUtils.getFromAddress(activity,
+                    SyncUtils.getReplyAddress(activity,
                             c.getLong(c.getColumnIndexOrThrow("_id"))));
             intent.putExtra("Cc",
                     c.getString(c.getColumnIndexOrThrow("cc")));
@@ -380,7 +380,7 @@ public abstract class MailActionHandler {
             case 0:
                 // The two labels offered depend on the current flag state; unknown states get the
                 // same pair as state 0.
-                int flagState = SyncUtils.getFlagState(activity, rowId);
+                int flagState = SyncUtils.getFlagStatus(activity, rowId);
                 switch 
                         (flagState) {
                     case 0:

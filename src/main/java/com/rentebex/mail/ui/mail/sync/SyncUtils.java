@@ -1,7 +1,10 @@
 package com.rentebex.mail.ui.mail.sync;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -215,6 +218,67 @@ public class SyncUtils {
                                               String selection, String[] selectionArgs) {
         activity.getContentResolver().delete(MessageColumns.serverUri,
                 selection, selectionArgs);
+    }
+
+    /** Marks one message read or unread and sends the change to the server. */
+    public static void setMessageRead(Context context, long msgId, boolean read) {
+        setRead(context, "_id=?", new String[]{String.valueOf(msgId)}, read);
+        SyncControllerService.requestMessageSync(context, new Long[]{msgId});
+    }
+
+    /** Marks every message of the conversation (same thread topic) read or unread. */
+    public static void setConversationRead(Context context, long msgId, boolean read) {
+        setRead(context, "thread_topic=(SELECT thread_topic FROM messages WHERE _id=?)",
+                new String[]{String.valueOf(msgId)}, read);
+        SyncControllerService.requestMessageSync(context, new Long[]{msgId});
+    }
+
+    private static void setRead(Context context, String where, String[] args, boolean read) {
+        ContentValues values = new ContentValues();
+        values.put("read", read ? 1 : 0);
+        context.getContentResolver().update(MessageColumns.contentUri, values, where, args);
+    }
+
+    /** Puts a message back into the outbox; the queued change sends it. */
+    public static void resendMessage(Activity activity, long msgId) {
+        long outbox = FolderHelper.findFolderIdByType(activity.getContentResolver(), 2, 6);
+        ContentValues values = new ContentValues();
+        values.put("folder_rowid", outbox);
+        activity.getContentResolver().update(MessageColumns.contentUri, values, "_id=?", new String[]{String.valueOf(msgId)});
+    }
+
+    /** Queues a server move (command 402) of the messages into the folder. */
+    public static void moveMessages(Activity activity, long[] msgIds, long folderRowId) {
+        ContentResolver resolver = activity.getContentResolver();
+        String dst = null;
+        Cursor f = resolver.query(FolderContract.folders, new String[]{"folder_id"}, "_id=?",
+                new String[]{String.valueOf(folderRowId)}, null);
+        if (f != null) {
+            if (f.moveToFirst()) dst = f.getString(0);
+            f.close();
+        }
+        StringBuilder in = new StringBuilder("_id IN (");
+        for (int i = 0; i < msgIds.length; i++) in.append(i > 0 ? "," : "").append(msgIds[i]);
+        Cursor c = resolver.query(MessageColumns.contentUri, new String[]{"_id", "folder_id", "item_id"},
+                in.append(')').toString(), null, null);
+        if (dst == null || c == null) return;
+        try {
+            ContentValues[] rows = new ContentValues[c.getCount()];
+            for (int i = 0; c.moveToNext(); i++) {
+                ContentValues cv = rows[i] = new ContentValues();
+                cv.put("command", 402);
+                cv.put("folder_kind", 2);
+                cv.put("item_rowid", c.getLong(0));
+                cv.put("folder_id", c.getString(1));
+                cv.put("item_id", c.getString(2));
+                cv.put("arg1", dst);
+            }
+            resolver.bulkInsert(FolderHelper.itemsUri(2), rows);
+        } finally {
+            c.close();
+        }
+        resolver.notifyChange(MessageColumns.contentUri, null);
+        activity.sendBroadcast(new Intent("com.rentebex.mail.intent.action.COMMAND_QUEUED").putExtra("FolderKind", 2));
     }
 
     public boolean isPartialSync() {

@@ -1,0 +1,133 @@
+package com.rentebex.mail.ui.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.EditText;
+
+import com.rentebex.mail.R;
+import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.engine.EmailProvider;
+import com.rentebex.mail.provider.AccountQuery;
+import com.rentebex.mail.provider.EmailCommands;
+import com.rentebex.mail.provider.FolderContract;
+import com.rentebex.mail.provider.MessageColumns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The mail list: listing, multi-select delete and local search. */
+@RunWith(RobolectricTestRunner.class)
+public class MainViewTest {
+    private ContentResolver cr;
+    private long inbox;
+    private MainView view;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
+        cr = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues v = new ContentValues();
+        v.put("account_uuid", "mailbox");
+        v.put("email_address", "me@example.org");
+        v.put("user_id", "me");
+        v.put("password", "x");
+        v.put("host", "127.0.0.1");
+        v.put("protocol_version", "14.1");
+        cr.insert(AccountQuery.CONTENT_URI, v);
+        v.clear();
+        v.put("folder_id", "inbox");
+        v.put("parent_id", "0");
+        v.put("display_name", "Inbox");
+        v.put("folder_kind", 2);
+        v.put("folder_type", 2);
+        inbox = ContentUris.parseId(cr.insert(FolderContract.folders, v));
+        mail("1:1", "Lunch plans", 1000, 1);
+        mail("1:2", "Budget report", 3000, 0);
+        mail("1:3", "Lunch again", 2000, 0);
+        view = Robolectric.buildActivity(MainView.class,
+                new Intent().putExtra("FolderRowId", inbox)).setup().get();
+        settle();
+    }
+
+    @After
+    public void tearDown() {
+        AccountStore.releaseInstance();
+    }
+
+    private void mail(String id, String subject, long date, int read) {
+        ContentValues v = new ContentValues();
+        v.put("folder_rowid", inbox);
+        v.put("folder_id", "inbox");
+        v.put("item_id", id);
+        v.put("subject", subject);
+        v.put("date_received", date);
+        v.put("read", read);
+        cr.insert(MessageColumns.serverUri, v);
+    }
+
+    private void settle() {
+        for (int i = 0; i < 20; i++) {
+            SystemClock.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+    }
+
+    private String subjects() {
+        StringBuilder sb = new StringBuilder();
+        Cursor c = view.adapter.getCursor();
+        for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
+            sb.append(c.getString(c.getColumnIndexOrThrow("subject"))).append('|');
+        return sb.toString();
+    }
+
+    @Test
+    public void inboxListsNewestFirstWithUnreadCount() {
+        assertEquals("Budget report|Lunch again|Lunch plans|", subjects());
+        assertEquals("Inbox (2)", view.getTitle().toString());
+    }
+
+    @Test
+    public void deleteSelectedRemovesAndQueues() {
+        view.enterSelectMode();
+        view.onItemClick(view.listView, null, 0, view.listView.getItemIdAtPosition(0));
+        view.onItemClick(view.listView, null, 1, view.listView.getItemIdAtPosition(1));
+        view.findViewById(R.id.delete).performClick();
+        settle();
+        assertEquals("Lunch plans|", subjects());
+        Cursor c = cr.query(EmailCommands.CONTENT_URI, null, null, null, null);
+        assertEquals(2, c.getCount());
+        c.close();
+    }
+
+    @Test
+    public void localSearchFiltersAndRejectsOneLetter() {
+        view.startSearch(0);
+        EditText keyword = (EditText) view.findViewById(R.id.search_keyword_view);
+        keyword.setText("Lunch");
+        view.findViewById(R.id.search_button).performClick();
+        settle();
+        assertEquals("Lunch again|Lunch plans|", subjects());
+        keyword.setText("L");
+        view.findViewById(R.id.search_button).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertTrue(shadowOf((android.app.AlertDialog) d).getMessage().toString()
+                .equals(view.getString(R.string.search_input_fault_message)));
+    }
+}
