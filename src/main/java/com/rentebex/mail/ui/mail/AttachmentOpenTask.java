@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import com.rentebex.mail.viewer.attachment.AttachmentLoader;
-import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.engine.provision.SecureStore;
 
 class AttachmentOpenTask extends AsyncTask<MailAttachmentInfo ,Void, Void> {
@@ -42,15 +42,15 @@ class AttachmentOpenTask extends AsyncTask<MailAttachmentInfo ,Void, Void> {
 		// Only the first attachment in the array is opened.
 		MailAttachmentInfo att = params[0];
 
-		String contentUri = att.uri;
-		String contentName = att.name;
+		Uri contentUri = att.location;
+		String contentName = att.fileName;
 		// get resolved file path
 		String resolvedAttachmentName = SecureStore.resolveFilePath(activity, att.kind, contentUri, contentName);
 		// Kind 0 opens asynchronously and launches from the callback; kind 2 launches the local
 		// file at once. Other kinds launch nothing, so the dialog stays up.
 		switch(att.kind) {
 			case 0:
-				EngineUtils.startTask(activity.getApplicationContext(), resolvedAttachmentName, 
+				EngineNotifier.startTask(activity.getApplicationContext(), resolvedAttachmentName, 
 						new AttachmentOpenCallback(this, att, resolvedAttachmentName), 
 						null);
 				break;

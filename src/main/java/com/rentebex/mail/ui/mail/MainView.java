@@ -486,7 +486,7 @@ public class MainView extends Activity implements AdapterView.OnItemClickListene
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 24: startSearch(1); return true;
-            case 25: showDialog(1); return true;
+            case 25: removeDialog(1); showDialog(1); return true;
             case 26:
                 new FilterSelectDialog(this, 2, categoriesFilter, readFilter).setListener(new MainViewSelectionListener(this));
                 return true;

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import com.rentebex.mail.R;
 import com.rentebex.mail.provider.FolderHelper;
+import com.rentebex.mail.ui.UiUtils;
 import com.rentebex.mail.ui.mail.sync.SyncUtils;
 
 /**
@@ -97,7 +98,7 @@ public class MessageContextMenu extends MailActionHandler {
                     }
                 }
 
-                if (FolderHelper.isCategoryEnabled(activity)) {
+                if (UiUtils.isCategoryEnabled(activity, 2)) {
                     menu.add(0, 21, 0, R.string.menu_categorize).
                             setIcon(R.drawable.ic_menu_category);
                 }
