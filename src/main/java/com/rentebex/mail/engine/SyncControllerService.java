@@ -1,0 +1,519 @@
+package com.rentebex.mail.engine;
+
+import android.app.Service;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.os.PowerManager.WakeLock;
+
+import com.rentebex.mail.engine.a.a.folderhierarchy.FolderAdd;
+import com.rentebex.mail.engine.a.a.folderhierarchy.FolderChanges;
+import com.rentebex.mail.engine.a.a.folderhierarchy.FolderDelete;
+import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncData;
+import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncHeader;
+import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncStatus;
+import com.rentebex.mail.engine.a.a.folderhierarchy.FolderUpdate;
+import com.rentebex.mail.engine.a.a.ping.FoldersElement;
+import com.rentebex.mail.engine.activesync.ProvisionException;
+import com.rentebex.mail.engine.command.FolderSyncCommand;
+import com.rentebex.mail.engine.request.PingRequest;
+import com.rentebex.mail.engine.response.FolderSyncResponse;
+import com.rentebex.mail.engine.response.PingResponse;
+import com.rentebex.mail.provider.EventLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * The engine's work service: runs the queued requests, folder and item syncs, meeting responses
+ * and pings on its own thread, and offers the static entry points the screens and tasks call.
+ */
+public class SyncControllerService extends Service {
+	public static final String TAG = SyncControllerService.class.getSimpleName();
+	private static final String ACTION = "com.rentebex.mail.intent.action.";
+	int pingMode;
+	Handler serviceHandler;
+	WakeLock wakeLock;
+	private HandlerThread thread;
+	private SyncCommandProcessor processor;
+	private PingRunner pinger;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
+		thread = new HandlerThread(TAG);
+		thread.start();
+		serviceHandler = new ControllerHandler(this, thread.getLooper());
+		processor = new SyncCommandProcessor(this);
+		pinger = new PingRunner(this, new PingFolderResponseHandler(this, this), new PingFolderExceptionHandler(this, this));
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
+		serviceHandler.sendMessage(serviceHandler.obtainMessage(0, startId, 0, intent));
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		serviceHandler = null;
+		thread.quit();
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return new SyncBinder(this);
+	}
+
+	/** Stops the ping so that the given action gets the connection. */
+	void startPendingActions(String action) {
+		EventLog.logInfo(this, TAG, "Pending action: " + action);
+		PingRunner.abortPing(this);
+	}
+
+	void runPendingRequests(Intent intent, int startId) {
+		for (int kind : new int[] { 2, 3, 4, 5, 6 }) {
+			processor.processCommands(kind);
+		}
+	}
+
+	void abortPing(Intent intent, int startId) {
+		PingRunner.abortPing(this);
+	}
+
+	void syncFolders(Intent intent, int startId) {
+		syncFolders(this, AccountStore.getInstance(this).buildProperties(false));
+	}
+
+	void sendMeetingResponse(Intent intent, int startId) {
+		new MeetingResponseTask(this, intent.getStringExtra("FolderId"), intent.getStringExtra("ItemId"),
+				intent.getBooleanExtra("CalendarRequired", false), intent.getBooleanExtra("AutoCreate", false)).execute();
+	}
+
+	/** Sends again what is left in the Outbox. */
+	void sendRecovery(Intent intent, int startId) {
+		long outbox = AttachmentStatusListener.getFolderRowId(getContentResolver(), 2, FolderHelper.getOutboxFolderId(getContentResolver()));
+		FolderHelper.sendMessages(this, new long[] { outbox });
+	}
+
+	void startDownloadingUnc(Intent intent) {
+		long rowId = intent.getLongExtra("MessageRowId", -1);
+		String unc = intent.getStringExtra("ServerUnc");
+		new Thread(new UncDownloadTask(this, new SearchOperation(this, rowId, unc, 1), unc,
+				intent.getStringExtra("LocalPath"), rowId, intent.getStringExtra("FileName"))).start();
+	}
+
+	/** Forgets every sync key and syncs the folder hierarchy from scratch. */
+	void fullResync(Intent intent, int startId) {
+		AccountStore store = AccountStore.getInstance(this);
+		if (new AttachmentStatusListener(store.getDatabase()).startFullSync()) {
+			syncFolders(this, store.buildProperties(false));
+		}
+	}
+
+	/** Syncs the folders named by FolderId, FolderRowId(s) or, with none, the auto-sync folders of FolderKind. */
+	void syncItems(Intent intent, int startId) {
+		ContentResolver cr = getContentResolver();
+		int kind = intent.getIntExtra("FolderKind", 2);
+		String[] folderIds;
+		if (intent.hasExtra("FolderId")) {
+			folderIds = new String[] { intent.getStringExtra("FolderId") };
+		} else if (intent.hasExtra("FolderRowIds") || intent.hasExtra("FolderRowId")) {
+			long[] rows = intent.hasExtra("FolderRowIds") ? intent.getLongArrayExtra("FolderRowIds")
+					: new long[] { intent.getLongExtra("FolderRowId", -1) };
+			folderIds = FolderHelper.queryFolderIds(cr, rows);
+		} else {
+			folderIds = FolderHelper.getAutoSyncFolderIds(cr, kind, false);
+		}
+		Intent done = new Intent(ACTION + "SYNC_ITEMS_STARTED").putExtra("StatusCode", 1);
+		sendBroadcast(done);
+		int status = 1;
+		for (String folderId : folderIds == null ? new String[0] : folderIds) {
+			status = syncItems(kind, folderId);
+			if (status != 1) {
+				break;
+			}
+		}
+		sendBroadcast(done.setAction(ACTION + (status == 1 ? "SYNC_ITEMS_DONE" : "SYNC_ITEMS_FAILED")).putExtra("StatusCode", status));
+	}
+
+	void sendRequestMeetingMail(Intent intent, int startId) {
+		long rowId = MailMessageQueries.saveMessageFromIntent(this, intent, -1);
+		if (rowId > 0) {
+			new SendMailTask(this, rowId).run();
+		}
+	}
+
+	void removeAccount() {
+		PingRunner.abortPing(this);
+		SyncAccountManager.removeAccountsSafely(this);
+		AccountStore.getInstance(this).clearDatabase(false);
+		sendBroadcast(new Intent(ACTION + "ACCOUNT_REMOVED"));
+	}
+
+	/** Ends the ping while work runs; the sync engine starts it again. */
+	void pausePing(String reason) {
+		EventLog.logInfo(this, TAG, "Ping paused - " + reason);
+		PingRunner.abortPing(this);
+		SyncEngineService.restartSync(this);
+	}
+
+	void startPing() {
+		pinger.startPing();
+	}
+
+	void handleUnknownPing(PingRequest request, PingResponse response) {
+		EventLog.logWarning(this, TAG, "Unknown Ping status - " + response.getPingStatus());
+		SyncEngineService.restartSync(this);
+	}
+
+	int addItems(int kind, long[] rowIds, String folderId) {
+		return new ItemSyncTask(this, kind, rowIds, folderId).executeWorker();
+	}
+
+	int changeItems(int kind, String folderId, String[] itemIds) {
+		return new FolderItemLoader(this, kind, folderId, itemIds).syncItems();
+	}
+
+	int syncItems(int kind, String folderId) {
+		return ItemSyncWorker.syncFolder(this, kind, folderId);
+	}
+
+	/** Syncs the contacts folders. */
+	void updateContactsSync() {
+		sendAction(this, ACTION + "SYNC_ITEMS", TAG);
+	}
+
+	public static int login(Context context, Properties properties) {
+		return new AccountValidator(context, properties).validate();
+	}
+
+	public static int checkSync(Context context, Properties properties) {
+		return login(context, properties);
+	}
+
+	/** Brings the folder hierarchy up to date (FolderSync), provisioning first when the server asks for it. */
+	public static int syncFolders(Context context, Properties properties) {
+		AttachmentStatusListener session = new AttachmentStatusListener(AccountStore.getInstance(context).getDatabase());
+		FolderSyncData request = new FolderSyncData(new FolderSyncStatus(session.getMasterSyncKey()));
+		FolderSyncResponse response;
+		try {
+			try {
+				response = (FolderSyncResponse) new FolderSyncCommand(context, properties, request).execute();
+			} catch (ProvisionException e) {
+				int r = new ProvisionOperation(context).runProvision();
+				if (r != 1) {
+					return r;
+				}
+				response = (FolderSyncResponse) new FolderSyncCommand(context, properties, request).execute();
+			}
+		} catch (IOException e) {
+			return -16;
+		}
+		if (response.getFolderData() != FolderSyncHeader.SUCCESS) {
+			return response.getFolderData() == null ? -6 : -8;
+		}
+		String account = properties.getProperty("User");
+		FolderChanges changes = response.getChanges();
+		if (changes != null) {
+			for (FolderAdd add : changes.adds == null ? new FolderAdd[0] : changes.adds) {
+				int type = add.folderType.getCode();
+				ContentValues values = new ContentValues();
+				values.put("folder_id", add.serverId.getValue());
+				values.put("parent_id", add.parentId.getValue());
+				values.put("display_name", add.displayName.getValue());
+				values.put("folder_type", type);
+				values.put("folder_kind", kindOf(type));
+				session.addFolder(kindOf(type), values, account);
+			}
+			for (FolderDelete update : changes.updates == null ? new FolderDelete[0] : changes.updates) {
+				ContentValues values = new ContentValues();
+				values.put("parent_id", update.parentId.getValue());
+				values.put("display_name", update.displayName.getValue());
+				session.updateFolder(kindOf(update.folderType.getCode()), values, update.serverId.getValue(), account);
+			}
+			for (FolderUpdate delete : changes.deletes == null ? new FolderUpdate[0] : changes.deletes) {
+				String folderId = delete.serverId.getValue();
+				session.deleteFolder(folderKind(context, folderId), folderId, account);
+			}
+		}
+		session.finishMasterSync(response.getFolderSummary().getValue());
+		return 1;
+	}
+
+	/** The provider's folder kind for an ActiveSync folder type: 2 mail, 3 contacts, 4 calendar, 5 tasks, 6 notes, 1 other. */
+	private static int kindOf(int type) {
+		switch (type) {
+		case 2: case 3: case 4: case 5: case 6: case 12: return 2;
+		case 9: case 14: return 3;
+		case 8: case 13: return 4;
+		case 7: case 15: return 5;
+		case 10: case 17: return 6;
+		default: return 1;
+		}
+	}
+
+	private static int folderKind(Context context, String folderId) {
+		Cursor c = new AttachmentStatusListener(AccountStore.getInstance(context).getDatabase())
+				.queryAllFolders(new String[] { "folder_kind" }, "folder_id=?", new String[] { folderId });
+		try {
+			return c != null && c.moveToFirst() ? c.getInt(0) : 1;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
+
+	/** Sends the mail of the given row: new mail, forward (sending type 1) or reply (2). */
+	public static int sendMail(Context context, long rowId) {
+		ContentValues v = MailMessageQueries.queryValues(context.getContentResolver(),
+				new String[] { "to_message", "cc", "bcc", "subject", "body" }, rowId);
+		if (v == null) {
+			return 0;
+		}
+		File dir = context.getCacheDir();
+		File mime = new File(dir, rowId + ".eml");
+		File out = new File(dir, rowId + ".out");
+		try (FileOutputStream os = new FileOutputStream(mime)) {
+			StringBuilder sb = new StringBuilder();
+			for (String[] h : new String[][] { { "To", "to_message" }, { "Cc", "cc" }, { "Bcc", "bcc" }, { "Subject", "subject" } }) {
+				if (v.getAsString(h[1]) != null) {
+					sb.append(h[0]).append(": ").append(v.getAsString(h[1])).append("\r\n");
+				}
+			}
+			sb.append("MIME-Version: 1.0\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n");
+			sb.append(v.getAsString("body") == null ? "" : v.getAsString("body"));
+			os.write(sb.toString().getBytes("UTF-8"));
+		} catch (IOException e) {
+			return -16;
+		}
+		String clientId = String.valueOf(rowId);
+		long original = MailMessageQueries.getOriginalMessageId(context, rowId);
+		try {
+			switch (MailMessageQueries.getSendingType(context, rowId)) {
+			case 1:
+				return new ForwardOperation(context, original, clientId, mime, false, null, null, out).execute();
+			case 2:
+				return new MessageFetchTask(context, original, clientId, mime, false, null, null, out).execute();
+			default:
+				return new SendOperation(context, clientId, mime, null, out).execute();
+			}
+		} finally {
+			mime.delete();
+			out.delete();
+		}
+	}
+
+	public static int downloadInlineAttachments(Context context, long rowId) {
+		return new AttachmentDownloader(context, 2, new long[] { rowId }).fetchAttachments();
+	}
+
+	public static int runGalSearch(Context context, GalSearchOperation search) {
+		return search.execute();
+	}
+
+	public static int runMailboxSearch(Context context, SearchSync search) {
+		return search.execute();
+	}
+
+	/** Downloads the attachments of a message row on a worker thread. */
+	public static void downloadAttachment(final Context context, final long rowId) {
+		new Thread(new Runnable() {
+			public void run() {
+				downloadInlineAttachments(context, rowId);
+			}
+		}).start();
+	}
+
+	/** Starts this service with the given action. */
+	public static void sendAction(Context context, String action, String from) {
+		EventLog.logInfo(context, TAG, action + " from " + from);
+		context.startService(new Intent(action).setPackage(context.getPackageName()));
+	}
+
+	static void abortPingFolders(SyncControllerService service, String from) {
+		EventLog.logWarning(service, TAG, "Ping aborted - " + from);
+		PingRunner.abortPing(service);
+	}
+
+	/** 403 asks for provisioning; other codes leave the retry to the sync engine. */
+	static void handlePingFailure(SyncControllerService service, Context context, int statusCode) {
+		if (statusCode == 403 || statusCode == 449) {
+			new ProvisionOperation(context).runProvision();
+		}
+	}
+
+	static void handleIntervalExpired(SyncControllerService service, PingRequest request, PingResponse response) {
+		service.startPing();
+	}
+
+	/** Syncs every folder the response names, then pings again. */
+	static void handleChangesOccurred(SyncControllerService service, PingRequest request, PingResponse response) {
+		FoldersElement folders = response.getFolders();
+		while (folders != null && folders.hasMoreElements()) {
+			String folderId = folders.nextElement().getValue();
+			ItemSyncWorker.requestSync(service, folderKind(service, folderId), folderId);
+		}
+		service.startPing();
+	}
+
+	static void handleMissingParameters(SyncControllerService service, PingRequest request, PingResponse response) {
+		SyncEngineService.restartSync(service);
+	}
+
+	static void handleGeneralError(SyncControllerService service, PingRequest request, PingResponse response) {
+		SyncEngineService.restartSync(service);
+	}
+
+	/** Keeps the heartbeat the server asks for and pings again. */
+	static void handleIntervalOutOfRange(SyncControllerService service, PingRequest request, PingResponse response) {
+		if (response.getHeartbeatInterval() != null) {
+			SyncEngineService.setHeartbeatInterval(service, response.getHeartbeatInterval().getValue());
+		}
+		service.startPing();
+	}
+
+	static void handleTooManyFolders(SyncControllerService service, PingRequest request, PingResponse response) {
+		SyncEngineService.restartSync(service);
+	}
+
+	/** The folder hierarchy changed: sync it, then ping again. */
+	static void handleFolderMovedOrDeleted(SyncControllerService service, PingRequest request, PingResponse response) {
+		syncFolders(service, AccountStore.getInstance(service).buildProperties(false));
+		service.startPing();
+	}
+
+	static void handleGenericError(SyncControllerService service, PingRequest request, PingResponse response) {
+		SyncEngineService.restartSync(service);
+	}
+
+	/** Starts a mailbox search from the intent's Search* extras; cancel() on the result stops it. */
+	public static SearchSync requestSearch(Context context, Intent intent) {
+		SearchSync search = new SearchSync(context,
+				FolderHelper.queryFolderIds(context.getContentResolver(), intent.getLongArrayExtra("FolderRowIds")),
+				intent.getStringExtra("SearchQuery"), intent.getLongExtra("SearchStartDate", 0),
+				intent.getLongExtra("SearchEndDate", 0), false, intent.getIntExtra("SearchStartIndex", 0),
+				intent.getIntExtra("SearchEndIndex", 0), intent.getBooleanExtra("SearchNewText", true));
+		new Thread(new SearchMailboxTask(context, search)).start();
+		return search;
+	}
+
+	/** Syncs the folder hierarchy of the account on a worker thread. */
+	public static Thread startSync(final Context context, long accountId, int mode) {
+		Thread t = new Thread(TAG) {
+			public void run() {
+				syncFolders(context, AccountStore.getInstance(context).buildProperties(false));
+			}
+		};
+		t.start();
+		return t;
+	}
+
+	/** Sets Out of Office from the intent's Oof* extras. */
+	public static SettingsRequestTask requestSetOof(Context context, Intent intent) {
+		SettingsRequestTask task = new SettingsRequestTask(context, intent.getIntExtra("OofState", 0),
+				intent.getStringExtra("StartTime"), intent.getStringExtra("EndTime"),
+				intent.getBooleanExtra("InternalEnabled", false), intent.getStringExtra("InternalReplyMessage"),
+				String.valueOf(intent.getExtras().get("InternalBodyType")),
+				intent.getBooleanExtra("ExternalUnknownEnabled", false), intent.getStringExtra("ExternalUnknownReplyMessage"),
+				String.valueOf(intent.getExtras().get("ExternalUnKnownBodyType")),
+				intent.getBooleanExtra("ExternalKnownEnabled", false), intent.getStringExtra("ExternalKnownReplyMessage"),
+				String.valueOf(intent.getExtras().get("ExternalKnownBodyType")));
+		new Thread(new SetOofRunnable(context, task)).start();
+		return task;
+	}
+
+	/** Queues the fetch of a message's body (whole MIME when mime) and runs it now or with the next pending requests. */
+	public static void startDownload(Context context, long rowId, boolean mime, boolean now) {
+		if (mime) {
+			SyncCommandProcessor.enqueueFetchMimeItems(context, 2, new long[] { rowId }, now);
+		} else {
+			SyncCommandProcessor.enqueueFetchItems(context, 2, new long[] { rowId }, now);
+		}
+	}
+
+	public static void requestMessageSync(Context context, Long[] rowIds) {
+		long[] ids = new long[rowIds.length];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = rowIds[i];
+		}
+		SyncCommandProcessor.enqueueSyncItems(context, 2, ids, true);
+	}
+
+	public static void requestFolderSync(Context context, long[] folderRowIds, boolean userAction) {
+		context.startService(new Intent(ACTION + "SYNC_ITEMS").setPackage(context.getPackageName())
+				.putExtra("FolderKind", 2).putExtra("FolderRowIds", folderRowIds).putExtra("RunImmediately", userAction));
+	}
+
+	public static void cancelFolderSync(Context context, long[] folderRowIds, boolean userAction) {
+		PingRunner.abortPing(context);
+	}
+
+	public static void requestItemSync(Context context, long[] rowIds, boolean userAction) {
+		SyncCommandProcessor.enqueueSyncItems(context, 2, rowIds, userAction);
+	}
+
+	public static void cancelItemSync(Context context, long[] rowIds, boolean userAction) {
+		AttachmentStatusListener.resetSyncMarkedStatus(context);
+	}
+
+	public static void syncItems(Context context, long[] rowIds, long firstRowId) {
+		SyncCommandProcessor.enqueueSyncItems(context, 2, rowIds, true);
+	}
+
+	public static void stopItemSync(Context context, long rowId) {
+		AttachmentStatusListener.resetSyncMarkedStatus(context);
+	}
+
+	public static GalSearchOperation startGalSearch(Context context, String query, int requestId) {
+		GalSearchOperation search = new GalSearchOperation(context, query, false, 0, 0);
+		new Thread(new SearchGalTask(requestId, context, search)).start();
+		return search;
+	}
+
+	public static SyncLauncher getController(Context context) {
+		return new SyncLauncher(context);
+	}
+
+	public static SettingsOperation2 startCertValidation(Context context, Object owner, String[] certs) {
+		SettingsOperation2 task = new SettingsOperation2(context, certs, null, 0);
+		new Thread(new ValidateCertRunnable(context, task)).start();
+		return task;
+	}
+
+	public static void updateMessageBody(Context context, long[] rowIds, String body) {
+		for (long rowId : rowIds) {
+			MailMessageQueries.updateBody(context.getContentResolver(), rowId, body);
+		}
+	}
+
+	/** Sends the provisioning acknowledgement for the new policy key; the handler gets the result as what. */
+	public static void queuePolicyCommand(final Context context, String policyKey, final Handler handler) {
+		AccountStore.getInstance(context).setTempPolicyKey(context, policyKey);
+		new Thread(new Runnable() {
+			public void run() {
+				int result = new ProvisionOperation(context).runProvision();
+				if (handler != null) {
+					handler.sendEmptyMessage(result);
+				}
+			}
+		}).start();
+	}
+}
