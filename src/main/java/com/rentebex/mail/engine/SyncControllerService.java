@@ -204,8 +204,9 @@ public class SyncControllerService extends Service {
 		return new AccountValidator(context, properties).validate();
 	}
 
+	/** The folder sync of SyncLauncher.startFolderSync. */
 	public static int checkSync(Context context, Properties properties) {
-		return login(context, properties);
+		return syncFolders(context, properties);
 	}
 
 	/** Brings the folder hierarchy up to date (FolderSync), provisioning first when the server asks for it. */

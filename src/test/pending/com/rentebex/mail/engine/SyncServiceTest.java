@@ -1,0 +1,123 @@
+package com.rentebex.mail.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.rentebex.mail.provider.AccountQuery;
+import com.rentebex.mail.provider.MessageColumns;
+import com.rentebex.stub.ActiveSyncServer;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncServiceTest {
+	private static final String MAIL = "Subject: %s\r\nFrom: bob@example.org\r\nTo: alice@example.org\r\n\r\nHello";
+	private ActiveSyncServer server;
+	private SyncControllerService service;
+	private ContentResolver cr;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new ActiveSyncServer(0).start();
+		server.addUser("alice", "pw", "alice@example.org", "Alice");
+		Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
+		cr = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues a = new ContentValues();
+		a.put("account_uuid", "mailbox");
+		a.put("email_address", "alice@example.org");
+		a.put("user_id", "alice");
+		a.put("password", "pw");
+		a.put("host", "127.0.0.1:" + server.getPort());
+		cr.insert(AccountQuery.CONTENT_URI, a);
+		service = Robolectric.buildService(SyncControllerService.class).create().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		AccountStore.releaseInstance();
+	}
+
+	private int syncFolders() {
+		return SyncControllerService.syncFolders(service, AccountStore.getInstance(service).buildProperties(false));
+	}
+
+	private AttachmentStatusListener session() {
+		return new AttachmentStatusListener(AccountStore.getInstance(service).getDatabase());
+	}
+
+	private String inbox() {
+		Cursor c = session().queryAllFolders(new String[] { "folder_id" }, "folder_type=?", new String[] { "2" });
+		try {
+			c.moveToFirst();
+			return c.getString(0);
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void addedAccountGetsItsNineFolders() {
+		assertEquals(1, syncFolders());
+		assertEquals(9, session().countAllFolders());
+	}
+
+	@Test
+	public void itemSyncStoresServerMailAndSendsLocalFlag() throws Exception {
+		syncFolders();
+		server.deliver("alice", "Inbox", String.format(MAIL, "one"));
+		server.deliver("alice", "Inbox", String.format(MAIL, "two"));
+		String inbox = inbox();
+		assertEquals(1, service.syncItems(2, inbox));
+		Cursor c = cr.query(MessageColumns.contentUri, new String[] { "item_id" }, "folder_id=?", new String[] { inbox }, null);
+		assertEquals(2, c.getCount());
+		c.moveToFirst();
+		String itemId = c.getString(0);
+		c.close();
+		ContentValues flag = new ContentValues();
+		flag.put("flag_status", 2);
+		flag.put("sync_dirty", 1);
+		cr.update(MessageColumns.contentUri, flag, "item_id=?", new String[] { itemId });
+		assertEquals(1, service.changeItems(2, inbox, new String[] { itemId }));
+		assertEquals("2", server.items("alice", "Inbox").stream().filter(i -> i.id.equals(itemId)).findFirst().get().field("Status"));
+	}
+
+	@Test
+	public void pingNamingInboxStartsItsSync() throws Exception {
+		syncFolders();
+		String inbox = inbox();
+		service.syncItems(2, inbox);
+		server.deliver("alice", "Inbox", String.format(MAIL, "new"));
+		service.startPing();
+		Intent started = null;
+		for (int i = 0; i < 100 && started == null; i++) {
+			Thread.sleep(50);
+			Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (next != null && "com.rentebex.mail.intent.action.SYNC_ITEMS".equals(next.getAction())) {
+				started = next;
+			}
+		}
+		assertEquals(inbox, started.getStringExtra("FolderId"));
+	}
+
+	@Test
+	public void provisioningPolicyIsStoredAndApplied() {
+		server.setPolicy(Collections.singletonMap("AttachmentsEnabled", "0"));
+		assertEquals(1, syncFolders());
+		assertFalse(AccountStore.getInstance(service).getBoolean("attachments_enabled"));
+	}
+}
