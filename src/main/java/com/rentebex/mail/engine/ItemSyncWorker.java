@@ -124,11 +124,9 @@ public final class ItemSyncWorker {
 		return new ItemSyncWorker(context, kind, folderId, new FolderSyncTask(context, kind, folderId, null)).execute();
 	}
 
-	/** Columns of a non-mail item: its serialized data. */
+	/** Columns of a non-mail item; only its ids so far (the calendar, contact, task and note fields are not mapped yet). */
 	static ContentValues toValues(String folderId, String itemId, ApplicationData data) {
-		ContentValues values = itemValues(folderId, itemId);
-		values.put("data", data.toString());
-		return values;
+		return itemValues(folderId, itemId);
 	}
 
 	/** Columns of a mail item from its email properties and body. */

@@ -230,7 +230,7 @@ public class SyncControllerService extends Service {
 		if (response.getFolderData() != FolderSyncHeader.SUCCESS) {
 			return response.getFolderData() == null ? -6 : -8;
 		}
-		String account = properties.getProperty("User");
+		String account = properties.getProperty("EmailAddress");
 		FolderChanges changes = response.getChanges();
 		if (changes != null) {
 			for (FolderAdd add : changes.adds == null ? new FolderAdd[0] : changes.adds) {
