@@ -58,7 +58,7 @@ class EditQueryHandler extends AsyncQueryHandler {
                 cursor.close();
             }
 
-            body = UiUtils.buildDescription(activity, body,
+            body = UiUtils.buildQuotedReplyBody(activity, body,
                     displayFrom, displayTo, cc, bcc, subject, dateReceived);
 
             activity.subjectEdit.setText(subject);

@@ -73,7 +73,7 @@ public class TasksCursorAdapter extends ResourceCursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = super.newView(context, cursor, parent);
-        TaskViewHolder holder = new TaskViewHolder();
+        TaskRowHolder holder = new TaskRowHolder();
 
         holder.statusIcon = (ImageView) view.findViewById(R.id.status_icon);
         holder.subjectView = (TextView) view.findViewById(R.id.subject);
@@ -90,7 +90,7 @@ public class TasksCursorAdapter extends ResourceCursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        TaskViewHolder holder = (TaskViewHolder) view.getTag();
+        TaskRowHolder holder = (TaskRowHolder) view.getTag();
 
         dateRangeBuffer.delete(0, dateRangeBuffer.length());
         holder.dueDate = null;
@@ -152,7 +152,7 @@ public class TasksCursorAdapter extends ResourceCursorAdapter {
         }
 
         if (holder.categoryIconLayout != null) {
-            if (UiUtils.isOptionEnabled(context, 5)
+            if (UiUtils.isCategoryEnabled(context, 5)
                     && categoryIconsEnabled) {
                 holder.categoryIconLayout.setVisibility(View.VISIBLE);
                 if (holder.categoryIcon != null) {
@@ -168,11 +168,11 @@ public class TasksCursorAdapter extends ResourceCursorAdapter {
 
 
 
-    private void formatDates(TaskViewHolder holder, String start, String due) {
+    private void formatDates(TaskRowHolder holder, String start, String due) {
 
         if (!TextUtils.isEmpty(start)) {
             try {
-                Date startDate = UiUtils.fromUtc(parseFormat.parse(start));
+                Date startDate = UiUtils.toLocalTime(parseFormat.parse(start));
                 dateRangeBuffer.append(dateFormat.format(startDate));
                 dateRangeBuffer.append(" ~ ");
             } catch (ParseException e) {
@@ -185,7 +185,7 @@ public class TasksCursorAdapter extends ResourceCursorAdapter {
                 dateRangeBuffer.append(" ~ ");
             }
             try {
-                holder.dueDate = UiUtils.fromUtc(parseFormat.parse(due));
+                holder.dueDate = UiUtils.toLocalTime(parseFormat.parse(due));
                 dateRangeBuffer.append(dateFormat.format(holder.dueDate));
             } catch (ParseException e) {
                 e.printStackTrace();

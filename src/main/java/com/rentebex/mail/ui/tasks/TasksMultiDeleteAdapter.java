@@ -149,7 +149,7 @@ class TasksMultiDeleteAdapter extends ResourceCursorAdapter {
         }
 
         if (holder.categoryIconLayout != null) {
-            if (UiUtils.isOptionEnabled(context, 5)) {
+            if (UiUtils.isCategoryEnabled(context, 5)) {
                 holder.categoryIconLayout.setVisibility(View.VISIBLE);
                 if (holder.categoryIcon != null) {
                     holder.categoryIcon.setCategories(cursor.getString(cursor
@@ -166,7 +166,7 @@ class TasksMultiDeleteAdapter extends ResourceCursorAdapter {
 
         if (!TextUtils.isEmpty(start)) {
             try {
-                Date startDate = UiUtils.fromUtc(parseFormat.parse(start));
+                Date startDate = UiUtils.toLocalTime(parseFormat.parse(start));
                 dateRangeBuffer.append(dateFormat.format(startDate));
                 dateRangeBuffer.append(" ~ ");
             } catch (ParseException e) {
@@ -179,7 +179,7 @@ class TasksMultiDeleteAdapter extends ResourceCursorAdapter {
                 dateRangeBuffer.append(" ~ ");
             }
             try {
-                holder.dueDate = UiUtils.fromUtc(parseFormat.parse(due));
+                holder.dueDate = UiUtils.toLocalTime(parseFormat.parse(due));
                 dateRangeBuffer.append(dateFormat.format(holder.dueDate));
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -1,0 +1,29 @@
+package com.rentebex.mail.ui.tasks;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.rentebex.mail.ui.common.TextBufferState;
+
+/**
+ * Returns the picked task folder's row id as the "FolderRowId" extra and closes the picker.
+ */
+class TaskItemClickListener implements AdapterView.OnItemClickListener {
+    final SelectTasksActivity activity;
+
+    TaskItemClickListener(SelectTasksActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int i, long l) {
+        TextBufferState row = activity.getFolders().get(i);
+        Intent intent = new Intent();
+        intent.putExtra("FolderRowId", row.timestamp);
+        if (row.timestamp != activity.currentFolderId)
+            activity.notifyWidgetUpdate();
+        activity.setResult(-1, intent);
+        activity.finish();
+    }
+}
