@@ -5,8 +5,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ResourceCursorAdapter;
-
-import com.rentebex.mail.R;
+import android.widget.TextView;
 
 /**
  * Spinner of task folders that checks the one currently selected.
@@ -15,16 +14,17 @@ class FolderSpinnerAdapter extends ResourceCursorAdapter {
     final TasksEditActivity owner;
 
     FolderSpinnerAdapter(TasksEditActivity activity, Context context, Cursor cursor) {
-        super(context, R.layout.contacts_spinner_item, cursor);
+        super(context, android.R.layout.simple_spinner_item, cursor);
         owner = activity;
-        setDropDownViewResource(R.layout.contacts_spinner_dropdown_item);
+        setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     }
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        CheckedTextView text = (CheckedTextView) view.findViewById(R.id.contacts_folder_name);
+        TextView text = (TextView) view.findViewById(android.R.id.text1);
         text.setText(cursor.getString(cursor.getColumnIndexOrThrow("display_name")));
-        text.setChecked(owner.folderSpinner.getSelectedItemId()
-                == cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+        if (text instanceof CheckedTextView)
+            ((CheckedTextView) text).setChecked(owner.folderSpinner.getSelectedItemId()
+                    == cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
     }
 }

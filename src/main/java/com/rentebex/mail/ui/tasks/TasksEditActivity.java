@@ -695,7 +695,7 @@ public class TasksEditActivity extends LockActivity implements
 
 	private EditQueryHandler queryHandler;
 
-	private void showErrorDialog(int errorId) {
+	void showErrorDialog(int errorId) {
 		AlertDialog dialog = new AlertDialog.Builder(this).setIcon(
 				android.R.drawable.ic_dialog_alert).setPositiveButton(
 				android.R.string.yes, null).create();
