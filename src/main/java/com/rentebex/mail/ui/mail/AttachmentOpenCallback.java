@@ -38,6 +38,6 @@ class AttachmentOpenCallback implements ChangeListener {
                 intent = Intent.createChooser(intent, null);
             }
         }
-        AttachmentOpenTask.access$000(this.owner, intent, this.filePath);
+        this.owner.launchIntent(intent, this.filePath);
     }
 }

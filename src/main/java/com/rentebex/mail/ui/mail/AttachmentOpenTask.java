@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import com.rentebex.mail.viewer.attachment.AttachmentLoader;
-import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.engine.provision.SecureStore;
 
 class AttachmentOpenTask extends AsyncTask<MailAttachmentInfo ,Void, Void> {
@@ -42,7 +42,7 @@ class AttachmentOpenTask extends AsyncTask<MailAttachmentInfo ,Void, Void> {
 		// Only the first attachment in the array is opened.
 		MailAttachmentInfo att = params[0];
 
-		String contentUri = att.uri;
+		Uri contentUri = att.uri;
 		String contentName = att.name;
 		// get resolved file path
 		String resolvedAttachmentName = SecureStore.resolveFilePath(activity, att.kind, contentUri, contentName);
@@ -50,7 +50,7 @@ class AttachmentOpenTask extends AsyncTask<MailAttachmentInfo ,Void, Void> {
 		// file at once. Other kinds launch nothing, so the dialog stays up.
 		switch(att.kind) {
 			case 0:
-				EngineUtils.startTask(activity.getApplicationContext(), resolvedAttachmentName, 
+				EngineNotifier.startTask(activity.getApplicationContext(), resolvedAttachmentName, 
 						new AttachmentOpenCallback(this, att, resolvedAttachmentName), 
 						null);
 				break;

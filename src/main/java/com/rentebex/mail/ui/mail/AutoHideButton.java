@@ -1,6 +1,7 @@
 package com.rentebex.mail.ui.mail;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -28,6 +29,11 @@ public class AutoHideButton extends ImageButton {
 
 	public AutoHideButton(Context context) {
 		super(context);
+		setVisibility(View.GONE);
+	}
+
+	public AutoHideButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		setVisibility(View.GONE);
 	}
 

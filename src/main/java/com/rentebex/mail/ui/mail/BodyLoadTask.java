@@ -30,19 +30,19 @@ class BodyLoadTask extends AsyncTask<RecordData, Integer, RecordData> {
         // Here visible means formatting failed; showBody then shows an empty body and an error
         // toast.
         data.visible = false;
-        // Only row_id 1 gets plain-text wrapping; any other body passes through unchanged.
-        if (1 == data.row_id) {
+        // Only body type 1 (plain text) gets wrapped; any other body passes through unchanged.
+        if (1 == data.count) {
             try {
                 StringBuffer result = new StringBuffer();
                 result.append("<html><body>");
-                if (data.body != null) {
-                    data.body = MailDetailView.formatPlainText(data.body);
-                    Matcher main_matcher = MailDetailView.URL_PATTERN.matcher(data.body);
+                if (data.title != null) {
+                    data.title = MailDetailView.formatPlainText(data.title);
+                    Matcher main_matcher = MailDetailView.URL_PATTERN.matcher(data.title);
                     while (main_matcher.find()) {
                         int main_start = main_matcher.start();
                         // A match right after '@' belongs to an e-mail address and is left
                         // unlinked.
-                        if ((main_start == 0) || (data.body.charAt(main_start - 1) != '@')) {
+                        if ((main_start == 0) || (data.title.charAt(main_start - 1) != '@')) {
                             String m = main_matcher.group();
                             StringBuffer newURI = new StringBuffer();
                             Matcher sub_matcher = MailDetailView.SCHEME_PATTERN.matcher(m);
@@ -64,7 +64,7 @@ class BodyLoadTask extends AsyncTask<RecordData, Integer, RecordData> {
                     main_matcher.appendTail(result);
                 }
                 result.append("</body></html>");
-                data.body = result.toString();
+                data.title = result.toString();
             } catch (Exception e) {
                 data.visible = true;
             }
@@ -78,11 +78,11 @@ class BodyLoadTask extends AsyncTask<RecordData, Integer, RecordData> {
             BodyView bodyView = view.bodyView;
             if (bodyView != null) {
                 if (!data.visible) {
-                    bodyView.setContent(data.row_id, data.count, data.body,
-                        data.show_secure_image, data.show_image);
+                    bodyView.setContent(data.timestamp, data.count, data.title,
+                        data.selected, data.expanded);
                 } else {
-                    bodyView.setContent(data.row_id, data.count, "",
-                        data.show_secure_image, data.show_image);
+                    bodyView.setContent(data.timestamp, data.count, "",
+                        data.selected, data.expanded);
                     Toast.makeText(view.activity,
                             view.activity.getString(R.string.error_body_loading),
                             Toast.LENGTH_SHORT).show();

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.rentebex.mail.R;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.ActivatedAccountNotFoundException;
-import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.ui.UiUtils;
 
@@ -42,7 +42,7 @@ class BodyViewClient extends WebViewClient {
                 Toast.makeText(bodyView.context,
                         bodyView.context.getString(R.string.error_network_disconnect),
                         Toast.LENGTH_SHORT).show();
-            } else if (!EngineUtils.isExternalStorageMounted()) {
+            } else if (!EngineNotifier.isExternalStorageMounted()) {
                 Toast.makeText(bodyView.context,
                         bodyView.context.getString(R.string.error_sd_not_insert),
                         Toast.LENGTH_SHORT).show();

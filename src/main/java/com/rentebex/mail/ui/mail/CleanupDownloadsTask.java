@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.provider.UncManagerColumns;
 
 import java.io.File;
@@ -28,7 +28,7 @@ class CleanupDownloadsTask extends AsyncTask {
 		
 	protected Void deleteStaleDownloads(ContentResolver... params) {
 		// Without mounted external storage every file would look missing, so nothing is deleted.
-		if (!EngineUtils.isExternalStorageMounted()) {
+		if (!EngineNotifier.isExternalStorageMounted()) {
 			return null;
 		}
 

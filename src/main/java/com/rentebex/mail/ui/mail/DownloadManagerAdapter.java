@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rentebex.mail.R;
-import com.rentebex.mail.ui.DateTimeFormats;
+import com.rentebex.mail.ui.UiUtils;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -35,8 +35,8 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
 		this .activity = activity;
 		this .context = context;
 		this .cursor = cursor;
-		dateFormat = DateTimeFormats.getDateFormat(context);
-		timeFormat = DateTimeFormats.getTimeFormat(context);
+		dateFormat = UiUtils.getDateFormat(context);
+		timeFormat = UiUtils.getTimeFormat(context);
 	}
 
 	/**

@@ -38,6 +38,6 @@ class FileOpenCallback implements ChangeListener {
         	if (request.title == null || "*/*".equals(request.title))
         		intent = Intent.createChooser(intent, null);
         }
-        outer.launchIntent(intent, filePath);
+        outer.startIntent(intent, filePath);
     }
 }

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.rentebex.mail.viewer.attachment.AttachmentLoader;
-import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.engine.provision.SecureStore;
 import com.rentebex.mail.providers.EasLocalFileProvider;
 
@@ -45,14 +45,14 @@ class FileOpenTask extends AsyncTask {
 		
 		final MailAttachmentInfo info=params[0];
 		// Resolves the local path from the attachment kind, location and name.
-		final String filePath=SecureStore.resolveFilePath(MailDetailView.sActivity, info.kind, info.location, info.fileName);
+		final String filePath=SecureStore.resolveFilePath(MailDetailView.sActivity, info.kind, info.uri, info.name);
 		Uri uri;
 		Intent i;
 		switch (info.kind) {
 		// Kind 0 hands the file to an engine task with a callback.
 		case 0:
 			final Context appContext=MailDetailView.sActivity.getApplicationContext();
-			EngineUtils.startTask(appContext, filePath, new FileOpenCallback(this, info, filePath), null);				
+			EngineNotifier.startTask(appContext, filePath, new FileOpenCallback(this, info, filePath), null);				
 			break;
 		case 1:
 			uri = EasLocalFileProvider.buildFileUri(filePath);
@@ -84,7 +84,7 @@ class FileOpenTask extends AsyncTask {
 	/**
 	 * Dismisses the dialog and starts the intent, unless the activity is finishing.
 	 */
-	private void startIntent(Intent launcherIntent, String filePath) {
+	void startIntent(Intent launcherIntent, String filePath) {
 		final AbstractMailActivity parent = (AbstractMailActivity) MailDetailView.sActivity;
 		if(parent.isFinishing()==false) {
 			parent.runOnUiThread(new DialogDismisser(this));				

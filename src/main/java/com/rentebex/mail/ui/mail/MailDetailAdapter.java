@@ -30,18 +30,6 @@ import java.util.Vector;
 
 public class MailDetailAdapter extends BaseAdapter implements
 		AddressActionListener, SelectionListener {
-	/**
-	 * One list row. For attachments, timestamp holds the byte size and type the download state: 0
-	 * not downloaded, 2 downloaded, other values in progress.
-	 */
-	class DisplayItem {
-		long id;
-		String text;
-		long timestamp;
-		int type;
-		boolean flagged;
-	}
-
 	private static final String TAG = MailDetailAdapter.class.getSimpleName();
 
 	private Context context;
@@ -108,11 +96,11 @@ public class MailDetailAdapter extends BaseAdapter implements
 	 * position, so these must stay first. flagged on row 1 marks the message as signed.
 	 */
 	public void addHeaderItems(boolean isSigned) {
-		DisplayItem item = new DisplayItem();
+		DisplayItem item = new DisplayItem(this);
 		item.id = -1;
 		items.add(item);
 
-		DisplayItem item1 = new DisplayItem();
+		DisplayItem item1 = new DisplayItem(this);
 		item1.id = -1;
 		item1.flagged = isSigned;
 		items.add(item1);
@@ -120,7 +108,7 @@ public class MailDetailAdapter extends BaseAdapter implements
 
 	public void addAttachment(long id, String fileName, int size,
 			int downloading) {
-		DisplayItem item = new DisplayItem();
+		DisplayItem item = new DisplayItem(this);
 		item.id = id;
 		item.text = fileName;
 		item.timestamp = size;
@@ -139,7 +127,7 @@ public class MailDetailAdapter extends BaseAdapter implements
 	}
 
 	public void addSeparatorItem() {
-		DisplayItem item = new DisplayItem();
+		DisplayItem item = new DisplayItem(this);
 		item.id = -1;
 		// Inserted at index 2, the position getView draws as the attachments separator; needs the
 		// two header rows to exist first.
@@ -236,9 +224,9 @@ public class MailDetailAdapter extends BaseAdapter implements
 				detailViews.signatureIcon = (SignatureIconView) ((View) (obj))
 						.findViewById(R.id.sign_layout);
 
-				detailViews.ccView.setAddressType(2);
-				detailViews.attachmentView.setAddressType(3);
-				detailViews.senderView.setAddressType(1);
+				detailViews.ccView.setType(2);
+				detailViews.attachmentView.setType(3);
+				detailViews.senderView.setType(1);
 
 				((View) (obj)).setTag(detailViews);
 			} else {
@@ -284,9 +272,9 @@ public class MailDetailAdapter extends BaseAdapter implements
 				detailViews.signatureIcon = (SignatureIconView) ((View) (obj))
 						.findViewById(R.id.sign_layout);
 
-				detailViews.ccView.setAddressType(2);
-				detailViews.attachmentView.setAddressType(3);
-				detailViews.senderView.setAddressType(1);
+				detailViews.ccView.setType(2);
+				detailViews.attachmentView.setType(3);
+				detailViews.senderView.setType(1);
 
 				((View) (obj)).setTag(detailViews);
 			} else {
@@ -320,7 +308,7 @@ public class MailDetailAdapter extends BaseAdapter implements
 				if (fromAddress != null && fromAddress.length() > 0) {
 					detailViews.senderView.setVisibility(android.view.View.VISIBLE);
 					detailViews.recipientView.setVisibility(android.view.View.VISIBLE);
-					detailViews.senderView.setAddresses(fromAddress);
+					detailViews.senderView.setAddress(fromAddress);
 					detailViews.senderView.setAddressActionListener(this);
 					DisplayItem item = (DisplayItem) items
 							.get(i);
@@ -341,7 +329,7 @@ public class MailDetailAdapter extends BaseAdapter implements
 				if (toAddress != null && toAddress.length() > 0) {
 					detailViews.ccView.setVisibility(android.view.View.VISIBLE);
 					detailViews.dateView.setVisibility(android.view.View.VISIBLE);
-					detailViews.ccView.setAddresses(toAddress);
+					detailViews.ccView.setAddress(toAddress);
 					detailViews.ccView.setAddressActionListener(this);
 				} else {
 					detailViews.ccView.setVisibility(android.view.View.GONE);
@@ -349,7 +337,7 @@ public class MailDetailAdapter extends BaseAdapter implements
 				}
 				if (ccAddress != null && ccAddress.length() > 0) {
 				    detailViews.attachmentView.setVisibility(android.view.View.VISIBLE);
-					detailViews.attachmentView.setAddresses(ccAddress);
+					detailViews.attachmentView.setAddress(ccAddress);
 					detailViews.attachmentView.setAddressActionListener(this);
 				} else {
 					detailViews.attachmentView.setVisibility(android.view.View.GONE);

@@ -13,7 +13,7 @@ import com.rentebex.mail.R;
 import com.rentebex.mail.StorageInfo;
 import com.rentebex.mail.engine.AttachmentColumns;
 import com.rentebex.mail.viewer.attachment.AttachmentLoader;
-import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.engine.provision.SecureStore;
 import com.rentebex.mail.ui.UiUtils;
 
@@ -56,7 +56,7 @@ class MailDetailAttachmentClickListener implements AdapterView.OnItemClickListen
 								// A new download starts only when attachment downloads are
 								// enabled. Otherwise the tap does nothing.
 								if (this.detailView.attachmentDownloadEnabled) {
-									if (!EngineUtils.isExternalStorageMounted()) {
+									if (!EngineNotifier.isExternalStorageMounted()) {
 										Toast.makeText(context, context.getString(R.string.unable_save_attachment_to_sdcard_toast_message), 0).show();
 									} else {
 										long freeSpace = StorageInfo.getAvailableSpace();
@@ -81,7 +81,7 @@ class MailDetailAttachmentClickListener implements AdapterView.OnItemClickListen
 							} else if (status == 1 && this.detailView.attachmentLoaders != null) {
 								((AttachmentLoader) this.detailView.attachmentLoaders.get(position)).cancel();
 							}
-						} else if (!EngineUtils.isExternalStorageMounted()) {
+						} else if (!EngineNotifier.isExternalStorageMounted()) {
 							Toast.makeText(context, context.getString(R.string.unable_open_attachment_to_sdcard_toast_message), 0).show();
 						}else if(!new File(fileName).exists()){
 							int status = cursor.getInt(cursor.getColumnIndex("download_ongoing"));

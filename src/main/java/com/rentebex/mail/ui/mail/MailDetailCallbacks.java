@@ -17,6 +17,19 @@ class MailDetailCallbacks
     }
 
     public void onMove() {}
+    public boolean refreshList() {
+        this.activity.refresh(false);
+        return true;
+    }
+    public void refreshMenu() {
+        this.activity.invalidateOptionsMenu();
+    }
+    public void onItemChanges(Intent intent) {
+        this.activity.refresh(false);
+    }
+    public boolean isShowingItem() {
+        return true;
+    }
 
     public void showNext() {
         this.activity.showNextMessage();

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.rentebex.mail.R;
 import com.rentebex.mail.StorageInfo;
 import com.rentebex.mail.engine.AttachmentColumns;
-import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.ui.UiUtils;
 
 /**
@@ -34,7 +34,7 @@ class MailDetailDownloadToggleListener implements CompoundButton.OnCheckedChange
 			// A truncated body downloads straight away, without the storage checks that follow.
 			if (item.getLong(item.getColumnIndexOrThrow("body_truncated")) == 1) {
 				this.detailView.downloadBody(isChecked, false, itemId);
-			} else if (!EngineUtils.isExternalStorageMounted()) {
+			} else if (!EngineNotifier.isExternalStorageMounted()) {
 				Toast.makeText(this.detailView.activity, this.detailView.activity.getString(R.string.error_sd_not_insert), 0).show();
 				switcher.setChecked(false);
 			} else {

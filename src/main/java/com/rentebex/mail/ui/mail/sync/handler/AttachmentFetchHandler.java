@@ -169,7 +169,7 @@ public class AttachmentFetchHandler extends BaseIntentHandler {
         if ((attachmentID > 0L) && (this.detailView.messageList.getSelectedView() != null)) {
             MailDetailAdapter mailDetailAdapter = (MailDetailAdapter) this.detailView.attachmentList.getAdapter();
             if (mailDetailAdapter != null) {
-                mailDetailAdapter.updateAttachment(attachmentID);
+                mailDetailAdapter.refreshAttachmentStatus(attachmentID);
                 mailDetailAdapter.notifyDataSetChanged();
             }
         }
@@ -194,7 +194,7 @@ public class AttachmentFetchHandler extends BaseIntentHandler {
         if ((attachmentID > 0L) && (this.detailView.messageList.getSelectedView() != null)) {
             MailDetailAdapter mailDetailAdapter = (MailDetailAdapter) this.detailView.attachmentList.getAdapter();
             if (mailDetailAdapter != null) {
-                mailDetailAdapter.updateAttachment(attachmentID);
+                mailDetailAdapter.refreshAttachmentStatus(attachmentID);
                 mailDetailAdapter.notifyDataSetChanged();
             }
         }

@@ -1,0 +1,148 @@
+package com.rentebex.mail.ui.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.engine.AttachmentColumns;
+import com.rentebex.mail.engine.EmailProvider;
+import com.rentebex.mail.provider.AccountQuery;
+import com.rentebex.mail.provider.FolderContract;
+import com.rentebex.mail.provider.MessageColumns;
+import com.rentebex.mail.R;
+import com.rentebex.stub.ActiveSyncServer;
+import com.rentebex.stub.Item;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class MailDetailTest {
+    private ContentResolver cr;
+    private ActiveSyncServer server;
+    private long inbox;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ActiveSyncServer(0).start();
+        server.addUser("me", "x", "me@example.org", "Me");
+        Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
+        cr = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues a = new ContentValues();
+        a.put("account_uuid", "mailbox");
+        a.put("email_address", "me@example.org");
+        a.put("user_id", "me");
+        a.put("password", "x");
+        a.put("host", "127.0.0.1:" + server.getPort());
+        a.put("protocol_version", "14.1");
+        cr.insert(AccountQuery.CONTENT_URI, a);
+        ContentValues f = new ContentValues();
+        f.put("folder_id", "Inbox");
+        f.put("parent_id", "0");
+        f.put("display_name", "Inbox");
+        f.put("folder_kind", 2);
+        f.put("folder_type", 2);
+        inbox = Long.parseLong(cr.insert(FolderContract.folders, f).getLastPathSegment());
+    }
+
+    @After
+    public void tearDown() {
+        AccountStore.releaseInstance();
+        server.stop();
+    }
+
+    private long mail(String itemId, String subject, long date, int type) {
+        ContentValues v = new ContentValues();
+        v.put("folder_rowid", inbox);
+        v.put("folder_id", "Inbox");
+        v.put("item_id", itemId);
+        v.put("subject", subject);
+        v.put("from_message", "Ann <ann@example.org>");
+        v.put("to_message", "me@example.org");
+        v.put("body", "Hello " + subject);
+        v.put("body_truncated", 0);
+        v.put("date_received", date);
+        v.put("message_type", type);
+        return Long.parseLong(cr.insert(MessageColumns.contentUri, v).getLastPathSegment());
+    }
+
+    private MailDetailViewActivity open(long id) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MailDetailViewActivity.class)
+                .putExtra("FolderRowId", inbox).putExtra("ItemRowId", id);
+        MailDetailViewActivity a = Robolectric.buildActivity(MailDetailViewActivity.class, i).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            TimeUnit.MILLISECONDS.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void showsSubjectSenderBodyAndNext() {
+        mail("1:1", "Older", 1000, 0);
+        long id = mail("1:2", "Newer", 2000, 0);
+        MailDetailViewActivity a = open(id);
+        View header = a.detailView.messageList.getSelectedView();
+        assertEquals("Newer", ((TextView) header.findViewById(R.id.subject)).getText().toString());
+        assertEquals(id, a.detailView.bodyView.getRowId());
+        assertTrue(((TextView) header.findViewById(R.id.from)).getText().toString().contains("Ann"));
+        assertTrue(a.hasNextMessage());
+        a.showNextMessage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Older", ((TextView) a.detailView.messageList.getSelectedView().findViewById(R.id.subject)).getText().toString());
+    }
+
+    @Test
+    public void attachmentDownloadsAndOffersToOpen() throws Exception {
+        Item it = server.deliver("me", "Inbox", "From: ann@example.org\r\nSubject: Doc\r\nContent-Type: multipart/mixed; boundary=b\r\n\r\n"
+                + "--b\r\nContent-Type: text/plain\r\n\r\nSee file\r\n--b\r\nContent-Type: text/plain; name=a.txt\r\n"
+                + "Content-Disposition: attachment; filename=a.txt\r\n\r\nfile text\r\n--b--\r\n");
+        long id = mail(it.id, "Doc", 1000, 0);
+        ContentValues v = new ContentValues();
+        v.put("message_id", id);
+        v.put("_display_name", "a.txt");
+        v.put("_size", 9);
+        v.put("server_path", it.id + ":0");
+        long att = Long.parseLong(cr.insert(AttachmentColumns.CONTENT_URI, v).getLastPathSegment());
+        MailDetailViewActivity a = open(id);
+        a.detailView.attachmentList.performItemClick(null, 3, 3);
+        waitFor(() -> AttachmentColumns.getSize(cr, att) > 0 && a.detailView.attachmentList.getAdapter() != null
+                && ((DisplayItem) ((MailDetailAdapter) a.detailView.attachmentList.getAdapter()).getItems().get(3)).type == 2);
+        a.detailView.attachmentList.performItemClick(null, 3, 3);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    }
+
+    @Test
+    public void meetingRequestAcceptSendsResponse() throws Exception {
+        Item it = server.deliver("me", "Inbox", "From: ann@example.org\r\nSubject: Meet\r\nContent-Type: text/calendar; method=REQUEST\r\n\r\n"
+                + "BEGIN:VCALENDAR\r\nMETHOD:REQUEST\r\nBEGIN:VEVENT\r\nUID:u1\r\nSUMMARY:Meet\r\nDTSTART:20270101T100000Z\r\n"
+                + "DTEND:20270101T110000Z\r\nORGANIZER:mailto:ann@example.org\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+        MailDetailViewActivity a = open(mail(it.id, "Meet", 1000, 6));
+        View bar = a.findViewById(R.id.meeting_button_group_layout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        a.findViewById(R.id.accpet).performClick();
+        waitFor(() -> it.response != 0);
+        assertEquals(1, it.response);
+    }
+}
