@@ -2,7 +2,9 @@ package com.rentebex.mail.ui.mail;
 
 import android.app.Activity;
 
-/** A mail screen that other parts can ask to reload its data or redraw its views. */
+/**
+ * A mail screen whose list and view its helpers can ask to refresh.
+ */
 public abstract class AbstractMailActivity extends Activity {
     abstract void refresh(boolean force);
 

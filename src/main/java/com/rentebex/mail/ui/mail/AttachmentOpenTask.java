@@ -42,8 +42,8 @@ class AttachmentOpenTask extends AsyncTask<MailAttachmentInfo ,Void, Void> {
 		// Only the first attachment in the array is opened.
 		MailAttachmentInfo att = params[0];
 
-		Uri contentUri = att.location;
-		String contentName = att.fileName;
+		Uri contentUri = att.uri;
+		String contentName = att.name;
 		// get resolved file path
 		String resolvedAttachmentName = SecureStore.resolveFilePath(activity, att.kind, contentUri, contentName);
 		// Kind 0 opens asynchronously and launches from the callback; kind 2 launches the local

@@ -45,7 +45,7 @@ class FileOpenTask extends AsyncTask {
 		
 		final MailAttachmentInfo info=params[0];
 		// Resolves the local path from the attachment kind, location and name.
-		final String filePath=SecureStore.resolveFilePath(MailDetailView.sActivity, info.kind, info.location, info.fileName);
+		final String filePath=SecureStore.resolveFilePath(MailDetailView.sActivity, info.kind, info.uri, info.name);
 		Uri uri;
 		Intent i;
 		switch (info.kind) {
@@ -84,11 +84,7 @@ class FileOpenTask extends AsyncTask {
 	/**
 	 * Dismisses the dialog and starts the intent, unless the activity is finishing.
 	 */
-	void launchIntent(Intent launcherIntent, String filePath) {
-		startIntent(launcherIntent, filePath);
-	}
-
-	private void startIntent(Intent launcherIntent, String filePath) {
+	void startIntent(Intent launcherIntent, String filePath) {
 		final AbstractMailActivity parent = (AbstractMailActivity) MailDetailView.sActivity;
 		if(parent.isFinishing()==false) {
 			parent.runOnUiThread(new DialogDismisser(this));				

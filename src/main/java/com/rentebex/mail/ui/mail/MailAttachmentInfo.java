@@ -3,11 +3,15 @@ package com.rentebex.mail.ui.mail;
 import android.content.Intent;
 import android.net.Uri;
 
-/** An attachment to open: kind 0 scan, 1 provider, 2 file; where it is, its name and mime type. */
+/**
+ * What an attachment opener needs: where the file is, its kind and name, the type and the view intent.
+ */
 class MailAttachmentInfo {
+    /** 0 a content uri resolved by a task, 1 a local file shown through the provider, 2 a plain local file. */
     int kind;
-    Uri location;
-    String fileName;
+    Uri uri;
+    String name;
+    /** The MIME type, or null. */
     String title;
-    Intent intent;
+    Intent intent = new Intent(Intent.ACTION_VIEW);
 }

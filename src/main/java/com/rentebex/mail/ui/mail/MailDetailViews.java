@@ -7,7 +7,9 @@ import android.widget.TextView;
 import com.rentebex.mail.ui.common.AddressView;
 import com.rentebex.mail.ui.common.SignatureIconView;
 
-/** The views of one row of the message detail list. */
+/**
+ * View holder of a MailDetailAdapter row.
+ */
 class MailDetailViews {
     TextView titleView, recipientView, dateView, bodyView, sizeView, statusView;
     AddressView senderView, ccView, attachmentView;
