@@ -20,6 +20,6 @@ class AccountDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        EditAccountActivity.access$700(activity, value); // forward
+        activity.retry(value); // forward
     }
 }

@@ -20,6 +20,6 @@ class AccountDialogOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        EditAccountActivity.access$400(activity, value); // forward
+        activity.handleCallback(value); // forward
     }
 }

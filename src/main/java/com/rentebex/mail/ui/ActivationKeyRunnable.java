@@ -22,8 +22,8 @@ class ActivationKeyRunnable implements Runnable {
       return;
     }
 
-    if (handler.welcome.activationCanceled || TextUtils.isEmpty(key)) {
-      Log.w(Welcome.TAG, "activation failed - canceled:" + handler.welcome.activationCanceled + ", key empty:"
+    if (handler.welcome.activationCancelled || TextUtils.isEmpty(key)) {
+      Log.w(Welcome.TAG, "activation failed - canceled:" + handler.welcome.activationCancelled + ", key empty:"
           + TextUtils.isEmpty(key));
       // Message 103 reports a failed activation when the user canceled or the key is empty.
       handler.sendEmptyMessage(103);

@@ -7,18 +7,18 @@ import com.rentebex.mail.R;
 import com.rentebex.mail.engine.activesync2.ClientCertManager;
 
 class CertRemoveListener implements DialogInterface.OnClickListener {
-    final CertDialogHolder certHolder;
+    final CertificateRemoveClickListener certHolder;
 
-    CertRemoveListener(CertDialogHolder holder) {
+    CertRemoveListener(CertificateRemoveClickListener holder) {
         this.certHolder = holder;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        ClientCertManager.getInstance().deleteCertificate(this.certHolder.owner.context);
-        Toast.makeText(this.certHolder.owner.context, R.string.remove_cert, 0).show();
-        if (this.certHolder.owner.dialog != null) {
-            this.certHolder.owner.dialog.dismiss();
+        ClientCertManager.getInstance().deleteCertificate(this.certHolder.owner.activity);
+        Toast.makeText(this.certHolder.owner.activity, R.string.remove_cert, 0).show();
+        if (this.certHolder.owner.certificateDialog != null) {
+            this.certHolder.owner.certificateDialog.dismiss();
         }
     }
 }

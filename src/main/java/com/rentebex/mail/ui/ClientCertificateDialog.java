@@ -40,7 +40,7 @@ public class ClientCertificateDialog {
   CertificateHandler uiCallback = new CertificateHandler(this);
 
   /** Worker handler for certificate installer. */
-  private Handler workerHandler;
+  Handler workerHandler;
 
   private Looper looper;
 
@@ -130,7 +130,7 @@ public class ClientCertificateDialog {
     // add listeners
     fileSearchButton.setOnClickListener(new CertificateSearchClickListener(this));
     certCancelButton.setOnClickListener(new CertificateCancelClickListener(this));
-    certInstallButton.setOnClickListener(new CertificateInstallClickListener(this));
+    certInstallButton.setOnClickListener(new ClientCertInstallClickListener(this));
     certRemoveButton.setOnClickListener(new CertificateRemoveClickListener(this));
   }
 

@@ -18,6 +18,6 @@ class SyncDeleteFileListener implements DialogInterface.OnClickListener {
         this.activity.deleteFile(this.fileName);
         this.activity.resetUpdateState();
         this.activity.messageDialog = null;
-        this.activity.updater.startUpdate(this.accountName, null, this.fileName);
+        this.activity.updater.start(this.accountName, null, this.fileName);
     }
 }

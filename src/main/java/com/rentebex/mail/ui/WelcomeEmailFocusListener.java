@@ -17,16 +17,16 @@ class WelcomeEmailFocusListener implements android.view.View.OnFocusChangeListen
   public void onFocusChange(final View v, final boolean hasFocus) {
     if (!hasFocus) {
 
-      final String emailAddress = this.welcome.emailField.getText().toString();
+      final String emailAddress = this.welcome.emailInput.getText().toString();
 
       // update login / user id with the part of the email before the "@"
       // sign.
       final int atPos = emailAddress.indexOf('@');
-      if ((atPos > 0) && (this.welcome.usernameField.getText().toString().length() == 0)) {
-        this.welcome.usernameField.setText(emailAddress.subSequence(0, atPos));
-        final int len = this.welcome.usernameField.getText().length();
+      if ((atPos > 0) && (this.welcome.userIdInput.getText().toString().length() == 0)) {
+        this.welcome.userIdInput.setText(emailAddress.subSequence(0, atPos));
+        final int len = this.welcome.userIdInput.getText().length();
         // Puts the cursor after the text that was filled in.
-        this.welcome.usernameField.setSelection(len);
+        this.welcome.userIdInput.setSelection(len);
       }
     }
   }

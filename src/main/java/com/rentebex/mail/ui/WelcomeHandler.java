@@ -31,7 +31,7 @@ class WelcomeHandler extends Handler {
                 // polls once a second; arg1 carries the elapsed milliseconds
                 if (!this.welcome.activationCancelled && !hasMessages(102) && !hasMessages(103)) {
                     if (msg.arg1 == 0) {
-                        new Thread(new ActivationCheckTask(this)).start();
+                        new Thread(new ActivationKeyRunnable(this)).start();
                         sendMessageDelayed(obtainMessage(101, msg.arg1 + 1000, 0), 1000L);
                         break;
                     } else if (msg.arg1 > 60000) {

@@ -1,0 +1,110 @@
+package com.rentebex.mail.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.rentebex.mail.R;
+import com.rentebex.mail.ui.mail.MainView;
+import com.rentebex.stub.ActiveSyncServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The start: SyncActivity's routing and Welcome's account setup against the ActiveSync stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private ActiveSyncServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ActiveSyncServer(0).start();
+        server.addUser("alice", "secret", "alice@example.com", "Alice");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static String dialogMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Starts Welcome with the licence accepted and waits until the refused activation shows the account setup. */
+    private Welcome accountSetup() throws InterruptedException {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("preference_license_agreement", true).commit();
+        Welcome w = Robolectric.buildActivity(Welcome.class).setup().get();
+        w.findViewById(R.id.next).performClick();
+        until(() -> w.findViewById(R.id.email) != null);
+        return w;
+    }
+
+    private void submit(Welcome w, String email, String password) {
+        ((CheckBox) w.findViewById(R.id.manual_setup)).setChecked(true);
+        ((EditText) w.findViewById(R.id.email)).setText(email);
+        ((EditText) w.findViewById(R.id.user_id)).setText("alice");
+        ((EditText) w.findViewById(R.id.password)).setText(password);
+        ((EditText) w.findViewById(R.id.server)).setText("127.0.0.1:" + server.getPort());
+        w.findViewById(R.id.next).performClick();
+    }
+
+    @Test
+    public void firstStartShowsWelcome() {
+        Activity a = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        assertEquals(Welcome.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedThenRightOneOpensInbox() throws Exception {
+        ActivityController<SyncActivity> sync = Robolectric.buildActivity(SyncActivity.class).setup();
+        Intent welcome = shadowOf(sync.get()).getNextStartedActivity();
+        Welcome w = accountSetup();
+        submit(w, "alice@example.com", "wrong");
+        String refused = w.getString(R.string.error_authorization_refused);
+        until(() -> refused.equals(dialogMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        submit(w, "alice@example.com", "secret");
+        until(w::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
+        shadowOf(sync.get()).receiveResult(welcome, Activity.RESULT_OK, null);
+        until(() -> {
+            Intent next = shadowOf(sync.get()).peekNextStartedActivity();
+            return next != null && MainView.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void emptyEmailIsRefused() throws Exception {
+        Welcome w = accountSetup();
+        submit(w, "", "secret");
+        assertEquals(w.getString(R.string.enter_valid_address), dialogMessage());
+    }
+}
