@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.rentebex.mail.R;
-import com.rentebex.mail.engine.MailMessageQueries;
+import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.mail.engine.provision.SecureStore;
 import com.rentebex.mail.ui.UiUtils;
 
@@ -73,7 +73,7 @@ class MessageBodyLoadTask extends AsyncTask
         }
 
         Cursor cursor = this.composer.getContentResolver()
-                .query(MailMessageQueries.CONTENT_URI, new String[] { "_id",
+                .query(MessageColumns.contentUri, new String[] { "_id",
                         "body_type", "body", "from_message", "to_message",
                         "cc", "bcc", "date_received", "subject" },
                         "_id=" + longs[0], null, null);
