@@ -35,7 +35,7 @@ import android.widget.ViewSwitcher;
 import com.rentebex.mail.R;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.ActivatedAccountNotFoundException;
-import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.provider.FolderHelper;
@@ -263,7 +263,7 @@ public class SMimeViewActivity extends LockActivity {
 		StringBuilder where = new StringBuilder();
 		long[] selectedIDs = new long[] { messageRowId.longValue() };
 		where.append("_id IN (");
-		EngineUtils.appendLongs(where, selectedIDs);
+		EngineNotifier.appendLongs(where, selectedIDs);
 		where.append(")");
 
 		String signText = SignatureInfo.readFileText(signedDataFile);

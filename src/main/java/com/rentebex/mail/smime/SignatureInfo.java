@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.rentebex.mail.Address;
 import com.rentebex.mail.R;
-import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.engine.SettingsOperation2;
 import com.rentebex.mail.provider.MessageColumns;
@@ -474,7 +474,7 @@ public class SignatureInfo extends LockActivity {
 			StringBuilder sb = new StringBuilder();
 			long[] messageRowIds = new long [] {messageRowId};
 			sb.append("_id IN (");
-			EngineUtils.appendLongs(sb, messageRowIds);
+			EngineNotifier.appendLongs(sb, messageRowIds);
 			sb.append(")");
 			
 			ContentValues cv = new ContentValues();

@@ -2,7 +2,7 @@ package com.rentebex.mail.ui;
 
 import android.content.DialogInterface;
 
-import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.EngineNotifier;
 
 import java.security.cert.X509Certificate;
 
@@ -25,7 +25,7 @@ class CertificateInstallClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        EngineUtils.importCertificates(activity, (X509Certificate[])certificates);
+        EngineNotifier.importCertificates(activity, (X509Certificate[])certificates);
         activity.onCertificatesImported();
     }
 }

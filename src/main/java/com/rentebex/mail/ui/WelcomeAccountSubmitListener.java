@@ -30,7 +30,7 @@ class WelcomeAccountSubmitListener implements DialogInterface.OnClickListener {
             this.welcome.verifyDialog.show();
         }
 
-        com.rentebex.mail.engine.EngineUtils.importCertificates(this.welcome, (X509Certificate[]) this.certificates);
+        com.rentebex.mail.engine.EngineNotifier.importCertificates(this.welcome, (X509Certificate[]) this.certificates);
         AccountSetupHelper.setServerCertAccepted(this.welcome, true);
 
         String emailAddress;

@@ -209,7 +209,7 @@ public class SecureStore {
 		}
 	}
 
-	private static boolean loadKey() {
+	public static boolean loadKey() {
 		if (secretKey != null) {
 			return true;
 		}
@@ -227,7 +227,7 @@ public class SecureStore {
 		}
 	}
 
-	private static boolean isEncryptionEnabled() {
+	public static boolean isEncryptionEnabled() {
 		if (settings != null) {
 			PasswordPolicy asPolicy = settings.loadProvisionPolicy();
 

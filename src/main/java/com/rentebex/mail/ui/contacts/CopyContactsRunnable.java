@@ -1,7 +1,7 @@
 package com.rentebex.mail.ui.contacts;
 
 import com.rentebex.mail.engine.AccountStore;
-import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.providers.contacts.ContactSyncer;
 
 import android.content.Context;
@@ -40,7 +40,7 @@ class CopyContactsRunnable implements Runnable
 			if (task.cursor != null) {
 				// From SDK 5 the whole cursor is pushed in one call; older systems copy row by row
 				// with progress messages.
-				if (EngineUtils.isSdkAtLeast (true, 5)) {
+				if (EngineNotifier.isSdkAtLeast (true, 5)) {
 
 					if (task.cursor.moveToFirst ()) {
 						final String emailAddress = AccountStore.getInstance (task.activity).getString2 ("email_address");

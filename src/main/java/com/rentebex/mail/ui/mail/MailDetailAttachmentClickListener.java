@@ -104,7 +104,7 @@ class MailDetailAttachmentClickListener implements AdapterView.OnItemClickListen
 							FileOpenTask task = null;
 							// A FileOpenTask is passed only when the secure store is both enabled
 							// and ready. Otherwise the task is null.
-							if ((SecureStore.isEnabled()) && (SecureStore.isReady())) {
+							if ((SecureStore.isEncryptionEnabled()) && (SecureStore.loadKey())) {
 								task = new FileOpenTask(this.detailView);
 							}
 							MailDetailView.openAttachment(context, Long.valueOf(((DisplayItem) adapter.getItems().get(position)).id), Long.valueOf(accountId), this.detailView.getDisplayMode(), this.detailView.getDisplayOptions(), task);

@@ -81,7 +81,7 @@ public class UNCDownloadManagerActivity extends ExpandableListActivity implement
     public boolean onChildClick(ExpandableListView parent, View v, int group, int child, long id) {
         DownloadItem item = adapter.getItem(group);
         if (item.downloadStatus == 2 && item.localPath != null) {
-            if (SecureStore.isEnabled() && SecureStore.isReady()) {
+            if (SecureStore.isEncryptionEnabled() && SecureStore.loadKey()) {
                 MailAttachmentInfo info = new MailAttachmentInfo();
                 info.uri = Uri.fromFile(new File(item.localPath));
                 info.name = item.localPath;

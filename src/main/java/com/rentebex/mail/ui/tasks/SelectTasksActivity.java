@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.rentebex.mail.R;
 import com.rentebex.mail.provider.EasTaskFolders;
-import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.ui.common.FolderRefreshListActivity;
 
 /**
@@ -39,7 +39,7 @@ public class SelectTasksActivity
         listview.setChoiceMode(1);
         // Guarantees at least one tasks folder exists before the list is loaded.
         if (!hasTasks())
-            EngineUtils.createTasksFolder(this);
+            EngineNotifier.createTasksFolder(this);
         android.content.SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The stored current folder decides which row gets the marker; -1 when none is saved.
         currentFolderId = sharedpreferences.getLong("preference_task_current_folder", -1L);

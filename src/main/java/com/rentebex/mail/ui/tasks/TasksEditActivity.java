@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentebex.mail.R;
-import com.rentebex.mail.engine.EngineUtils;
+import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.provider.EasTaskFolders;
 import com.rentebex.mail.provider.EasTasks;
 import com.rentebex.mail.provider.MessageColumns;
@@ -94,7 +94,7 @@ public class TasksEditActivity extends LockActivity implements
 		// With no task folder rows at all, a tasks folder is created first. loadFolders then has
 		// at least one entry to offer.
 		if (!hasAccounts()) {
-			EngineUtils.createTasksFolder(this);
+			EngineNotifier.createTasksFolder(this);
 		}
 
 		bindViews();
