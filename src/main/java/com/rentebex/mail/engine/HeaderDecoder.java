@@ -8,9 +8,9 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.james.mime4j.b.c;
-import org.apache.james.mime4j.b.d;
-import org.apache.james.mime4j.util.b;
+import org.apache.james.mime4j.codec.QuotedPrintableInputStream;
+import org.apache.james.mime4j.codec.Base64InputStream;
+import org.apache.james.mime4j.util.CharsetUtil;
 
 import com.rentebex.mail.provider.FolderHelper;
 
@@ -104,7 +104,7 @@ public class HeaderDecoder {
 		if (charsetIndex == -1) {
 			throw new EngineException2();
 		}
-		final String mimeCharset = b.b(header.substring(2, charsetIndex));
+		final String mimeCharset = CharsetUtil.toJavaCharset(header.substring(2, charsetIndex));
 		final int encodingIndex = header.indexOf('?', charsetIndex + 1);
 		if (encodingIndex == -1) {
 			throw new EngineException2();
@@ -127,9 +127,9 @@ public class HeaderDecoder {
 				final ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				final InputStream stream;
 				if (encoding.equalsIgnoreCase("B")) {
-					stream = new d(bais);
+					stream = new Base64InputStream(bais);
 				} else if (encoding.equalsIgnoreCase("Q")) {
-					stream = new c(bais);
+					stream = new QuotedPrintableInputStream(bais);
 				} else {
 					throw new EngineException("unknown encoding: " + encoding);
 				}
