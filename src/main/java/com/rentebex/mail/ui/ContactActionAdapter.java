@@ -18,6 +18,8 @@ import java.util.ArrayList;
 class ContactActionAdapter extends ArrayAdapter<ContactInfo> {
   final GalDetailActivity activity;
 
+  final Context context;
+
   private int layoutResId;
 
   public ContactActionAdapter(final GalDetailActivity activity, final Context context, final int resId,
@@ -25,6 +27,7 @@ class ContactActionAdapter extends ArrayAdapter<ContactInfo> {
     super(context, resId, items);
 
     this.activity = activity;
+    this.context = context;
 
     layoutResId = resId;
   }

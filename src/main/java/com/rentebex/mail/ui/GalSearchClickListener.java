@@ -26,7 +26,7 @@ class GalSearchClickListener implements android.view.View.OnClickListener {
                     .setTitle(R.string.search_input_fault_title)
                     .setMessage(R.string.search_input_fault_message).setPositiveButton(
                             android.R.string.ok, null).create().show();
-        } else if (!NetworkUtils.isConnected(gal)) {
+        } else if (!UiUtils.isNetworkAvailable(gal)) {
                     // a toast, to alert user the network is not available.
             Toast.makeText(gal, gal.getString(R.string.error_network_disconnect), 0).show();
         } else {

@@ -369,7 +369,7 @@ public class Composer extends Activity {
         } else if (requestCode >= 5 && requestCode <= 7) {
             fields[requestCode - 5].append(data.getStringExtra("keySelectItem") + ", ");
         } else if (requestCode >= 0 && requestCode <= 2) {
-            String[] picked = data.getStringArrayExtra(Intent.EXTRA_EMAIL);
+            java.util.List<String> picked = data.getStringArrayListExtra("email_addr");
             if (picked != null) fields[requestCode].append(TextUtils.join(", ", picked) + ", ");
         }
     }

@@ -22,14 +22,14 @@ class ContactPickerBinder implements ItemBinder {
         final TextView nameView = (TextView) rowView.findViewById(R.id.contact_name);
         final TextView mailView = (TextView) rowView.findViewById(R.id.mail_address);
         final CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.widget1);
-        PickerItem item = (PickerItem) treeView.treeManager.getItem(position);
+        PickerItem item = (PickerItem) treeView.listView.getNodeAt(position);
 
     	checkBox.setVisibility(View.VISIBLE);
-        checkBox.setChecked(treeView.treeManager.isChecked(position));
+        checkBox.setChecked(treeView.listView.isNodeChecked(position));
         checkBox.setOnClickListener(new ContactCheckClickListener(this, position));
-    	if (item.getId() != 0L && item.type == 1) {
+    	if (item.getId() != 0L && item.contactType == 1) {
         	folderNameView.setVisibility(View.GONE);
-        	PickerContact contact = (PickerContact) treeView.treeManager.getItem(position);
+        	PickerContact contact = (PickerContact) treeView.listView.getNodeAt(position);
         	String name = contact.displayName;
         	if (nameView == null || TextUtils.isEmpty(name)) {
         		nameView.setVisibility(View.GONE);
@@ -52,7 +52,7 @@ class ContactPickerBinder implements ItemBinder {
         	nameView.setVisibility(View.GONE);
         	
         	// 選択できない種別2の項目はチェックボックスを無効化
-        	if (item.type == 2 && !item.isSelectable()) {
+        	if (item.contactType == 2 && !item.isSelectable()) {
         		checkBox.setEnabled(false);
         	} else {
         		checkBox.setEnabled(true);

@@ -20,7 +20,7 @@ class FavoriteFolderBinder implements ItemBinder {
         final TextView folderNameView = (TextView) rowView.findViewById(R.id.widget1);
         final ImageView star = (ImageView) rowView.findViewById(R.id.widget2);
         final TextView badge = (TextView) rowView.findViewById(R.id.badge);
-        FolderEntry item = (FolderEntry) treeView.treeManager.getItem(position);
+        FolderEntry item = (FolderEntry) treeView.listView.getNodeAt(position);
         int count = item.unreadCount;
 
         if (count > 0) {

@@ -24,7 +24,7 @@ class FolderBadgeBinder implements ItemBinder {
         final TextView badge = (TextView) rowView.findViewById(R.id.badge);
 
         // 各種情報取得
-        FolderEntry item = (FolderEntry) treeView.treeManager.getItem(position);
+        FolderEntry item = (FolderEntry) treeView.listView.getNodeAt(position);
         int count = item.unreadCount;
 
         if (count > 0) {

@@ -21,7 +21,7 @@ public abstract class FolderFavoriteUI extends FolderTreeUI{
 		
 		folders = new ArrayList<FolderEntry>();
 
-		Cursor c = getContentResolver().query(FolderHelper.favoriteFoldersUri, projection, selection, new String[] {"rentebex:search_folder"}, sortOrder);
+		Cursor c = getContentResolver().query(FolderHelper.favoriteFolders, projection, selection, new String[] {"rentebex:search_folder"}, sortOrder);
 		
 		if (null != c) {
 			try {

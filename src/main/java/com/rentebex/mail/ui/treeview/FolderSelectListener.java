@@ -12,7 +12,7 @@ class FolderSelectListener implements FolderClickListener {
 	
 	@Override
 	public void onFolderClick(int position) {
-		FolderEntry item = (FolderEntry) view.treeManager.getItem(position);
+		FolderEntry item = (FolderEntry) view.listView.getNodeAt(position);
 		UiUtils.openFolder(view, 2, item.rowId);
 		view.finish();
 

@@ -54,7 +54,7 @@ public abstract class FolderTreeUI extends LockActivity {
 		for (FolderEntry parent: entries) {
 			int index = folders.indexOf(parent);
 			
-			Uri folderUri = ContentUris.withAppendedId(FolderHelper.childFoldersUri, parent.rowId);
+			Uri folderUri = ContentUris.withAppendedId(FolderHelper.filterFolders, parent.rowId);
 			Cursor c = getContentResolver().query(folderUri, projection, selection, new String[] {"rentebex:search_folder"}, sortOrder);
 			
 			if (null != c) {
@@ -122,7 +122,7 @@ public abstract class FolderTreeUI extends LockActivity {
 		
 		folders = new ArrayList<FolderEntry>();
 
-		Cursor c = getContentResolver().query(FolderHelper.folderListUri, projection, selection, new String[] {"rentebex:search_folder"}, sortOrder);
+		Cursor c = getContentResolver().query(FolderHelper.rootFolders, projection, selection, new String[] {"rentebex:search_folder"}, sortOrder);
 		
 		if (null != c) {
 			try {
@@ -187,7 +187,7 @@ public abstract class FolderTreeUI extends LockActivity {
 		return super.onKeyDown(keyCode, e);
 	}
 	
-	private void setProgressVisible(boolean visible) {
+	void setProgressVisible(boolean visible) {
 		setProgressBarIndeterminateVisibility(visible);
 	}
 	

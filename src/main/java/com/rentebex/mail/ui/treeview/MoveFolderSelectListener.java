@@ -17,7 +17,7 @@ class MoveFolderSelectListener implements FolderClickListener {
 
 	@Override
 	public void onFolderClick(int position) {
-		FolderEntry item = (FolderEntry) treeView.treeManager.getItem(position);
+		FolderEntry item = (FolderEntry) treeView.listView.getNodeAt(position);
     	Intent currentintent = treeView.getIntent();
     	long refer = currentintent.getLongExtra("FolderRowId", -1L);
     	

@@ -11,4 +11,9 @@ public class PickerItem extends FolderNode {
     super(rowId, parentRowId, name);
     this.owner = owner;
   }
+
+  /** A folder is selectable when it holds a contact with a mail address. */
+  public boolean isSelectable() {
+    return matchCount > 0;
+  }
 }

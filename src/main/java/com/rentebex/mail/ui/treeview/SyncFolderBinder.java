@@ -23,18 +23,18 @@ class SyncFolderBinder implements ItemBinder {
         final CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.widget1);
         final ToggleButton star = (ToggleButton) rowView.findViewById(R.id.widget2);
 
-        FolderEntry item = (FolderEntry) treeView.treeManager.getItem(position);
+        FolderEntry item = (FolderEntry) treeView.listView.getNodeAt(position);
 
         if (!FolderHelper.isSyncableType(item.folderType) || item.folderType == 4) {
         	checkBox.setVisibility(View.INVISIBLE);
         } else {
         	checkBox.setVisibility(View.VISIBLE);
-            checkBox.setChecked(treeView.treeManager.isChecked(position));
+            checkBox.setChecked(treeView.listView.isNodeChecked(position));
             checkBox.setOnClickListener(new SyncCheckClickListener(this, position));
         }
         
         star.setOnClickListener(new SyncButtonClickListener(this, position));
-        star.setChecked(treeView.treeManager.isStarred(position));
+        star.setChecked(treeView.listView.isNodeSelected(position));
         star.setEnabled(true);
 
 	}

@@ -83,7 +83,7 @@ public class SyncFolderTreeView extends FolderTreeUI {
 		ContentValues values = new ContentValues();
 		values.put("star_mark", node.starred);
 		ContentResolver res = getContentResolver();
-		res.update(ContentUris.withAppendedId(FolderHelper.FOLDER_URI,
+		res.update(ContentUris.withAppendedId(FolderHelper.folders,
 				node.rowId), values, null, null);
 	}
 
