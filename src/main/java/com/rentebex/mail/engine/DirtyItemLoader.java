@@ -54,7 +54,7 @@ final class DirtyItemLoader {
                 // categories are stored one per line
                 for (String cat : categories.split("\n")) {
                     if (!TextUtils.isEmpty(cat)) {
-                        catsV.add(Category.create(cat));
+                        catsV.add(Category.parse(cat));
                     }
                 }
             }

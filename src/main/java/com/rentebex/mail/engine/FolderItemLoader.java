@@ -10,15 +10,10 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.response.SyncCollectionResponse;
 import com.rentebex.mail.engine.a.a.calendar.Attendee;
 import com.rentebex.mail.engine.a.a.calendar.Attendees;
-import com.rentebex.mail.engine.activesync.data.calendar.EventCategories;
-import com.rentebex.mail.engine.activesync.data.calendar.EventCategory;
-import com.rentebex.mail.engine.activesync.data.calendar.EventException;
-import com.rentebex.mail.engine.activesync.data.calendar.EventExceptions;
-import com.rentebex.mail.engine.activesync.data.calendar.EventRecurrence;
-import com.rentebex.mail.engine.activesync.data.contacts.ContactCategories;
-import com.rentebex.mail.engine.contact.property.ContactCategory;
-import com.rentebex.mail.engine.activesync.data.notes.NoteCategories;
-import com.rentebex.mail.engine.activesync.data.notes.NoteCategory;
+import com.rentebex.mail.engine.a.a.calendar.Categories;
+import com.rentebex.mail.engine.a.a.calendar.Category;
+import com.rentebex.mail.engine.a.a.calendar.Exceptions;
+import com.rentebex.mail.engine.a.a.calendar.Recurrence;
 import com.rentebex.mail.engine.a.a.sync.ApplicationData;
 import com.rentebex.mail.engine.a.a.sync.CalendarItem;
 import com.rentebex.mail.engine.a.a.sync.Change;
@@ -30,7 +25,6 @@ import com.rentebex.mail.engine.a.a.sync.SyncStatus;
 import com.rentebex.mail.engine.a.a.sync.TaskData;
 import com.rentebex.mail.engine.calendar.property.CategoryProperty;
 import com.rentebex.mail.engine.calendar.property.RecurrenceProperty;
-import com.rentebex.mail.engine.activesync.data.tasks.TaskCategories;
 import com.rentebex.mail.provider.EasCalendars;
 import com.rentebex.mail.provider.EasContacts;
 import com.rentebex.mail.provider.EasNotes;
@@ -82,15 +76,15 @@ final class FolderItemLoader extends MailOperation {
           // Categories are stored as one string with one category per line; "A\nB" becomes two
           // entries.
           final String categories = c.getString(c.getColumnIndex("categories"));
-          ContactCategories categoriesProp = null;
+          com.rentebex.mail.engine.contact.property.Categories categoriesProp = null;
           // A null column leaves categoriesProp null, while an empty string still gives one entry,
           // because split returns a single empty element.
           if (categories != null) {
-            Vector<ContactCategory> tempCategories = new Vector<ContactCategory> ();
+            Vector<com.rentebex.mail.engine.contact.property.Category> tempCategories = new Vector<com.rentebex.mail.engine.contact.property.Category> ();
             for (String s : categories.split("\n"))
-              tempCategories.add(ContactCategory.parse(s));
+              tempCategories.add(com.rentebex.mail.engine.contact.property.Category.parse(s));
             categoriesProp =
-                ContactCategories.of(tempCategories.toArray(new ContactCategory[0]));
+                com.rentebex.mail.engine.contact.property.Categories.of(tempCategories.toArray(new com.rentebex.mail.engine.contact.property.Category[0]));
           }
           final Contact contact = Contact.create(
               c.getString(c.getColumnIndex("account_name")),
@@ -179,13 +173,13 @@ final class FolderItemLoader extends MailOperation {
           final String body = c.getString(c.getColumnIndex("description"));
           final String bodyType = c.getString(c.getColumnIndex("body_type"));
           final String categories = c.getString(c.getColumnIndex("categories"));
-          EventCategories categoriesProp = null;
+          Categories categoriesProp = null;
           if (categories != null) {
-            Vector<EventCategory> tempCategories = new Vector<EventCategory> ();
+            Vector<Category> tempCategories = new Vector<Category> ();
             for (String s : categories.split("\n"))
-              tempCategories.add(EventCategory.parse(s));
+              tempCategories.add(Category.parse(s));
             categoriesProp =
-                EventCategories.create(tempCategories.toArray(new EventCategory[0]));
+                Categories.create(tempCategories.toArray(new Category[0]));
           }
           Attendees attendeesProp = null;
           final ContentValues[] attendees = AttendeeQuery.getAttendees(
@@ -200,15 +194,15 @@ final class FolderItemLoader extends MailOperation {
                   attendee.getAsString("email"));
             attendeesProp = Attendees.create(tempAttendees);
           }
-          EventExceptions exceptionsProp = null;
+          Exceptions exceptionsProp = null;
           final ContentValues[] exceptions = AttendeeQuery.getExceptions(
               context, c.getLong(c.getColumnIndex("_id")));
           // Null or empty exception lists both leave exceptionsProp null.
           if (exceptions != null && exceptions.length > 0) {
-            EventException[] tempExceptions = new EventException[exceptions.length];
+            com.rentebex.mail.engine.a.a.calendar.Exception[] tempExceptions = new com.rentebex.mail.engine.a.a.calendar.Exception[exceptions.length];
             int i = 0;
             for (final ContentValues cv : exceptions)
-              tempExceptions[i++] = EventException.fromFields(
+              tempExceptions[i++] = com.rentebex.mail.engine.a.a.calendar.Exception.fromFields(
                   cv.getAsString("is_deleted"),
                   cv.getAsString("all_day_event"),
                   cv.getAsString("body"),
@@ -224,10 +218,10 @@ final class FolderItemLoader extends MailOperation {
                   cv.getAsString("start_time"),
                   cv.getAsString("subject"),
                   null);
-            exceptionsProp = EventExceptions.create(tempExceptions);
+            exceptionsProp = Exceptions.create(tempExceptions);
           }
           // The recurrence is built even when every recurrence column is null.
-          final EventRecurrence recurrence = EventRecurrence.create(
+          final Recurrence recurrence = Recurrence.fromStrings(
               c.getString(c.getColumnIndex("recurrence_type")),
               c.getString(c.getColumnIndex("recurrence_occurrences")),
               c.getString(c.getColumnIndex("recurrence_interval")),
@@ -236,7 +230,7 @@ final class FolderItemLoader extends MailOperation {
               c.getString(c.getColumnIndex("recurrence_week_of_month")),
               c.getString(c.getColumnIndex("recurrence_month_of_year")),
               c.getString(c.getColumnIndex("recurrence_until")));
-          final CalendarItem calItem = CalendarItem.create(
+          final CalendarItem calItem = CalendarItem.createCompact(
               c.getString(c.getColumnIndex("allday")),
               attendeesProp,
               body,
@@ -280,13 +274,13 @@ final class FolderItemLoader extends MailOperation {
           final String body = c.getString(c.getColumnIndex("body"));
           final String bodyType = c.getString(c.getColumnIndex("body_type"));
           final String categories = c.getString(c.getColumnIndex("categories"));
-          NoteCategories categoriesProp = null;
+          com.rentebex.mail.engine.message.Categories categoriesProp = null;
           if (categories != null) {
-            Vector<NoteCategory> tempCategories = new Vector<NoteCategory> ();
+            Vector<com.rentebex.mail.engine.message.Category> tempCategories = new Vector<com.rentebex.mail.engine.message.Category> ();
             for (String s : categories.split("\n"))
-              tempCategories.add(NoteCategory.of(s));
+              tempCategories.add(com.rentebex.mail.engine.message.Category.of(s));
             categoriesProp =
-                NoteCategories.ofArray(tempCategories.toArray(new NoteCategory[0]));
+                com.rentebex.mail.engine.message.Categories.ofArray(tempCategories.toArray(new com.rentebex.mail.engine.message.Category[0]));
           }
           final SyncItem syncItem = SyncItem.create(body, bodyType,
               c.getString(c.getColumnIndex("subject")),
@@ -317,13 +311,13 @@ final class FolderItemLoader extends MailOperation {
           final String bodyType = c.getString(c.getColumnIndex("body_type"));
 
           final String categories = c.getString(c.getColumnIndex("categories"));
-          TaskCategories categoriesProp = null;
+          com.rentebex.mail.engine.calendar.property.Categories categoriesProp = null;
           if (categories != null) {
             Vector<CategoryProperty> tempCategories = new Vector<CategoryProperty> ();
             for (String s : categories.split("\n"))
               tempCategories.add(CategoryProperty.parse(s));
             categoriesProp =
-                TaskCategories.of(tempCategories.toArray(new CategoryProperty[0]));
+                com.rentebex.mail.engine.calendar.property.Categories.of(tempCategories.toArray(new CategoryProperty[0]));
           }
           final String complete = c.getString(c.getColumnIndex("complete"));
           final String dateCompleted = 

@@ -12,13 +12,9 @@ import android.text.TextUtils;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.a.a.calendar.Attendee;
 import com.rentebex.mail.engine.a.a.calendar.Attendees;
-import com.rentebex.mail.engine.activesync.model.calendar.CalendarCategories;
-import com.rentebex.mail.engine.activesync.model.calendar.CalendarCategory;
 import com.rentebex.mail.engine.a.a.calendar.Recurrence;
-import com.rentebex.mail.engine.activesync.model.contacts.ContactCategories;
-import com.rentebex.mail.engine.contact.property.ContactCategory;
-import com.rentebex.mail.engine.activesync.model.notes.Categories;
-import com.rentebex.mail.engine.activesync.model.notes.Category;
+import com.rentebex.mail.engine.message.Categories;
+import com.rentebex.mail.engine.message.Category;
 import com.rentebex.mail.engine.a.a.sync.ApplicationData;
 import com.rentebex.mail.engine.a.a.sync.CalendarItem;
 import com.rentebex.mail.engine.a.a.sync.CollectionId;
@@ -30,7 +26,6 @@ import com.rentebex.mail.engine.a.a.sync.SyncStatus;
 import com.rentebex.mail.engine.a.a.sync.TaskData;
 import com.rentebex.mail.engine.calendar.property.CategoryProperty;
 import com.rentebex.mail.engine.calendar.property.RecurrenceProperty;
-import com.rentebex.mail.engine.activesync.model.tasks.TaskCategories;
 import com.rentebex.mail.engine.response.SyncCollectionResponse;
 import com.rentebex.mail.provider.EasCalendars;
 import com.rentebex.mail.provider.EasContacts;
@@ -314,17 +309,17 @@ public final class ItemSyncTask extends MailOperation
                     }
 
                     final String categories = c.getString(catsIndex);
-                    CalendarCategories cats = null;
+                    com.rentebex.mail.engine.a.a.calendar.Categories cats = null;
                     if (!TextUtils.isEmpty(categories))
                     {
                         final Vector apCats = new Vector();
                         final String[] sCats = categories.split("\n");
                         for (String sCat : sCats)
                         {
-                            apCats.add(CalendarCategory.parse(sCat));
+                            apCats.add(com.rentebex.mail.engine.a.a.calendar.Category.parse(sCat));
                         }
-                        final CalendarCategory[] cArray = (CalendarCategory[])apCats.toArray(new CalendarCategory[0]);
-                        cats = CalendarCategories.create(cArray);
+                        final com.rentebex.mail.engine.a.a.calendar.Category[] cArray = (com.rentebex.mail.engine.a.a.calendar.Category[])apCats.toArray(new com.rentebex.mail.engine.a.a.calendar.Category[0]);
+                        cats = com.rentebex.mail.engine.a.a.calendar.Categories.create(cArray);
                     }
 
                     // Recurrence columns are passed as strings. How null values are handled is up
@@ -420,7 +415,7 @@ public final class ItemSyncTask extends MailOperation
                     final String body = c.getString(bodyIndex);
                     final String bodyType = c.getString(bodyTypeIndex);
                     final String categories = c.getString(categoriesIndex);
-                    TaskCategories cats = null;
+                    com.rentebex.mail.engine.calendar.property.Categories cats = null;
                     if (!TextUtils.isEmpty(categories))
                     {
                         final Vector apCats = new Vector();
@@ -431,7 +426,7 @@ public final class ItemSyncTask extends MailOperation
                             apCats.add(category);
                         }
                         final CategoryProperty[] cArray = (CategoryProperty[]) apCats.toArray(new CategoryProperty[0]);
-                        cats = TaskCategories.of(cArray);
+                        cats = com.rentebex.mail.engine.calendar.property.Categories.of(cArray);
                     }
 
                     // Arguments follow the order of RecurrenceProperty.create's parameters, which
@@ -564,17 +559,17 @@ public final class ItemSyncTask extends MailOperation
                     final String bodyType = c.getString(bodyTypeIndex);
 
                     final String categories = c.getString(categoriesIndex);
-                    ContactCategories cats = null;
+                    com.rentebex.mail.engine.contact.property.Categories cats = null;
                     if (!TextUtils.isEmpty(categories))
                     {
                         final Vector apCats = new Vector();
                         final String[] sCats = categories.split("\n");
                         for (String sCat : sCats) {
-                            final ContactCategory category = ContactCategory.parse(sCat);
+                            final com.rentebex.mail.engine.contact.property.Category category = com.rentebex.mail.engine.contact.property.Category.parse(sCat);
                             apCats.add(category);
                         }
-                        final ContactCategory[] cArray = (ContactCategory[]) apCats.toArray(new ContactCategory[0]);
-                        cats = ContactCategories.of(cArray);
+                        final com.rentebex.mail.engine.contact.property.Category[] cArray = (com.rentebex.mail.engine.contact.property.Category[]) apCats.toArray(new com.rentebex.mail.engine.contact.property.Category[0]);
+                        cats = com.rentebex.mail.engine.contact.property.Categories.of(cArray);
                     }
 
                     // This is a long positional list of Strings. The order must track

@@ -3,21 +3,29 @@ package com.rentebex.mail.engine;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 
 import com.rentebex.mail.engine.a.a.property.ReadProperty;
 import com.rentebex.mail.engine.a.a.sync.ApplicationData;
+import com.rentebex.mail.engine.a.a.sync.CalendarItem;
+import com.rentebex.mail.engine.a.a.sync.Change;
 import com.rentebex.mail.engine.a.a.sync.ClassType;
 import com.rentebex.mail.engine.a.a.sync.CollectionId;
+import com.rentebex.mail.engine.a.a.sync.Contact;
+import com.rentebex.mail.engine.a.a.sync.Delete;
 import com.rentebex.mail.engine.a.a.sync.EmailProperties;
 import com.rentebex.mail.engine.a.a.sync.ItemRequestBuilder;
+import com.rentebex.mail.engine.a.a.sync.SoftDelete;
 import com.rentebex.mail.engine.a.a.sync.SyncCommands;
 import com.rentebex.mail.engine.a.a.sync.SyncData;
+import com.rentebex.mail.engine.a.a.sync.SyncItem;
 import com.rentebex.mail.engine.a.a.sync.SyncFlags;
 import com.rentebex.mail.engine.a.a.sync.SyncRequestItem;
 import com.rentebex.mail.engine.a.a.sync.SyncResult2;
 import com.rentebex.mail.engine.a.a.sync.SyncStatus;
+import com.rentebex.mail.engine.a.a.sync.TaskData;
 import com.rentebex.mail.engine.activesync.ProvisionException;
-import com.rentebex.mail.engine.activesync.element.StringElement;
+import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.command.SyncCommand;
 import com.rentebex.mail.engine.response.SyncCollectionResponse;
 
@@ -78,9 +86,26 @@ public final class ItemSyncWorker {
 			SyncResult2[] adds = response.getOptionValues(cid);
 			if (adds != null) {
 				for (SyncResult2 add : adds) {
-					session.addOrReplaceItem(kind, kind == 2 ? toBodyValues(null, null, add.applicationData)
-							: toValues(null, null, add.applicationData), folderId, add.serverId.getValue(), false);
+					session.addOrReplaceItem(kind, values(add.applicationData), folderId, add.serverId.getValue(), false);
 				}
+			}
+			Change[] changes = response.getOptionSets(cid);
+			if (changes != null) {
+				for (Change change : changes) {
+					ContentValues values = values(change.applicationData);
+					if (change.applicationData.body == null) {
+						values.remove("body_truncated");
+					}
+					session.addOrReplaceItem(kind, values, folderId, change.serverId.getValue(), false);
+				}
+			}
+			Delete[] deletes = response.getOptionRefs(cid);
+			for (Delete delete : deletes == null ? new Delete[0] : deletes) {
+				remove(delete.serverId.getValue());
+			}
+			SoftDelete[] softDeletes = response.getOptionKinds(cid);
+			for (SoftDelete delete : softDeletes == null ? new SoftDelete[0] : softDeletes) {
+				remove(delete.serverId.getValue());
 			}
 			ItemRequestBuilder next = response.getBody(cid);
 			if (next != null) {
@@ -91,6 +116,15 @@ public final class ItemSyncWorker {
 				return 1;
 			}
 		}
+	}
+
+	private ContentValues values(ApplicationData data) {
+		return kind <= 2 ? toBodyValues(null, null, data) : toValues(null, null, data);
+	}
+
+	private void remove(String itemId) {
+		context.getContentResolver().delete(AttachmentStatusListener.getUriForKind(kind), "folder_id=? AND item_id=?",
+				new String[] { folderId, itemId });
 	}
 
 	static boolean needsSync(ItemRequestBuilder key) {
@@ -124,9 +158,113 @@ public final class ItemSyncWorker {
 		return new ItemSyncWorker(context, kind, folderId, new FolderSyncTask(context, kind, folderId, null)).execute();
 	}
 
-	/** Columns of a non-mail item; only its ids so far (the calendar, contact, task and note fields are not mapped yet). */
+	/** Columns of a calendar, contact, task or note item from its properties and body. */
 	static ContentValues toValues(String folderId, String itemId, ApplicationData data) {
-		return itemValues(folderId, itemId);
+		ContentValues values = itemValues(folderId, itemId);
+		String body = "body";
+		if (data.calendar != null) {
+			CalendarItem c = data.calendar;
+			put(values, "allday", c.allDayEvent);
+			put(values, "busy_status", c.busyStatus);
+			put(values, "dt_stamp", c.dtStamp);
+			put(values, "dtend", c.endTime);
+			put(values, "eventLocation", c.location);
+			put(values, "meeting_status", c.meetingStatus);
+			put(values, "organizer_email", c.organizerEmail);
+			put(values, "organizer_name", c.organizerName);
+			put(values, "reminder", c.reminderMinsBefore);
+			put(values, "sensitivity", c.sensitivity);
+			put(values, "dtstart", c.startTime);
+			put(values, "title", c.subject);
+			put(values, "timezone", c.timeZone);
+			put(values, "uid", c.uid);
+			body = "description";
+		} else if (data.contacts != null) {
+			Contact c = data.contacts;
+			put(values, "account_name", c.accountName);
+			put(values, "anniversary", c.anniversary);
+			put(values, "assistant_name", c.assistantName);
+			put(values, "assistant_phone", c.assistantTelephoneNumber);
+			put(values, "birthday", c.birthday);
+			put(values, "work_city", c.businessAddressCity);
+			put(values, "work_country", c.businessAddressCountry);
+			put(values, "work_postal_code", c.businessAddressPostalCode);
+			put(values, "work_state", c.businessAddressState);
+			put(values, "work_street", c.businessAddressStreet);
+			put(values, "work_fax", c.businessFaxNumber);
+			put(values, "work_phone", c.businessTelephoneNumber);
+			put(values, "work2_phone", c.business2TelephoneNumber);
+			put(values, "car_phone", c.carTelephoneNumber);
+			put(values, "company_main_phone", c.companyMainPhone);
+			put(values, "company", c.companyName);
+			put(values, "customer_id", c.customerId);
+			put(values, "department", c.department);
+			put(values, "email1", c.email1Address);
+			put(values, "email2", c.email2Address);
+			put(values, "email3", c.email3Address);
+			put(values, "file_as", c.fileAs);
+			put(values, "first_name", c.firstName);
+			put(values, "government_id", c.governmentId);
+			put(values, "home_city", c.homeAddressCity);
+			put(values, "home_country", c.homeAddressCountry);
+			put(values, "home_postal_code", c.homeAddressPostalCode);
+			put(values, "home_state", c.homeAddressState);
+			put(values, "home_street", c.homeAddressStreet);
+			put(values, "home_fax", c.homeFaxNumber);
+			put(values, "home_phone", c.homeTelephoneNumber);
+			put(values, "home2_phone", c.home2TelephoneNumber);
+			put(values, "im_address", c.imAddress);
+			put(values, "im_address2", c.imAddress2);
+			put(values, "im_address3", c.imAddress3);
+			put(values, "job_title", c.jobTitle);
+			put(values, "last_name", c.lastName);
+			put(values, "manager_name", c.managerName);
+			put(values, "middle_name", c.middleName);
+			put(values, "mms", c.mms);
+			put(values, "mobile_phone", c.mobileTelephoneNumber);
+			put(values, "nick_name", c.nickName);
+			put(values, "office_location", c.officeLocation);
+			put(values, "other_city", c.otherAddressCity);
+			put(values, "other_country", c.otherAddressCountry);
+			put(values, "other_postal_code", c.otherAddressPostalCode);
+			put(values, "other_state", c.otherAddressState);
+			put(values, "other_street", c.otherAddressStreet);
+			put(values, "pager", c.pagerNumber);
+			put(values, "radio_phone", c.radioTelephoneNumber);
+			put(values, "spouse", c.spouse);
+			put(values, "suffix", c.suffix);
+			put(values, "title", c.title);
+			put(values, "web_page", c.webpage);
+			put(values, "yomi_company", c.yomiCompanyName);
+			put(values, "yomi_first_name", c.yomiFirstName);
+			put(values, "yomi_last_name", c.yomiLastName);
+			if (c.picture != null) {
+				values.put("picture", Base64.decode(c.picture.getText(), Base64.DEFAULT));
+			}
+		} else if (data.tasks != null) {
+			TaskData c = data.tasks;
+			put(values, "subject", c.subject);
+			put(values, "complete", c.complete);
+			put(values, "date_completed", c.dateCompleted);
+			put(values, "due_date", c.dueDate);
+			put(values, "importance", c.importance);
+			put(values, "reminder_set", c.reminderSet);
+			put(values, "reminder_time", c.reminderTime);
+			put(values, "sensitivity", c.sensitivity);
+			put(values, "start_date", c.startDate);
+			put(values, "utc_due_date", c.utcDueDate);
+			put(values, "utc_start_date", c.utcStartDate);
+		} else if (data.notes != null) {
+			SyncItem c = data.notes;
+			put(values, "subject", c.subject);
+			put(values, "message_class", c.messageClass);
+			put(values, "last_modified_date", c.lastModifiedDate);
+		}
+		if (data.body != null) {
+			put(values, body, data.body.data);
+			put(values, "body_type", data.body.type);
+		}
+		return values;
 	}
 
 	/** Columns of a mail item from its email properties and body. */
@@ -148,7 +286,8 @@ public final class ItemSyncWorker {
 		}
 		values.put("body_truncated", data.body == null ? 1 : 0);
 		if (data.body != null) {
-			values.put("body", data.body.toString());
+			put(values, "body", data.body.data);
+			put(values, "body_type", data.body.type);
 		}
 		return values;
 	}
@@ -164,9 +303,9 @@ public final class ItemSyncWorker {
 		return values;
 	}
 
-	private static void put(ContentValues values, String column, StringElement property) {
+	private static void put(ContentValues values, String column, ElementContext property) {
 		if (property != null) {
-			values.put(column, property.getValue());
+			values.put(column, property.getText());
 		}
 	}
 }

@@ -3,8 +3,6 @@ package com.rentebex.mail.engine;
 import android.content.Context;
 
 import com.rentebex.mail.engine.command.BaseCommand;
-import com.rentebex.mail.engine.activesync.command.SmartReplyCommand;
-import com.rentebex.mail.engine.activesync.command.SmartReplyMessageCommand;
 import com.rentebex.mail.engine.commands.AccountIdOption;
 import com.rentebex.mail.engine.commands.ClientIdOption;
 import com.rentebex.mail.engine.commands.FolderIdOption;
@@ -14,11 +12,11 @@ import com.rentebex.mail.engine.commands.LongIdOption;
 import com.rentebex.mail.engine.commands.MimeOption;
 import com.rentebex.mail.engine.commands.ReplaceMimeOption;
 import com.rentebex.mail.engine.commands.SaveInSentItemsOption;
-import com.rentebex.mail.engine.activesync.model.compose.SmartReplyMessage;
+import com.rentebex.mail.engine.commands.SmartReplyCommand;
 import com.rentebex.mail.engine.commands.SourceCommand;
 import com.rentebex.mail.engine.activesync.rights.TemplateId;
 import com.rentebex.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.mail.engine.activesync.protocol.request.SmartReplyRequest;
+import com.rentebex.mail.engine.request.SmartReplyRequest;
 import com.rentebex.mail.engine.request.SmartReplyRequest2;
 import com.rentebex.mail.engine.response.HttpResponseBase;
 import com.rentebex.mail.engine.response.SmartReplyPlainResponse;
@@ -39,7 +37,7 @@ public final class MessageFetchTask extends ServerOperation {
     private final File smartReplyFile;
     private final ItemRef folderRecord;
 
-    private final SmartReplyMessage smartReplyRequest;
+    private final SmartReplyCommand smartReplyRequest;
 
     String primaryId = null;
     String secondaryId = null;
@@ -77,7 +75,7 @@ public final class MessageFetchTask extends ServerOperation {
         }
     }
 
-    private SmartReplyMessage buildSmartReply(String accountId, File rfc822File, boolean replaceMime, String instanceId, String serverId) {
+    private SmartReplyCommand buildSmartReply(String accountId, File rfc822File, boolean replaceMime, String instanceId, String serverId) {
         final SourceCommand source;
         // An instance id, which points to one occurrence, takes precedence over the search long
         // id.
@@ -96,7 +94,7 @@ public final class MessageFetchTask extends ServerOperation {
                     ItemIdOption.create(secondaryId));
         }
 
-        final SmartReplyMessage smRequest = new SmartReplyMessage(
+        final SmartReplyCommand smRequest = new SmartReplyCommand(
                 ClientIdOption.create(settings.generateUniqueId()),
                 source,
                 SaveInSentItemsOption.create(settings.isSaveInSent()),
@@ -108,7 +106,7 @@ public final class MessageFetchTask extends ServerOperation {
     }
 
     @Override
-    protected BaseCommand createRequest(boolean replaceMime) {
+    protected BaseCommand createRequest(boolean replaceMime) throws java.io.IOException {
         // Both checks run before building, so a missing record or file fails here with
         // IllegalArgumentException instead of inside the command.
         if (!settings.isSupportsNewProtocol() && (folderRecord == null || rfc822File == null)) {
@@ -120,9 +118,9 @@ public final class MessageFetchTask extends ServerOperation {
         AccountStore config = AccountStore.getInstance(context);
         final BaseCommand request;
         if (settings.isSupportsNewProtocol()) {
-            request = new SmartReplyMessageCommand(context, config.buildProperties(replaceMime), smartReplyRequest, rfc822File, smartReplyFile);
+            request = new com.rentebex.mail.engine.command.SmartReplyRequest(context, config.buildProperties(replaceMime), smartReplyRequest, rfc822File, smartReplyFile);
         } else {
-            request = new SmartReplyCommand(context, config.buildProperties(replaceMime), rfc822File, primaryId, secondaryId, searchFolderId, null, settings.isSaveInSent());
+            request = new com.rentebex.mail.engine.command.SmartReplyCommand(context, config.buildProperties(replaceMime), rfc822File, primaryId, secondaryId, searchFolderId, null, settings.isSaveInSent());
         }
         return request;
     }

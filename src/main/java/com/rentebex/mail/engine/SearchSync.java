@@ -36,12 +36,12 @@ import com.rentebex.mail.engine.a.a.sync.CollectionId;
 import com.rentebex.mail.engine.a.a.sync.EmailProperties;
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.command.BaseCommand;
-import com.rentebex.mail.engine.activesync.command.SearchCommand;
 import com.rentebex.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.mail.engine.activesync.transport.request.SearchRequest;
+import com.rentebex.mail.engine.request.SearchRequest;
 import com.rentebex.mail.engine.response.HttpResponseBase;
 import com.rentebex.mail.engine.response.SearchResponse;
 import com.rentebex.mail.provider.AddressUtils;
+import com.rentebex.mail.provider.FolderContract;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -113,7 +113,7 @@ public final class SearchSync extends ServerOperation {
 	 */
 	public static long getOrCreateSearchFolder(ContentResolver resolver) {
 		long searchFolderRowId = -1;
-		Cursor cursor = resolver.query(FolderHelper.CONTENT_URI, new String[] {"_id"},
+		Cursor cursor = resolver.query(FolderContract.folders, new String[] {"_id"},
 				"folder_id=?",
 				new String[] {"rentebex:search_folder"}, null);
 		if (cursor != null) {
@@ -135,7 +135,7 @@ public final class SearchSync extends ServerOperation {
 			folderValues.put("folder_type", 12);
 			folderValues.put("folder_kind", 2);
 			folderValues.put("auto_sync", 0);
-			Uri uri = resolver.insert(FolderHelper.CONTENT_URI, folderValues);
+			Uri uri = resolver.insert(FolderContract.folders, folderValues);
 			if (uri != null) {
 				searchFolderRowId = ContentUris.parseId(uri);
 			}
@@ -144,7 +144,7 @@ public final class SearchSync extends ServerOperation {
 	}
 	
 	@Override
-	protected BaseCommand createRequest(boolean fUASModified) {
+	protected BaseCommand createRequest(boolean fUASModified) throws java.io.IOException {
 		
 		// A null query fails here, before any cached results are deleted.
 		if (searchText == null) {
@@ -157,7 +157,7 @@ public final class SearchSync extends ServerOperation {
 		// its result set as well.
 		if (clearExisting) {
 			ContentResolver resolver = context.getContentResolver();
-			resolver.delete(MailMessageQueries.FOLDER_MESSAGES_URI,
+			resolver.delete(MailMessageQueries.contentUri,
 				"folder_id=?",
 				new String [] {"rentebex:search_folder"});
 		}
@@ -192,7 +192,7 @@ public final class SearchSync extends ServerOperation {
 		);
 		
 		AccountStore store = AccountStore.getInstance(context);
-		return new SearchCommand(
+		return new com.rentebex.mail.engine.command.SearchRequest(
 			context, store.buildProperties(fUASModified), search);
 	}
 	
@@ -228,7 +228,7 @@ public final class SearchSync extends ServerOperation {
 				for (final Result item : items) {
 					// Checked before each item, so a cancel takes effect between inserts, never in
 					// the middle of one.
-					if (this.cancelled) {
+					if (this.finished) {
 						return -99;
 					}
 					if (item == null) {
@@ -243,7 +243,7 @@ public final class SearchSync extends ServerOperation {
 
 					// Attachment, meeting and flag rows are only written once the message id is
 					// known, because each of them carries that id in message_id.
-					long messageId = ContentUris.parseId(resolver.insert(MailMessageQueries.CONTENT_URI, messageValues));
+					long messageId = ContentUris.parseId(resolver.insert(MailMessageQueries.contentUri, messageValues));
 					if (messageId > 0) {
 						// Insert the attachments relevant to the message.
 						ContentValues[] attachments = buildAttachmentValues(item);
@@ -276,9 +276,7 @@ public final class SearchSync extends ServerOperation {
 				}
 				TotalCount c = resp.getStatus();
 				if (c != null) {
-					// This throws NumberFormatException if the server's count is not a plain
-					// integer.
-					this.totalCount = Integer.parseInt(c.getValue());
+					this.totalCount = c.getValue();
 				}
 				// items.length counts null and skipped entries too, so nAddedItems can be larger
 				// than the number of rows actually inserted.
@@ -395,7 +393,7 @@ public final class SearchSync extends ServerOperation {
 					messageValues.put("busy_status", request.busyStatus.getValue());
 				}
 				if (request.timeZone != null) {
-					messageValues.put("time_zone", request.timeZone.getValue());
+					messageValues.put("time_zone", request.timeZone.getText());
 				}
 				if (request.globalObjId != null) {
 					messageValues.put("global_obj_id", request.globalObjId.getValue());
@@ -546,8 +544,8 @@ public final class SearchSync extends ServerOperation {
 				if (properties.displayTo != null) {
 					messageValues.put("display_to", properties.displayTo.getValue());
 				}
-				if (properties.fromMessage != null) {
-					String fromAddresses = properties.fromMessage.getValue();
+				if (properties.from != null) {
+					String fromAddresses = properties.from.getValue();
 					messageValues.put("from_message", fromAddresses);
 					messageValues.put("display_from", AddressUtils.extractFirstAddress(fromAddresses));
 				}
@@ -569,8 +567,8 @@ public final class SearchSync extends ServerOperation {
 				if (properties.subject != null) {
 					messageValues.put("subject", properties.subject.getValue());
 				}
-				if (properties.toMessage != null) {
-					messageValues.put("to_message", properties.toMessage.getValue());
+				if (properties.to != null) {
+					messageValues.put("to_message", properties.to.getValue());
 				}
 				// A reply action of -1 is stored as 0.
 				if (properties.replyAction() == -1) {
@@ -586,7 +584,7 @@ public final class SearchSync extends ServerOperation {
 				BodyElement body = item.properties.body;
 				if (body != null) {
 					if (body.data != null) {
-						messageValues.put("body", body.data.getValue());
+						messageValues.put("body", body.data.getText());
 					}
 					if (body.type != null) {
 						messageValues.put("body_type", Integer.valueOf(body.type.getIntValue()));

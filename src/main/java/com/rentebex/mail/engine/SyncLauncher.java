@@ -68,4 +68,10 @@ public class SyncLauncher {
 				handler);
 		syncThread.start();
 	}
+
+	/** Asks the activation service for a licence key; null unless it confirmed one. */
+	public String getActivationKey() {
+		ActiveSyncLicenseClient client = new ActiveSyncLicenseClient(context);
+		return client.execute() == 1 ? client.getLicenseKey() : null;
+	}
 }

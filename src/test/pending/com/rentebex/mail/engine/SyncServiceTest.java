@@ -2,6 +2,7 @@ package com.rentebex.mail.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -9,10 +10,17 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.rentebex.mail.provider.AccountQuery;
+import com.rentebex.mail.provider.EasCalendars;
+import com.rentebex.mail.provider.EasContacts;
+import com.rentebex.mail.provider.EasNotes;
+import com.rentebex.mail.provider.EasTasks;
 import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.stub.ActiveSyncServer;
 
+import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +102,54 @@ public class SyncServiceTest {
 		cr.update(MessageColumns.contentUri, flag, "item_id=?", new String[] { itemId });
 		assertEquals(1, service.changeItems(2, inbox, new String[] { itemId }));
 		assertEquals("2", server.items("alice", "Inbox").stream().filter(i -> i.id.equals(itemId)).findFirst().get().field("Status"));
+	}
+
+	@Test
+	public void deletedMailLeavesTheServerAndFetchRestoresABody() throws Exception {
+		syncFolders();
+		String id = server.deliver("alice", "Inbox", String.format(MAIL, "old")).id;
+		String inbox = inbox();
+		service.syncItems(2, inbox);
+		Cursor c = cr.query(MessageColumns.contentUri, new String[] { "_id" }, "item_id=?", new String[] { id }, null);
+		c.moveToFirst();
+		long row = c.getLong(0);
+		c.close();
+		ContentValues cut = new ContentValues();
+		cut.putNull("body");
+		cut.put("body_truncated", 1);
+		cr.update(MessageColumns.contentUri, cut, "_id=?", new String[] { String.valueOf(row) });
+		assertEquals(1, new MailFetchTask(service, 2, new long[] { row }).execute());
+		c = cr.query(MessageColumns.contentUri, new String[] { "body" }, "_id=?", new String[] { String.valueOf(row) }, null);
+		c.moveToFirst();
+		assertTrue(c.getString(0).contains("Hello"));
+		c.close();
+		assertEquals(1, new FolderSyncTask(service, 2, inbox, new String[] { id }).execute());
+		assertTrue(server.items("alice", "Inbox").isEmpty());
+	}
+
+	@Test
+	public void eventsContactsTasksAndNotesReachTheirProviders() throws Exception {
+		syncFolders();
+		Map<String, String> event = new HashMap<>();
+		event.put("Subject", "Review");
+		event.put("DtStamp", "20261214T080000Z");
+		event.put("StartTime", "20261214T090000Z");
+		event.put("EndTime", "20261214T100000Z");
+		event.put("Timezone", Base64.getEncoder().encodeToString(new byte[172]));
+		event.put("UID", "u1");
+		server.put("alice", "Calendar", event);
+		server.put("alice", "Contacts", Collections.singletonMap("LastName", "Review"));
+		server.put("alice", "Tasks", Collections.singletonMap("Subject", "Review"));
+		server.put("alice", "Notes", Collections.singletonMap("Subject", "Review"));
+		Object[][] kinds = { { 4, "8", EasCalendars.calendars, "title" }, { 3, "9", EasContacts.contacts, "last_name" },
+				{ 5, "7", EasTasks.tasks, "subject" }, { 6, "10", EasNotes.notes, "subject" } };
+		for (Object[] k : kinds) {
+			assertEquals(1, service.syncItems((Integer) k[0], (String) k[1]));
+			Cursor c = cr.query((android.net.Uri) k[2], new String[] { (String) k[3] }, "folder_id=?", new String[] { (String) k[1] }, null);
+			assertTrue(c.moveToFirst());
+			assertEquals("Review", c.getString(0));
+			c.close();
+		}
 	}
 
 	@Test
