@@ -50,9 +50,9 @@ class AlertDismissListener implements View.OnClickListener {
                     mIntent.setAction("com.rentebex.mail.intent.action.EVENT_REMINDER");
                     mIntent.putExtra("dtstart", start);
                     mIntent.putExtra("dtend", end);
-                    // Request code 0 and flags 0 are used for every alert, so the pending intents
-                    // differ only by their event URI data.
-                    PendingIntent mPendingIntent = PendingIntent.getBroadcast(activity, 0, mIntent, 0);
+                    // Request code 0 is used for every alert, so the pending intents differ only
+                    // by their event URI data.
+                    PendingIntent mPendingIntent = PendingIntent.getBroadcast(activity, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
                     mAlarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, mPendingIntent);
                     AttendeeQuery.storeAlarmIntent(eventId, mPendingIntent);
                 }

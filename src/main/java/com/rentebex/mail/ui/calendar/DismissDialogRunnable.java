@@ -6,11 +6,11 @@ package com.rentebex.mail.ui.calendar;
 class DismissDialogRunnable implements Runnable {
 
     /**
-     * Reference to the parent activity that contains the dialog.
+     * Reference to the parent calendar view that contains the dialog.
      */
-    final CalendarBaseActivity activity;
+    final CalendarView activity;
 
-    DismissDialogRunnable(CalendarBaseActivity activity) {
+    DismissDialogRunnable(CalendarView activity) {
         this.activity = activity;
     }
 
