@@ -13,6 +13,12 @@ public class ContactEntry
 	public int type;
 	public Uri contactUri;
 	public int position;
+	public int viewType;
+	public int iconRes;
+	public int primaryLines;
+	public int secondaryLines;
+	public CharSequence text;
+	public CharSequence primaryText;
 
 	public ContactEntry()
 	{

@@ -414,7 +414,7 @@ public class ContactsSyncHelper {
                             r,
                             phonesUri,
                             People.Phones.CONTENT_DIRECTORY,
-                            data.phones.get(i));
+                            (ContentValues) data.phones.get(i));
                 }
             }
             if (data.emails != null) {
@@ -424,7 +424,7 @@ public class ContactsSyncHelper {
                             r,
                             contactMethodsUri,
                             People.ContactMethods.CONTENT_DIRECTORY,
-                            data.emails.get(i));
+                            (ContentValues) data.emails.get(i));
                 }
             }
 
@@ -438,7 +438,7 @@ public class ContactsSyncHelper {
                                 r,
                                 notesUri,
                                 Contacts.Organizations.CONTENT_DIRECTORY,
-                                data.addresses.get(i));
+                                (ContentValues) data.addresses.get(i));
                     }
                 }
             } catch (Exception e) {}

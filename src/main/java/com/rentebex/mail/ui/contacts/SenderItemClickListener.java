@@ -28,7 +28,7 @@ class SenderItemClickListener implements View.OnClickListener
 	{
 		// A negative position means no address and the click does nothing.
 		if (position >= 0) {
-			activity.searchSender ((String) activity.getEmailAddresses ().get (position), mode);
+			activity.searchSender (activity.getPhoneNumbers ().get (position), mode);
 		}
 	}
 }

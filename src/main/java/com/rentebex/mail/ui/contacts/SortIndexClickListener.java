@@ -17,5 +17,6 @@ class SortIndexClickListener implements DialogInterface.OnClickListener
 	public void onClick (DialogInterface dialoginterface, int i1)
 	{
 		owner.selectedSortIndex = i1;
+		owner.pendingSortOrder = i1;
 	}
 }
