@@ -197,7 +197,7 @@ public class EditEvent extends ViewObserveFromServer implements
     private long dtStartMillis = 0;
     private long dtEndMillis = 0;
 
-    private int modifyMode = 0;
+    int modifyMode = 0;
     private String[] calendarProjectionValues = new String[]{
             "_id", "display_name", "folder_type", "unread_count", "auto_sync"
     };
@@ -1034,7 +1034,7 @@ public class EditEvent extends ViewObserveFromServer implements
         super.onPause();
     }
 
-    private void setTextOrDefault(TextView view, String defaultString, String value) {
+    void setTextOrDefault(TextView view, String defaultString, String value) {
         if (TextUtils.isEmpty(value)) {
             if (defaultString == null) {
                 view.setText("");
@@ -1190,7 +1190,7 @@ public class EditEvent extends ViewObserveFromServer implements
         }
     }
 
-    private void updateDateTimeButtons() {
+    void updateDateTimeButtons() {
         long start = startTime.toMillis(false);
         long end = endTime.toMillis(false);
 
@@ -1271,7 +1271,7 @@ public class EditEvent extends ViewObserveFromServer implements
         untilButton.setOnClickListener(new UntilClickListener(this, untilTime));
     }
 
-    private void setUntilText(long untilTimeValue) {
+    void setUntilText(long untilTimeValue) {
         String endString = DateUtils.formatDateRange(this, untilTimeValue,
                 untilTimeValue, DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_YEAR
@@ -2023,7 +2023,7 @@ public class EditEvent extends ViewObserveFromServer implements
         sendBroadcast(intent);
     }
 
-    private void updateEvent(ContentResolver resolver, ContentValues values, Uri eventItemUri, String exceptionStartTimes) {
+    void updateEvent(ContentResolver resolver, ContentValues values, Uri eventItemUri, String exceptionStartTimes) {
         long eventId = getTargetEventId();
         if (eventId == 0) {
             String lastEventItemUri = eventItemUri.getLastPathSegment();
@@ -2423,7 +2423,7 @@ public class EditEvent extends ViewObserveFromServer implements
                 calen.get(Calendar.SECOND));
     }
 
-    private boolean updateRecurrenceValues(ContentValues values) {
+    boolean updateRecurrenceValues(ContentValues values) {
         long origBegin = eventValues.getAsLong("beginTime");
         long origEnd = eventValues.getAsLong("endTime");
         boolean origAllDay = eventValues.getAsBoolean("allday");
@@ -2559,7 +2559,7 @@ public class EditEvent extends ViewObserveFromServer implements
         return modified;
     }
 
-    private boolean validateAndApply(ContentValues values, TimeZone tZone) {
+    boolean validateAndApply(ContentValues values, TimeZone tZone) {
         try {
 
             applyRecurrenceRule(values, tZone);

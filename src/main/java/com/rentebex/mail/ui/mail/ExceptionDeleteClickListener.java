@@ -17,7 +17,7 @@ import com.rentebex.mail.ui.calendar.recurrence.CalendarTimeFormatter;
 
 import java.io.UnsupportedEncodingException;
 
-import org.apache.james.mime4j.b.a;
+import org.apache.james.mime4j.codec.DecoderUtil;
 
 /**
  * Deletes the meeting request message behind the response bar, and first marks the matching
@@ -48,7 +48,7 @@ class ExceptionDeleteClickListener implements View.OnClickListener {
                     String startTime = cursor.getString(2);
                     // The global object id is decoded to raw bytes, then re-encoded to get the uid
                     // form the calendar table stores.
-                    byte[] GlobalObjIdbytes = a.b(globalObjId);
+                    byte[] GlobalObjIdbytes = DecoderUtil.decodeBase64(globalObjId);
                     String uid = CalendarTimeFormatter.encode(GlobalObjIdbytes);
                     // Without the "vCal-Uid" marker in the raw bytes, the first 80 characters of
                     // the encoded uid are dropped, and the later query compares with

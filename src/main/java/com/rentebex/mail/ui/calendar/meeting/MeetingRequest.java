@@ -639,6 +639,7 @@ public class MeetingRequest {
 
 		if (ics != null) {
             Intent i = new Intent("com.rentebex.mail.intent.action.SEND_REQUEST_MEETING_MAIL");
+            i.setPackage(context.getPackageName());
             i.putExtra(Intent.EXTRA_EMAIL, toList);
             i.putExtra(Intent.EXTRA_BCC, bccList);
             i.putExtra(Intent.EXTRA_SUBJECT, subject);

@@ -52,7 +52,7 @@ public class ResponseMeetingAction implements MeetingDataSource {
      */
     private ContentValues buildMessageValues(ContentResolver resolver,int recurrenceIndex) {
         final ContentValues values = new ContentValues();
-        Cursor messageCursor = resolver.query(MailMessageQueries.CONTENT_URI, new String[] {"from_message", "subject"}, "_id=" + messageId, null,
+        Cursor messageCursor = resolver.query(MailMessageQueries.contentUri, new String[] {"from_message", "subject"}, "_id=" + messageId, null,
                 null);
         if (messageCursor != null) {
             try {
@@ -100,7 +100,7 @@ public class ResponseMeetingAction implements MeetingDataSource {
                 if (startRfc2445 == null || endRfc2445 == null)
                     return null;
                 String globalUid = c.getString(columnUID);
-                byte[] byteArray = org.apache.james.mime4j.b.a.b(globalUid);
+                byte[] byteArray = org.apache.james.mime4j.codec.DecoderUtil.decodeBase64(globalUid);
                 String uid = CalendarTimeFormatter.uidFromGlobalObjectId(byteArray);
                 // A null recurrence id is stored as null, not converted.
                 values.put("recurrence_id", recurrenceid != null ? toRfc2445(recurrenceid) : recurrenceid);
@@ -177,7 +177,7 @@ public class ResponseMeetingAction implements MeetingDataSource {
     }
 
     private String queryOrganizerEmail(ContentResolver resolver) {
-        Cursor messageCursor = resolver.query(MailMessageQueries.CONTENT_URI, new String[] {"from_message"}, "_id=" + messageId, null,
+        Cursor messageCursor = resolver.query(MailMessageQueries.contentUri, new String[] {"from_message"}, "_id=" + messageId, null,
                 null);
         if (messageCursor != null) {
             try {
