@@ -14,16 +14,16 @@ import com.rentebex.mail.engine.response.ItemOperationsFileResponse;
 import com.rentebex.mail.engine.a.a.property2.LinkIdProperty;
 import com.rentebex.mail.engine.sync.request.AttachmentBatch;
 import com.rentebex.mail.engine.sync.request.AttachmentFetchRequest;
-import com.rentebex.mail.engine.protocol.model.itemoperations.FetchRange;
+import com.rentebex.mail.engine.sync.request.Range;
 import com.rentebex.mail.engine.sync.request.FetchRequest;
-import com.rentebex.mail.engine.protocol.model.itemoperations.FilterModeRef;
+import com.rentebex.mail.engine.sync.request.Password;
 import com.rentebex.mail.engine.sync.request.ItemOperationsStatus;
-import com.rentebex.mail.engine.protocol.model.itemoperations.SearchFilterRef;
+import com.rentebex.mail.engine.sync.request.UserName;
 import com.rentebex.mail.engine.provision.SecureStore;
-import com.rentebex.mail.io.FileInputStreamWrapper;
 import com.rentebex.mail.provider.UncManagerColumns;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +69,7 @@ public final class AttachmentDownloadOperation extends ServerOperation
         // are added only when searchFilter is not empty.
         if(!TextUtils.isEmpty(searchFilter) && !TextUtils.isEmpty(searchFilter))
         {
-            fetchOptions = new AttachmentFetchRequest(null, new FetchRange(0, 99), SearchFilterRef.of(searchFilter), FilterModeRef.of(filterMode), null, null, null, null);
+            fetchOptions = new AttachmentFetchRequest(null, new Range(0, 99), UserName.of(searchFilter), Password.of(filterMode));
         }
         FetchRequest fetchRequests[] = new FetchRequest[1];
         LinkIdProperty linkId = new LinkIdProperty(contentUri);
@@ -111,13 +111,12 @@ public final class AttachmentDownloadOperation extends ServerOperation
                 throw new EmptyResponseException("Failed to get attachement file.");
             }
 
-            InputStream sourceStream = new FileInputStreamWrapper(downloadedFile);
+            InputStream sourceStream = new FileInputStream(downloadedFile);
             inputStream = sourceStream;
 
             if(TextUtils.isEmpty(lastPathSegment)) {
                 throw new IOException("Failed a build display name.");
             }
-            String displayName = AttachmentUtils.getDisplayName(mimeType, lastPathSegment);
             String localPath = (new StringBuilder()).append(folder.getAttachmentDir()).append("/").append(lastPathSegment).toString();
             if (TextUtils.isEmpty(localPath)) {
                 throw new IOException("Failed a build localPath.");
@@ -142,12 +141,12 @@ public final class AttachmentDownloadOperation extends ServerOperation
             long length;
             if(outputStream != null){
                 try {
-                    // For names that match needsDecryption, the bytes are written through
-                    // SecureStore.encryptStream; all other names are copied as they are.
-                    if (AttachmentUtils.needsDecryption(displayName)) {
+                    // While the secure store is enabled and ready, the bytes are written through
+                    // SecureStore.encryptStream; otherwise they are copied as they are.
+                    if (SecureStore.isEnabled() && SecureStore.isReady()) {
                         SecureStore.encryptStream(sourceStream, outputStream);
                     } else {
-                        AttachmentUtils.copyStream(sourceStream, outputStream);
+                        SecureStore.copyStream(sourceStream, outputStream);
                     }
                 } catch (IOException ioException) {
                     throw new StorageFullException();

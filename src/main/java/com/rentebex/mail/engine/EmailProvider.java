@@ -20,7 +20,7 @@ import com.rentebex.mail.provider.FolderHelper;
  * root (top level), filter/# (children of folder #), favorite (starred) and all (all_folders);
  * attachments, flags and meeting_requests at filter/# and attachments at message/# (rows of
  * message #). A messages URI without SERVER=1 is a local change: it marks rows dirty and queues
- * a delete command instead of deleting.
+ * a delete command instead of deleting. gal holds the last GAL search results in memory.
  */
 public class EmailProvider extends ContentProvider {
 	public static final String TAG = "EmailProvider";
@@ -30,9 +30,9 @@ public class EmailProvider extends ContentProvider {
 			"sync_profiles", "sync_days", "sync_times", "sync_view", "eventlog", "category_info",
 			"password_history", "unc_manager",
 			// the mailbox tables, from FOLDERS on
-			"folders", "messages", "attachments", "commands", "flags", "meeting_requests" };
+			"folders", "messages", "attachments", "commands", "flags", "meeting_requests", "gal" };
 	private static final int FOLDERS = 11, MESSAGES = 12, ATTACHMENTS = 13, COMMANDS = 14, FLAGS = 15,
-			MEETINGS = 16;
+			MEETINGS = 16, GAL = 17;
 	// URI code = table index * 8 + form
 	private static final int ID = 1, ROOT = 2, CHILDREN = 3, FAVORITE = 4, ALL = 5, OF_MESSAGE = 6;
 	private static final String[] FILTERS = { null, "_id=?", "parent_id=?",
@@ -54,6 +54,7 @@ public class EmailProvider extends ContentProvider {
 	}
 
 	private EngineDbHelper engineDb;
+	private SQLiteDatabase galDb;
 
 	/** The default account's mailbox database, opened on first use. */
 	public static SQLiteDatabase getDatabase(Context context) {
@@ -64,6 +65,10 @@ public class EmailProvider extends ContentProvider {
 	public boolean onCreate() {
 		engineDb = new EngineDbHelper(getContext());
 		engineDb.initialize();
+		galDb = SQLiteDatabase.create(null);
+		galDb.execSQL("CREATE TABLE gal (_id INTEGER PRIMARY KEY AUTOINCREMENT, alias TEXT, company TEXT, "
+				+ "display_name TEXT, email_address TEXT, first_name TEXT, home_phone TEXT, last_name TEXT, "
+				+ "mobile_phone TEXT, office TEXT, phone TEXT, picture TEXT, title TEXT)");
 		return true;
 	}
 
@@ -80,7 +85,8 @@ public class EmailProvider extends ContentProvider {
 	}
 
 	private SQLiteDatabase db(int code) {
-		return code / 8 < FOLDERS ? engineDb.getWritableDatabase() : getDatabase(getContext());
+		return code / 8 == GAL ? galDb
+				: code / 8 < FOLDERS ? engineDb.getWritableDatabase() : getDatabase(getContext());
 	}
 
 	private static String table(int code) {

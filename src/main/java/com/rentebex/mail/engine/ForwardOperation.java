@@ -3,8 +3,6 @@ package com.rentebex.mail.engine;
 import android.content.Context;
 
 import com.rentebex.mail.engine.command.BaseCommand;
-import com.rentebex.mail.engine.activesync.command.SmartForwardLegacyCommand;
-import com.rentebex.mail.engine.activesync.command.SmartForwardWbxmlCommand;
 import com.rentebex.mail.engine.commands.AccountIdOption;
 import com.rentebex.mail.engine.commands.ClientIdOption;
 import com.rentebex.mail.engine.commands.FolderIdOption;
@@ -18,7 +16,7 @@ import com.rentebex.mail.engine.commands.SmartForwardCommand;
 import com.rentebex.mail.engine.commands.SourceCommand;
 import com.rentebex.mail.engine.activesync.rights.TemplateId;
 import com.rentebex.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.mail.engine.activesync.client.request.SmartForwardRequest;
+import com.rentebex.mail.engine.request.SmartForwardRequest;
 import com.rentebex.mail.engine.request.SmartForwardWbxmlRequest;
 import com.rentebex.mail.engine.response.HttpResponseBase;
 import com.rentebex.mail.engine.response.SmartForwardResponse;
@@ -101,7 +99,7 @@ public final class ForwardOperation extends ServerOperation {
 	}
 
 	@Override
-	protected BaseCommand createRequest(final boolean isModifyDraft) {
+	protected BaseCommand createRequest(final boolean isModifyDraft) throws Exception {
 		// The legacy path needs both the source item and the RFC822 file; the new path needs only
 		// the built command.
 		if (account.isSupportsNewProtocol() == false && (itemRef == null || rfc822File == null)) 
@@ -112,10 +110,10 @@ public final class ForwardOperation extends ServerOperation {
 					"SmartForward should not be NULL.");
 		
 		final AccountStore accountStore = AccountStore.getInstance(context);
-		final BaseCommand responseInfo = account.isSupportsNewProtocol() ? new SmartForwardWbxmlCommand(
+		final BaseCommand responseInfo = account.isSupportsNewProtocol() ? new com.rentebex.mail.engine.command.SmartForwardRequest(
 				context, accountStore.buildProperties( isModifyDraft ),
 				smartForward, rfc822File, outputFile)
-				: new SmartForwardLegacyCommand(context, accountStore
+				: new com.rentebex.mail.engine.command.SmartForwardRequest2(context, accountStore
 						.buildProperties( isModifyDraft ), rfc822File, serverId,
 						serverName, searchFolder,null, account.isSaveInSent());
 		return responseInfo;

@@ -6,17 +6,16 @@ import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.command.BaseCommand;
-import com.rentebex.mail.engine.activesync.command.SearchCommand;
 import com.rentebex.mail.engine.a.a.search.Options;
 import com.rentebex.mail.engine.a.a.search.PictureOptions;
 import com.rentebex.mail.engine.a.a.search.QueryExpression;
 import com.rentebex.mail.engine.a.a.search.Result;
 import com.rentebex.mail.engine.a.a.search.Search;
 import com.rentebex.mail.engine.a.a.search.SearchName;
-import com.rentebex.mail.engine.activesync.model.search.Status;
+import com.rentebex.mail.engine.a.a.search.Status;
 import com.rentebex.mail.engine.a.a.search.Store;
 import com.rentebex.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.mail.engine.activesync.protocol.request.SearchRequest;
+import com.rentebex.mail.engine.request.SearchRequest;
 import com.rentebex.mail.engine.response.HttpResponseBase;
 import com.rentebex.mail.engine.response.SearchResponse;
 
@@ -44,7 +43,7 @@ public final class GalSearchOperation extends ServerOperation {
     }
     
     @Override
-    protected BaseCommand createRequest(final boolean withTLS) {
+    protected BaseCommand createRequest(final boolean withTLS) throws Exception {
         if (query == null) {
             throw new IllegalArgumentException("Query should not be NULL.");
         }
@@ -56,7 +55,7 @@ public final class GalSearchOperation extends ServerOperation {
         
         Search search = new Search(Store.create(SearchName.GAL, new QueryExpression(query), options));
         
-        SearchCommand request = new SearchCommand(context, AccountStore.getInstance(context).buildProperties(withTLS), search);
+        BaseCommand request = new com.rentebex.mail.engine.command.SearchRequest(context, AccountStore.getInstance(context).buildProperties(withTLS), search);
         
         return request;
     }

@@ -8,13 +8,12 @@ import com.rentebex.mail.engine.command.MeetingCommand;
 import com.rentebex.mail.engine.request.ActiveSyncRequest;
 import com.rentebex.mail.engine.request.MeetingResponseRequest;
 import com.rentebex.mail.engine.response.HttpResponseBase;
-import com.rentebex.mail.engine.activesync.message.response.MeetingResponseResponse;
-import com.rentebex.mail.engine.activesync.model.meeting.MeetingCollectionId;
+import com.rentebex.mail.engine.meeting.CollectionId;
 import com.rentebex.mail.engine.meeting.MeetingRequest;
-import com.rentebex.mail.engine.activesync.model.meeting.MeetingResponse;
+import com.rentebex.mail.engine.meeting.MeetingResponse;
 import com.rentebex.mail.engine.meeting.MeetingStatus;
 import com.rentebex.mail.engine.meeting.RequestId;
-import com.rentebex.mail.engine.activesync.model.meeting.Result;
+import com.rentebex.mail.engine.meeting.MeetingResult;
 import com.rentebex.mail.engine.meeting.UserResponse;
 
 import junit.framework.Assert;
@@ -43,7 +42,7 @@ public final class MeetingResponseTask extends ServerOperation {
 	}
 
 	@Override
-	protected BaseCommand createRequest(boolean isSsl) {
+	protected BaseCommand createRequest(boolean isSsl) throws Exception {
 		if((folderId == null) || (itemId == null))
 			throw new IllegalArgumentException("FolderId/ItemId should not be NULL.");
 
@@ -60,7 +59,7 @@ public final class MeetingResponseTask extends ServerOperation {
 			response = UserResponse.DECLINED;
 
 		request = new MeetingResponse(new MeetingRequest[] {
-			new MeetingRequest(response, new MeetingCollectionId(folderId), new RequestId(itemId))
+			new MeetingRequest(response, new CollectionId(folderId), new RequestId(itemId))
 		});
 		return new MeetingCommand(context, AccountStore.getInstance(context).buildProperties(isSsl), request);
 	}
@@ -68,11 +67,11 @@ public final class MeetingResponseTask extends ServerOperation {
 	@Override
 	protected int handleResponse(ActiveSyncRequest activeRequest, HttpResponseBase httpResponse) throws EmptyResponseException {
 		MeetingResponseRequest smResponseRequest = (MeetingResponseRequest)activeRequest;
-		MeetingResponseResponse response = (MeetingResponseResponse)httpResponse;
+		com.rentebex.mail.engine.response.MeetingResponse response = (com.rentebex.mail.engine.response.MeetingResponse)httpResponse;
 		Assert.assertNotNull(response);
-		Result result;
+		MeetingResult result;
 		MeetingStatus status;
-		Result[] meetingResults;
+		MeetingResult[] meetingResults;
 		if(response.getMeetingResult() == null)
 			throw new EmptyResponseException("Empty MeetingResponse response.");
 		meetingResults = response.getMeetingItems();
@@ -87,7 +86,7 @@ public final class MeetingResponseTask extends ServerOperation {
 		if(status == MeetingStatus.SUCCESS) {
 			RequestId responseId = result.requestId;
 			// The echoed id must equal the one sent, or the reply is treated as empty.
-			if((responseId == null) || !responseId.getValue().equals(((MeetingResponse)smResponseRequest.getRequest()).requests[0].requestId.getValue()))
+			if((responseId == null) || !responseId.getValue().equals(((MeetingResponse)smResponseRequest.getCommand2()).requests[0].requestId.getValue()))
 				throw new EmptyResponseException("No matching MeetingResponse RequestId.");
 			if(calendarRequired)
 				if(result.calendarId == null)

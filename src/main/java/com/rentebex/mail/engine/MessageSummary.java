@@ -16,14 +16,14 @@ public class MessageSummary {
 
 	public MessageSummary(Recipient Rp) {
 		// Set the subject.
-		subject = ResolveRecipientJob.access$200( Rp.emailAddress );
+		subject = ResolveRecipientJob.stringOf( Rp.emailAddress );
 
-		sender = ResolveRecipientJob.access$200( Rp.displayName );
+		sender = ResolveRecipientJob.stringOf( Rp.displayName );
 		// set attachments
 		if (Rp.certificates != null) {
 			// Each certificate is wrapped as a SettingsSnapshot and stored in the attachments
 			// list; a null list leaves it empty.
-			Iterator iterator1 = Rp.certificates.iterator();
+			Iterator iterator1 = java.util.Arrays.asList(Rp.certificates).iterator();
 
 					while ( iterator1.hasNext()) {
 				final Certificates attachment = (Certificates) iterator1.next();
@@ -40,7 +40,7 @@ public class MessageSummary {
 			if (availability.mergedFreeBusy != null) {
 				// body stays null unless availability and its merged free/busy data are both
 				// present.
-				body = availability.mergedFreeBusy.toDisplayString();
+				body = availability.mergedFreeBusy.getValue();
 			}
 		}
 

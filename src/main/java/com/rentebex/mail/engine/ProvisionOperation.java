@@ -143,8 +143,8 @@ public final class ProvisionOperation {
                 
                 accountSettings.updateString("policy_key", null);
                 
-                ProvisionCommand provisionRequest = new ProvisionCommand(context, accountSettings.buildProperties(false), provision);
                 try {
+                    ProvisionCommand provisionRequest = new ProvisionCommand(context, accountSettings.buildProperties(false), provision);
                     provisionResult = (ProvisionResponse) provisionRequest.execute();
                     
                 } catch (HttpResponseException e) {

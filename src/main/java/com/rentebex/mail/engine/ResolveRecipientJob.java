@@ -55,25 +55,25 @@ public class ResolveRecipientJob extends ServerOperation {
 		}
 	}
 
-	private static int countOf(EnumProperty val) {
+	static int countOf(EnumProperty val) {
 		if (null != val) {
-			return val.c();
+			return val.getCode();
 		}
 		return 0;
 	}
 
-	private static String stringOf(StringElement val) {
+	static String stringOf(StringElement val) {
 		if (null != val) {
-			return val.g();
+			return val.getValue();
 		}
 		return "";
 	}
 
-	private static int intOf(IntegerProperty val) {
+	static int intOf(IntegerProperty val) {
 		if (null != val) {
 			// Integer.valueOf throws NumberFormatException when the element's text is not a
 			// number.
-			return Integer.valueOf(val.g());
+			return Integer.valueOf(val.getText());
 		}
 		return 0;
 
@@ -84,7 +84,7 @@ public class ResolveRecipientJob extends ServerOperation {
 	}
 
 	@Override
-	protected BaseCommand createRequest(boolean useProxy) {
+	protected BaseCommand createRequest(boolean useProxy) throws Exception {
 		Options options;
 		if (email != null && password != null) {
 			Availability availability = Availability.create(email, password);
@@ -117,7 +117,7 @@ public class ResolveRecipientJob extends ServerOperation {
 		if (stat == null) {
 			throw new EmptyResponseException("Null Settings status.");
 		} else if (stat == ResponseStatus.SUCCESS) {
-			ArrayList<Response> responses = values.responses;
+			Response[] responses = values.responses;
 			if (null != responses) {
 				for (Response rep : responses) {
 					ResponseStatus rstat = rep.status;
@@ -125,13 +125,13 @@ public class ResolveRecipientJob extends ServerOperation {
 					// result, but count and items are filled only for SUCCESS.
 					if (null != rstat) {
 						FetchResult fr = new FetchResult();
-						fr.status = rstat.c();
+						fr.status = rstat.getCode();
 						fr.message = stringOf(rep.to);
 
 						if (rep.status == ResponseStatus.SUCCESS) {
 							fr.count = intOf(rep.recipientCount);
 
-							ArrayList<Recipient> recipients = rep.recipients;
+							Recipient[] recipients = rep.recipients;
 							if (null != recipients) {
 								for (Recipient r : recipients) {
 									fr.items.add(new MessageSummary(r));
@@ -145,7 +145,7 @@ public class ResolveRecipientJob extends ServerOperation {
 		} else {
 			EventLog.logError(context, "ResolveRecipientJob", "ResolveRecipient failed... " + stat);
 		}
-		return stat.c();
+		return stat.getCode();
 	}
 	
 	private final ArrayList<To> recipients;

@@ -4,9 +4,8 @@ import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.command.BaseCommand;
-import com.rentebex.mail.engine.protocol.command.SearchCommand;
 import com.rentebex.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.mail.engine.protocol.message.request.SearchRequest;
+import com.rentebex.mail.engine.request.SearchRequest;
 import com.rentebex.mail.engine.response.HttpResponseBase;
 import com.rentebex.mail.engine.response.SearchResponse;
 import com.rentebex.mail.engine.a.a.property2.LinkIdProperty;
@@ -14,14 +13,14 @@ import com.rentebex.mail.engine.a.a.search.EqualTo;
 import com.rentebex.mail.engine.a.a.search.Options;
 import com.rentebex.mail.engine.a.a.search.PasswordExpression;
 import com.rentebex.mail.engine.a.a.search.QueryExpression;
-import com.rentebex.mail.engine.protocol.model.search.Range;
+import com.rentebex.mail.engine.a.a.search.Range;
 import com.rentebex.mail.engine.a.a.search.Result;
 import com.rentebex.mail.engine.a.a.search.Search;
 import com.rentebex.mail.engine.a.a.search.SearchName;
 import com.rentebex.mail.engine.a.a.search.Status;
 import com.rentebex.mail.engine.a.a.search.Store;
 import com.rentebex.mail.engine.a.a.search.UserName;
-import com.rentebex.mail.engine.protocol.model.search.ValueLiteral;
+import com.rentebex.mail.engine.a.a.search.Value;
 import com.rentebex.mail.provider.UncManagerColumns;
 
 import junit.framework.Assert;
@@ -54,7 +53,7 @@ public final class SearchOperation extends ServerOperation
      * or a negative value sends no options.
      */
     @Override
-    protected BaseCommand createRequest(boolean flag) {
+    protected BaseCommand createRequest(boolean flag) throws Exception {
         if(query == null) {
             throw new IllegalArgumentException("Value should not be NULL.");
         }
@@ -65,10 +64,10 @@ public final class SearchOperation extends ServerOperation
         }else
             options = null;
 
-        Store store = Store.create(SearchName.DOCUMENT_LIBRARY, new QueryExpression(null, null, null, null, null, new EqualTo(new LinkIdProperty(""), new ValueLiteral(query)), null, null), options);
+        Store store = Store.create(SearchName.DOCUMENT_LIBRARY, new QueryExpression(null, null, null, null, null, new EqualTo(new LinkIdProperty(""), new Value(query)), null, null), options);
 
         Search search = new Search(store);
-        return new SearchCommand(context, AccountStore.getInstance(context).buildProperties(flag), search);
+        return new com.rentebex.mail.engine.command.SearchRequest(context, AccountStore.getInstance(context).buildProperties(flag), search);
     }
 
     @Override
@@ -83,8 +82,8 @@ public final class SearchOperation extends ServerOperation
         if(searchResponse.getStoreInfo() == null)
             throw new EmptyResponseException("Null Search status.");
 
-        // Only the first result is used. Kind 0 carries a remote id and a numeric long id; any
-        // other kind stores a null id and 0.
+        // Only the first result is used. Kind 0 (a file) carries a content type and a size; a
+        // folder stores a null type and 0.
         Status status = searchResponse.getResponse().status;
         if(status == null)
             throw new EmptyResponseException("Null Search status.");
@@ -96,18 +95,18 @@ public final class SearchOperation extends ServerOperation
             if(results != null && results.length > 0)
             {
                 Result result = results[0];
-                int kind = result.properties.entry.kind.getCode();
+                int kind = result.properties.libraryInfo.isFolder.getIntValue();
                 String remoteId = null;
                 if(kind == 0)
                 {
-                    remoteId = result.properties.entry.remoteId.getValue();
-                    remoteLongId = Long.parseLong(result.properties.entry.remoteLongId.getValue());
+                    remoteId = result.properties.libraryInfo.contentType.getValue();
+                    remoteLongId = result.properties.libraryInfo.contentLength.getValue();
                 } else
                 {
                     remoteLongId = 0L;
                 }
-                String name = result.properties.entry.remoteName.getValue();
-                String path = result.properties.entry.remoteTarget.getValue();
+                String name = result.properties.libraryInfo.creationDate.getValue();
+                String path = result.properties.libraryInfo.lastModifiedDate.getValue();
                 UncManagerColumns.updateUncServerInfo(context, messageId, kind, remoteId, remoteLongId, name, path);
                 // Kind 1 returns 4 instead of the status code, so callers can tell it apart from a
                 // plain success.

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.rentebex.mail.engine.command.BaseCommand;
 import com.rentebex.mail.engine.command.SendMailLegacyCommand;
-import com.rentebex.mail.engine.activesync.command.SendMailWbxmlCommand;
 import com.rentebex.mail.engine.commands.AccountIdOption;
 import com.rentebex.mail.engine.commands.ClientIdOption;
 import com.rentebex.mail.engine.commands.MimeOption;
@@ -63,7 +62,7 @@ public final class SendOperation extends ServerOperation {
 	}
 
 	@Override
-	protected BaseCommand createRequest(final boolean isModifyDraft) {
+	protected BaseCommand createRequest(final boolean isModifyDraft) throws Exception {
 		// These checks repeat the constructor's branch choice, so a null file or command fails
 		// here before any request is built.
 		if(!account.isSupportsNewProtocol() && rfc822File == null)
@@ -71,7 +70,7 @@ public final class SendOperation extends ServerOperation {
 		if(account.isSupportsNewProtocol() && sendMail == null)
 			throw new IllegalArgumentException("SendMail should not be NULL.");
 		final AccountStore accountStore = AccountStore.getInstance( context );
-		final BaseCommand responseInfo = account.isSupportsNewProtocol()?new SendMailWbxmlCommand(context, accountStore.buildProperties(isModifyDraft), sendMail, rfc822File, outputFile ):
+		final BaseCommand responseInfo = account.isSupportsNewProtocol()?new com.rentebex.mail.engine.command.SendMailRequest(context, accountStore.buildProperties(isModifyDraft), sendMail, rfc822File, outputFile ):
 			new SendMailLegacyCommand(context, accountStore.buildProperties(isModifyDraft), rfc822File, account.isSaveInSent());
 		return responseInfo;
 	}

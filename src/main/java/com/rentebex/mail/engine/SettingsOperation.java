@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.command.BaseCommand;
-import com.rentebex.mail.engine.activesync.command.SettingsCommand;
 import com.rentebex.mail.engine.activesync.settings.BodyType;
 import com.rentebex.mail.engine.activesync.settings.EndTime;
 import com.rentebex.mail.engine.activesync.settings.Get;
@@ -14,9 +13,9 @@ import com.rentebex.mail.engine.activesync.settings.OofState;
 import com.rentebex.mail.engine.activesync.settings.ResultStatus;
 import com.rentebex.mail.engine.activesync.settings.Settings2;
 import com.rentebex.mail.engine.activesync.settings.StartTime;
-import com.rentebex.mail.engine.activesync.model.settings.Status;
+import com.rentebex.mail.engine.activesync.settings.Status;
 import com.rentebex.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.mail.engine.activesync.protocol.request.SettingsRequest;
+import com.rentebex.mail.engine.request.SettingsRequest;
 import com.rentebex.mail.engine.response.HttpResponseBase;
 import com.rentebex.mail.engine.response.SettingsResponse;
 import com.rentebex.mail.provider.EventLog;
@@ -64,7 +63,7 @@ public final class SettingsOperation extends ServerOperation {
     }
     
     @Override
-    protected BaseCommand createRequest(boolean withTLS) {
+    protected BaseCommand createRequest(boolean withTLS) throws Exception {
         if (bodyType == null) {
             throw new IllegalArgumentException("BodyType should not be NULL.");
         }
@@ -73,7 +72,7 @@ public final class SettingsOperation extends ServerOperation {
         final Oof oof = new Oof(get);
         final Settings2 settings = new Settings2(oof);
         
-        SettingsCommand request = new SettingsCommand(context, AccountStore.getInstance(context).buildProperties(withTLS), settings);
+        BaseCommand request = new com.rentebex.mail.engine.command.SettingsRequest(context, AccountStore.getInstance(context).buildProperties(withTLS), settings);
         
         return request;
     }
@@ -91,7 +90,7 @@ public final class SettingsOperation extends ServerOperation {
             throw new EmptyResponseException("Empty Settings response.");
         }
         
-        ResultStatus status = response.getDeviceInfo();
+        ResultStatus status = response.getResultStatus();
         if (status == null) {
             throw new EmptyResponseException("Null Settings status.");
         }

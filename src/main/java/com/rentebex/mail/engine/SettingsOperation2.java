@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.command.BaseCommand;
-import com.rentebex.mail.engine.activesync.command.ValidateCertCommand;
 import com.rentebex.mail.engine.activesync.model.validatecert.CertificateChainElement;
 import com.rentebex.mail.engine.activesync.model.validatecert.CertificateElement;
 import com.rentebex.mail.engine.activesync.model.validatecert.CertificateStatusElement;
@@ -13,7 +12,7 @@ import com.rentebex.mail.engine.activesync.model.validatecert.CheckCrlElement;
 import com.rentebex.mail.engine.activesync.model.validatecert.StatusCode;
 import com.rentebex.mail.engine.activesync.model.validatecert.ValidateCertElement;
 import com.rentebex.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.mail.engine.activesync.protocol.request.ValidateCertRequest;
+import com.rentebex.mail.engine.request.ValidateCertRequest;
 import com.rentebex.mail.engine.response.HttpResponseBase;
 import com.rentebex.mail.engine.response.ValidateCertResponse;
 
@@ -44,7 +43,7 @@ public class SettingsOperation2 extends ServerOperation {
 	}
 
 	@Override
-	protected BaseCommand createRequest(boolean enforce) {
+	protected BaseCommand createRequest(boolean enforce) throws Exception {
 		CertificateChainElement certificateChainElement = null;
 		if(includes != null){
 			ArrayList al = new ArrayList();
@@ -70,7 +69,7 @@ public class SettingsOperation2 extends ServerOperation {
 
 		ValidateCertElement validateCertElement = new ValidateCertElement(certificateChainElement, certificatesElement, checkCrlElement);
 		// The enforce flag is forwarded to the account properties used to build the command.
-		ValidateCertCommand validateCertCommand = new ValidateCertCommand(context, AccountStore.getInstance(context).buildProperties(enforce), validateCertElement);
+		BaseCommand validateCertCommand = new com.rentebex.mail.engine.command.ValidateCertRequest(context, AccountStore.getInstance(context).buildProperties(enforce), validateCertElement);
 		return validateCertCommand;
 	}
 
@@ -83,11 +82,11 @@ public class SettingsOperation2 extends ServerOperation {
 		Assert.assertNotNull(validateCertResponse);
 
 		try {
-			if(validateCertResponse.getResponseElement() == null) {
+			if(validateCertResponse.getCertResult() == null) {
 				throw new EmptyResponseException("Empty Settings response.");
 			}
 
-			StatusCode status = validateCertResponse.getStatus();
+			StatusCode status = validateCertResponse.getCertStatus();
 			if(status == null) {
 				throw new EmptyResponseException("Null Settings status.");
 			}
@@ -95,7 +94,7 @@ public class SettingsOperation2 extends ServerOperation {
 			// Per-certificate codes are only gathered on overall success, and only from the first
 			// status element; any later elements are ignored.
 			if(status == StatusCode.SUCCESSFUL_VALIDATION) {
-				CertificateStatusElement[] cse = validateCertResponse.getCertificateStatuses();
+				CertificateStatusElement[] cse = validateCertResponse.getCertChain();
 				if(cse.length > 0) {
 					StatusCode[] statusList = cse[0].statuses;
 					for(StatusCode sc : statusList) {

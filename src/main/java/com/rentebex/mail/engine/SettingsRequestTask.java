@@ -4,9 +4,8 @@ import android.content.Context;
 
 import com.rentebex.mail.engine.activesync.EmptyResponseException;
 import com.rentebex.mail.engine.command.BaseCommand;
-import com.rentebex.mail.engine.activesync.command.SettingsCommand;
 import com.rentebex.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.mail.engine.activesync.message.request.SettingsRequest;
+import com.rentebex.mail.engine.request.SettingsRequest;
 import com.rentebex.mail.engine.response.HttpResponseBase;
 import com.rentebex.mail.engine.response.SettingsResponse;
 import com.rentebex.mail.engine.activesync.settings.AppliesToExternalKnown;
@@ -86,8 +85,8 @@ public final class SettingsRequestTask extends ServerOperation {
     }
 
     @Override
-    protected BaseCommand createRequest(final boolean secured) {
-        SettingsCommand cmd;
+    protected BaseCommand createRequest(final boolean secured) throws Exception {
+        BaseCommand cmd;
         OofMessage[] msgs = null;
 
         // Settings type 0 sends no OOF messages; any other type sends all three audiences.
@@ -129,7 +128,7 @@ public final class SettingsRequestTask extends ServerOperation {
 
         Settings2 setting2 = new Settings2(oof);
 
-        cmd = new SettingsCommand(this.context, AccountStore.getInstance(this.context)
+        cmd = new com.rentebex.mail.engine.command.SettingsRequest(this.context, AccountStore.getInstance(this.context)
                 .buildProperties(secured), setting2);
 
         return cmd;
@@ -150,7 +149,7 @@ public final class SettingsRequestTask extends ServerOperation {
         }
 
         // Settings status
-        ResultStatus exStatus = rsp.getDeviceInfo();
+        ResultStatus exStatus = rsp.getResultStatus();
         // oofState is set only on SUCCESS; for other results it keeps its previous value.
         if (exStatus == null) {
             throw new EmptyResponseException("Null Settings status.");

@@ -20,9 +20,9 @@ public class SettingsSnapshot {
 	public SettingsSnapshot(Certificates certificates) {
 		recipients = new ArrayList();
 		attachments = new ArrayList();
-		firstValue = ResolveRecipientJob.access$000(certificates.certificateCount);
-		secondValue = ResolveRecipientJob.access$000(certificates.recipientCount);
-		status = ResolveRecipientJob.access$100(certificates.status);
+		firstValue = ResolveRecipientJob.intOf(certificates.certificateCount);
+		secondValue = ResolveRecipientJob.intOf(certificates.recipientCount);
+		status = ResolveRecipientJob.countOf(certificates.status);
 		if (certificates.certificates != null) {
 			Certificate2[] certArray;
 			int nCert, indexCert;
@@ -31,7 +31,7 @@ public class SettingsSnapshot {
 			for (indexCert = 0;indexCert < nCert;indexCert++) {
 				Certificate2 certificate2;
 				certificate2 = certArray[indexCert];
-				recipients.add(ResolveRecipientJob.access$200(certificate2));
+				recipients.add(ResolveRecipientJob.stringOf(certificate2));
 			}
 			certArray = null;
 		}
@@ -43,7 +43,7 @@ public class SettingsSnapshot {
 			for (indexCert = 0;indexCert < nCert;indexCert++) {
 				MiniCertificate minicertificate;
 				minicertificate = cerArray[indexCert];
-				attachments.add(ResolveRecipientJob.access$200(minicertificate));
+				attachments.add(ResolveRecipientJob.stringOf(minicertificate));
 			}
 			cerArray = null;
 		}

@@ -9,9 +9,8 @@ import com.rentebex.mail.engine.activesync.settings.ResultStatus;
 import com.rentebex.mail.engine.activesync.settings.Set2;
 import com.rentebex.mail.engine.activesync.settings.Settings2;
 import com.rentebex.mail.engine.command.BaseCommand;
-import com.rentebex.mail.engine.activesync.command.SettingsRequest;
 import com.rentebex.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.mail.engine.activesync.transport.request.SettingsActiveSyncRequest;
+import com.rentebex.mail.engine.request.SettingsRequest;
 import com.rentebex.mail.engine.response.HttpResponseBase;
 import com.rentebex.mail.engine.response.SettingsResponse;
 
@@ -30,29 +29,29 @@ public final class SettingsTask extends ServerOperation {
 	}
 	
 	@Override
-	protected BaseCommand createRequest(boolean validate) {
+	protected BaseCommand createRequest(boolean validate) throws Exception {
 		Password password = new Password(endpoint);
 		Set2 set = new Set2(password);
 		DevicePassword devicePassword = new DevicePassword(set);
 		Settings2 settings = new Settings2(devicePassword);
-		return new SettingsRequest(context, AccountStore.getInstance(context).buildProperties(validate),
+		return new com.rentebex.mail.engine.command.SettingsRequest(context, AccountStore.getInstance(context).buildProperties(validate),
 				settings);
 	}
 
 	@Override
 	protected int handleResponse(ActiveSyncRequest request, HttpResponseBase response) throws EmptyResponseException {
-		SettingsActiveSyncRequest settingsRequest = (SettingsActiveSyncRequest) request;
+		SettingsRequest settingsRequest = (SettingsRequest) request;
 		SettingsResponse settingsResponse = (SettingsResponse) response;
 		
 		Assert.assertNotNull(settingsRequest);
 		Assert.assertNotNull(settingsResponse);
 		
- 		ResultStatus resultStatus = settingsResponse.getDeviceInfo();
+ 		ResultStatus resultStatus = settingsResponse.getResultStatus();
 		if (resultStatus == null) {
 			throw new EmptyResponseException("Null Settings status.");
 		}
 		if (resultStatus == ResultStatus.SUCCESS) {
-			if (settingsResponse.getUserInfo() == null) {
+			if (settingsResponse.getDevicePassword() == null) {
 				throw new EmptyResponseException("Null Settings device password status");
 			}
 		}

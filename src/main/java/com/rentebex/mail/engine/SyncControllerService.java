@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -160,7 +161,7 @@ public class SyncControllerService extends Service {
 		}
 	}
 
-	void removeAccount() {
+	public void removeAccount() {
 		PingRunner.abortPing(this);
 		SyncAccountManager.removeAccountsSafely(this);
 		AccountStore.getInstance(this).clearDatabase(false);
@@ -254,6 +255,7 @@ public class SyncControllerService extends Service {
 				session.deleteFolder(folderKind(context, folderId), folderId, account);
 			}
 		}
+		session.bulkExecute(null, new Bundle(), false);
 		session.finishMasterSync(response.getFolderSummary().getValue());
 		return 1;
 	}

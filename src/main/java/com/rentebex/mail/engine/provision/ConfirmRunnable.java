@@ -10,7 +10,7 @@ class ConfirmRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			handler.activity.syncService.getService();
+			handler.activity.syncService.removeAccount();
 		} finally {
 			handler.sendEmptyMessage(ConfirmHandler.COMPLETE_PASSWORD_CLEAR);
 		}

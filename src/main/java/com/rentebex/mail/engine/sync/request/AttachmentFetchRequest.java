@@ -20,10 +20,22 @@ final public class AttachmentFetchRequest extends ComplexElement implements Sync
      */
     public AttachmentFetchRequest(ElementContext schema, Range range, MimeSupport mimeSupport,
             BodyPreference[] bodyPreferences) {
+        this(schema, range, null, null, mimeSupport, bodyPreferences);
+    }
+
+    /** A document-library fetch with the share's credentials. */
+    public AttachmentFetchRequest(ElementContext schema, Range range, UserName userName, Password password) {
+        this(schema, range, userName, password, null, null);
+    }
+
+    private AttachmentFetchRequest(ElementContext schema, Range range, ElementContext userName,
+            ElementContext password, MimeSupport mimeSupport, BodyPreference[] bodyPreferences) {
         this.schema = schema;
         addChild(schema);
         this.range = range;
         addChild(range);
+        addChild(userName);
+        addChild(password);
         this.mimeSupport = mimeSupport;
         addChild(mimeSupport);
         this.bodyPreferences = bodyPreferences;

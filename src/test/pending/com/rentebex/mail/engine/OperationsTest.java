@@ -1,0 +1,137 @@
+package com.rentebex.mail.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Environment;
+
+import com.rentebex.mail.engine.activesync.settings.BodyType;
+import com.rentebex.mail.provider.AccountQuery;
+import com.rentebex.stub.ActiveSyncServer;
+import com.rentebex.stub.Item;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The server operations against the ActiveSync stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OperationsTest {
+	private static final String MAIL = "Subject: Hi\r\nFrom: alice@example.org\r\nTo: bob@example.org\r\n\r\nHello";
+	private ActiveSyncServer server;
+	private ContentResolver cr;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new ActiveSyncServer(0).start();
+		server.addUser("alice", "pw", "alice@example.org", "Alice Smith");
+		server.addUser("bob", "pw", "bob@example.org", "Bob Jones");
+		Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
+		cr = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues a = new ContentValues();
+		a.put("account_uuid", "mailbox");
+		a.put("email_address", "alice@example.org");
+		a.put("user_id", "alice");
+		a.put("password", AesStringCipher.scramble("pw"));
+		a.put("host", "127.0.0.1:" + server.getPort());
+		a.put("protocol_version", "14.1");
+		a.put("use_ssl", 0);
+		cr.insert(AccountQuery.CONTENT_URI, a);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		AccountStore.releaseInstance();
+	}
+
+	private File file(String text) throws Exception {
+		File f = File.createTempFile("ops", ".eml");
+		Files.write(f.toPath(), text.getBytes());
+		return f;
+	}
+
+	@Test
+	public void galSearchStoresTheFoundEntries() {
+		assertEquals(1, new GalSearchOperation(RuntimeEnvironment.getApplication(), "bob", false, 0, 0).execute());
+		Cursor c = cr.query(XmlFactory.CONTENT_URI, new String[] { "email_address", "last_name" }, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("bob@example.org", c.getString(0));
+		assertEquals("Jones", c.getString(1));
+		c.close();
+	}
+
+	@Test
+	public void librarySearchWithoutHitsSucceeds() {
+		assertEquals(1, new SearchOperation(RuntimeEnvironment.getApplication(), 1, "\\\\srv\\share\\a.txt", 10).execute());
+	}
+
+	@Test
+	public void oofSetIsReadBack() {
+		SettingsRequestTask set = new SettingsRequestTask(RuntimeEnvironment.getApplication(), 1, null, null,
+				true, "Away", "Text", false, "Out", "Text", false, "Gone", "Text");
+		assertEquals(1, set.execute());
+		SettingsOperation get = new SettingsOperation(RuntimeEnvironment.getApplication(), BodyType.TEXT);
+		assertEquals(1, get.execute());
+		assertEquals(1, get.bodyTypeValue);
+		assertTrue(get.internalEnabled);
+		assertEquals("Away", get.internalMessage);
+	}
+
+	@Test
+	public void meetingAcceptIsRecorded() {
+		Item event = server.put("alice", "Calendar", Collections.singletonMap("Subject", "Review"));
+		assertEquals(1, new MeetingResponseTask(RuntimeEnvironment.getApplication(), "8", event.id, true, false).execute());
+		assertEquals(1, event.response);
+	}
+
+	@Test
+	public void sendDeliversToTheRecipient() throws Exception {
+		File mime = file(MAIL), out = File.createTempFile("ops", ".wbxml");
+		assertEquals(1, new SendOperation(RuntimeEnvironment.getApplication(), null, mime, null, out).execute());
+		assertEquals(1, server.items("bob", "Inbox").size());
+	}
+
+	@Test
+	public void forwardOfAStoredMessageReachesTheRecipient() throws Exception {
+		Item original = server.deliver("alice", "Inbox", MAIL.replace("To: bob", "To: alice"));
+		MailDatabase db = AccountStore.getInstance(RuntimeEnvironment.getApplication()).getDatabase();
+		ContentValues m = new ContentValues();
+		m.put("folder_id", "2");
+		m.put("parent_id", "0");
+		m.put("display_name", "Inbox");
+		m.put("folder_type", 2);
+		m.put("folder_kind", 2);
+		AttachmentStatusListener session = new AttachmentStatusListener(db);
+		session.addFolder(2, m, "alice@example.org");
+		session.bulkExecute(null, new Bundle(), false);
+		m.clear();
+		m.put("folder_id", "2");
+		m.put("item_id", original.id);
+		long rowId = db.getDatabase().insertOrThrow("messages", null, m);
+		File mime = file(MAIL.replace("Subject: Hi", "Subject: Fw: Hi")), out = File.createTempFile("ops", ".wbxml");
+		assertEquals(1, new ForwardOperation(RuntimeEnvironment.getApplication(), rowId, null, mime, false, null, null, out)
+				.execute());
+		assertEquals("Fw: Hi", server.items("bob", "Inbox").get(0).subject());
+	}
+
+	@Test
+	public void downloadOfAMissingLibraryFileFails() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertEquals(-999, new AttachmentDownloadOperation(RuntimeEnvironment.getApplication(), 1,
+				"\\\\srv\\share\\missing.txt", null, null).execute());
+	}
+}
