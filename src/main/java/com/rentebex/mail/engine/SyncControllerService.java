@@ -21,6 +21,7 @@ import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncStatus;
 import com.rentebex.mail.engine.a.a.folderhierarchy.FolderUpdate;
 import com.rentebex.mail.engine.a.a.ping.FoldersElement;
 import com.rentebex.mail.engine.activesync.ProvisionException;
+import com.rentebex.mail.engine.activesync.settings.BodyType;
 import com.rentebex.mail.engine.command.FolderSyncCommand;
 import com.rentebex.mail.engine.request.PingRequest;
 import com.rentebex.mail.engine.response.FolderSyncResponse;
@@ -425,6 +426,13 @@ public class SyncControllerService extends Service {
 		};
 		t.start();
 		return t;
+	}
+
+	/** Reads the Out of Office settings; the result comes as GET_OOF_* broadcasts. */
+	public static SettingsOperation requestGetOof(Context context) {
+		SettingsOperation task = new SettingsOperation(context, BodyType.TEXT);
+		new Thread(new GetOofRunnable(context, task)).start();
+		return task;
 	}
 
 	/** Sets Out of Office from the intent's Oof* extras. */

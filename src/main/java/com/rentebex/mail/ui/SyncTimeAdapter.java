@@ -338,7 +338,7 @@ class SyncTimeAdapter extends BaseAdapter implements OnClickListener, OnCheckedC
             timePicker = 
                 new TimePickerDialog(context, timeSetListener, slotData.getBegin() / 60, slotData.getBegin() % 60, is24Hour);
 
-            timePicker.setOnCancelListener(new SyncTimeStartCancelListener(this));
+            timePicker.setOnCancelListener(new SyncTimeCancelListener(this));
             timePicker.show();
             break;
           case R.id.sync_end_selector:

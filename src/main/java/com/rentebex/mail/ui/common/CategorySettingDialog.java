@@ -259,7 +259,7 @@ public class CategorySettingDialog extends Dialog implements View.OnClickListene
         switch (mode) {
             case 1:
                 uri = ContentUris.withAppendedId(
-                        MailMessageQueries.CONTENT_URI, itemId);
+                        MailMessageQueries.contentUri, itemId);
                 break;
             case 2:
                 uri = ContentUris.withAppendedId(EasContacts.contacts, itemId);
@@ -307,7 +307,7 @@ public class CategorySettingDialog extends Dialog implements View.OnClickListene
         switch (mode) {
             case 1:
                 uri = ContentUris.withAppendedId(
-                        MailMessageQueries.CONTENT_URI, itemId);
+                        MailMessageQueries.contentUri, itemId);
                 break;
             case 2:
                 uri = ContentUris.withAppendedId(EasContacts.contacts, itemId);

@@ -1,0 +1,129 @@
+package com.rentebex.mail.ui.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.rentebex.mail.R;
+import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.engine.EmailProvider;
+import com.rentebex.mail.provider.AccountQuery;
+import com.rentebex.mail.provider.CategoryInfo;
+import com.rentebex.mail.provider.FolderKindColumns;
+import com.rentebex.mail.providers.helper.FolderColorCache;
+import com.rentebex.mail.ui.CategoryColorSettingsActivity;
+import com.rentebex.stub.ActiveSyncServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/** Out of Office against the ActiveSync stand-in, the signature, receiving/sending settings and category colours. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private ActiveSyncServer server;
+    private ContentResolver cr;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ActiveSyncServer(0).start();
+        server.addUser("me", "pw", "me@example.org", "Me");
+        Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
+        cr = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues a = new ContentValues();
+        a.put("account_uuid", "mailbox");
+        a.put("email_address", "me@example.org");
+        a.put("user_id", "me");
+        a.put("password", "pw");
+        a.put("host", "127.0.0.1:" + server.getPort());
+        a.put("protocol_version", "14.1");
+        cr.insert(AccountQuery.CONTENT_URI, a);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void outOfOfficeIsReadAndSaved() throws Exception {
+        final OutOfOfficeActivity off = Robolectric.buildActivity(OutOfOfficeActivity.class).setup().get();
+        await(() -> off.oofState == 0);
+        CheckBox enable = (CheckBox) off.findViewById(R.id.oof_enable);
+        assertFalse(enable.isChecked());
+        enable.setChecked(true);
+        off.internalCheckBox.setChecked(true);
+        ((EditText) off.findViewById(R.id.oof_internal_message)).setText("Away");
+        off.findViewById(R.id.save).performClick();
+        await(off::isFinishing);
+        assertEquals("2", server.user("me").oof("OofState"));
+        assertEquals("Away", server.user("me").oof("ReplyMessage"));
+
+        final OutOfOfficeActivity on = Robolectric.buildActivity(OutOfOfficeActivity.class).setup().get();
+        await(() -> "Away".equals(on.internalReplyMessage));
+        assertTrue(((CheckBox) on.findViewById(R.id.oof_enable)).isChecked());
+        assertTrue(on.internalCheckBox.isChecked());
+    }
+
+    @Test
+    public void savedSignatureEndsNewMail() {
+        Signature s = Robolectric.buildActivity(Signature.class).setup().get();
+        ((EditText) s.findViewById(R.id.signature_text)).setText("-- Me");
+        s.findViewById(R.id.save).performClick();
+        assertTrue(s.isFinishing());
+        Composer c = Robolectric.buildActivity(Composer.class, new Intent(Composer.ACTION_COMPOSE)).setup().get();
+        assertTrue(c.bodyEdit.getText().toString().endsWith("\n\n-- Me"));
+    }
+
+    @Test
+    public void receivingAndSendingSettingsPersist() {
+        ReceivingSettings r = Robolectric.buildActivity(ReceivingSettings.class).setup().get();
+        r.findPreference("date_limitation").getOnPreferenceChangeListener().onPreferenceChange(r.findPreference("date_limitation"), "4");
+        assertEquals(4, (int) FolderKindColumns.queryFolderKindForAccount(cr, new String[] { "filter" }, 2).getAsInteger("filter"));
+        SendingSettings s = Robolectric.buildActivity(SendingSettings.class).setup().get();
+        s.findPreference("save_in_sent").getOnPreferenceChangeListener().onPreferenceChange(s.findPreference("save_in_sent"), true);
+        assertTrue(AccountStore.getInstance(s).getBoolean("save_in_sent"));
+    }
+
+    @Test
+    public void categoryColourChangeIsSaved() {
+        ContentValues v = new ContentValues();
+        v.put("category_name", "Blue");
+        v.put("category_color", 0);
+        cr.insert(CategoryInfo.CONTENT_URI, v);
+        CategoryColorSettingsActivity a = Robolectric.buildActivity(CategoryColorSettingsActivity.class).setup().get();
+        ListView list = a.getListView();
+        list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+        ListView colors = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+        colors.performItemClick(null, 3, 3);
+        Cursor c = cr.query(CategoryInfo.CONTENT_URI, new String[] { "category_color" }, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(FolderColorCache.COLOR_PALETTE[3], c.getInt(0));
+        c.close();
+    }
+}
