@@ -143,7 +143,7 @@ public final class AttachmentDownloadOperation extends ServerOperation
                 try {
                     // While the secure store is enabled and ready, the bytes are written through
                     // SecureStore.encryptStream; otherwise they are copied as they are.
-                    if (SecureStore.isEnabled() && SecureStore.isReady()) {
+                    if (SecureStore.isEncryptionEnabled() && SecureStore.loadKey()) {
                         SecureStore.encryptStream(sourceStream, outputStream);
                     } else {
                         SecureStore.copyStream(sourceStream, outputStream);

@@ -236,16 +236,6 @@ public class SecureStore {
 		return false;
 	}
 
-	/** Whether the provisioned policy has stored data encrypted. */
-	public static boolean isEnabled() {
-		return isEncryptionEnabled();
-	}
-
-	/** Whether the key is there to encrypt and decrypt. */
-	public static boolean isReady() {
-		return loadKey();
-	}
-
 	public static boolean isAnyEncrypted() {
 		if (settings != null) {
 			PasswordPolicy asPolicy = settings.loadProvisionPolicy();
