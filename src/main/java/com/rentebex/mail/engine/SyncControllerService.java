@@ -325,6 +325,11 @@ public class SyncControllerService extends Service {
 		}
 	}
 
+	/** Sends a stored message row on a worker thread; SendMailTask keeps it in the outbox when it can't go now. */
+	public static void requestSendMail(Context context, long rowId) {
+		new Thread(new SendMailTask(context.getApplicationContext(), rowId)).start();
+	}
+
 	public static int downloadInlineAttachments(Context context, long rowId) {
 		return new AttachmentDownloader(context, 2, new long[] { rowId }).fetchAttachments();
 	}

@@ -25,7 +25,7 @@ import android.widget.ResourceCursorAdapter;
 
 import com.rentebex.mail.Address;
 import com.rentebex.mail.R;
-import com.rentebex.mail.engine.AXmlColumnIndex;
+import com.rentebex.mail.engine.XmlFactory;
 import com.rentebex.mail.engine.GalSearchOperation;
 import com.rentebex.mail.provider.EasAttendees;
 import com.rentebex.mail.ui.EmailAddressValidator;
@@ -608,7 +608,7 @@ public class AttendeeEditor {
         
         ContentResolver contentResolver = activity.getContentResolver();
         // Old search results are cleared on every keystroke, even when no new search will start.
-        contentResolver.delete(AXmlColumnIndex.CONTENT_URI, null, null);
+        contentResolver.delete(XmlFactory.CONTENT_URI, null, null);
         // Searches need a network and at least 2 chars.
         if (!UiUtils.isNetworkAvailable(activity) || recip.length() < 2) {
         	return;

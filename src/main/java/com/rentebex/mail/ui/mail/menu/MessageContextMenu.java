@@ -44,7 +44,7 @@ public class MessageContextMenu extends MailActionHandler {
 
         // Nothing that changes the message is offered in the search folder or for read-only data;
         // only the reply group above can appear there.
-        if (folderId != SyncUtils.getSearchFolderId(activity)
+        if (folderId != SyncUtils.getLastSyncTime(activity)
                 && !data.isReadOnly()) {
             if (3 != folderKind
                     && 6 != folderKind
@@ -66,7 +66,7 @@ public class MessageContextMenu extends MailActionHandler {
             // Delete.
             Cursor targetCursor = data.getCursor();
             if (targetCursor != null) {
-                if (sync.isHtmlViewEnabled()) {
+                if (sync.isPartialSync()) {
                     MenuItem viewhtml = menu.add(0, 20, 0, R.string.get_html).
                             setIcon(R.drawable.ic_menu_view_html);
                     // A mime_size of 0 makes Get HTML clickable, unless a sync is already running;
@@ -79,7 +79,7 @@ public class MessageContextMenu extends MailActionHandler {
                 }
                 // Mark unread appears only for messages whose read column is above 0. Where flags
                 // are supported, it and Flag are added as submenus.
-                if (sync.isFlagSupported(folderKind)) {
+                if (sync.isSyncableFolderType(folderKind)) {
                     if (targetCursor.getInt(targetCursor.getColumnIndex("read")) > 0) {
                         menu.addSubMenu(0, 11, 0,
                                 R.string.menu_mark_unread).
