@@ -48,7 +48,7 @@ public class DelaySyncMailReceiver extends BroadcastReceiver {
 
         final ContentResolver cr = context.getContentResolver();
         final String selection = "sync_dirty=1";
-        final Cursor cursor = cr.query(MAILS.CONTENT_URI,
+        final Cursor cursor = cr.query(com.rentebex.mail.provider.MessageColumns.contentUri,
                 projection, selection, null, null);
         if (cursor != null) {
             try {

@@ -198,7 +198,7 @@ public class SyncControllerService extends Service {
 	}
 
 	/** Syncs the contacts folders. */
-	void updateContactsSync() {
+	public void updateContactsSync() {
 		sendAction(this, ACTION + "SYNC_ITEMS", TAG);
 	}
 

@@ -128,8 +128,8 @@ public class EasAccountAuthenticator extends AbstractAccountAuthenticator {
 		try {
 			String accountUsername, accountPassword;
 			AccountStore store = AccountStore.getInstance(context);
-			accountUsername = store.getValue("user_id");
-			accountPassword = store.getValue("password");
+			accountUsername = store.getString2("user_id");
+			accountPassword = store.getString2("password");
 			return TextUtils.equals(accountUsername, userId)
 					&& TextUtils.equals(accountPassword, password);
 		} catch (Exception exception) {
