@@ -43,7 +43,7 @@ public class AccountStore {
 	 * Closes the open database before dropping the instance, so the next getInstance builds a new
 	 * store and a new MailDatabase.
 	 */
-	static void releaseInstance() {
+	public static void releaseInstance() {
 		if (instance != null) {
 			if (instance.database != null) {
 				instance.database.close();

@@ -2,18 +2,69 @@ package com.rentebex.mail.engine.provision;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.rentebex.mail.R;
+import com.rentebex.mail.ui.common.LockActivity;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreensTest {
+    private LockPasswordStore store;
+
+    @Before
+    public void policyOfSixCharacters() {
+        store = LockPasswordStore.getInstance(RuntimeEnvironment.getApplication());
+        store.resetPrefs();
+        store.resetTempPolicy();
+        // no activated account: the policy comes from the temp preferences
+        store.putBooleanPref("temp_plicy_pass_use", true);
+        store.putIntPref("temp_plicy_pass_length", 6);
+    }
+
+    @Test
+    public void resumeOpensLockScreenWhenPolicyDemandsPassword() {
+        store.setPasswordLockEnabled(true);
+        Activity screen = Robolectric.buildActivity(LockActivity.class).setup().get();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProvisionLockActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void choosePasswordThenUnlockAndCountWrongAttempt() {
+        ChooseLockPasswordActivity choose = Robolectric.buildActivity(ChooseLockPasswordActivity.class).setup().get();
+        TextView header = choose.findViewById(R.id.headerText);
+        choose.passwordEntry.setText("7392");
+        assertEquals(choose.getString(R.string.lockpassword_pin_too_short, 6), header.getText().toString());
+        assertTrue(!choose.findViewById(R.id.next_button).isEnabled());
+        for (int i = 0; i < 2; i++) {
+            choose.passwordEntry.setText("739251");
+            choose.findViewById(R.id.next_button).performClick();
+        }
+        assertTrue(choose.isFinishing() && store.isPasswordSet());
+
+        ConfirmLockPasswordActivity confirm = Robolectric.buildActivity(ConfirmLockPasswordActivity.class).setup().get();
+        confirm.passwordEntry.setText("739250");
+        confirm.findViewById(R.id.next_button).performClick();
+        assertEquals(1, store.getIntPref("pref_password_fail_count"));
+        assertEquals(confirm.getString(R.string.lockpassword_need_to_unlock_wrong_for_attempt, 9), confirm.headerText.getText().toString());
+        confirm.passwordEntry.setText("739251");
+        confirm.findViewById(R.id.next_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        assertEquals(0, store.getIntPref("pref_password_fail_count"));
+    }
 
     @Test
     public void keyboardTypesShiftedLetterDeletesAndSubmits() {
