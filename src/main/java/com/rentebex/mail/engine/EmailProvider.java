@@ -122,7 +122,8 @@ public class EmailProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
 		int code = match(uri);
-		Cursor c = db(code).query(table(code), projection, where(code, selection),
+		// messages are read through messages_view, which adds the folder_type of their folder
+		Cursor c = db(code).query(code / 8 == MESSAGES ? "messages_view" : table(code), projection, where(code, selection),
 				args(uri, code, selectionArgs), null, null, sortOrder);
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
