@@ -68,7 +68,7 @@ public class DelaySyncMailReceiver extends BroadcastReceiver {
                     i.putExtra("FolderRowIds",
                             toPrimitiveLongArray(folderIds));
                     i.putExtra("RunImmediately", true);
-                    context.startService(i);
+                    context.startService(i.setPackage(context.getPackageName()));
                 }
             }
             finally {

@@ -83,7 +83,7 @@ public class DeleteDataHandler extends MdmHandler{
             intent.putExtra("FolderKind", 4);
             intent.putExtra("FolderKind", 5);
             intent.putExtra("FolderKind", 6);
-            context.startService(intent);
+            context.startService(intent.setPackage(context.getPackageName()));
 
             EventLog.logInfo(deleteService, MdmIntentService.TAG, "Mdm Delete push [step 2 : engine stop]");
             // The engine is stopped before the delete request, so no sync writes into data while
@@ -101,7 +101,7 @@ public class DeleteDataHandler extends MdmHandler{
         // The full bit mask is passed on, and it includes bit 16 even when that bit was skipped
         // above.
         intent.putExtra("MdmDeleteStatus", syncDataStatus);
-        context.startService(intent);
+        context.startService(intent.setPackage(context.getPackageName()));
     }
 
     /**
@@ -156,7 +156,7 @@ public class DeleteDataHandler extends MdmHandler{
 
     private void stopSyncEngine() {
         Intent intent = new Intent("com.rentebex.mail.intent.action.STOP_SYNC_ENGINE");
-        context.startService(intent);
+        context.startService(intent.setPackage(context.getPackageName()));
     }
 
     @Override

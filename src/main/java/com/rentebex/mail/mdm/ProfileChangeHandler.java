@@ -64,7 +64,7 @@ public class ProfileChangeHandler extends MdmHandler{
             Intent broadcastIntent = new Intent(
                     "com.rentebex.mail.intent.action.SYNC_ITEMS");
             broadcastIntent.putExtra("RunImmediately", true);
-            syncService.startService(broadcastIntent);
+            syncService.startService(broadcastIntent.setPackage(syncService.getPackageName()));
         }
         return ret;
     }
@@ -167,7 +167,7 @@ public class ProfileChangeHandler extends MdmHandler{
         // restarted.
         cr.update(AccountQuery.CONTENT_URI, cv, null, null);
         Intent intent = new Intent("com.rentebex.mail.intent.action.RESTART_SYNC_ENGINE");
-        syncService.startService(intent);
+        syncService.startService(intent.setPackage(syncService.getPackageName()));
     }
 
     private void sortByBegin(ArrayList list) {

@@ -49,7 +49,7 @@ public class SettingsDataHandler extends MdmHandler{
             Intent broadcastIntent = new Intent(
                     "com.rentebex.mail.intent.action.SYNC_ITEMS");
             broadcastIntent.putExtra("RunImmediately", true);
-            settingsService.startService(broadcastIntent);
+            settingsService.startService(broadcastIntent.setPackage(settingsService.getPackageName()));
         }
         return ret;
     }

@@ -88,12 +88,12 @@ public class SyncDataReceiver extends MdmHandler {
         startIntent.putExtra("FolderKind", 4);
         startIntent.putExtra("FolderKind", 5);
         startIntent.putExtra("FolderKind", 6);
-        context.startService(startIntent);
+        context.startService(startIntent.setPackage(context.getPackageName()));
 		EventLog.logInfo(service2, MdmIntentService.TAG, "syncDataStatus : 0x"
 				+ Integer.toHexString(syncDataStatus) + "Sync Now Call...");
 		Intent syncIntent = new Intent("com.rentebex.mail.intent.action.SYNC_ITEMS");
 		syncIntent.putExtra("RunImmediately", true);
-		service2.startService(syncIntent);
+		service2.startService(syncIntent.setPackage(service2.getPackageName()));
     }
     
     // Low bits mark enabled sync types, 0x100..0x1000 mark types not set by MDM

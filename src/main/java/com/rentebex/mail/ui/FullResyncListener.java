@@ -23,6 +23,6 @@ class FullResyncListener implements DialogInterface.OnClickListener {
         this.activity.resyncDialog.setCancelable(false);
         this.activity.resyncDialog.setMessage(this.activity.getString(R.string.resyncing));
         this.activity.resyncDialog.show();
-        this.activity.startService(new Intent("com.rentebex.mail.intent.action.FULL_RESYNC"));
+        this.activity.startService(new Intent("com.rentebex.mail.intent.action.FULL_RESYNC").setPackage(this.activity.getPackageName()));
     }
 }

@@ -68,7 +68,7 @@ class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
 						Intent intent = new Intent("com.rentebex.mail.intent.action.SYNC_ITEMS");
 						intent.putExtra("FolderKind", 3);
 						intent.putExtra("RunImmediately", force);
-						service.startService(intent);
+						service.startService(intent.setPackage(service.getPackageName()));
 					}
 				}
 			}

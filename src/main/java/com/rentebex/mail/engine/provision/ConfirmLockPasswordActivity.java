@@ -188,7 +188,7 @@ public class ConfirmLockPasswordActivity extends LockTimeActivity implements Tex
 			break;
 		case R.id.recovery_button:
 			if (this.recoveryEnabled)
-				startService(new Intent("com.rentebex.mail.intent.action.SEND_RECOVERY"));
+				startService(new Intent("com.rentebex.mail.intent.action.SEND_RECOVERY").setPackage(getPackageName()));
 			break;
 		case R.id.cancel_button:
 			this.setResult(Activity.RESULT_CANCELED);

@@ -481,7 +481,7 @@ public class SettingsImporter {
 
         // The sync engine is restarted last, so it picks up the account row and sync times written
         // above.
-        ctx.startService(new Intent("com.rentebex.mail.intent.action.RESTART_SYNC_ENGINE"));
+        ctx.startService(new Intent("com.rentebex.mail.intent.action.RESTART_SYNC_ENGINE").setPackage(ctx.getPackageName()));
     }
 
     private void sortByBegin(ArrayList<ContentValues> cvlist) {

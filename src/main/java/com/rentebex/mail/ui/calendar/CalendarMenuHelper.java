@@ -155,7 +155,7 @@ public class CalendarMenuHelper {
                 intent.putExtra("FolderKind", 4);
                 intent.putExtra("RunImmediately", true);
 
-                activity.startService(intent);
+                activity.startService(intent.setPackage(activity.getPackageName()));
                 // Returns false even though a sync was requested.
                 return false;
             }

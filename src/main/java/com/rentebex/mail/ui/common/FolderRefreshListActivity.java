@@ -101,7 +101,7 @@ public abstract class FolderRefreshListActivity extends ListActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1) {
-            startService(new Intent("com.rentebex.mail.intent.action.SYNC_FOLDERS").putExtra("FolderKind", getListType()));
+            startService(new Intent("com.rentebex.mail.intent.action.SYNC_FOLDERS").putExtra("FolderKind", getListType()).setPackage(getPackageName()));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -19,7 +19,7 @@ class SyncConfirmListener implements DialogInterface.OnClickListener{
 		FolderKindColumns.setSyncEnabled(composer.getContentResolver(), 2, true);
 		Intent intent = new Intent("com.rentebex.mail.intent.action.SYNC_ITEMS");
 		intent.putExtra("FolderKind", 2);
-		composer.startService(intent);
+		composer.startService(intent.setPackage(composer.getPackageName()));
 		composer.proceed();
 		composer.updateState();
 		// Cleared last, after proceed and updateState have run.

@@ -243,7 +243,7 @@ public abstract class FolderTreeUI extends LockActivity {
 	private void syncFolders() {
 		Intent i = new Intent("com.rentebex.mail.intent.action.SYNC_FOLDERS");
 		
-		startService(i);
+		startService(i.setPackage(getPackageName()));
 	}
 
 	@Override

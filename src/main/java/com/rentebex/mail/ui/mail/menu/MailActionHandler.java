@@ -317,13 +317,13 @@ public abstract class MailActionHandler {
             final Intent syncAll = new Intent("com.rentebex.mail.intent.action.SYNC_ITEMS");
             syncAll.putExtra("FolderKind", 2);
             syncAll.putExtra("RunImmediately", true);
-            activity.startService(syncAll);
+            activity.startService(syncAll.setPackage(activity.getPackageName()));
         } else {
             final Intent sync = new Intent("com.rentebex.mail.intent.action.SYNC_ITEMS");
             sync.putExtra("FolderKind", 2);
             sync.putExtra("FolderRowId", folderRowId);
             sync.putExtra("RunImmediately", true);
-            activity.startService(sync);
+            activity.startService(sync.setPackage(activity.getPackageName()));
         }
     }
 

@@ -22,6 +22,6 @@ class SyncClickListener implements DialogInterface.OnClickListener {
                 .setSyncEnabled(owner.activity.getContentResolver(), 2, true);
         final Intent sync = new Intent("com.rentebex.mail.intent.action.SYNC_ITEMS");
         sync.putExtra("FolderKind", 2);
-        owner.activity.startService(sync);
+        owner.activity.startService(sync.setPackage(owner.activity.getPackageName()));
     }
 }
