@@ -12,6 +12,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.engine.AesStringCipher;
 import com.rentebex.mail.engine.EmailProvider;
 import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.EasContactFolders;
@@ -51,12 +53,13 @@ public class PickersTest {
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         cr = RuntimeEnvironment.getApplication().getContentResolver();
         cr.insert(AccountQuery.CONTENT_URI, values("account_uuid", "mailbox", "email_address", "me@example.org", "user_id", "me",
-                "password", "pw", "host", "127.0.0.1:" + server.getPort(), "protocol_version", "14.1"));
+                "password", AesStringCipher.scramble("pw"), "host", "127.0.0.1:" + server.getPort(), "protocol_version", "14.1", "use_ssl", 0));
     }
 
     @After
     public void tearDown() {
         server.stop();
+        AccountStore.releaseInstance();
     }
 
     private static ContentValues values(Object... kv) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.rentebex.mail.R;
 import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.engine.AesStringCipher;
 import com.rentebex.mail.engine.EmailProvider;
 import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.CategoryInfo;
@@ -51,15 +52,17 @@ public class SettingsTest {
         a.put("account_uuid", "mailbox");
         a.put("email_address", "me@example.org");
         a.put("user_id", "me");
-        a.put("password", "pw");
+        a.put("password", AesStringCipher.scramble("pw"));
         a.put("host", "127.0.0.1:" + server.getPort());
         a.put("protocol_version", "14.1");
+        a.put("use_ssl", 0);
         cr.insert(AccountQuery.CONTENT_URI, a);
     }
 
     @After
     public void tearDown() {
         server.stop();
+        AccountStore.releaseInstance();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
