@@ -305,6 +305,7 @@ public class SyncControllerService extends Service {
 			sb.append("MIME-Version: 1.0\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n");
 			sb.append(v.getAsString("body") == null ? "" : v.getAsString("body"));
 			os.write(sb.toString().getBytes("UTF-8"));
+			out.createNewFile(); // the requests only write into an existing output file
 		} catch (IOException e) {
 			return -16;
 		}

@@ -22,6 +22,13 @@ public final class SaveInSentItemsOption extends EmptyElement implements Compose
     return (value ? new SaveInSentItemsOption() : null);
   }
 
+  /** The requests write the flag only when this text is "true". */
+  @Override
+  public String getText()
+  {
+    return "true";
+  }
+
   @Override
   public StringBuffer write(final StringBuffer buf, final Namespace defaultNs,
       final Namespace[] namespaces, final ProtocolVersion v, final ElementContext ctx)
