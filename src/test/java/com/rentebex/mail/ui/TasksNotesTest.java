@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,6 +55,7 @@ public class TasksNotesTest {
         ContentValues f = new ContentValues();
         f.put("folder_id", "t1");
         f.put("display_name", "Tasks");
+        f.put("folder_kind", 5);
         f.put("folder_type", 7);
         cr.insert(EasTaskFolders.folders, f);
     }
@@ -104,6 +106,7 @@ public class TasksNotesTest {
         shadowOf(del.getListView()).performItemClick(1);
         shadowOf(del).clickMenuItem(1);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 100 && count() != 1; i++)
             Thread.sleep(20);
         assertEquals(1, count());

@@ -15,6 +15,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.engine.AesStringCipher;
+import com.rentebex.mail.engine.EmailProvider;
+import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.EasAttendees;
 import com.rentebex.mail.provider.EasCalendarFolders;
 import com.rentebex.mail.provider.EasCalendars;
@@ -22,6 +26,7 @@ import com.rentebex.mail.providers.EasCalendarsProvider;
 
 import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +37,25 @@ import org.robolectric.RuntimeEnvironment;
 public class EditEventTest {
     static final long H = 3600000L;
 
+    @After
+    public void tearDown() {
+        AccountStore.releaseInstance();
+    }
+
     @Test
     public void meetingWithAttendeesAndDailyRepeatIsSavedInvitedAndEdited() throws Exception {
         Robolectric.setupContentProvider(EasCalendarsProvider.class, "com.rentebex.mail.providers.eas_calendars");
+        Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        AccountStore.releaseInstance(); // a store left by an earlier test points at an account row gone now
+        ContentValues a = new ContentValues();
+        a.put("account_uuid", "mailbox");
+        a.put("email_address", "me@example.org");
+        a.put("user_id", "me");
+        a.put("password", AesStringCipher.scramble("pw"));
+        a.put("host", "localhost");
+        a.put("protocol_version", "14.1");
+        cr.insert(AccountQuery.CONTENT_URI, a);
         ContentValues f = new ContentValues();
         f.put("folder_id", "c1");
         f.put("display_name", "Calendar");
