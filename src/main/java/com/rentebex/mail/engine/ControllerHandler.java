@@ -79,6 +79,9 @@ final class ControllerHandler extends Handler {
 					service.removeAccount();
 				}
 			}
+			else if ("com.rentebex.mail.intent.action.MDM_DELETE_DATA".equals(action)) {
+				service.deleteData(intent.getIntExtra("MdmDeleteStatus", 0));
+			}
 			// Ping changes are applied once the queue holds no more work messages, so a burst of
 			// intents leads to a single pause or start.
 			if (!hasMessages(0)) {

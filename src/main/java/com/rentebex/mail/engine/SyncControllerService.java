@@ -169,6 +169,18 @@ public class SyncControllerService extends Service {
 		sendBroadcast(new Intent(ACTION + "ACCOUNT_REMOVED"));
 	}
 
+	/** MDM delete push: mask bits 1, 2, 4, 8 and 16 reset the sync keys of kinds 2, 4, 3, 5 and 6, whose items the folder triggers then delete. */
+	void deleteData(int mask) {
+		int[] kinds = { 2, 4, 3, 5, 6 };
+		ContentValues reset = new ContentValues();
+		reset.put("sync_key", "0");
+		for (int i = 0; i < kinds.length; i++) {
+			if ((mask & (1 << i)) != 0) {
+				getContentResolver().update(com.rentebex.mail.provider.FolderHelper.foldersUri(kinds[i]), reset, null, null);
+			}
+		}
+	}
+
 	/** Ends the ping while work runs; the sync engine starts it again. */
 	void pausePing(String reason) {
 		EventLog.logInfo(this, TAG, "Ping paused - " + reason);

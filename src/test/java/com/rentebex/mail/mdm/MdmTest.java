@@ -1,22 +1,155 @@
 package com.rentebex.mail.mdm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.engine.EmailProvider;
+import com.rentebex.mail.engine.EngineNotifier;
+import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.mdm.license.MdmLicensePopupDialog;
+import com.rentebex.mail.provider.AccountQuery;
+import com.rentebex.mail.provider.FolderContract;
+import com.rentebex.mail.provider.FolderKindColumns;
+import com.rentebex.mail.provider.MessageColumns;
+import com.rentebex.stub.LicenseServer;
 
+import java.security.cert.X509Certificate;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 
+/** MDM pushes as the agent sends them (rows written into MdmProvider), and the licence notice. */
 @RunWith(RobolectricTestRunner.class)
 public class MdmTest {
+    private static final String MDM = "content://com.rentebex.mail.mdm.mdmprovider/";
+    private Application app;
+    private ContentResolver cr;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        cr = app.getContentResolver();
+        Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
+        Robolectric.setupContentProvider(MdmProvider.class, "com.rentebex.mail.mdm.mdmprovider");
+        ContentValues a = new ContentValues();
+        a.put("account_uuid", "mailbox");
+        a.put("email_address", "me@example.org");
+        a.put("user_id", "me");
+        a.put("password", "x");
+        a.put("host", "mail.example.org");
+        a.put("protocol_version", "14.1");
+        cr.insert(AccountQuery.CONTENT_URI, a);
+    }
+
+    @After
+    public void tearDown() {
+        AccountStore.releaseInstance();
+    }
+
+    /** Writes the row as the agent does and runs the MdmIntentService start the provider asks for. */
+    private void push(String table, ContentValues values) {
+        values.put("account_type", "eas");
+        cr.insert(Uri.parse(MDM + table), values);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(MdmIntentService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildIntentService(MdmIntentService.class, start).create().get().onHandleIntent(start);
+    }
+
+    private int messages() {
+        Cursor c = cr.query(MessageColumns.contentUri, null, null, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    @Test
+    public void syncPushSwitchesKindsTheEngineSyncs() {
+        FolderKindColumns.setSyncEnabled(cr, 5, true);
+        ContentValues v = new ContentValues();
+        v.put("email_sync", 0);
+        v.put("calendar_sync", 1);
+        v.put("tasks_sync", 2);
+        push("sync_data", v);
+        assertFalse(FolderKindColumns.isSyncEnabled(cr, 2));
+        assertTrue(FolderKindColumns.isSyncEnabled(cr, 4));
+        assertTrue(FolderKindColumns.isSyncEnabled(cr, 5));
+    }
+
+    @Test
+    public void deletePushStopsSyncAndEmptiesTheChosenKind() throws Exception {
+        ContentValues f = new ContentValues();
+        f.put("folder_id", "inbox");
+        f.put("parent_id", "0");
+        f.put("display_name", "Inbox");
+        f.put("folder_kind", 2);
+        f.put("folder_type", 2);
+        f.put("sync_key", "7");
+        cr.insert(FolderContract.folders, f);
+        ContentValues m = new ContentValues();
+        m.put("folder_id", "inbox");
+        m.put("item_id", "1:1");
+        cr.insert(MessageColumns.serverUri, m);
+        assertEquals(1, messages());
+        FolderKindColumns.setSyncEnabled(cr, 4, true);
+
+        ContentValues v = new ContentValues();
+        v.put("email_data_delete", 1);
+        push("delete_data", v);
+        assertFalse(FolderKindColumns.isSyncEnabled(cr, 2));
+        assertTrue(FolderKindColumns.isSyncEnabled(cr, 4));
+        Intent delete = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            delete = "com.rentebex.mail.intent.action.MDM_DELETE_DATA".equals(next.getAction()) ? next : delete;
+        }
+        ServiceController<SyncControllerService> engine =
+                Robolectric.buildService(SyncControllerService.class, delete).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && messages() > 0; i++) {
+            Thread.sleep(50);
+        }
+        engine.destroy();
+        assertEquals(0, messages());
+    }
+
+    /** Needs -Djdk.net.hosts.file=stubs/hosts, which maps license.example to the stand-in. */
+    @Test
+    public void licencePushAgainstTheRefusingServerLeavesTheAppUnlicensed() throws Exception {
+        LicenseServer server = new LicenseServer(443).start();
+        try {
+            EngineNotifier.importCertificates(app, new X509Certificate[] { server.certificate });
+            ContentValues v = new ContentValues();
+            v.put("license_key", "");
+            v.put("license_mail_address", "");
+            push("license_data", v);
+        } finally {
+            server.stop();
+        }
+        boolean answered = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            answered |= "com.rentebex.mail.intent.action.EAS_RESPONSE_PREPARED".equals(sent.getAction())
+                    && sent.getIntExtra("HttpResponseCode", 0) == 200;
+            assertFalse("com.rentebex.mail.intent.action.LICENSED".equals(sent.getAction()));
+        }
+        assertTrue("the refusal was read", answered);
+    }
 
     @Test
     public void licenceNoticeShowsTheMessageAndOkLeavesTheApp() {
