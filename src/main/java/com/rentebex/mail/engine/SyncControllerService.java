@@ -305,6 +305,8 @@ public class SyncControllerService extends Service {
 			sb.append("MIME-Version: 1.0\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n");
 			sb.append(v.getAsString("body") == null ? "" : v.getAsString("body"));
 			os.write(sb.toString().getBytes("UTF-8"));
+			// the WBXML request is written into out, which must exist beforehand
+			out.createNewFile();
 		} catch (IOException e) {
 			return -16;
 		}
@@ -465,10 +467,14 @@ public class SyncControllerService extends Service {
 		}
 	}
 
+	/** Syncs the folders of the given message rows, which sends their local changes. */
 	public static void requestMessageSync(Context context, Long[] rowIds) {
 		long[] ids = new long[rowIds.length];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = rowIds[i];
+			// enqueueSyncItems takes folder rows
+			ContentValues v = MailMessageQueries.queryValues(context.getContentResolver(),
+					new String[] { "folder_rowid" }, rowIds[i]);
+			ids[i] = v == null ? -1 : v.getAsLong("folder_rowid");
 		}
 		SyncCommandProcessor.enqueueSyncItems(context, 2, ids, true);
 	}

@@ -201,8 +201,8 @@ public class Composer extends Activity {
             quotePending = true;
             quoteButton.setVisibility(View.VISIBLE);
             quoteSeparator.setVisibility(View.VISIBLE);
-            bodyLoadPending = true;
-            new MessageBodyLoadTask(this).execute(Long.valueOf(originalId));
+            // loadBody takes a Long[]: pass one, not the Object[] a raw AsyncTask would build
+            new MessageBodyLoadTask(this).execute(new Long[] {Long.valueOf(originalId)});
         }
     }
 

@@ -53,7 +53,7 @@ class MessageBodyLoadTask extends AsyncTask
 
     /**
      * Blocks until showBody on the previous task clears bodyLoadPending, so bodies are shown one
-     * at a time and in order.
+     * at a time and in order; then sets it for this task (Composer.canSend waits for it).
      */
     protected String loadBody(Long... longs)
     {
@@ -65,6 +65,7 @@ class MessageBodyLoadTask extends AsyncTask
                 } catch (InterruptedException e) {
                 }
             }
+            Composer.bodyLoadPending = true;
         }
 
         // A negative id means no source message; null skips the quoted text.

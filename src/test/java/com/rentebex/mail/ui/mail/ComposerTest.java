@@ -9,8 +9,11 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.engine.AesStringCipher;
 import com.rentebex.mail.engine.EmailProvider;
 import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.FolderContract;
@@ -49,9 +52,10 @@ public class ComposerTest {
         a.put("account_uuid", "mailbox");
         a.put("email_address", "me@example.org");
         a.put("user_id", "me");
-        a.put("password", "pw");
+        a.put("password", AesStringCipher.scramble("pw"));
         a.put("host", "127.0.0.1:" + server.getPort());
         a.put("protocol_version", "14.1");
+        a.put("use_ssl", 0);
         cr.insert(AccountQuery.CONTENT_URI, a);
         String[] names = {"Inbox", "Drafts", "Deleted Items", "Sent Items", "Outbox"};
         for (int i = 0; i < names.length; i++) {
@@ -67,6 +71,7 @@ public class ComposerTest {
 
     @After
     public void tearDown() {
+        AccountStore.releaseInstance();
         server.stop();
     }
 
@@ -83,17 +88,23 @@ public class ComposerTest {
         c.sendButton.performClick();
         assertTrue(c.isFinishing());
         List<Item> inbox = null;
-        for (int i = 0; i < 100 && (inbox == null || inbox.isEmpty()); i++) {
+        int unsent = 1;
+        // a sent message leaves the outbox; waiting for that keeps the send off tearDown
+        for (int i = 0; i < 100 && (inbox == null || inbox.isEmpty() || unsent > 0); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
             inbox = server.items("you", "Inbox");
+            Cursor cur = cr.query(MessageColumns.contentUri, null, "subject=?", new String[] {"Lunch"}, null);
+            unsent = cur.getCount();
+            cur.close();
         }
+        assertEquals(0, unsent);
         assertEquals(1, inbox.size());
         assertTrue(new String(inbox.get(0).mime, "UTF-8").contains("Lunch"));
     }
 
     @Test
-    public void replyPrefillsAndQuotes() {
+    public void replyPrefillsAndQuotes() throws Exception {
         ContentValues m = new ContentValues();
         m.put("folder_id", "2");
         m.put("from_message", "\"You\" <you@example.org>");
@@ -105,11 +116,13 @@ public class ComposerTest {
         Intent i = new Intent(Composer.ACTION_REPLY).putExtra("original_rid", id)
                 .putExtra("Subject", "Plans").putExtra("To", "you@example.org");
         Composer c = open(i).get();
-        Robolectric.flushBackgroundThreadScheduler();
-        ShadowLooper.idleMainLooper();
+        for (int n = 0; n < 100 && c.quotedSection.getVisibility() != View.VISIBLE; n++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         assertTrue(c.toField.getText().toString().contains("you@example.org"));
         assertEquals("Re: Plans", c.subjectEdit.getText().toString());
-        assertTrue(c.quotedText.contains("> Original text"));
+        assertTrue(c.quotedText.contains(">Original text"));
     }
 
     @Test

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.engine.AesStringCipher;
 import com.rentebex.mail.engine.AttachmentColumns;
 import com.rentebex.mail.engine.EmailProvider;
+import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.provider.MessageColumns;
@@ -28,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,9 +54,10 @@ public class MailDetailTest {
         a.put("account_uuid", "mailbox");
         a.put("email_address", "me@example.org");
         a.put("user_id", "me");
-        a.put("password", "x");
+        a.put("password", AesStringCipher.scramble("x"));
         a.put("host", "127.0.0.1:" + server.getPort());
         a.put("protocol_version", "14.1");
+        a.put("use_ssl", 0);
         cr.insert(AccountQuery.CONTENT_URI, a);
         ContentValues f = new ContentValues();
         f.put("folder_id", "Inbox");
@@ -123,6 +131,8 @@ public class MailDetailTest {
         v.put("_size", 9);
         v.put("server_path", it.id + ":0");
         long att = Long.parseLong(cr.insert(AttachmentColumns.CONTENT_URI, v).getLastPathSegment());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         MailDetailViewActivity a = open(id);
         a.detailView.attachmentList.performItemClick(null, 3, 3);
         waitFor(() -> AttachmentColumns.getSize(cr, att) > 0 && a.detailView.attachmentList.getAdapter() != null
@@ -142,6 +152,11 @@ public class MailDetailTest {
         View bar = a.findViewById(R.id.meeting_button_group_layout);
         assertEquals(View.VISIBLE, bar.getVisibility());
         a.findViewById(R.id.accpet).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // send now
+        Intent started;
+        do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!"com.rentebex.mail.intent.action.MEETING_RESPONSE".equals(started.getAction()));
+        Robolectric.buildService(SyncControllerService.class, started).create().startCommand(0, 1);
         waitFor(() -> it.response != 0);
         assertEquals(1, it.response);
     }

@@ -57,6 +57,11 @@ public class MainViewTest {
         v.put("folder_kind", 2);
         v.put("folder_type", 2);
         inbox = ContentUris.parseId(cr.insert(FolderContract.folders, v));
+        // a delete moves mail to the trash that folder sync lists in all_folders
+        v.put("folder_id", "trash");
+        v.put("display_name", "Deleted Items");
+        v.put("folder_type", 4);
+        cr.insert(FolderContract.allFolders, v);
         mail("1:1", "Lunch plans", 1000, 1);
         mail("1:2", "Budget report", 3000, 0);
         mail("1:3", "Lunch again", 2000, 0);
