@@ -344,13 +344,9 @@ public class SyncControllerService extends Service {
 		return search.execute();
 	}
 
-	/** Downloads the attachments of a message row on a worker thread. */
+	/** Downloads one attachment row on a worker thread. */
 	public static void downloadAttachment(final Context context, final long rowId) {
-		new Thread(new Runnable() {
-			public void run() {
-				downloadInlineAttachments(context, rowId);
-			}
-		}).start();
+		new Thread(new GetAttachmentTask(rowId, context, new AttachmentFetchOperation(context, rowId))).start();
 	}
 
 	/** Starts this service with the given action. */

@@ -202,7 +202,7 @@ public class Composer extends Activity {
             quoteButton.setVisibility(View.VISIBLE);
             quoteSeparator.setVisibility(View.VISIBLE);
             // loadBody takes a Long[]: pass one, not the Object[] a raw AsyncTask would build
-            new MessageBodyLoadTask(this).execute(new Long[] {Long.valueOf(originalId)});
+            new MessageBodyLoadTask(this).execute((Object[]) new Long[] {Long.valueOf(originalId)});
         }
     }
 
