@@ -355,13 +355,9 @@ public class SyncControllerService extends Service {
 		return search.execute();
 	}
 
-	/** Downloads the attachments of a message row on a worker thread. */
+	/** Downloads one attachment row on a worker thread. */
 	public static void downloadAttachment(final Context context, final long rowId) {
-		new Thread(new Runnable() {
-			public void run() {
-				downloadInlineAttachments(context, rowId);
-			}
-		}).start();
+		new Thread(new GetAttachmentTask(rowId, context, new AttachmentFetchOperation(context, rowId))).start();
 	}
 
 	/** Starts this service with the given action. */
@@ -478,10 +474,14 @@ public class SyncControllerService extends Service {
 		}
 	}
 
+	/** Syncs the folders of the given message rows, which sends their local changes. */
 	public static void requestMessageSync(Context context, Long[] rowIds) {
 		long[] ids = new long[rowIds.length];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = rowIds[i];
+			// enqueueSyncItems takes folder rows
+			ContentValues v = MailMessageQueries.queryValues(context.getContentResolver(),
+					new String[] { "folder_rowid" }, rowIds[i]);
+			ids[i] = v == null ? -1 : v.getAsLong("folder_rowid");
 		}
 		SyncCommandProcessor.enqueueSyncItems(context, 2, ids, true);
 	}
