@@ -153,9 +153,9 @@ public final class ItemSyncWorker {
 				.putExtra("FolderKind", kind).putExtra("FolderId", folderId));
 	}
 
-	/** Brings the folder up to date with no local changes to send. */
+	/** Brings the folder up to date, sending the mail folder's dirty read, flag and category changes. */
 	static int syncFolder(Context context, int kind, String folderId) {
-		return new ItemSyncWorker(context, kind, folderId, new FolderSyncTask(context, kind, folderId, null)).execute();
+		return new ItemSyncWorker(context, kind, folderId, new SyncDirtyResetTask(context, kind, folderId)).execute();
 	}
 
 	/** Columns of a calendar, contact, task or note item from its properties and body. */

@@ -16,6 +16,7 @@ import com.rentebex.mail.provider.EasNotes;
 import com.rentebex.mail.provider.EasTasks;
 import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.stub.ActiveSyncServer;
+import com.rentebex.stub.Item;
 
 import java.util.Base64;
 import java.util.Collections;
@@ -48,8 +49,10 @@ public class SyncServiceTest {
 		a.put("account_uuid", "mailbox");
 		a.put("email_address", "alice@example.org");
 		a.put("user_id", "alice");
-		a.put("password", "pw");
+		a.put("password", AesStringCipher.scramble("pw"));
 		a.put("host", "127.0.0.1:" + server.getPort());
+		a.put("protocol_version", "14.1");
+		a.put("use_ssl", 0);
 		cr.insert(AccountQuery.CONTENT_URI, a);
 		service = Robolectric.buildService(SyncControllerService.class).create().get();
 	}
@@ -91,17 +94,22 @@ public class SyncServiceTest {
 		server.deliver("alice", "Inbox", String.format(MAIL, "two"));
 		String inbox = inbox();
 		assertEquals(1, service.syncItems(2, inbox));
-		Cursor c = cr.query(MessageColumns.contentUri, new String[] { "item_id" }, "folder_id=?", new String[] { inbox }, null);
+		Cursor c = cr.query(MessageColumns.contentUri, new String[] { "item_id", "_id" }, "folder_id=?", new String[] { inbox }, null);
 		assertEquals(2, c.getCount());
 		c.moveToFirst();
 		String itemId = c.getString(0);
+		long row = c.getLong(1);
 		c.close();
 		ContentValues flag = new ContentValues();
-		flag.put("flag_status", 2);
-		flag.put("sync_dirty", 1);
-		cr.update(MessageColumns.contentUri, flag, "item_id=?", new String[] { itemId });
-		assertEquals(1, service.changeItems(2, inbox, new String[] { itemId }));
-		assertEquals("2", server.items("alice", "Inbox").stream().filter(i -> i.id.equals(itemId)).findFirst().get().field("Status"));
+		flag.put("message_id", row);
+		flag.put("status", 2);
+		cr.insert(FlagsContract.CONTENT_URI, flag);
+		ContentValues dirty = new ContentValues();
+		dirty.put("sync_dirty", 1);
+		cr.update(MessageColumns.contentUri, dirty, "_id=?", new String[] { String.valueOf(row) });
+		assertEquals(1, service.syncItems(2, inbox));
+		Item mail = server.items("alice", "Inbox").stream().filter(i -> i.id.equals(itemId)).findFirst().get();
+		assertEquals("2", mail.data.getElement(null, "Flag").getElement(null, "Status").getText(0));
 	}
 
 	@Test
@@ -132,10 +140,10 @@ public class SyncServiceTest {
 		syncFolders();
 		Map<String, String> event = new HashMap<>();
 		event.put("Subject", "Review");
-		event.put("DtStamp", "20261214T080000Z");
+		event.put("DTStamp", "20261214T080000Z");
 		event.put("StartTime", "20261214T090000Z");
 		event.put("EndTime", "20261214T100000Z");
-		event.put("Timezone", Base64.getEncoder().encodeToString(new byte[172]));
+		event.put("TimeZone", Base64.getEncoder().encodeToString(new byte[172]));
 		event.put("UID", "u1");
 		server.put("alice", "Calendar", event);
 		server.put("alice", "Contacts", Collections.singletonMap("LastName", "Review"));

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -37,6 +44,23 @@ public class StartTest {
     public void setUp() throws Exception {
         server = new ActiveSyncServer(0).start();
         server.addUser("alice", "secret", "alice@example.com", "Alice");
+        // the manifest's authenticator, which Robolectric does not register
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator("com.rentebex.mail");
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    }
+
+    /** The system contacts provider, where the account type's settings row already exists. */
+    public static class Contacts extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            c.addRow(new Object[columns.length]);
+            return c;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String where, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     @After
@@ -88,7 +112,7 @@ public class StartTest {
         Intent welcome = shadowOf(sync.get()).getNextStartedActivity();
         Welcome w = accountSetup();
         submit(w, "alice@example.com", "wrong");
-        String refused = w.getString(R.string.error_authorization_refused);
+        String refused = w.getString(R.string.error_authorization_refused) + "(401)";
         until(() -> refused.equals(dialogMessage()));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         submit(w, "alice@example.com", "secret");

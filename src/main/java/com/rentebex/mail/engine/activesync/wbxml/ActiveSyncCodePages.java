@@ -33,7 +33,7 @@ public final class ActiveSyncCodePages {
             + " ResponseRequested Recurrences Recurrence Recurrence_Type Recurrence_Until Recurrence_Occurrences"
             + " Recurrence_Interval Recurrence_DayOfWeek Recurrence_DayOfMonth Recurrence_WeekOfMonth Recurrence_MonthOfYear"
             + " StartTime Sensitivity TimeZone GlobalObjId ThreadTopic MIMEData MIMETruncated MIMESize InternetCPID Flag"
-            + " FlagStatus ContentClass FlagType CompleteTime DisallowNewTimeProposal",
+            + " Status ContentClass FlagType CompleteTime DisallowNewTimeProposal",
         // 3 AirNotify: not used
         "",
         // 4 Calendar
