@@ -128,7 +128,7 @@ public final class ItemSyncWorker {
 	}
 
 	static boolean needsSync(ItemRequestBuilder key) {
-		return !isInitialSync(key);
+		return isInitialSync(key);
 	}
 
 	static boolean needsInitialSync(ItemRequestBuilder key) {

@@ -165,6 +165,7 @@ public class SyncServiceTest {
 		syncFolders();
 		String inbox = inbox();
 		service.syncItems(2, inbox);
+		FolderHelper.setAutoSync(cr, AttachmentStatusListener.getFolderRowId(cr, 2, inbox), 1);
 		server.deliver("alice", "Inbox", String.format(MAIL, "new"));
 		service.startPing();
 		Intent started = null;
