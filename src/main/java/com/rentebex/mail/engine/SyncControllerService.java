@@ -228,12 +228,13 @@ public class SyncControllerService extends Service {
 		FolderSyncResponse response;
 		try {
 			try {
-				response = (FolderSyncResponse) new FolderSyncCommand(context, AccountStore.getInstance(context).buildProperties(false), request).execute();
+				response = (FolderSyncResponse) new FolderSyncCommand(context, properties, request).execute();
 			} catch (ProvisionException e) {
 				int r = new ProvisionOperation(context).runProvision();
 				if (r != 1) {
 					return r;
 				}
+				// the provisioning stored a new policy key
 				response = (FolderSyncResponse) new FolderSyncCommand(context, AccountStore.getInstance(context).buildProperties(false), request).execute();
 			}
 		} catch (IOException e) {

@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.ui.mail.MainView;
 import com.rentebex.stub.ActiveSyncServer;
 
@@ -66,6 +67,7 @@ public class StartTest {
     @After
     public void tearDown() {
         server.stop();
+        AccountStore.releaseInstance();
     }
 
     static void until(BooleanSupplier done) throws InterruptedException {
