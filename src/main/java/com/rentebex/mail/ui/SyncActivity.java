@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.update.CheckUpdateTask;
@@ -74,6 +75,11 @@ public class SyncActivity extends Activity {
             finish();
         } else {
             setSyncing(true, -1L, 2);
+            // the first item sync of the Inbox; its SYNC_ITEMS_DONE opens the list
+            long inbox = inboxRowId();
+            if (inbox >= 0) {
+                SyncControllerService.requestFolderSync(this, new long[] {inbox}, true);
+            }
         }
     }
 
@@ -112,19 +118,24 @@ public class SyncActivity extends Activity {
     void onSyncEnded() {
         long folder = PreferenceManager.getDefaultSharedPreferences(this).getLong("preference_current_folder", -1L);
         if (folder < 0) {
-            Cursor c = getContentResolver().query(FolderContract.folders, new String[] {"_id"}, "folder_type=?",
-                    new String[] {"2"}, null);
-            if (c == null) {
-                return;
-            }
-            if (c.moveToFirst()) {
-                folder = c.getLong(0);
-            }
-            c.close();
+            folder = inboxRowId();
         }
         if (folder >= 0 && !isFinishing()) {
             UiUtils.openFolder(this, 2, folder);
             finish();
+        }
+    }
+
+    private long inboxRowId() {
+        Cursor c = getContentResolver().query(FolderContract.folders, new String[] {"_id"}, "folder_type=?",
+                new String[] {"2"}, null);
+        if (c == null) {
+            return -1L;
+        }
+        try {
+            return c.moveToFirst() ? c.getLong(0) : -1L;
+        } finally {
+            c.close();
         }
     }
 

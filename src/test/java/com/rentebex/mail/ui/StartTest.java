@@ -21,6 +21,7 @@ import android.widget.EditText;
 
 import com.rentebex.mail.R;
 import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.ui.mail.MainView;
 import com.rentebex.stub.ActiveSyncServer;
 
@@ -121,6 +122,9 @@ public class StartTest {
         until(w::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
         shadowOf(sync.get()).receiveResult(welcome, Activity.RESULT_OK, null);
+        // Robolectric does not run started services: run the Inbox sync that SyncActivity asked for
+        Intent inboxSync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(SyncControllerService.class, inboxSync).create().startCommand(0, 1);
         until(() -> {
             Intent next = shadowOf(sync.get()).peekNextStartedActivity();
             return next != null && MainView.class.getName().equals(next.getComponent().getClassName());
