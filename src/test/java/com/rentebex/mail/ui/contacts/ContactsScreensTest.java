@@ -13,12 +13,18 @@ import android.database.Cursor;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import com.rentebex.mail.R;
 import com.rentebex.mail.provider.EasContacts;
 import com.rentebex.mail.providers.EasContactsProvider;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private ContentResolver cr;
 
     @Before
@@ -108,5 +116,25 @@ public class ContactsScreensTest {
                 new Intent().putExtra("email", "bob@x.org")).setup().get();
         assertEquals(1, a.getPhoneNumbers().size());
         assertFalse(a.findViewById(R.id.save).isEnabled());
+    }
+
+    @Test
+    public void vcardViewShowsTheFileAndImportsIt() throws Exception {
+        File vcf = tmp.newFile("ann.vcf");
+        Files.write(vcf.toPath(), ("BEGIN:VCARD\r\nVERSION:3.0\r\nN:Lee;Ann;;;\r\nFN:Ann Lee\r\n"
+                + "TEL;TYPE=CELL:555\r\nTEL;TYPE=WORK:777\r\nEND:VCARD\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        // as smime.AttachmentOpener starts it
+        VCardViewActivity a = Robolectric.buildActivity(VCardViewActivity.class,
+                new Intent().putExtra("file_name", vcf.getPath())).setup().get();
+        assertEquals("Ann Lee", ((TextView) a.findViewById(R.id.name)).getText().toString());
+        ListView rows = (ListView) a.findViewById(R.id.list);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("555", ((ContactIntentInfoAlt) rows.getAdapter().getItem(0)).primaryText.toString());
+        a.findViewById(R.id.save).performClick();
+        Cursor c = cr.query(EasContacts.contacts, new String[] {"first_name", "last_name", "mobile_phone", "work_phone"},
+                null, null, null);
+        c.moveToFirst();
+        assertEquals("Ann Lee 555 777", c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + " " + c.getString(3));
+        c.close();
     }
 }
