@@ -1,10 +1,13 @@
 package com.rentebex.mail.engine;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.util.Base64;
 
+import com.rentebex.mail.engine.a.a.calendar.Attendee;
 import com.rentebex.mail.engine.a.a.property.ReadProperty;
 import com.rentebex.mail.engine.a.a.sync.ApplicationData;
 import com.rentebex.mail.engine.a.a.sync.CalendarItem;
@@ -28,6 +31,8 @@ import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.command.SyncCommand;
 import com.rentebex.mail.engine.response.SyncCollectionResponse;
+import com.rentebex.mail.provider.EasAttendees;
+import com.rentebex.mail.provider.EasCalendars;
 
 /**
  * Runs the Sync loop of one folder: sends the operation's commands with the stored sync key, lets
@@ -87,6 +92,7 @@ public final class ItemSyncWorker {
 			if (adds != null) {
 				for (SyncResult2 add : adds) {
 					session.addOrReplaceItem(kind, values(add.applicationData), folderId, add.serverId.getValue(), false);
+					putAttendees(add.serverId.getValue(), add.applicationData);
 				}
 			}
 			Change[] changes = response.getOptionSets(cid);
@@ -97,6 +103,7 @@ public final class ItemSyncWorker {
 						values.remove("body_truncated");
 					}
 					session.addOrReplaceItem(kind, values, folderId, change.serverId.getValue(), false);
+					putAttendees(change.serverId.getValue(), change.applicationData);
 				}
 			}
 			Delete[] deletes = response.getOptionRefs(cid);
@@ -120,6 +127,36 @@ public final class ItemSyncWorker {
 
 	private ContentValues values(ApplicationData data) {
 		return kind <= 2 ? toBodyValues(null, null, data) : toValues(null, null, data);
+	}
+
+	/** Replaces the stored attendees of an event with the server's list; data without one leaves them. */
+	private void putAttendees(String itemId, ApplicationData data) {
+		if (data.calendar == null || data.calendar.attendees == null) {
+			return;
+		}
+		ContentResolver cr = context.getContentResolver();
+		Cursor c = cr.query(EasCalendars.calendars, new String[] { "_id" }, "folder_id=? AND item_id=?", new String[] { folderId, itemId }, null);
+		if (c == null) {
+			return;
+		}
+		try {
+			if (!c.moveToFirst()) {
+				return;
+			}
+			String eventId = c.getString(0);
+			cr.delete(EasAttendees.attendees, "event_id=?", new String[] { eventId });
+			for (Attendee a : data.calendar.attendees.attendees) {
+				ContentValues values = new ContentValues();
+				values.put("event_id", eventId);
+				put(values, "name", a.name);
+				put(values, "email", a.email);
+				put(values, "status", a.status);
+				put(values, "type", a.type);
+				cr.insert(EasAttendees.attendees, values);
+			}
+		} finally {
+			c.close();
+		}
 	}
 
 	private void remove(String itemId) {

@@ -8,8 +8,10 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.rentebex.mail.provider.AccountQuery;
+import com.rentebex.mail.provider.EasAttendees;
 import com.rentebex.mail.provider.EasCalendars;
 import com.rentebex.mail.provider.EasContacts;
 import com.rentebex.mail.provider.EasNotes;
@@ -23,10 +25,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.b.b.b;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kxml2.kdom.Node;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -135,8 +140,18 @@ public class SyncServiceTest {
 		assertTrue(server.items("alice", "Inbox").isEmpty());
 	}
 
+	private static b el(String name, Object... kids) {
+		b e = new b();
+		e.setNamespace("Calendar:");
+		e.setName(name);
+		for (Object k : kids) {
+			e.addChild(k instanceof String ? Node.TEXT : Node.ELEMENT, k);
+		}
+		return e;
+	}
+
 	@Test
-	public void eventsContactsTasksAndNotesReachTheirProviders() throws Exception {
+	public void eventsContactsTasksAndNotesReachTheirProvidersAndLocalChangesGoBack() throws Exception {
 		syncFolders();
 		Map<String, String> event = new HashMap<>();
 		event.put("Subject", "Review");
@@ -145,19 +160,35 @@ public class SyncServiceTest {
 		event.put("EndTime", "20261214T100000Z");
 		event.put("TimeZone", Base64.getEncoder().encodeToString(new byte[172]));
 		event.put("UID", "u1");
-		server.put("alice", "Calendar", event);
+		server.put("alice", "Calendar", event).data.addChild(Node.ELEMENT,
+				el("Attendees", el("Attendee", el("Attendee_Email", "bob@example.org"), el("Attendee_Name", "Bob"))));
 		server.put("alice", "Contacts", Collections.singletonMap("LastName", "Review"));
 		server.put("alice", "Tasks", Collections.singletonMap("Subject", "Review"));
 		server.put("alice", "Notes", Collections.singletonMap("Subject", "Review"));
-		Object[][] kinds = { { 4, "8", EasCalendars.calendars, "title" }, { 3, "9", EasContacts.contacts, "last_name" },
-				{ 5, "7", EasTasks.tasks, "subject" }, { 6, "10", EasNotes.notes, "subject" } };
+		Object[][] kinds = { { 4, "8", EasCalendars.calendars, "title", "Calendar", "Subject" },
+				{ 3, "9", EasContacts.contacts, "last_name", "Contacts", "LastName" },
+				{ 5, "7", EasTasks.tasks, "subject", "Tasks", "Subject" }, { 6, "10", EasNotes.notes, "subject", "Notes", "Subject" } };
 		for (Object[] k : kinds) {
-			assertEquals(1, service.syncItems((Integer) k[0], (String) k[1]));
-			Cursor c = cr.query((android.net.Uri) k[2], new String[] { (String) k[3] }, "folder_id=?", new String[] { (String) k[1] }, null);
+			Uri uri = (Uri) k[2];
+			String folder = (String) k[1], column = (String) k[3];
+			assertEquals(1, service.syncItems((Integer) k[0], folder));
+			Cursor c = cr.query(uri, new String[] { column, "item_id" }, "folder_id=?", new String[] { folder }, null);
 			assertTrue(c.moveToFirst());
 			assertEquals("Review", c.getString(0));
+			String itemId = c.getString(1);
 			c.close();
+			ContentValues edit = new ContentValues();
+			edit.put(column, "Moved");
+			edit.put("sync_dirty", 1);
+			assertEquals(1, cr.update(uri, edit, "folder_id=? AND item_id=?", new String[] { folder, itemId }));
+			assertEquals(1, service.changeItems((Integer) k[0], folder, new String[] { itemId }));
+			assertEquals("Moved", server.items("alice", (String) k[4]).get(0).field((String) k[5]));
 		}
+		Cursor c = cr.query(EasAttendees.attendees, new String[] { "name", "email" }, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("Bob", c.getString(0));
+		assertEquals("bob@example.org", c.getString(1));
+		c.close();
 	}
 
 	@Test
