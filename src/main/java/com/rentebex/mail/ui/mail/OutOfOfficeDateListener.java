@@ -24,7 +24,9 @@ class OutOfOfficeDateListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         if (this.anchorView == this.activity.startDateView) {
             // Date.setYear takes years since 1900; monthOfYear from DatePicker is 0-based like
-            // Date.setMonth.
+            // Date.setMonth. The day is first set to 1 (here and below) so that setYear/setMonth
+            // cannot roll a 31st into the next month.
+            this.activity.startDate.setDate(1);
             this.activity.startDate.setYear(year - 1900);
             this.activity.startDate.setMonth(monthOfYear);
             this.activity.startDate.setDate(dayOfMonth);
@@ -32,11 +34,13 @@ class OutOfOfficeDateListener implements DatePickerDialog.OnDateSetListener {
             // An end date before the new start date is moved to the start date, keeping the end's
             // time of day.
             if (this.activity.endDate.before(this.activity.startDate)) {
+                this.activity.endDate.setDate(1);
                 this.activity.endDate.setYear(this.activity.startDate.getYear());
                 this.activity.endDate.setMonth(this.activity.startDate.getMonth());
                 this.activity.endDate.setDate(this.activity.startDate.getDate());
             }
         } else {
+            this.activity.endDate.setDate(1);
             this.activity.endDate.setYear(year - 1900);
             this.activity.endDate.setMonth(monthOfYear);
             this.activity.endDate.setDate(dayOfMonth);
@@ -47,6 +51,7 @@ class OutOfOfficeDateListener implements DatePickerDialog.OnDateSetListener {
                 // A past end becomes tomorrow at the current hour, minutes and seconds zeroed;
                 // setDate overflow rolls into the next month.
                 if (this.activity.endDate.before(now)) {
+                    this.activity.endDate.setDate(1);
                     this.activity.endDate.setYear(now.getYear());
                     this.activity.endDate.setMonth(now.getMonth());
                     this.activity.endDate.setDate(now.getDate() + 1);
@@ -59,6 +64,7 @@ class OutOfOfficeDateListener implements DatePickerDialog.OnDateSetListener {
                 // Runs after the past-time reset, so an end still before the start is moved to the
                 // start's date and type becomes -1.
                 if (this.activity.endDate.before(this.activity.startDate)) {
+                    this.activity.endDate.setDate(1);
                     this.activity.endDate.setYear(this.activity.startDate.getYear());
                     this.activity.endDate.setMonth(this.activity.startDate.getMonth());
                     this.activity.endDate.setDate(this.activity.startDate.getDate());

@@ -45,6 +45,7 @@ class OutOfOfficeTimeListener implements TimePickerDialog.OnTimeSetListener {
                 // A past end is reset to tomorrow at the current hour, on the hour; setDate rolls
                 // over month ends, e.g. the 31st + 1 becomes the 1st of the next month.
                 if (this.activity.endDate.before(now)) {
+                    this.activity.endDate.setDate(1);
                     this.activity.endDate.setYear(now.getYear());
                     this.activity.endDate.setMonth(now.getMonth());
                     this.activity.endDate.setDate(now.getDate() + 1);

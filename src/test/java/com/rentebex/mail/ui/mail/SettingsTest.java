@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,8 +24,11 @@ import com.rentebex.mail.engine.EmailProvider;
 import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.CategoryInfo;
 import com.rentebex.mail.provider.FolderKindColumns;
+import com.rentebex.mail.provider.SyncDays;
+import com.rentebex.mail.provider.SyncTimes;
 import com.rentebex.mail.providers.helper.FolderColorCache;
 import com.rentebex.mail.ui.CategoryColorSettingsActivity;
+import com.rentebex.mail.ui.GeneralSettings;
 import com.rentebex.stub.ActiveSyncServer;
 
 import org.junit.After;
@@ -32,11 +39,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-/** Out of Office against the ActiveSync stand-in, the signature, receiving/sending settings and category colours. */
+/**
+ * Out of Office against the ActiveSync stand-in, the signature, receiving/sending settings, the sync
+ * schedule and category colours.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private ActiveSyncServer server;
@@ -77,6 +90,15 @@ public class SettingsTest {
     public void outOfOfficeIsReadAndSaved() throws Exception {
         final OutOfOfficeActivity off = Robolectric.buildActivity(OutOfOfficeActivity.class).setup().get();
         await(() -> off.oofState == 0);
+        // the start is picked ten days ahead, then an end five days ahead: the end is moved to the start's day
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 10);
+        pickDate(off.startDateView, day);
+        day.add(Calendar.DATE, -5);
+        pickDate(off.endDateView, day);
+        assertEquals(off.getString(R.string.oof_end_before_start), ShadowToast.getTextOfLatestToast());
+        assertEquals(off.startDate.getDate(), off.endDate.getDate());
+        assertEquals(off.startDate.getMonth(), off.endDate.getMonth());
         CheckBox enable = (CheckBox) off.findViewById(R.id.oof_enable);
         assertFalse(enable.isChecked());
         enable.setChecked(true);
@@ -91,6 +113,39 @@ public class SettingsTest {
         await(() -> "Away".equals(on.internalReplyMessage));
         assertTrue(((CheckBox) on.findViewById(R.id.oof_enable)).isChecked());
         assertTrue(on.internalCheckBox.isChecked());
+    }
+
+    private static void pickDate(View button, Calendar c) {
+        button.performClick();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks button id of schedule row i and sets the time picker it opens to hour:00. */
+    private static void pickTime(GeneralSettings g, int i, int id, int hour) {
+        ShadowLooper.idleMainLooper();
+        g.getListView().getChildAt(i).findViewById(id).performClick();
+        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateTime(hour, 0);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void syncScheduleChangeIsStoredForTheEngine() {
+        GeneralSettings g = Robolectric.buildActivity(GeneralSettings.class).setup().get();
+        // the account's default profile 2 (Manual) has no sync times: Monday gets a push slot 08:00-17:00
+        g.findViewById(R.id.day_mon).performClick();
+        g.findViewById(R.id.add).performClick();
+        pickTime(g, 0, R.id.sync_start_selector, 8);
+        pickTime(g, 0, R.id.sync_end_selector, 17);
+        g.findViewById(R.id.save).performClick();
+        int monday = SyncDays.getSyncDayId(cr, 2, Calendar.MONDAY);
+        assertEquals(8 * 60, SyncTimes.getNextBeginOffset(cr, monday, 0));
+        assertEquals(1, SyncTimes.getSyncMethod(cr, monday, 17 * 60 - 1));
+        assertEquals(0, SyncTimes.getSyncMethod(cr, monday, 17 * 60));
     }
 
     @Test
