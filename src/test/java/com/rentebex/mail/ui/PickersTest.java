@@ -10,20 +10,30 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.rentebex.mail.R;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.AesStringCipher;
 import com.rentebex.mail.engine.EmailProvider;
+import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.EasContactFolders;
 import com.rentebex.mail.provider.EasContacts;
 import com.rentebex.mail.provider.FolderContract;
+import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.mail.providers.EasContactsProvider;
+import com.rentebex.mail.ui.mail.Composer;
 import com.rentebex.mail.ui.mail.MainView;
 import com.rentebex.mail.ui.treeview.ChangeFolderTreeView;
 import com.rentebex.mail.ui.treeview.ContactPickerTreeView;
+import com.rentebex.mail.ui.treeview.MoveMailFolderTreeView;
+import com.rentebex.mail.ui.treeview.MoveTabFolderActivity;
+import com.rentebex.mail.ui.treeview.SyncFolderTreeView;
 import com.rentebex.stub.ActiveSyncServer;
+import com.rentebex.stub.Item;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,13 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
 /**
- * GAL search against the ActiveSync stand-in, the flat and tree recipient pickers over the
- * Exchange contacts, the folder tree and the recipient address check.
+ * GAL search against the ActiveSync stand-in into the Composer, the flat and tree recipient pickers
+ * over the Exchange contacts, the folder trees (open, move a mail, stop a folder's sync) and the
+ * recipient address check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
@@ -71,9 +83,13 @@ public class PickersTest {
     }
 
     @Test
-    public void galSearchShowsServerResultsAndReturnsThePick() throws Exception {
-        Gal gal = Robolectric.buildActivity(Gal.class, new Intent().putExtra("mode_gal", 0)).setup().get();
-        gal.searchField.setText("bob");
+    public void galSearchShowsServerResultsAndItsPickFillsTheComposerTo() throws Exception {
+        Composer composer = Robolectric.buildActivity(Composer.class, new Intent(Composer.ACTION_COMPOSE)).setup().get();
+        composer.findViewById(R.id.to_search).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // global address list
+        Intent toGal = shadowOf(composer).getNextStartedActivity();
+        Gal gal = Robolectric.buildActivity(Gal.class, toGal).setup().get();
+        gal.searchField.setText("smi");
         gal.searchButton.performClick();
         assertFalse(gal.searchButton.isEnabled());
         for (int i = 0; i < 100 && !gal.searchButton.isEnabled(); i++) {
@@ -85,7 +101,8 @@ public class PickersTest {
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, list.getAdapter().getItemId(0));
         assertEquals(Activity.RESULT_OK, shadowOf(gal).getResultCode());
-        assertEquals("\"Bob Smith\" <bob@example.org>", shadowOf(gal).getResultIntent().getStringExtra("keySelectItem"));
+        shadowOf(composer).receiveResult(toGal, Activity.RESULT_OK, shadowOf(gal).getResultIntent());
+        assertEquals("\"Bob Smith\" <bob@example.org>, ", ((TextView) composer.findViewById(R.id.to)).getText().toString());
     }
 
     private void contacts() {
@@ -102,7 +119,7 @@ public class PickersTest {
         ContactPicker p = Robolectric.buildActivity(ContactPicker.class, new Intent().putExtra("ContactsType", 1)).setup().get();
         assertEquals(2, p.listView.getAdapter().getCount());
         p.listView.performItemClick(null, 1, 0);
-        p.findViewById(com.rentebex.mail.R.id.ok).performClick();
+        p.findViewById(R.id.ok).performClick();
         assertEquals(Arrays.asList("\"Carl\" <carl@example.org>"), shadowOf(p).getResultIntent().getStringArrayListExtra("email_addr"));
     }
 
@@ -113,7 +130,7 @@ public class PickersTest {
         ListView lv = (ListView) t.findViewById(android.R.id.list);
         assertEquals(3, lv.getAdapter().getCount());
         lv.performItemClick(null, 0, 0);
-        t.findViewById(com.rentebex.mail.R.id.ok).performClick();
+        t.findViewById(R.id.ok).performClick();
         assertEquals(Arrays.asList("\"Ann\" <ann@example.org>", "\"Carl\" <carl@example.org>"),
                 shadowOf(t).getResultIntent().getStringArrayListExtra("email_addr"));
     }
@@ -132,6 +149,85 @@ public class PickersTest {
         assertEquals(MainView.class.getName(), next.getComponent().getClassName());
         assertEquals(sub, next.getLongExtra("FolderRowId", -1));
         assertTrue(v.isFinishing());
+    }
+
+    private long folder(String id, String name, int type, int autoSync) {
+        return ContentUris.parseId(cr.insert(FolderContract.folders, values("folder_id", id, "parent_id", "0",
+                "display_name", name, "folder_type", type, "folder_kind", 2, "auto_sync", autoSync)));
+    }
+
+    /** Runs an engine request the way the started SyncControllerService would. */
+    private void runEngine(Intent request) {
+        Robolectric.buildService(SyncControllerService.class, request).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void movedMailLeavesItsFolderOnTheServer() throws Exception {
+        long inbox = folder("2", "Inbox", 2, 1);
+        folder("4", "Deleted Items", 4, 0);
+        cr.update(ContentUris.withAppendedId(FolderContract.folders, inbox), values("sync_key", "1"), null, null); // synced once
+        Item mail = server.deliver("me", "Inbox", "Subject: Hi\r\n\r\nHello");
+        cr.insert(MessageColumns.serverUri, values("folder_rowid", inbox, "folder_id", "2", "item_id", mail.id, "subject", "Hi"));
+        MainView view = Robolectric.buildActivity(MainView.class, new Intent().putExtra("FolderRowId", inbox)).setup().get();
+        for (int i = 0; i < 50 && ((ListView) view.findViewById(R.id.message_list)).getCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ListView mails = (ListView) view.findViewById(R.id.message_list);
+        view.enterSelectMode();
+        view.onItemClick(mails, null, 0, mails.getItemIdAtPosition(0));
+        view.findViewById(R.id.move).performClick();
+        Intent toMove = shadowOf(view).getNextStartedActivity();
+        assertEquals(MoveTabFolderActivity.class.getName(), toMove.getComponent().getClassName());
+        // Robolectric does not start a tab's activity: open its tree tab with the extras the host passes on
+        MoveMailFolderTreeView tree = Robolectric.buildActivity(MoveMailFolderTreeView.class,
+                new Intent(toMove).setClass(view, MoveMailFolderTreeView.class)).setup().get();
+        ListView folders = (ListView) tree.findViewById(android.R.id.list);
+        assertEquals("Deleted Items", folders.getAdapter().getItem(0).toString());
+        folders.performItemClick(null, 0, 0);
+        assertTrue(tree.isFinishing());
+        shadowOf(view).receiveResult(toMove, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+        runEngine(new Intent("com.rentebex.mail.intent.action.RUN_PENDING_REQUESTS"));
+        // the engine asks for the ping again once the queued requests are done
+        boolean done = false;
+        for (int i = 0; i < 100 && !done; i++) {
+            Thread.sleep(50);
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                done |= "com.rentebex.mail.intent.action.RESTART_SYNC_ENGINE".equals(next.getAction());
+            }
+        }
+        assertTrue(done);
+        assertEquals(0, server.items("me", "Inbox").size());
+        assertEquals("Hi", server.items("me", "Deleted Items").get(0).subject());
+    }
+
+    @Test
+    public void folderTurnedOffInTheSyncTreeIsNoLongerSynced() throws Exception {
+        folder("2", "Inbox", 2, 1);
+        folder("5", "Sent Items", 5, 1);
+        server.deliver("me", "Inbox", "Subject: In\r\n\r\nHello");
+        server.deliver("me", "Sent Items", "Subject: Out\r\n\r\nHello");
+        SyncFolderTreeView tree = Robolectric.buildActivity(SyncFolderTreeView.class,
+                new Intent().putExtra("FILTER_CLAUSE", "folder_kind=2 OR folder_kind=1")).setup().get();
+        ListView folders = (ListView) tree.findViewById(android.R.id.list);
+        assertEquals("Inbox", folders.getAdapter().getItem(0).toString());
+        folders.performItemClick(null, 0, 0);
+        runEngine(new Intent("com.rentebex.mail.intent.action.SYNC_ITEMS").putExtra("FolderKind", 2));
+        String done = null;
+        for (int i = 0; i < 100 && done == null; i++) {
+            Thread.sleep(50);
+            for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if (b.getAction().startsWith("com.rentebex.mail.intent.action.SYNC_ITEMS_") && !b.getAction().endsWith("STARTED")) {
+                    done = b.getAction();
+                }
+            }
+        }
+        assertEquals("com.rentebex.mail.intent.action.SYNC_ITEMS_DONE", done);
+        Cursor c = cr.query(MessageColumns.contentUri, new String[] {"subject"}, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("Out", c.getString(0));
+        c.close();
     }
 
     @Test
