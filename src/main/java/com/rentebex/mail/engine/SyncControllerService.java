@@ -156,6 +156,9 @@ public class SyncControllerService extends Service {
 	}
 
 	void sendRequestMeetingMail(Intent intent, int startId) {
+		// the calendar screens (MeetingRequest, MeetingResponder) name the fields with the platform's mail extras
+		intent.putExtra("To", intent.getStringExtra(Intent.EXTRA_EMAIL)).putExtra("Bcc", intent.getStringExtra(Intent.EXTRA_BCC))
+				.putExtra("Subject", intent.getStringExtra(Intent.EXTRA_SUBJECT)).putExtra("Body", intent.getStringExtra(Intent.EXTRA_TEXT));
 		long rowId = MailMessageQueries.saveMessageFromIntent(this, intent, -1);
 		if (rowId > 0) {
 			new SendMailTask(this, rowId).run();
@@ -308,7 +311,7 @@ public class SyncControllerService extends Service {
 		}
 	}
 
-	/** Sends the mail of the given row: new mail, forward (sending type 1) or reply (2). */
+	/** Sends the mail of the given row: new mail, forward (sending type 1) or reply (2); a meeting mail carries its iCalendar part. */
 	public static int sendMail(Context context, long rowId) {
 		ContentValues v = MailMessageQueries.queryValues(context.getContentResolver(),
 				new String[] { "to_message", "cc", "bcc", "subject", "body" }, rowId);
@@ -325,8 +328,18 @@ public class SyncControllerService extends Service {
 					sb.append(h[0]).append(": ").append(v.getAsString(h[1])).append("\r\n");
 				}
 			}
-			sb.append("MIME-Version: 1.0\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n");
+			ContentValues meta = MailMessageQueries.getInlineMetaValues(context, rowId);
+			String ics = meta == null ? null : meta.getAsString("inline_meta_data");
+			if (ics != null) {
+				// a meeting request or response: the text and its iCalendar part
+				sb.append("MIME-Version: 1.0\r\nContent-Type: multipart/alternative; boundary=\"=_cal\"\r\n\r\n--=_cal\r\n");
+			}
+			sb.append(ics != null ? "" : "MIME-Version: 1.0\r\n").append("Content-Type: text/plain; charset=UTF-8\r\n\r\n");
 			sb.append(v.getAsString("body") == null ? "" : v.getAsString("body"));
+			if (ics != null) {
+				sb.append("\r\n--=_cal\r\nContent-Type: ").append(meta.getAsString("mimeType")).append("\r\n\r\n").append(ics)
+						.append("\r\n--=_cal--\r\n");
+			}
 			os.write(sb.toString().getBytes("UTF-8"));
 			out.createNewFile(); // the requests only write into an existing output file
 		} catch (IOException e) {

@@ -385,6 +385,11 @@ public class CalendarEventHelper
         FolderHelper.assignCategoryIndex(context, values);
 
         trimTrailingCrlf(values, "description");
+        // a rule saved without its ActiveSync columns (the event editor's) gets them, for the sync and the instances
+        if (!values.containsKey("recurrence_type") && !TextUtils.isEmpty(values.getAsString("rrule")))
+        {
+            RecurrenceHelper.toColumns(values);
+        }
 
         // Without either timezone key, times are neither converted nor is duration or last_time
         // derived.

@@ -1,5 +1,6 @@
 package com.rentebex.mail.ui.calendar;
 
+import android.content.ContentUris;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -7,12 +8,16 @@ import android.text.format.DateUtils;
 import android.widget.TextView;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.provider.EasCalendars;
+import com.rentebex.mail.ui.calendar.meeting.MeetingEventActions;
+import com.rentebex.mail.ui.calendar.meeting.ResultCallback;
 
 /**
  * Shows one event (data EasCalendars.calendars/&lt;id&gt;; extras beginTime and endTime of the
- * occurrence, FolderRowId): title, time, location and description.
+ * occurrence, FolderRowId): title, time, location and description, and for a received meeting
+ * (meeting_status 3) the accept, tentative and decline buttons.
  */
-public class EventInfoActivity extends CalendarActivity {
+public class EventInfoActivity extends CalendarActivity implements ResultCallback {
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -24,7 +29,7 @@ public class EventInfoActivity extends CalendarActivity {
     @Override
     void refreshView() {
         Cursor c = getContentResolver().query(getIntent().getData(),
-                new String[] {"title", "eventLocation", "description", "allday"}, null, null, null);
+                new String[] {"title", "eventLocation", "description", "allday", "meeting_status"}, null, null, null);
         if (c == null) {
             finish();
             return;
@@ -41,8 +46,17 @@ public class EventInfoActivity extends CalendarActivity {
                     : DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME;
             ((TextView) findViewById(R.id.date)).setText(DateUtils.formatDateRange(this, selectedTime,
                     getIntent().getLongExtra("endTime", selectedTime), flags | DateUtils.FORMAT_SHOW_WEEKDAY));
+            new MeetingEventActions(this, ContentUris.parseId(getIntent().getData()), selectedTime,
+                    getIntent().getLongExtra("endTime", selectedTime), c.getString(0), this)
+                    .bindButtons(EasCalendars.isThree(c.getInt(4)));
         } finally {
             c.close();
         }
+    }
+
+    /** A sent answer shows again, or closes the screen once a decline has removed the event. */
+    @Override
+    public void onDone() {
+        refreshView();
     }
 }

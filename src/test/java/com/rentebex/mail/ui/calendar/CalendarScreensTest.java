@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -16,22 +17,30 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.provider.EasCalendars;
 import com.rentebex.mail.providers.EasCalendarsProvider;
 import com.rentebex.mail.providers.reminders.AlarmScheduler;
+import com.rentebex.stub.ActiveSyncServer;
+import com.rentebex.stub.Item;
 
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreensTest {
     private Context ctx;
     private long start;
     private long eventId;
+    private ActiveSyncServer server;
 
     @Before
     public void setUp() {
@@ -49,6 +58,14 @@ public class CalendarScreensTest {
         v.put("start_time_millis", start);
         v.put("end_time_millis", start + 1800000L);
         eventId = ContentUris.parseId(ctx.getContentResolver().insert(EasCalendars.calendars, v));
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+        AccountStore.releaseInstance();
     }
 
     @Test
@@ -102,6 +119,32 @@ public class CalendarScreensTest {
         }
         assertTrue(shadowOf(nm).getNotification(101) != null);
         AlertActivity screen = Robolectric.buildActivity(AlertActivity.class).setup().get();
-        assertEquals(1, ((ListView) screen.findViewById(com.rentebex.mail.R.id.alert_container)).getCount());
+        ListView alerts = screen.findViewById(com.rentebex.mail.R.id.alert_container);
+        assertEquals(1, alerts.getCount());
+        assertEquals("Review", ((android.database.Cursor) alerts.getItemAtPosition(0)).getString(1)); // the title
+    }
+
+    @Test
+    public void declineFromTheEventScreenMailsTheOrganizer() throws Exception {
+        server = EditEventTest.serverWithAccount();
+        ContentValues meeting = new ContentValues();
+        meeting.put("organizer_email", "bob@example.org");
+        meeting.put("meeting_status", 3); // received
+        ctx.getContentResolver().update(ContentUris.withAppendedId(EasCalendars.calendars, eventId), meeting, null, null);
+        EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class,
+                new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(EasCalendars.calendars, eventId))
+                        .putExtra("beginTime", start).putExtra("endTime", start + 1800000L)).setup().get();
+        info.findViewById(com.rentebex.mail.R.id.cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // confirm
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // send now
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.rentebex.mail.intent.action.SEND_REQUEST_MEETING_MAIL", mail.getAction());
+        List<Item> got = EditEventTest.runService(mail, server, "bob", "Inbox");
+        assertEquals(1, got.size());
+        assertTrue(got.get(0).subject(), got.get(0).subject().endsWith(": Review"));
+        assertTrue(new String(got.get(0).mime), new String(got.get(0).mime).contains("PARTSTAT=DECLINED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(info.isFinishing()); // the declined event is gone
     }
 }

@@ -18,28 +18,79 @@ import com.rentebex.mail.R;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.AesStringCipher;
 import com.rentebex.mail.engine.EmailProvider;
+import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.EasAttendees;
 import com.rentebex.mail.provider.EasCalendarFolders;
 import com.rentebex.mail.provider.EasCalendars;
+import com.rentebex.mail.provider.FolderKindColumns;
 import com.rentebex.mail.providers.EasCalendarsProvider;
+import com.rentebex.stub.ActiveSyncServer;
+import com.rentebex.stub.Item;
 
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
+import org.kxml2.kdom.Element;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditEventTest {
     static final long H = 3600000L;
+    private ActiveSyncServer server;
 
     @After
     public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
         AccountStore.releaseInstance();
+    }
+
+    /** The stand-in with alice (the account) and bob, alice's account stored and its folders synced. */
+    static ActiveSyncServer serverWithAccount() throws Exception {
+        ActiveSyncServer server = new ActiveSyncServer(0).start();
+        server.addUser("alice", "pw", "alice@example.org", "Alice");
+        server.addUser("bob", "pw", "bob@example.org", "Bob");
+        Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
+        AccountStore.releaseInstance();
+        ContentValues a = new ContentValues();
+        a.put("account_uuid", "mailbox");
+        a.put("email_address", "alice@example.org");
+        a.put("user_id", "alice");
+        a.put("password", AesStringCipher.scramble("pw"));
+        a.put("host", "127.0.0.1:" + server.getPort());
+        a.put("protocol_version", "14.1");
+        a.put("use_ssl", 0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(AccountQuery.CONTENT_URI, a);
+        SyncControllerService.startSync(RuntimeEnvironment.getApplication(), 1, 0).join(10000);
+        return server;
+    }
+
+    /** Runs the controller service on the intent and waits (bounded) for the stand-in's folder to fill. */
+    static List<Item> runService(Intent intent, ActiveSyncServer server, String user, String folder) throws Exception {
+        Robolectric.buildService(SyncControllerService.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 400 && server.items(user, folder).isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+        return server.items(user, folder);
+    }
+
+    private static EditEvent openEditor(long begin, long end, String title) throws Exception {
+        EditEvent e = Robolectric.buildActivity(EditEvent.class,
+                new Intent().putExtra("beginTime", begin).putExtra("endTime", end)).setup().get();
+        for (int i = 0; i < 200 && !e.calendarsLoaded; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((EditText) e.findViewById(R.id.title)).setText(title);
+        return e;
     }
 
     @Test
@@ -64,13 +115,7 @@ public class EditEventTest {
         cr.insert(EasCalendarFolders.CONTENT_URI, f);
 
         long begin = 1718013600000L; // 2024-06-10 10:00 UTC
-        EditEvent e = Robolectric.buildActivity(EditEvent.class,
-                new Intent().putExtra("beginTime", begin).putExtra("endTime", begin + H)).setup().get();
-        for (int i = 0; i < 200 && !e.calendarsLoaded; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ((EditText) e.findViewById(R.id.title)).setText("Review");
+        EditEvent e = openEditor(begin, begin + H, "Review");
         ((EditText) e.findViewById(R.id.composer_to)).setText("\"Ann\" <ann@example.com>, bob@example.com, ann@example.com");
         ((Spinner) e.findViewById(R.id.repeats)).setSelection(1); // daily
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,6 +151,50 @@ public class EditEventTest {
         assertTrue(c.moveToFirst());
         assertEquals("Review 2", c.getString(0));
         assertTrue(c.getString(1).startsWith("FREQ=DAILY"));
+        c.close();
+    }
+
+    @Test
+    public void weeklyEventShowsInEachWeekAndIsSentToTheServer() throws Exception {
+        Robolectric.setupContentProvider(EasCalendarsProvider.class, "com.rentebex.mail.providers.eas_calendars");
+        server = serverWithAccount();
+        long begin = 1718013600000L; // Monday 2024-06-10 10:00 UTC
+        EditEvent e = openEditor(begin, begin + H, "Standup");
+        ((Spinner) e.findViewById(R.id.repeats)).setSelection(2); // weekly on this weekday
+        shadowOf(Looper.getMainLooper()).idle();
+        e.findViewById(R.id.save).performClick();
+        assertTrue(e.isFinishing());
+
+        long twoWeeksLater = begin + 14 * 24 * H;
+        WeekActivity week = Robolectric.buildActivity(WeekActivity.class,
+                new Intent().putExtra("beginTime", twoWeeksLater)).setup().get();
+        for (int i = 0; i < 100 && week.calendarView.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, week.calendarView.getChildCount());
+        assertEquals(twoWeeksLater, ((EventCell) week.calendarView.getChildAt(0)).event.startTime);
+
+        FolderKindColumns.setSyncEnabled(RuntimeEnvironment.getApplication().getContentResolver(), 4, true); // as the settings do
+        List<Item> sent = runService(new Intent("com.rentebex.mail.intent.action.RUN_PENDING_REQUESTS"), server, "alice", "Calendar");
+        assertEquals(1, sent.size());
+        assertEquals("Standup", sent.get(0).subject());
+        Element rule = sent.get(0).data.getElement(null, "Recurrence");
+        assertEquals("1", rule.getElement(null, "Recurrence_Type").getText(0)); // weekly
+        assertEquals("2", rule.getElement(null, "Recurrence_DayOfWeek").getText(0)); // on Mondays
+    }
+
+    @Test
+    public void endBeforeStartIsRefused() throws Exception {
+        Robolectric.setupContentProvider(EasCalendarsProvider.class, "com.rentebex.mail.providers.eas_calendars");
+        long begin = 1718013600000L;
+        EditEvent e = openEditor(begin, begin - H, "Backwards");
+        e.findViewById(R.id.save).performClick();
+        assertFalse(e.isFinishing());
+        assertEquals(e.getString(R.string.dialog_edit_message_range_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(EasCalendars.calendars, null, null, null, null);
+        assertEquals(0, c.getCount());
         c.close();
     }
 
