@@ -6,12 +6,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
+import android.util.Base64;
 
 import com.rentebex.mail.engine.a.a.folderhierarchy.FolderAdd;
 import com.rentebex.mail.engine.a.a.folderhierarchy.FolderChanges;
@@ -32,7 +34,10 @@ import com.rentebex.mail.provider.EventLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * The engine's work service: runs the queued requests, folder and item syncs, meeting responses
@@ -330,6 +335,11 @@ public class SyncControllerService extends Service {
 			}
 			ContentValues meta = MailMessageQueries.getInlineMetaValues(context, rowId);
 			String ics = meta == null ? null : meta.getAsString("inline_meta_data");
+			ContentValues[] files = MailMessageQueries.getAttachmentValues(context, rowId);
+			if (files != null) {
+				// the composed text, then each attached file
+				sb.append("MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"=_att\"\r\n\r\n--=_att\r\n");
+			}
 			if (ics != null) {
 				// a meeting request or response: the text and its iCalendar part
 				sb.append("MIME-Version: 1.0\r\nContent-Type: multipart/alternative; boundary=\"=_cal\"\r\n\r\n--=_cal\r\n");
@@ -339,6 +349,19 @@ public class SyncControllerService extends Service {
 			if (ics != null) {
 				sb.append("\r\n--=_cal\r\nContent-Type: ").append(meta.getAsString("mimeType")).append("\r\n\r\n").append(ics)
 						.append("\r\n--=_cal--\r\n");
+			}
+			for (ContentValues f : files == null ? new ContentValues[0] : files) {
+				String name = f.getAsString("_display_name");
+				String type = f.getAsString("mime_type");
+				sb.append("\r\n--=_att\r\nContent-Type: ").append(type == null ? "application/octet-stream" : type).append("; name=\"").append(name)
+						.append("\"\r\nContent-Disposition: attachment; filename=\"").append(name)
+						.append("\"\r\nContent-Transfer-Encoding: base64\r\n\r\n");
+				try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(f.getAsString("_data")))) {
+					sb.append(Base64.encodeToString(IOUtils.toByteArray(in), Base64.CRLF));
+				}
+			}
+			if (files != null) {
+				sb.append("\r\n--=_att--\r\n");
 			}
 			os.write(sb.toString().getBytes("UTF-8"));
 			out.createNewFile(); // the requests only write into an existing output file

@@ -1,5 +1,6 @@
 package com.rentebex.mail.ui.mail;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +86,10 @@ public class ComposerTest {
         c.toField.setText("you@example.org");
         c.subjectEdit.setText("Lunch");
         c.bodyEdit.setText("At noon?");
+        java.io.File file = new java.io.File(c.getCacheDir(), "menu.bin");
+        byte[] bytes = {0, (byte) 0xff, 13, 10, 'm'};
+        java.nio.file.Files.write(file.toPath(), bytes);
+        c.addAttachment(android.net.Uri.fromFile(file));
         c.sendButton.performClick();
         assertTrue(c.isFinishing());
         List<Item> inbox = null;
@@ -101,6 +106,8 @@ public class ComposerTest {
         assertEquals(0, unsent);
         assertEquals(1, inbox.size());
         assertTrue(new String(inbox.get(0).mime, "UTF-8").contains("Lunch"));
+        assertEquals("menu.bin", inbox.get(0).attachments.get(0).name);
+        assertArrayEquals(bytes, inbox.get(0).attachments.get(0).data);
     }
 
     @Test
