@@ -3,8 +3,10 @@ package com.rentebex.mail.engine;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -24,6 +26,13 @@ public class SyncEngineService extends Service {
 	WakeLock wakeLock;
 	private HandlerThread thread;
 	private Handler handler;
+	/** Local changes queued as commands (COMMAND_QUEUED) wake the engine to send them. */
+	private final BroadcastReceiver commandQueued = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			context.startService(new Intent(ACTION + "TRIGGER_WAKEUP").setPackage(context.getPackageName()));
+		}
+	};
 
 	/** 1 when the engine runs, 0 when it is stopped. */
 	public static int getEmailServiceState(Context context) {
@@ -60,6 +69,7 @@ public class SyncEngineService extends Service {
 		handler = new SyncCommandHandler(this, thread.getLooper());
 		handler.post(new CreatedLogTask(this));
 		new StartupThread(this, TAG).start();
+		registerReceiver(commandQueued, new IntentFilter(ACTION + "COMMAND_QUEUED"), RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -77,6 +87,7 @@ public class SyncEngineService extends Service {
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(commandQueued);
 		thread.quit();
 		if (wakeLock.isHeld()) {
 			wakeLock.release();
