@@ -10,6 +10,7 @@ import android.util.Base64;
 import com.rentebex.mail.engine.a.a.calendar.Attendee;
 import com.rentebex.mail.engine.a.a.property.ReadProperty;
 import com.rentebex.mail.engine.a.a.sync.ApplicationData;
+import com.rentebex.mail.engine.a.a.calendar.Recurrence;
 import com.rentebex.mail.engine.a.a.sync.CalendarItem;
 import com.rentebex.mail.engine.a.a.sync.Change;
 import com.rentebex.mail.engine.a.a.sync.ClassType;
@@ -215,6 +216,17 @@ public final class ItemSyncWorker {
 			put(values, "title", c.subject);
 			put(values, "timezone", c.timeZone);
 			put(values, "uid", c.uid);
+			if (c.recurrence != null) {
+				Recurrence r = c.recurrence;
+				put(values, "recurrence_type", r.type);
+				put(values, "recurrence_occurrences", r.occurrences);
+				put(values, "recurrence_interval", r.interval);
+				put(values, "recurrence_day_of_week", r.dayOfWeek);
+				put(values, "recurrence_day_of_month", r.dayOfMonth);
+				put(values, "recurrence_week_of_month", r.weekOfMonth);
+				put(values, "recurrence_month_of_year", r.monthOfYear);
+				put(values, "recurrence_until", r.untilDate);
+			}
 			body = "description";
 		} else if (data.contacts != null) {
 			Contact c = data.contacts;

@@ -160,8 +160,9 @@ public class SyncServiceTest {
 		event.put("EndTime", "20261214T100000Z");
 		event.put("TimeZone", Base64.getEncoder().encodeToString(new byte[172]));
 		event.put("UID", "u1");
-		server.put("alice", "Calendar", event).data.addChild(Node.ELEMENT,
-				el("Attendees", el("Attendee", el("Attendee_Email", "bob@example.org"), el("Attendee_Name", "Bob"))));
+		b data = server.put("alice", "Calendar", event).data;
+		data.addChild(Node.ELEMENT, el("Attendees", el("Attendee", el("Attendee_Email", "bob@example.org"), el("Attendee_Name", "Bob"))));
+		data.addChild(Node.ELEMENT, el("Recurrence", el("Recurrence_Type", "1"), el("Recurrence_DayOfWeek", "2")));
 		server.put("alice", "Contacts", Collections.singletonMap("LastName", "Review"));
 		server.put("alice", "Tasks", Collections.singletonMap("Subject", "Review"));
 		server.put("alice", "Notes", Collections.singletonMap("Subject", "Review"));
@@ -184,7 +185,11 @@ public class SyncServiceTest {
 			assertEquals(1, service.changeItems((Integer) k[0], folder, new String[] { itemId }));
 			assertEquals("Moved", server.items("alice", (String) k[4]).get(0).field((String) k[5]));
 		}
-		Cursor c = cr.query(EasAttendees.attendees, new String[] { "name", "email" }, null, null, null);
+		Cursor c = cr.query(EasCalendars.calendars, new String[] { "recurrence_type", "recurrence_day_of_week" }, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("1 2", c.getString(0) + " " + c.getString(1));
+		c.close();
+		c = cr.query(EasAttendees.attendees, new String[] { "name", "email" }, null, null, null);
 		assertTrue(c.moveToFirst());
 		assertEquals("Bob", c.getString(0));
 		assertEquals("bob@example.org", c.getString(1));
