@@ -14,9 +14,9 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
 
+import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.activesync.settings.BodyType;
 import com.rentebex.mail.mdm.license.LicenseManager;
-import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.Item;
 
@@ -47,15 +47,7 @@ public class OperationsTest {
 		server.addUser("bob", "pw", "bob@example.org", "Bob Jones");
 		Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
 		cr = RuntimeEnvironment.getApplication().getContentResolver();
-		ContentValues a = new ContentValues();
-		a.put("account_uuid", "mailbox");
-		a.put("email_address", "alice@example.org");
-		a.put("user_id", "alice");
-		a.put("password", AesStringCipher.scramble("pw"));
-		a.put("host", "127.0.0.1:" + server.getPort());
-		a.put("protocol_version", "14.1");
-		a.put("use_ssl", 0);
-		cr.insert(AccountQuery.CONTENT_URI, a);
+		TestAccount.insert(cr, "alice", "pw", server);
 	}
 
 	@After

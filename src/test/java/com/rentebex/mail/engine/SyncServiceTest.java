@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.rentebex.mail.provider.AccountQuery;
+import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.provider.EasAttendees;
 import com.rentebex.mail.provider.EasCalendars;
 import com.rentebex.mail.provider.EasContacts;
@@ -50,15 +50,7 @@ public class SyncServiceTest {
 		server.addUser("alice", "pw", "alice@example.org", "Alice");
 		Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
 		cr = RuntimeEnvironment.getApplication().getContentResolver();
-		ContentValues a = new ContentValues();
-		a.put("account_uuid", "mailbox");
-		a.put("email_address", "alice@example.org");
-		a.put("user_id", "alice");
-		a.put("password", AesStringCipher.scramble("pw"));
-		a.put("host", "127.0.0.1:" + server.getPort());
-		a.put("protocol_version", "14.1");
-		a.put("use_ssl", 0);
-		cr.insert(AccountQuery.CONTENT_URI, a);
+		TestAccount.insert(cr, "alice", "pw", server);
 		service = Robolectric.buildService(SyncControllerService.class).create().get();
 	}
 

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.ContentValues;
 import android.content.Context;
 
+import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.a.a.folderhierarchy.FolderAdd;
 import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncData;
 import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncStatus;
@@ -15,7 +15,6 @@ import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.activesync2.AccountSetupHelper;
 import com.rentebex.mail.engine.command.FolderSyncCommand;
 import com.rentebex.mail.engine.response.FolderSyncResponse;
-import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.LicenseServer;
 
@@ -46,15 +45,7 @@ public class TransportTest {
 		server.addUser("alice", "pw", "alice@example.org", "Alice Smith");
 		Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
 		context = RuntimeEnvironment.getApplication();
-		ContentValues a = new ContentValues();
-		a.put("account_uuid", "mailbox");
-		a.put("email_address", "alice@example.org");
-		a.put("user_id", "alice");
-		a.put("password", AesStringCipher.scramble("pw"));
-		a.put("host", "127.0.0.1:" + server.getPort());
-		a.put("protocol_version", "14.1");
-		a.put("use_ssl", 0);
-		context.getContentResolver().insert(AccountQuery.CONTENT_URI, a);
+		TestAccount.insert(context.getContentResolver(), "alice", "pw", server);
 	}
 
 	@After

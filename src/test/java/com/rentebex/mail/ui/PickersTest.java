@@ -15,11 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.AccountStore;
-import com.rentebex.mail.engine.AesStringCipher;
 import com.rentebex.mail.engine.EmailProvider;
 import com.rentebex.mail.engine.SyncControllerService;
-import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.EasContactFolders;
 import com.rentebex.mail.provider.EasContacts;
 import com.rentebex.mail.provider.FolderContract;
@@ -64,8 +63,7 @@ public class PickersTest {
         server.addUser("bob", "pw", "bob@example.org", "Bob Smith");
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         cr = RuntimeEnvironment.getApplication().getContentResolver();
-        cr.insert(AccountQuery.CONTENT_URI, values("account_uuid", "mailbox", "email_address", "me@example.org", "user_id", "me",
-                "password", AesStringCipher.scramble("pw"), "host", "127.0.0.1:" + server.getPort(), "protocol_version", "14.1", "use_ssl", 0));
+        TestAccount.insert(cr, "me", "pw", server);
     }
 
     @After

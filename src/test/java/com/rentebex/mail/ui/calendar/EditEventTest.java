@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.AesStringCipher;
 import com.rentebex.mail.engine.EmailProvider;
@@ -60,15 +61,7 @@ public class EditEventTest {
         server.addUser("bob", "pw", "bob@example.org", "Bob");
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         AccountStore.releaseInstance();
-        ContentValues a = new ContentValues();
-        a.put("account_uuid", "mailbox");
-        a.put("email_address", "alice@example.org");
-        a.put("user_id", "alice");
-        a.put("password", AesStringCipher.scramble("pw"));
-        a.put("host", "127.0.0.1:" + server.getPort());
-        a.put("protocol_version", "14.1");
-        a.put("use_ssl", 0);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(AccountQuery.CONTENT_URI, a);
+        TestAccount.insert(RuntimeEnvironment.getApplication().getContentResolver(), "alice", "pw", server);
         SyncControllerService.startSync(RuntimeEnvironment.getApplication(), 1, 0).join(10000);
         return server;
     }

@@ -13,10 +13,9 @@ import android.database.Cursor;
 import android.view.View;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.AccountStore;
-import com.rentebex.mail.engine.AesStringCipher;
 import com.rentebex.mail.engine.EmailProvider;
-import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.stub.ActiveSyncServer;
@@ -49,15 +48,7 @@ public class ComposerTest {
         server.addUser("you", "pw", "you@example.org", "You");
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         cr = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues a = new ContentValues();
-        a.put("account_uuid", "mailbox");
-        a.put("email_address", "me@example.org");
-        a.put("user_id", "me");
-        a.put("password", AesStringCipher.scramble("pw"));
-        a.put("host", "127.0.0.1:" + server.getPort());
-        a.put("protocol_version", "14.1");
-        a.put("use_ssl", 0);
-        cr.insert(AccountQuery.CONTENT_URI, a);
+        TestAccount.insert(cr, "me", "pw", server);
         String[] names = {"Inbox", "Drafts", "Deleted Items", "Sent Items", "Outbox"};
         for (int i = 0; i < names.length; i++) {
             ContentValues v = new ContentValues();

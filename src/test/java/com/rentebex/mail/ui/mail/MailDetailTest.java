@@ -14,14 +14,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rentebex.mail.engine.AccountStore;
-import com.rentebex.mail.engine.AesStringCipher;
 import com.rentebex.mail.engine.AttachmentColumns;
 import com.rentebex.mail.engine.EmailProvider;
 import com.rentebex.mail.engine.SyncControllerService;
-import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.mail.R;
+import com.rentebex.mail.TestAccount;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.Item;
 
@@ -50,15 +49,7 @@ public class MailDetailTest {
         server.addUser("me", "x", "me@example.org", "Me");
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         cr = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues a = new ContentValues();
-        a.put("account_uuid", "mailbox");
-        a.put("email_address", "me@example.org");
-        a.put("user_id", "me");
-        a.put("password", AesStringCipher.scramble("x"));
-        a.put("host", "127.0.0.1:" + server.getPort());
-        a.put("protocol_version", "14.1");
-        a.put("use_ssl", 0);
-        cr.insert(AccountQuery.CONTENT_URI, a);
+        TestAccount.insert(cr, "me", "x", server);
         ContentValues f = new ContentValues();
         f.put("folder_id", "Inbox");
         f.put("parent_id", "0");

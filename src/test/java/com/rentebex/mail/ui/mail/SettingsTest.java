@@ -18,10 +18,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.AccountStore;
-import com.rentebex.mail.engine.AesStringCipher;
 import com.rentebex.mail.engine.EmailProvider;
-import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.CategoryInfo;
 import com.rentebex.mail.provider.FolderKindColumns;
 import com.rentebex.mail.provider.SyncDays;
@@ -61,15 +60,7 @@ public class SettingsTest {
         server.addUser("me", "pw", "me@example.org", "Me");
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         cr = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues a = new ContentValues();
-        a.put("account_uuid", "mailbox");
-        a.put("email_address", "me@example.org");
-        a.put("user_id", "me");
-        a.put("password", AesStringCipher.scramble("pw"));
-        a.put("host", "127.0.0.1:" + server.getPort());
-        a.put("protocol_version", "14.1");
-        a.put("use_ssl", 0);
-        cr.insert(AccountQuery.CONTENT_URI, a);
+        TestAccount.insert(cr, "me", "pw", server);
     }
 
     @After
