@@ -1,29 +1,19 @@
 package com.rentebex.mail.ui.tasks;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ListActivity;
-import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
 import android.widget.ListView;
 
 import com.rentebex.mail.R;
 import com.rentebex.mail.provider.EasTasks;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.rentebex.mail.ui.common.MultiDeleteListActivity;
 
 /**
  * Lets the user check several tasks of a folder (extra FolderRowId) and delete them after a
  * confirmation.
  */
-public class TasksMultiDeleteActivity extends ListActivity {
-    final List<Long> selectedIds = new ArrayList<Long>();
-
+public class TasksMultiDeleteActivity extends MultiDeleteListActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -36,31 +26,7 @@ public class TasksMultiDeleteActivity extends ListActivity {
     }
 
     @Override
-    protected void onListItemClick(ListView l, View v, int position, long id) {
-        if (!selectedIds.remove(id))
-            selectedIds.add(id);
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 0, R.string.delete_title).setIcon(R.drawable.ic_menu_delete);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (!selectedIds.isEmpty())
-            new AlertDialog.Builder(this).setTitle(R.string.delete_title)
-                    .setPositiveButton(android.R.string.ok, new DeleteConfirmListener(this))
-                    .setNegativeButton(android.R.string.cancel, null).show();
-        return true;
-    }
-
-    @Override
-    protected Dialog onCreateDialog(int id) {
-        ProgressDialog dialog = new ProgressDialog(this);
-        dialog.setMessage(getString(R.string.loading));
-        dialog.setCancelable(false);
-        return dialog;
+    protected DialogInterface.OnClickListener createDeleteListener() {
+        return new DeleteConfirmListener(this);
     }
 }
