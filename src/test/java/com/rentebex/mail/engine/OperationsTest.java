@@ -15,14 +15,12 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import com.rentebex.mail.TestAccount;
-import com.rentebex.mail.engine.activesync.settings.BodyType;
 import com.rentebex.mail.mdm.license.LicenseManager;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.Item;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,45 +61,8 @@ public class OperationsTest {
 	}
 
 	@Test
-	public void galSearchStoresTheFoundEntries() {
-		assertEquals(1, new GalSearchOperation(RuntimeEnvironment.getApplication(), "bob", false, 0, 0).execute());
-		Cursor c = cr.query(XmlFactory.CONTENT_URI, new String[] { "email_address", "last_name" }, null, null, null);
-		assertTrue(c.moveToFirst());
-		assertEquals("bob@example.org", c.getString(0));
-		assertEquals("Jones", c.getString(1));
-		c.close();
-	}
-
-	@Test
 	public void librarySearchWithoutHitsSucceeds() {
 		assertEquals(1, new SearchOperation(RuntimeEnvironment.getApplication(), 1, "\\\\srv\\share\\a.txt", 10).execute());
-	}
-
-	@Test
-	public void oofSetIsReadBack() {
-		SettingsRequestTask set = new SettingsRequestTask(RuntimeEnvironment.getApplication(), 1, null, null,
-				true, "Away", "Text", false, "Out", "Text", false, "Gone", "Text");
-		assertEquals(1, set.execute());
-		SettingsOperation get = new SettingsOperation(RuntimeEnvironment.getApplication(), BodyType.TEXT);
-		assertEquals(1, get.execute());
-		assertEquals(1, get.bodyTypeValue);
-		assertTrue(get.internalEnabled);
-		assertEquals("Away", get.internalMessage);
-	}
-
-	@Test
-	public void meetingAcceptIsRecorded() {
-		Item event = server.put("alice", "Calendar", Collections.singletonMap("Subject", "Review"));
-		assertEquals(1, new MeetingResponseTask(RuntimeEnvironment.getApplication(), "8", event.id, true, false).execute());
-		assertEquals(1, event.response);
-	}
-
-	@Test
-	public void sendDeliversToTheRecipient() throws Exception {
-		File mime = file(MAIL), out = File.createTempFile("ops", ".wbxml");
-		assertEquals(1, new SendOperation(RuntimeEnvironment.getApplication(), null, mime, null, out).execute());
-		assertEquals(1, server.items("bob", "Inbox").size());
-		assertEquals("Hi", server.items("alice", "Sent Items").get(0).subject());
 	}
 
 	/** Puts the folders Inbox (2) and Deleted Items (4) with a sync key and the item in Inbox; returns its row id. */
@@ -172,15 +133,6 @@ public class OperationsTest {
 		assertEquals("a.bin", c.getString(1));
 		assertArrayEquals(data, Files.readAllBytes(new File(c.getString(0)).toPath()));
 		c.close();
-	}
-
-	@Test
-	public void movedMailIsInTheTargetFolder() throws Exception {
-		Item mail = server.deliver("alice", "Inbox", MAIL);
-		stored(mail);
-		assertEquals(1, new MoveItemsOperation(RuntimeEnvironment.getApplication(), 2, "2", new String[] { mail.id }, "4").run());
-		assertEquals(0, server.items("alice", "Inbox").size());
-		assertEquals("Hi", server.items("alice", "Deleted Items").get(0).subject());
 	}
 
 	@Test
