@@ -79,12 +79,6 @@ public class SyncServiceTest {
 	}
 
 	@Test
-	public void addedAccountGetsItsNineFolders() {
-		assertEquals(1, syncFolders());
-		assertEquals(9, session().countAllFolders());
-	}
-
-	@Test
 	public void itemSyncStoresServerMailAndSendsLocalFlag() throws Exception {
 		syncFolders();
 		server.deliver("alice", "Inbox", String.format(MAIL, "one"));

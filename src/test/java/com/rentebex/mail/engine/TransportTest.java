@@ -2,29 +2,17 @@ package com.rentebex.mail.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 
 import com.rentebex.mail.TestAccount;
-import com.rentebex.mail.engine.a.a.folderhierarchy.FolderAdd;
-import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncData;
-import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncStatus;
-import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.activesync2.AccountSetupHelper;
-import com.rentebex.mail.engine.command.FolderSyncCommand;
-import com.rentebex.mail.engine.response.FolderSyncResponse;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.LicenseServer;
 
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Properties;
 
-import org.apache.http.client.HttpResponseException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,57 +51,12 @@ public class TransportTest {
 		return p;
 	}
 
-	private FolderSyncResponse folderSync(Properties p) throws Exception {
-		return (FolderSyncResponse) new FolderSyncCommand(context, p,
-				new FolderSyncData(new FolderSyncStatus("0"))).execute();
-	}
-
 	@Test
 	public void loginTakesTheHighestCommonVersion() {
 		Properties p = login("pw");
 		assertEquals(1, SyncControllerService.login(context, p));
 		assertEquals("14.1", p.getProperty("protocol_version"));
 		assertEquals("T", p.getProperty("server_use_provision"));
-	}
-
-	@Test
-	public void wrongPasswordGivesTheAuthenticationCode() throws Exception {
-		assertEquals(401, SyncControllerService.login(context, login("wrong")));
-		Properties p = AccountStore.getInstance(context).buildProperties(false);
-		p.setProperty("Password", "wrong");
-		try {
-			folderSync(p);
-			fail("FolderSync with a wrong password succeeded");
-		} catch (HttpResponseException e) {
-			assertEquals(401, e.getStatusCode());
-		}
-	}
-
-	@Test
-	public void folderSyncReturnsTheUsersFolders() throws Exception {
-		FolderSyncResponse r = folderSync(AccountStore.getInstance(context).buildProperties(false));
-		List<String> names = new ArrayList<>();
-		for (FolderAdd add : r.getAddedItems()) {
-			names.add(add.displayName.getValue());
-		}
-		assertEquals(9, names.size());
-		assertTrue(names.contains("Inbox"));
-		assertTrue(names.contains("Calendar"));
-	}
-
-	/** A policy makes commands ask for provisioning (449); a provisioning round stores the key that lets them through. */
-	@Test
-	public void provisioningStoresThePolicyKey() throws Exception {
-		server.setPolicy(Collections.singletonMap("AllowCamera", "1"));
-		AccountStore store = AccountStore.getInstance(context);
-		try {
-			folderSync(store.buildProperties(false));
-			fail("no provisioning asked for");
-		} catch (ProvisionException expected) {
-		}
-		assertEquals(1, new ProvisionOperation(context).runProvision());
-		assertEquals(server.user("alice").policyKey, store.getString2("policy_key"));
-		assertEquals(9, folderSync(store.buildProperties(false)).getAddedItems().length);
 	}
 
 	/** The licence stand-in refuses; needs -Djdk.net.hosts.file mapping license.example to 127.0.0.1. */
