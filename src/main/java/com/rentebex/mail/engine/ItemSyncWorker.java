@@ -32,8 +32,15 @@ import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.command.SyncCommand;
 import com.rentebex.mail.engine.response.SyncCollectionResponse;
+import com.rentebex.mail.provider.AddressUtils;
 import com.rentebex.mail.provider.EasAttendees;
 import com.rentebex.mail.provider.EasCalendars;
+import com.rentebex.mail.provider.EasExceptions;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Runs the Sync loop of one folder: sends the operation's commands with the stored sync key, lets
@@ -130,9 +137,9 @@ public final class ItemSyncWorker {
 		return kind <= 2 ? toBodyValues(null, null, data) : toValues(null, null, data);
 	}
 
-	/** Replaces the stored attendees of an event with the server's list; data without one leaves them. */
+	/** Replaces the stored attendees and exceptions of an event with the server's lists; data without one leaves them. */
 	private void putAttendees(String itemId, ApplicationData data) {
-		if (data.calendar == null || data.calendar.attendees == null) {
+		if (data.calendar == null || data.calendar.attendees == null && data.calendar.exceptions == null) {
 			return;
 		}
 		ContentResolver cr = context.getContentResolver();
@@ -145,6 +152,29 @@ public final class ItemSyncWorker {
 				return;
 			}
 			String eventId = c.getString(0);
+			if (data.calendar.exceptions != null) {
+				cr.delete(EasExceptions.serverExceptions, "event_id=?", new String[] { eventId });
+				for (com.rentebex.mail.engine.a.a.calendar.Exception e : data.calendar.exceptions.exceptions) {
+					ContentValues values = new ContentValues();
+					values.put("event_id", eventId);
+					put(values, "is_deleted", e.isDeleted);
+					put(values, "exception_start_time", e.exceptionStartTime);
+					put(values, "start_time", e.startTime);
+					put(values, "end_time", e.endTime);
+					put(values, "subject", e.subject);
+					put(values, "location", e.location);
+					put(values, "busy_status", e.busyStatus);
+					put(values, "all_day_event", e.allDayEvent);
+					put(values, "reminder", e.reminderMinsBefore);
+					put(values, "sensitivity", e.sensitivity);
+					put(values, "meeting_status", e.meetingStatus);
+					put(values, "dt_stamp", e.dtStamp);
+					cr.insert(EasExceptions.serverExceptions, values);
+				}
+			}
+			if (data.calendar.attendees == null) {
+				return;
+			}
 			cr.delete(EasAttendees.attendees, "event_id=?", new String[] { eventId });
 			for (Attendee a : data.calendar.attendees.attendees) {
 				ContentValues values = new ContentValues();
@@ -216,6 +246,9 @@ public final class ItemSyncWorker {
 			put(values, "title", c.subject);
 			put(values, "timezone", c.timeZone);
 			put(values, "uid", c.uid);
+			if (c.categories != null) {
+				putCategories(values, c.categories.categories);
+			}
 			if (c.recurrence != null) {
 				Recurrence r = c.recurrence;
 				put(values, "recurrence_type", r.type);
@@ -287,6 +320,9 @@ public final class ItemSyncWorker {
 			put(values, "yomi_company", c.yomiCompanyName);
 			put(values, "yomi_first_name", c.yomiFirstName);
 			put(values, "yomi_last_name", c.yomiLastName);
+			if (c.categories != null) {
+				putCategories(values, c.categories.categories);
+			}
 			if (c.picture != null) {
 				values.put("picture", Base64.decode(c.picture.getText(), Base64.DEFAULT));
 			}
@@ -303,11 +339,17 @@ public final class ItemSyncWorker {
 			put(values, "start_date", c.startDate);
 			put(values, "utc_due_date", c.utcDueDate);
 			put(values, "utc_start_date", c.utcStartDate);
+			if (c.categories != null) {
+				putCategories(values, c.categories.categories);
+			}
 		} else if (data.notes != null) {
 			SyncItem c = data.notes;
 			put(values, "subject", c.subject);
 			put(values, "message_class", c.messageClass);
 			put(values, "last_modified_date", c.lastModifiedDate);
+			if (c.categories != null) {
+				putCategories(values, c.categories.categories);
+			}
 		}
 		if (data.body != null) {
 			put(values, body, data.body.data);
@@ -332,6 +374,26 @@ public final class ItemSyncWorker {
 			if (e.read != null) {
 				values.put("read", e.read == ReadProperty.read ? 1 : 0);
 			}
+			if (e.from != null) {
+				values.put("display_from", AddressUtils.extractFirstAddress(e.from.getValue()));
+			}
+			if (e.dateReceived != null) {
+				SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+				utc.setTimeZone(TimeZone.getTimeZone("GMT"));
+				try {
+					values.put("date_received", utc.parse(e.dateReceived.getValue()).getTime());
+				} catch (ParseException ex) {
+					values.put("date_received", System.currentTimeMillis());
+				}
+			}
+			put(values, "importance", e.importance);
+			if (e.messageClass != null) {
+				values.put("message_type", MailMessageQueries.getMessageClassType(e.messageClass.getValue()));
+				values.put("report_type", MailMessageQueries.getReportSuffixType(e.messageClass.getValue()));
+			}
+			if (e.categories != null) {
+				putCategories(values, e.categories.categories);
+			}
 		}
 		values.put("body_truncated", data.body == null ? 1 : 0);
 		if (data.body != null) {
@@ -350,6 +412,15 @@ public final class ItemSyncWorker {
 			values.put("item_id", itemId);
 		}
 		return values;
+	}
+
+	/** The category names one a line, which the providers turn into category indexes. */
+	private static void putCategories(ContentValues values, ElementContext[] categories) {
+		StringBuilder names = new StringBuilder();
+		for (ElementContext category : categories) {
+			names.append(names.length() > 0 ? "\n" : "").append(category.getText());
+		}
+		values.put("categories", names.toString());
 	}
 
 	private static void put(ContentValues values, String column, ElementContext property) {

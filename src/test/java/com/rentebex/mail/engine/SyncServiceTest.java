@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.provider.EasAttendees;
+import com.rentebex.mail.provider.EasExceptions;
 import com.rentebex.mail.provider.EasCalendars;
 import com.rentebex.mail.provider.EasContacts;
 import com.rentebex.mail.provider.EasNotes;
@@ -85,11 +86,12 @@ public class SyncServiceTest {
 		server.deliver("alice", "Inbox", String.format(MAIL, "two"));
 		String inbox = inbox();
 		assertEquals(1, service.syncItems(2, inbox));
-		Cursor c = cr.query(MessageColumns.contentUri, new String[] { "item_id", "_id" }, "folder_id=?", new String[] { inbox }, null);
+		Cursor c = cr.query(MessageColumns.contentUri, new String[] { "item_id", "_id", "date_received" }, "folder_id=?", new String[] { inbox }, null);
 		assertEquals(2, c.getCount());
 		c.moveToFirst();
 		String itemId = c.getString(0);
 		long row = c.getLong(1);
+		assertTrue(c.getLong(2) > 0);
 		c.close();
 		ContentValues flag = new ContentValues();
 		flag.put("message_id", row);
@@ -149,6 +151,8 @@ public class SyncServiceTest {
 		b data = server.put("alice", "Calendar", event).data;
 		data.addChild(Node.ELEMENT, el("Attendees", el("Attendee", el("Attendee_Email", "bob@example.org"), el("Attendee_Name", "Bob"))));
 		data.addChild(Node.ELEMENT, el("Recurrence", el("Recurrence_Type", "1"), el("Recurrence_DayOfWeek", "2")));
+		data.addChild(Node.ELEMENT, el("Categories", el("Category", "Work")));
+		data.addChild(Node.ELEMENT, el("Exceptions", el("Exception", el("Exception_IsDeleted", "1"), el("Exception_StartTime", "20261221T090000Z"))));
 		server.put("alice", "Contacts", Collections.singletonMap("LastName", "Review"));
 		server.put("alice", "Tasks", Collections.singletonMap("Subject", "Review"));
 		server.put("alice", "Notes", Collections.singletonMap("Subject", "Review"));
@@ -171,9 +175,13 @@ public class SyncServiceTest {
 			assertEquals(1, service.changeItems((Integer) k[0], folder, new String[] { itemId }));
 			assertEquals("Moved", server.items("alice", (String) k[4]).get(0).field((String) k[5]));
 		}
-		Cursor c = cr.query(EasCalendars.calendars, new String[] { "recurrence_type", "recurrence_day_of_week" }, null, null, null);
+		Cursor c = cr.query(EasCalendars.calendars, new String[] { "recurrence_type", "recurrence_day_of_week", "categories" }, null, null, null);
 		assertTrue(c.moveToFirst());
-		assertEquals("1 2", c.getString(0) + " " + c.getString(1));
+		assertEquals("1 2 Work", c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
+		c.close();
+		c = cr.query(EasExceptions.exceptions, new String[] { "is_deleted", "exception_start_time" }, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("1 20261221T090000Z", c.getString(0) + " " + c.getString(1));
 		c.close();
 		c = cr.query(EasAttendees.attendees, new String[] { "name", "email" }, null, null, null);
 		assertTrue(c.moveToFirst());
