@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.rentebex.mail.R;
 import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.engine.AesStringCipher;
 import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.engine.SyncLauncher;
 import com.rentebex.mail.provider.AccountQuery;
@@ -96,7 +97,8 @@ public class EditAccountActivity extends Activity {
         if (msg.what == 0) {
             AccountStore store = AccountStore.getInstance(this);
             for (String key : KEYS) {
-                store.updateString(key, params.getProperty(key));
+                String value = params.getProperty(key);
+                store.updateString(key, "password".equals(key) ? AesStringCipher.scramble(value) : value);
             }
             new AlertDialog.Builder(this).setMessage(R.string.account_saved)
                     .setPositiveButton(android.R.string.ok, new AccountDialogOkListener(this, msg)).show();
