@@ -19,6 +19,7 @@ import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.EmailProvider;
 import com.rentebex.mail.engine.SyncControllerService;
+import com.rentebex.mail.engine.XmlFactory;
 import com.rentebex.mail.provider.EasContactFolders;
 import com.rentebex.mail.provider.EasContacts;
 import com.rentebex.mail.provider.FolderContract;
@@ -101,6 +102,31 @@ public class PickersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gal).getResultCode());
         shadowOf(composer).receiveResult(toGal, Activity.RESULT_OK, shadowOf(gal).getResultIntent());
         assertEquals("\"Bob Smith\" <bob@example.org>, ", ((TextView) composer.findViewById(R.id.to)).getText().toString());
+    }
+
+    @Test
+    public void galDetailMailsTheEntryAndCopiesItToTheExchangeContacts() {
+        contacts();
+        cr.insert(XmlFactory.CONTENT_URI, values("display_name", "Bob Smith", "company", "Acme", "phone", "555", "email_address", "bob@example.org"));
+        // as the contacts list's search dialog opens it
+        Gal gal = Robolectric.buildActivity(Gal.class, new Intent().putExtra("mode_gal", 1)).setup().get();
+        gal.getListView().performItemClick(null, 0, gal.getListView().getAdapter().getItemId(0));
+        GalDetailActivity d = Robolectric.buildActivity(GalDetailActivity.class, shadowOf(gal).getNextStartedActivity()).setup().get();
+        assertEquals("Bob Smith", ((TextView) d.findViewById(R.id.name)).getText().toString());
+        assertEquals("Acme", ((TextView) d.findViewById(R.id.company_name)).getText().toString());
+        ListView rows = d.findViewById(android.R.id.list);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.img_mail).performClick();
+        Intent mail = shadowOf(d).getNextStartedActivity();
+        assertEquals(Composer.class.getName(), mail.getComponent().getClassName());
+        assertEquals("bob@example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        d.findViewById(R.id.new_contact).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Exchange contacts
+        Cursor c = cr.query(EasContacts.contacts, new String[] {"file_as", "work_phone"}, "email1=?", new String[] {"bob@example.org"}, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Bob Smith 555", c.getString(0) + " " + c.getString(1));
+        c.close();
+        assertTrue(d.isFinishing());
     }
 
     private void contacts() {

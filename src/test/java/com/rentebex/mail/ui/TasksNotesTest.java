@@ -15,22 +15,27 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.provider.EasNoteFolders;
 import com.rentebex.mail.provider.EasNotes;
 import com.rentebex.mail.provider.EasTaskFolders;
 import com.rentebex.mail.provider.EasTasks;
 import com.rentebex.mail.providers.EasNotesProvider;
 import com.rentebex.mail.providers.EasTasksProvider;
 import com.rentebex.mail.ui.notes.NotesListActivity;
+import com.rentebex.mail.ui.notes.NotesMultiDeleteActivity;
+import com.rentebex.mail.ui.notes.SelectNotesActivity;
 import com.rentebex.mail.ui.notes.NotesViewActivity;
 import com.rentebex.mail.ui.tasks.TasksAlertReceiver;
 import com.rentebex.mail.ui.tasks.TasksAlertService;
 import com.rentebex.mail.ui.tasks.TasksEditActivity;
 import com.rentebex.mail.ui.tasks.TasksListActivity;
 import com.rentebex.mail.ui.tasks.TasksMultiDeleteActivity;
+import com.rentebex.mail.ui.tasks.SelectTasksActivity;
 import com.rentebex.mail.ui.tasks.TasksViewActivity;
 
 import org.junit.Before;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class TasksNotesTest {
     private Context ctx;
     private ContentResolver cr;
+    private long tasksFolder;
 
     @Before
     public void setUp() {
@@ -57,7 +63,7 @@ public class TasksNotesTest {
         f.put("display_name", "Tasks");
         f.put("folder_kind", 5);
         f.put("folder_type", 7);
-        cr.insert(EasTaskFolders.folders, f);
+        tasksFolder = ContentUris.parseId(cr.insert(EasTaskFolders.folders, f));
     }
 
     private long task(String subject) {
@@ -119,6 +125,77 @@ public class TasksNotesTest {
         } finally {
             c.close();
         }
+    }
+
+    private long folder(Uri uri, String id, String name, int kind, int type) {
+        ContentValues f = new ContentValues();
+        f.put("folder_id", id);
+        f.put("display_name", name);
+        f.put("folder_kind", kind);
+        f.put("folder_type", type);
+        return ContentUris.parseId(cr.insert(uri, f));
+    }
+
+    /** Opens the list's folder picker from its menu, picks row and hands the result back to the list. */
+    private void pick(ListActivity list, int menu, Class<? extends ListActivity> picker, int row) {
+        shadowOf(list).clickMenuItem(menu);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        ListActivity p = Robolectric.buildActivity(picker, open).setup().get();
+        assertEquals(3, p.getListAdapter().getCount()); // all and the two folders
+        shadowOf(p.getListView()).performItemClick(row);
+        shadowOf(list).receiveResult(open, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+    }
+
+    @Test
+    public void tasksFolderChosenNarrowsTheList() {
+        long work = folder(EasTaskFolders.folders, "t2", "Work", 5, 15);
+        ContentValues v = new ContentValues();
+        v.put("subject", "a");
+        EasTasks.insertTask(cr, v, tasksFolder);
+        v.put("subject", "b");
+        EasTasks.insertTask(cr, v, work);
+        ListActivity list = Robolectric.buildActivity(TasksListActivity.class).setup().get();
+        assertEquals(2, list.getListAdapter().getCount());
+        pick(list, 3, SelectTasksActivity.class, 2);
+        assertEquals(1, list.getListAdapter().getCount());
+        assertEquals(work, PreferenceManager.getDefaultSharedPreferences(ctx).getLong("preference_task_current_folder", 0));
+    }
+
+    @Test
+    public void notesFolderChosenNarrowsTheList() {
+        long notes = folder(EasNoteFolders.folders, "n1", "Notes", 6, 10);
+        long work = folder(EasNoteFolders.folders, "n2", "Work", 6, 17);
+        ContentValues v = new ContentValues();
+        v.put("subject", "a");
+        EasNotes.insertNote(cr, v, notes);
+        v.put("subject", "b");
+        EasNotes.insertNote(cr, v, work);
+        ListActivity list = Robolectric.buildActivity(NotesListActivity.class).setup().get();
+        assertEquals(2, list.getListAdapter().getCount());
+        pick(list, 2, SelectNotesActivity.class, 2);
+        assertEquals(1, list.getListAdapter().getCount());
+    }
+
+    @Test
+    public void notesMultiDeleteRemovesTheCheckedNotes() throws Exception {
+        for (String subject : new String[] {"a", "b", "c"}) {
+            ContentValues v = new ContentValues();
+            v.put("subject", subject);
+            EasNotes.insertNote(cr, v, -1);
+        }
+        ListActivity del = Robolectric.buildActivity(NotesMultiDeleteActivity.class).setup().get();
+        shadowOf(del.getListView()).performItemClick(0);
+        shadowOf(del.getListView()).performItemClick(2);
+        shadowOf(del).clickMenuItem(1);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !del.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Cursor c = cr.query(EasNotes.notes, new String[] {"subject"}, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
     }
 
     @Test

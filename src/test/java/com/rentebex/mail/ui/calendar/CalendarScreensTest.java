@@ -1,15 +1,18 @@
 package com.rentebex.mail.ui.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -18,8 +21,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.R;
+import com.rentebex.mail.provider.EasCalendarFolders;
 import com.rentebex.mail.provider.EasCalendars;
 import com.rentebex.mail.providers.EasCalendarsProvider;
+import com.rentebex.mail.providers.contract.ColorContract;
 import com.rentebex.mail.providers.reminders.AlarmScheduler;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.Item;
@@ -34,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreensTest {
@@ -98,12 +105,63 @@ public class CalendarScreensTest {
         assertTrue(((TextView) day.calendarView.getChildAt(0)).getText().toString().contains("Review"));
 
         MonthActivity month = Robolectric.buildActivity(MonthActivity.class, at).setup().get();
-        String cells = "";
+        assertTrue(cells(month).contains("Review"));
+    }
+
+    private long calendar(String id, String name) {
+        ContentValues v = new ContentValues();
+        v.put("folder_id", id);
+        v.put("display_name", name);
+        v.put("folder_type", 13);
+        v.put("folder_kind", 4);
+        return ContentUris.parseId(ctx.getContentResolver().insert(EasCalendarFolders.CONTENT_URI, v));
+    }
+
+    private static String cells(MonthActivity month) {
         GridView g = (GridView) ((ViewGroup) month.findViewById(android.R.id.content)).getChildAt(0);
+        String cells = "";
         for (int i = 0; i < g.getCount(); i++) {
             cells += g.getItemAtPosition(i);
         }
-        assertTrue(cells.contains("Review"));
+        return cells;
+    }
+
+    @Test
+    public void otherCalendarChosenHidesTheEventAndItsColourIsStored() {
+        ContentValues home = new ContentValues();
+        home.put("folder_rowid", calendar("1", "Home"));
+        ctx.getContentResolver().update(ContentUris.withAppendedId(EasCalendars.calendars, eventId), home, null, null);
+        long work = calendar("2", "Work");
+        MonthActivity month = Robolectric.buildActivity(MonthActivity.class, new Intent().putExtra("beginTime", start)).setup().get();
+        assertTrue(cells(month).contains("Review"));
+        shadowOf(month).clickMenuItem(11); // calendars
+        SelectCalendarsActivity pick = Robolectric.buildActivity(SelectCalendarsActivity.class,
+                shadowOf(month).getNextStartedActivity()).setup().get();
+        pick.getListView().performItemClick(null, 2, 0); // all, Home, Work
+        Intent launch = shadowOf(pick).getNextStartedActivity();
+        assertEquals(work, launch.getLongExtra("FolderRowId", 0));
+        LaunchActivity l = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
+        Intent view = shadowOf(l).getNextStartedActivity();
+        assertEquals(MonthActivity.class.getName(), view.getComponent().getClassName()); // the last view
+        MonthActivity workMonth = Robolectric.buildActivity(MonthActivity.class, view).setup().get();
+        assertFalse(cells(workMonth).contains("Review"));
+
+        shadowOf(workMonth).clickMenuItem(12); // preferences
+        CalendarPreferenceActivity prefs = Robolectric.buildActivity(CalendarPreferenceActivity.class,
+                shadowOf(workMonth).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        prefs.getListView().performItemClick(null, 4, 0); // calendar colours
+        SelectCalendarsColorActivity colors = Robolectric.buildActivity(SelectCalendarsColorActivity.class,
+                shadowOf(prefs).getNextStartedActivity()).setup().get();
+        shadowOf(colors.getListView()).performItemClick(1); // Work
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.ColorPicker_Reset).performClick(); // white
+        picker.findViewById(R.id.ColorPicker_OK).performClick();
+        Cursor c = ctx.getContentResolver().query(ColorContract.CONTENT_URI, new String[] {"color"}, "folder_rowid=?",
+                new String[] {String.valueOf(work)}, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(0xffffffff, c.getInt(0));
+        c.close();
     }
 
     @Test

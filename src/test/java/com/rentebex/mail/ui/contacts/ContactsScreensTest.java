@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.provider.EasContactFolders;
 import com.rentebex.mail.provider.EasContacts;
 import com.rentebex.mail.providers.EasContactsProvider;
 
@@ -70,6 +71,37 @@ public class ContactsScreensTest {
         ContactsListActivity found = list(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "bet"));
         assertEquals(1, found.listAdapter.getCount());
         assertEquals("Beta", name(found, 0));
+    }
+
+    private long folder(String id, String name, int type) {
+        ContentValues v = new ContentValues();
+        v.put("folder_id", id);
+        v.put("display_name", name);
+        v.put("folder_type", type);
+        v.put("folder_kind", 3);
+        return ContentUris.parseId(cr.insert(EasContactFolders.folders, v));
+    }
+
+    @Test
+    public void folderChosenInThePickerNarrowsTheList() {
+        ContentValues v = new ContentValues();
+        v.put("file_as", "Alpha");
+        EasContacts.insertContact(cr, v, folder("5", "Contacts", 9));
+        v.put("file_as", "Beta");
+        long work = folder("6", "Work", 14);
+        EasContacts.insertContact(cr, v, work);
+        ContactsListActivity a = list(new Intent());
+        assertEquals(2, a.listAdapter.getCount());
+        Shadows.shadowOf(a).clickMenuItem(4);
+        Intent pick = Shadows.shadowOf(a).getNextStartedActivity();
+        SelectContactsActivity s = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
+        assertEquals(3, s.getListAdapter().getCount()); // all, Contacts, Work
+        s.getListView().performItemClick(null, 2, 0);
+        assertEquals(work, Shadows.shadowOf(s).getResultIntent().getLongExtra("FolderRowId", 0));
+        Shadows.shadowOf(a).receiveResult(pick, Shadows.shadowOf(s).getResultCode(), Shadows.shadowOf(s).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, a.listAdapter.getCount());
+        assertEquals("Beta", name(a, 0));
     }
 
     @Test
