@@ -569,7 +569,7 @@ public class SyncControllerService extends Service {
 	}
 
 	public static SettingsOperation2 startCertValidation(Context context, Object owner, String[] certs) {
-		SettingsOperation2 task = new SettingsOperation2(context, certs, null, 0);
+		SettingsOperation2 task = new SettingsOperation2(context, null, certs, 0);
 		new Thread(new ValidateCertRunnable(context, task)).start();
 		return task;
 	}

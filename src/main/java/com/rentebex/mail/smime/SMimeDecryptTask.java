@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class SMimeDecryptTask extends AsyncTask {
+public class SMimeDecryptTask extends AsyncTask<InputStream, Void, MessageModel> {
 
     final SMimeViewActivity activity;
 
@@ -26,13 +26,13 @@ public class SMimeDecryptTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... input) {
-        return decryptAndParse((InputStream[]) input);
+    protected MessageModel doInBackground(InputStream... input) {
+        return decryptAndParse(input);
     }
 
     @Override
-    protected void onPostExecute(Object ret) {
-        showResult((MessageModel) ret);
+    protected void onPostExecute(MessageModel ret) {
+        showResult(ret);
     }
 
     /**

@@ -1,0 +1,177 @@
+package com.rentebex.mail.smime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rentebex.mail.R;
+import com.rentebex.mail.TestAccount;
+import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.engine.EmailProvider;
+import com.rentebex.mail.provider.FolderContract;
+import com.rentebex.mail.provider.MessageColumns;
+import com.rentebex.mail.viewer.EmlViewActivity;
+import com.rentebex.stub.ActiveSyncServer;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
+import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.StringWriter;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The S/MIME screens: viewing a signed mail, signature details and the online check. */
+@RunWith(RobolectricTestRunner.class)
+public class SMimeScreensTest {
+	static KeyPair keys;
+	static X509Certificate cert;
+	private ActiveSyncServer server;
+	private ContentResolver cr;
+
+	@BeforeClass
+	public static void makeCertificate() throws Exception {
+		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+		g.initialize(2048);
+		keys = g.generateKeyPair();
+		X500Name name = new X500Name("CN=Ann Signer, O=Example");
+		cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.ONE,
+				new Date(System.currentTimeMillis() - 86400000L), new Date(System.currentTimeMillis() + 86400000L), name, keys.getPublic())
+				.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = new ActiveSyncServer(0).start();
+		server.addUser("me", "x", "me@example.org", "Me");
+		Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
+		cr = RuntimeEnvironment.getApplication().getContentResolver();
+		TestAccount.insert(cr, "me", "x", server);
+		// a real WebView allows this on creation; Robolectric's does not
+		CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		AccountStore.releaseInstance();
+		server.stop();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			TimeUnit.MILLISECONDS.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void signedMailAttachmentOpensVerifiedInSMimeView() throws Exception {
+		CMSSignedDataGenerator g = new CMSSignedDataGenerator();
+		g.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", keys.getPrivate(), cert));
+		g.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
+		byte[] p7m = g.generate(new CMSProcessableByteArray("Content-Type: text/plain\r\n\r\nHello signed\r\n".getBytes()), true).getEncoded();
+		File eml = File.createTempFile("signed", ".eml");
+		Files.write(eml.toPath(), ("From: ann@example.org\r\nSubject: Signed\r\nDate: Mon, 14 Dec 2026 08:00:00 +0000\r\nMIME-Version: 1.0\r\n"
+				+ "Content-Type: application/pkcs7-mime; smime-type=signed-data; name=\"smime.p7m\"\r\n"
+				+ "Content-Transfer-Encoding: base64\r\nContent-Disposition: attachment; filename=\"smime.p7m\"\r\n\r\n"
+				+ Base64.getMimeEncoder().encodeToString(p7m) + "\r\n").getBytes());
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(eml), "message/rfc822");
+		EmlViewActivity emlView = Robolectric.buildActivity(EmlViewActivity.class, view).setup().get();
+		ListView info = emlView.findViewById(R.id.message_info_listview);
+		waitFor(() -> info.getCount() > 3);
+		info.performItemClick(null, 3, 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(emlView).getNextStartedActivity();
+		assertEquals(SMimeViewActivity.class.getName(), started.getComponent().getClassName());
+		// the file provider's stream, handed over directly: closing a provider descriptor needs java.io opened to Robolectric
+		shadowOf(cr).registerInputStream(started.getData(), new FileInputStream(started.getData().getLastPathSegment()));
+
+		SMimeViewActivity a = Robolectric.buildActivity(SMimeViewActivity.class, started).setup().get();
+		WebView web = a.findViewById(R.id.web_view);
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Hello signed"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.is_sign).getVisibility());
+	}
+
+	@Test
+	public void signatureDetailsShowCertificateAndCheckItOnline() throws Exception {
+		StringWriter pem = new StringWriter();
+		try (JcaPEMWriter w = new JcaPEMWriter(pem)) {
+			w.writeObject(cert);
+		}
+		ContentValues f = new ContentValues();
+		f.put("folder_id", "Inbox");
+		f.put("parent_id", "0");
+		f.put("display_name", "Inbox");
+		f.put("folder_kind", 2);
+		f.put("folder_type", 2);
+		ContentValues v = new ContentValues();
+		v.put("folder_rowid", Long.parseLong(cr.insert(FolderContract.folders, f).getLastPathSegment()));
+		v.put("folder_id", "Inbox");
+		v.put("subject", "Signed");
+		v.put("from_message", "Ann <ann@example.org>");
+		v.put("display_from", "Ann");
+		v.put("message_type", 3);
+		v.put("signature_cert", pem.toString());
+		v.put("signature_state", 1);
+		long id = Long.parseLong(cr.insert(MessageColumns.contentUri, v).getLastPathSegment());
+		// as MailDetailAdapter.onSelected starts it
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SignatureInfo.class).putExtra("ItemRowId", id);
+		SignatureInfo a = Robolectric.buildActivity(SignatureInfo.class, i).setup().get();
+		TextView state = a.findViewById(R.id.sign_state);
+		assertEquals("ann@example.org", ((TextView) a.findViewById(R.id.signer2)).getText().toString());
+		assertEquals(a.getString(R.string.sign_state_not_valid), state.getText().toString());
+
+		a.findViewById(R.id.view_cert).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Ann Signer", ((TextView) dialog.findViewById(R.id.to_name)).getText().toString());
+		dialog.dismiss();
+
+		a.findViewById(R.id.verify_cert).performClick();
+		waitFor(() -> a.getString(R.string.valid_cert_sucess).equals(state.getText().toString()));
+		assertEquals(a.getString(R.string.valid_cert_sucess), state.getText().toString());
+		Cursor c = cr.query(MessageColumns.contentUri, new String[] {"signature_state"}, "_id=?", new String[] {"" + id}, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(2, c.getInt(0));
+		c.close();
+	}
+}
