@@ -1,6 +1,7 @@
 package com.rentebex.mail.smime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +37,7 @@ import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.After;
@@ -48,11 +52,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.StringWriter;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Collections;
@@ -60,9 +67,11 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The S/MIME screens: viewing a signed mail, signature details and the online check. */
+/** The S/MIME screens: viewing a signed mail, signature details with the online check, and certificate management. */
 @RunWith(RobolectricTestRunner.class)
 public class SMimeScreensTest {
+	/** Where SmimeCertManager keeps installed certificates. */
+	static final File KEYSTORE = new File("/data/data/com.rentebex.mail/cert_keystore");
 	static KeyPair keys;
 	static X509Certificate cert;
 	private ActiveSyncServer server;
@@ -92,6 +101,10 @@ public class SMimeScreensTest {
 
 	@After
 	public void tearDown() {
+		File[] installed = KEYSTORE.listFiles();
+		for (int i = 0; installed != null && i < installed.length; i++) {
+			installed[i].delete();
+		}
 		AccountStore.releaseInstance();
 		server.stop();
 	}
@@ -173,5 +186,62 @@ public class SMimeScreensTest {
 		assertTrue(c.moveToFirst());
 		assertEquals(2, c.getInt(0));
 		c.close();
+	}
+
+	private static void click(SMimeSettings a, int position) {
+		a.getListView().performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void install(SMimeSettings a, File p12, String password) {
+		click(a, 0);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(p12)));
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(ask).getView()).setText(password);
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String certAt(SMimeSettings a, int position) {
+		CertPreference p = (CertPreference) a.getListView().getAdapter().getItem(position);
+		return p.getCertName() + (p.isSignalShown() ? "*" : "");
+	}
+
+	@Test
+	public void certificatesInstallChooseDeleteAndSwitches() throws Exception {
+		KeyStore ks = KeyStore.getInstance("PKCS12", new BouncyCastleProvider());
+		ks.load(null, null);
+		ks.setKeyEntry("me", keys.getPrivate(), "pw".toCharArray(), new Certificate[] {cert});
+		File dir = Files.createTempDirectory("p12").toFile(), home = new File(dir, "home.p12"), work = new File(dir, "work.p12");
+		try (FileOutputStream o = new FileOutputStream(home)) {
+			ks.store(o, "pw".toCharArray());
+		}
+		Files.copy(home.toPath(), work.toPath());
+		SMimeSettings a = Robolectric.buildActivity(SMimeSettings.class, new Intent(RuntimeEnvironment.getApplication(), SMimeSettings.class)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, a.getListView().getAdapter().getCount()); // install, sign, encrypt, no certificates
+		install(a, home, "pw");
+		install(a, work, "pw");
+		assertEquals("work*", certAt(a, 4)); // the newest is in use
+		assertEquals("home", certAt(a, 5));
+
+		click(a, 5); // choose home
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("home*", certAt(a, 4));
+
+		click(a, 4); // delete the one in use
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, a.getListView().getAdapter().getCount());
+		assertEquals("work*", certAt(a, 4));
+		assertFalse(new File(KEYSTORE, "home.pem").exists());
+
+		click(a, 1); // sign on
+		assertTrue(SmimeCertManager.isSmimeKeyEnabled(a));
 	}
 }
