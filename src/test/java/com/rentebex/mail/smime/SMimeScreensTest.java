@@ -34,9 +34,13 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSAlgorithm;
+import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -74,6 +78,7 @@ public class SMimeScreensTest {
 	static final File KEYSTORE = new File("/data/data/com.rentebex.mail/cert_keystore");
 	static KeyPair keys;
 	static X509Certificate cert;
+	static File home, work;
 	private ActiveSyncServer server;
 	private ContentResolver cr;
 
@@ -86,6 +91,16 @@ public class SMimeScreensTest {
 		cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.ONE,
 				new Date(System.currentTimeMillis() - 86400000L), new Date(System.currentTimeMillis() + 86400000L), name, keys.getPublic())
 				.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+		KeyStore ks = KeyStore.getInstance("PKCS12", new BouncyCastleProvider());
+		ks.load(null, null);
+		ks.setKeyEntry("me", keys.getPrivate(), "pw".toCharArray(), new Certificate[] {cert});
+		File dir = Files.createTempDirectory("p12").toFile();
+		home = new File(dir, "home.p12");
+		work = new File(dir, "work.p12");
+		try (FileOutputStream o = new FileOutputStream(home)) {
+			ks.store(o, "pw".toCharArray());
+		}
+		Files.copy(home.toPath(), work.toPath());
 	}
 
 	@Before
@@ -117,14 +132,21 @@ public class SMimeScreensTest {
 	}
 
 	@Test
-	public void signedMailAttachmentOpensVerifiedInSMimeView() throws Exception {
+	public void encryptedSignedMailAttachmentOpensDecryptedAndVerified() throws Exception {
+		SmimeCertManager.getInstance().installCert(home.getPath(), "pw", "home"); // as SMimeSettings installs it
+		SmimeCertManager.getInstance().addCertName(RuntimeEnvironment.getApplication(), "home");
 		CMSSignedDataGenerator g = new CMSSignedDataGenerator();
 		g.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", keys.getPrivate(), cert));
 		g.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
-		byte[] p7m = g.generate(new CMSProcessableByteArray("Content-Type: text/plain\r\n\r\nHello signed\r\n".getBytes()), true).getEncoded();
-		File eml = File.createTempFile("signed", ".eml");
-		Files.write(eml.toPath(), ("From: ann@example.org\r\nSubject: Signed\r\nDate: Mon, 14 Dec 2026 08:00:00 +0000\r\nMIME-Version: 1.0\r\n"
-				+ "Content-Type: application/pkcs7-mime; smime-type=signed-data; name=\"smime.p7m\"\r\n"
+		byte[] signed = g.generate(new CMSProcessableByteArray("Content-Type: text/plain\r\n\r\nHello signed\r\n".getBytes()), true).getEncoded();
+		CMSEnvelopedDataGenerator e = new CMSEnvelopedDataGenerator();
+		e.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(cert));
+		byte[] p7m = e.generate(new CMSProcessableByteArray(("Content-Type: application/pkcs7-mime; smime-type=signed-data\r\n"
+				+ "Content-Transfer-Encoding: base64\r\n\r\n" + Base64.getMimeEncoder().encodeToString(signed)).getBytes()),
+				new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES128_CBC).build()).getEncoded();
+		File eml = File.createTempFile("encrypted", ".eml");
+		Files.write(eml.toPath(), ("From: ann@example.org\r\nSubject: Secret\r\nDate: Mon, 14 Dec 2026 08:00:00 +0000\r\nMIME-Version: 1.0\r\n"
+				+ "Content-Type: application/pkcs7-mime; smime-type=enveloped-data; name=\"smime.p7m\"\r\n"
 				+ "Content-Transfer-Encoding: base64\r\nContent-Disposition: attachment; filename=\"smime.p7m\"\r\n\r\n"
 				+ Base64.getMimeEncoder().encodeToString(p7m) + "\r\n").getBytes());
 		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(eml), "message/rfc822");
@@ -211,14 +233,6 @@ public class SMimeScreensTest {
 
 	@Test
 	public void certificatesInstallChooseDeleteAndSwitches() throws Exception {
-		KeyStore ks = KeyStore.getInstance("PKCS12", new BouncyCastleProvider());
-		ks.load(null, null);
-		ks.setKeyEntry("me", keys.getPrivate(), "pw".toCharArray(), new Certificate[] {cert});
-		File dir = Files.createTempDirectory("p12").toFile(), home = new File(dir, "home.p12"), work = new File(dir, "work.p12");
-		try (FileOutputStream o = new FileOutputStream(home)) {
-			ks.store(o, "pw".toCharArray());
-		}
-		Files.copy(home.toPath(), work.toPath());
 		SMimeSettings a = Robolectric.buildActivity(SMimeSettings.class, new Intent(RuntimeEnvironment.getApplication(), SMimeSettings.class)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, a.getListView().getAdapter().getCount()); // install, sign, encrypt, no certificates
