@@ -41,6 +41,8 @@ public class ActiveSyncServer {
     static final String AS = "AirSync:", ASB = "AirSyncBase:", EM = "Email:", SE = "Search:";
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> policy = new LinkedHashMap<>();
+    /** Document library files by UNC path, which ItemOperations Fetch by LinkId returns. */
+    public final Map<String, byte[]> library = new HashMap<>();
     private final Random random = new Random();
     private final int port;
     private HttpServer server;
@@ -460,6 +462,13 @@ public class ActiveSyncServer {
         b response = el(io, "Response");
         for (b f : kids(req, "Fetch")) {
             String ref = text(f, "FileReference"), sid = text(f, "ServerId"), lid = text(f, "LongId");
+            String link = text(f, "LinkId");
+            if (link != null) {
+                byte[] d = library.get(link);
+                add(response, el(io, "Fetch", el(io, "Status", d == null ? "6" : "1"), el("DocumentLibrary:", "LinkId", link),
+                        d == null ? null : el(io, "Properties", el(io, "Data", binary(d)))));
+                continue;
+            }
             if (ref != null) {
                 Item.Attachment a = attachment(u, ref);
                 add(response, el(io, "Fetch", el(io, "Status", a == null ? "15" : "1"), el(ASB, "FileReference", ref),

@@ -123,6 +123,8 @@ public final class AccountValidator {
 									String modifiedUrlString = server.url.getValue();
 									if (modifiedUrlString.startsWith("https")) {
 										accountProperties.setProperty("UseSSL", "T");
+									} else {
+										accountProperties.remove("UseSSL");
 									}
 									// Scheme and SyncSettings.prefix are removed, leaving host and
 									// any other path text.

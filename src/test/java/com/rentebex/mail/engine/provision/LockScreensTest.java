@@ -1,18 +1,25 @@
 package com.rentebex.mail.engine.provision;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.engine.EmailProvider;
+import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.ui.common.LockActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +39,44 @@ public class LockScreensTest {
         // no activated account: the policy comes from the temp preferences
         store.putBooleanPref("temp_plicy_pass_use", true);
         store.putIntPref("temp_plicy_pass_length", 6);
+    }
+
+    @After
+    public void releaseAccount() {
+        AccountStore.releaseInstance();
+    }
+
+    /** The server policy stored on the account is listed; the policy screen changes the password and resets the policy. */
+    @Test
+    public void policyScreensListServerPolicyChangePasswordAndReset() {
+        Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
+        ContentValues a = new ContentValues();
+        a.put("account_uuid", "mailbox");
+        a.put("email_address", "alice@example.org");
+        a.put("user_id", "alice");
+        a.put("password", "");
+        a.put("host", "mail.example.org");
+        a.put("protocol_version", "14.1");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(AccountQuery.CONTENT_URI, a);
+        AccountStore account = AccountStore.getInstance(RuntimeEnvironment.getApplication());
+        account.updateString("policy_key", "123");
+        account.updateBoolean("provision_lock", true);
+        account.updateInt("policy_pass_minlength", 8);
+        account.updateBoolean("policy_encryption_device", true);
+
+        Activity view = Robolectric.buildActivity(ProvisionSettingsViewActivity.class).setup().get();
+        String text = ((TextView) view.findViewById(R.id.contents)).getText().toString();
+        assertTrue(text, text.startsWith(view.getString(R.string.server_polices_prefix) + "\nDevicePasswordEnabled\n"));
+        assertTrue(text, text.contains("MinDevicePasswordLength : 8\n") && text.contains("RequireDeviceEncryption\n"));
+
+        Activity settings = Robolectric.buildActivity(PolicySettingsActivity.class).setup().get();
+        settings.findViewById(R.id.Change_Password).performClick();
+        Intent change = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChooseLockPasswordActivity.class.getName(), change.getComponent().getClassName());
+        assertTrue(change.getBooleanExtra("Settings", false));
+        settings.findViewById(R.id.Reset).performClick();
+        assertNull(account.getString2("policy_key"));
+        assertFalse(store.loadProvisionPolicy().active);
     }
 
     @Test
