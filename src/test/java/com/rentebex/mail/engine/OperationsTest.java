@@ -7,22 +7,45 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SyncResult;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
 
 import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.activesync.settings.BodyType;
+import com.rentebex.mail.engine.authenticator.EasAccountAuthenticatorService;
+import com.rentebex.mail.engine.authenticator.EasContactsSyncAdapterService;
 import com.rentebex.mail.mdm.license.LicenseManager;
+import com.rentebex.mail.provider.EasContactFolders;
+import com.rentebex.mail.providers.EasContactsProvider;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.Item;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The server operations against the ActiveSync stand-in. */
@@ -197,5 +222,96 @@ public class OperationsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertEquals(-999, new AttachmentDownloadOperation(RuntimeEnvironment.getApplication(), 1,
 				"\\\\srv\\share\\missing.txt", null, null).execute());
+	}
+
+	@Test
+	public void mailboxSearchStoresTheMatchesAndReportsTheRange() throws Exception {
+		stored(server.deliver("alice", "Inbox", MAIL.replace("Subject: Hi", "Subject: Invoice 42")));
+		server.deliver("alice", "Inbox", MAIL);
+		Context app = RuntimeEnvironment.getApplication();
+		Intent[] done = new Intent[1];
+		IntentFilter filter = new IntentFilter("com.rentebex.mail.intent.action.SEARCH_MAILBOX_DONE");
+		filter.addAction("com.rentebex.mail.intent.action.SEARCH_MAILBOX_FAILED");
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent i) {
+				done[0] = i;
+			}
+		}, filter, Context.RECEIVER_NOT_EXPORTED);
+		// as MailSearchController asks for it: the current folder, the keyword, the first page
+		SyncControllerService.requestSearch(app, new Intent().putExtra("SearchQuery", "invoice").putExtra("SearchEndIndex", 9)
+				.putExtra("FolderRowIds", new long[] { AttachmentStatusListener.getFolderRowId(cr, 2, "2") }));
+		for (int i = 0; i < 300 && done[0] == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("com.rentebex.mail.intent.action.SEARCH_MAILBOX_DONE", done[0].getAction());
+		assertEquals(1, done[0].getIntExtra("SearchTotalCount", 0));
+		Cursor c = cr.query(MailMessageQueries.contentUri, new String[] { "subject" }, "folder_id=?",
+				new String[] { "rentebex:search_folder" }, null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("Invoice 42", c.getString(0));
+		c.close();
+	}
+
+	@Test
+	public void devicePasswordIsSent() {
+		assertEquals(1, new SettingsTask(RuntimeEnvironment.getApplication(), "739251").execute());
+	}
+
+	/** The system adds the account the engine asks for through the bound authenticator, then runs the contacts sync adapter. */
+	@Test
+	public void systemAccountIsAddedAndItsContactsSyncStartsAnItemSync() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions("android.permission.ACCOUNT_MANAGER");
+		AccountManager am = AccountManager.get(app);
+		shadowOf(am).addAuthenticator("com.rentebex.mail");
+		// the platform contacts provider: no contacts settings yet
+		ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] projection, String s, String[] a, String o) { return new MatrixCursor(projection); }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		SyncAccountManager.ensureAccount(app);
+		Bundle[] result = new Bundle[1];
+		IAccountAuthenticatorResponse response = new IAccountAuthenticatorResponse.Stub() {
+			public void onResult(Bundle b) { result[0] = b; }
+			public void onRequestContinued() { }
+			public void onError(int code, String message) { }
+		};
+		IAccountAuthenticator authenticator = IAccountAuthenticator.Stub.asInterface(Robolectric
+				.buildService(EasAccountAuthenticatorService.class).create().get().onBind(new Intent("android.accounts.AccountAuthenticator")));
+		authenticator.addAccount(response, "com.rentebex.mail", null, null, shadowOf(am).getNextAddAccountOptions());
+		Account account = new Account(result[0].getString(AccountManager.KEY_ACCOUNT_NAME), "com.rentebex.mail");
+		assertArrayEquals(new Account[] { account }, am.getAccountsByType("com.rentebex.mail"));
+		authenticator.getAuthToken(response, account, "com.rentebex.mail", null);
+		assertEquals("pw", result[0].getString(AccountManager.KEY_AUTHTOKEN));
+
+		Robolectric.setupContentProvider(EasContactsProvider.class, EasContactFolders.folders.getAuthority());
+		ContentValues folder = new ContentValues();
+		folder.put("folder_id", "9");
+		folder.put("parent_id", "0");
+		folder.put("display_name", "Contacts");
+		folder.put("folder_kind", 3);
+		folder.put("folder_type", 9);
+		cr.insert(EasContactFolders.folders, folder);
+		ContentResolver.setMasterSyncAutomatically(true);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
+		ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(Robolectric.buildService(EasContactsSyncAdapterService.class)
+				.create().get().onBind(new Intent("android.content.SyncAdapter")));
+		CountDownLatch finished = new CountDownLatch(1);
+		ShadowBinder.setCallingUid(Process.SYSTEM_UID); // the sync manager calls
+		adapter.startSync(new ISyncContext.Stub() {
+			public void sendHeartbeat() { }
+			public void onFinished(SyncResult r) { finished.countDown(); }
+		}, "com.android.contacts", account, new Bundle());
+		assertTrue(finished.await(10, TimeUnit.SECONDS));
+		Intent sync = shadowOf(app).getNextStartedService();
+		assertEquals("com.rentebex.mail.intent.action.SYNC_ITEMS", sync.getAction());
+		assertEquals(3, sync.getIntExtra("FolderKind", 0));
 	}
 }

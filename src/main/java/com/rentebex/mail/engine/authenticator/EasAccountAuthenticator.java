@@ -128,7 +128,7 @@ public class EasAccountAuthenticator extends AbstractAccountAuthenticator {
 		try {
 			String accountUsername, accountPassword;
 			AccountStore store = AccountStore.getInstance(context);
-			accountUsername = store.getString2("user_id");
+			accountUsername = store.getString2("email_address");
 			accountPassword = store.getString2("password");
 			return TextUtils.equals(accountUsername, userId)
 					&& TextUtils.equals(accountPassword, password);
