@@ -30,6 +30,7 @@ import com.rentebex.mail.engine.request.PingRequest;
 import com.rentebex.mail.engine.response.FolderSyncResponse;
 import com.rentebex.mail.engine.response.PingResponse;
 import com.rentebex.mail.provider.EventLog;
+import com.rentebex.mail.smime.SmimeCertManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -316,7 +317,10 @@ public class SyncControllerService extends Service {
 		}
 	}
 
-	/** Sends the mail of the given row: new mail, forward (sending type 1) or reply (2); a meeting mail carries its iCalendar part. */
+	/**
+	 * Sends the mail of the given row: new mail, forward (sending type 1) or reply (2); a meeting mail carries its iCalendar part.
+	 * An S/MIME mail (smime_type 1 sign, 2 encrypt, 3 both) goes with its body signed or encrypted under the address headers.
+	 */
 	public static int sendMail(Context context, long rowId) {
 		ContentValues v = MailMessageQueries.queryValues(context.getContentResolver(),
 				new String[] { "to_message", "cc", "bcc", "subject", "body" }, rowId);
@@ -326,12 +330,17 @@ public class SyncControllerService extends Service {
 		File dir = context.getCacheDir();
 		File mime = new File(dir, rowId + ".eml");
 		File out = new File(dir, rowId + ".out");
+		int smime = MailMessageQueries.getSmimeType(context, rowId);
+		StringBuilder head = new StringBuilder();
 		try (FileOutputStream os = new FileOutputStream(mime)) {
 			StringBuilder sb = new StringBuilder();
 			for (String[] h : new String[][] { { "To", "to_message" }, { "Cc", "cc" }, { "Bcc", "bcc" }, { "Subject", "subject" } }) {
 				if (v.getAsString(h[1]) != null) {
-					sb.append(h[0]).append(": ").append(v.getAsString(h[1])).append("\r\n");
+					head.append(h[0]).append(": ").append(v.getAsString(h[1])).append("\r\n");
 				}
+			}
+			if (smime == 0) {
+				sb.append(head);
 			}
 			ContentValues meta = MailMessageQueries.getInlineMetaValues(context, rowId);
 			String ics = meta == null ? null : meta.getAsString("inline_meta_data");
@@ -368,6 +377,11 @@ public class SyncControllerService extends Service {
 		} catch (IOException e) {
 			return -16;
 		}
+		if (smime != 0 && !signOrEncrypt(context, smime, mime, head.toString(), MailMessageQueries.getRecipientCertsCount(context, rowId))) {
+			mime.delete();
+			out.delete();
+			return -16;
+		}
 		String clientId = String.valueOf(rowId);
 		long original = MailMessageQueries.getOriginalMessageId(context, rowId);
 		try {
@@ -383,6 +397,38 @@ public class SyncControllerService extends Service {
 			mime.delete();
 			out.delete();
 		}
+	}
+
+	/** Replaces the body entity in mime by its signed or encrypted form (also for the sender's own certificate) under the headers. */
+	private static boolean signOrEncrypt(Context context, int type, File mime, String head, int certs) {
+		SmimeCertManager m = SmimeCertManager.getInstance();
+		File own = new File(mime.getPath() + ".pem"), done = new File(mime.getPath() + ".p7m");
+		byte[] cert = m.hasCert(context) ? m.readCredentialFile(m.getFirstCertName(context), 2) : null;
+		try {
+			try (FileOutputStream os = new FileOutputStream(own)) {
+				os.write(cert == null ? new byte[0] : cert);
+			}
+			if (!m.signOrEncryptMail(context, type, mime, own, done, certs)) {
+				return false;
+			}
+			try (FileOutputStream os = new FileOutputStream(mime); InputStream in = new java.io.FileInputStream(done)) {
+				os.write(head.getBytes("UTF-8"));
+				IOUtils.copy(in, os);
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
+		} finally {
+			own.delete();
+			done.delete();
+		}
+	}
+
+	/** Resolves the addresses with their certificates; the result comes as RESOLVE_RECIPIENTS_* broadcasts. */
+	public static ResolveRecipientJob startResolveRecipients(Context context, java.util.ArrayList<String> addresses) {
+		ResolveRecipientJob job = new ResolveRecipientJob(context, addresses, null, null);
+		new Thread(new ResolveRecipientsRunnable(context, job)).start();
+		return job;
 	}
 
 	/** Sends a stored message row on a worker thread; SendMailTask keeps it in the outbox when it can't go now. */

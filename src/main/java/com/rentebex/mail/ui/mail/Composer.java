@@ -25,12 +25,20 @@ import android.widget.TextView;
 
 import com.rentebex.mail.Address;
 import com.rentebex.mail.R;
+import com.rentebex.mail.engine.FetchResult;
 import com.rentebex.mail.engine.MailMessageQueries;
+import com.rentebex.mail.engine.MessageSummary;
+import com.rentebex.mail.engine.ResolveRecipientJob;
 import com.rentebex.mail.engine.ServerOperation;
+import com.rentebex.mail.engine.SettingsSnapshot;
 import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.provider.FolderKindColumns;
 import com.rentebex.mail.provider.MessageColumns;
+import com.rentebex.mail.smime.CertValidationCallback;
+import com.rentebex.mail.smime.SMimeResolveDialog;
+import com.rentebex.mail.smime.SmimeCertManager;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -38,7 +46,7 @@ import java.util.Map;
  * The compose screen: new mail, reply, reply all, forward and drafts; sends through the engine
  * and saves a draft when left unsent.
  */
-public class Composer extends Activity {
+public class Composer extends Activity implements CertValidationCallback {
     static final String TAG = "Composer";
     public static final String ACTION_COMPOSE = "com.rentebex.mail.intent.action.COMPOSE";
     public static final String ACTION_REPLY = "com.rentebex.mail.intent.action.REPLY";
@@ -54,6 +62,7 @@ public class Composer extends Activity {
     BaseAdapter recipientAdapter;
     boolean resolveFinished = true, searching, skipDraftSave, quotePending, awaitingSyncConfirm, sending;
     ServerOperation searchTask;
+    ResolveRecipientJob resolveJob;
     EditText subjectEdit, bodyEdit, expandedBodyEdit;
     String quotedText;
     View quoteButton, quoteSeparator, quotedSection, quotedHeader, quotedDivider, mainView, pickBar, sendButton;
@@ -62,7 +71,7 @@ public class Composer extends Activity {
     LinearLayout attachmentContainer;
     Object syncRequest;
     long accountId, draftId = -1, originalId = -1;
-    int pendingAction = -1, importance = 1;
+    int pendingAction = -1, importance = 1, smimeType, recipientCerts;
     final ComposerHandler handler = new ComposerHandler(this);
     private final ComposerBroadcastReceiver receiver = new ComposerBroadcastReceiver(this);
 
@@ -282,6 +291,16 @@ public class Composer extends Activity {
         return count > 0;
     }
 
+    private ArrayList<String> recipients() {
+        ArrayList<String> list = new ArrayList<String>();
+        for (String field : allAddresses()) {
+            for (String token : field.split("[,;]")) {
+                if (token.trim().length() > 0) list.add(Address.parse(token)[0].getAddress());
+            }
+        }
+        return list;
+    }
+
     boolean canSend() {
         return !awaitingSyncConfirm && !bodyLoadPending;
     }
@@ -290,8 +309,25 @@ public class Composer extends Activity {
         return sending;
     }
 
-    /** Stores the message (as the draft row if there is one) and asks the engine to send it. */
+    /**
+     * S/MIME from the settings: 1 sign (only with an installed certificate), 2 encrypt, 3 both.
+     * Encryption first fetches the recipients' certificates; onResolveSucceeded goes on.
+     */
     void send() {
+        smimeType = (SmimeCertManager.isSmimeKeyEnabled(this) && SmimeCertManager.getInstance().hasCert(this) ? 1 : 0)
+                + (SmimeCertManager.isSmimeEncryptEnabled(this) ? 2 : 0);
+        recipientCerts = 0;
+        if (smimeType < 2) {
+            sendNow();
+        } else {
+            sending = true;
+            updateState();
+            resolveJob = SyncControllerService.startResolveRecipients(this, recipients());
+        }
+    }
+
+    /** Stores the message (as the draft row if there is one) and asks the engine to send it. */
+    void sendNow() {
         sending = true;
         long rowId = save();
         if (rowId > 0) {
@@ -313,6 +349,7 @@ public class Composer extends Activity {
         i.putExtra("To", a[0]).putExtra("Cc", a[1]).putExtra("Bcc", a[2]);
         i.putExtra("Subject", subjectEdit.getText().toString()).putExtra("Body", body);
         i.putExtra("Importance", importance).putExtra("OriginalItemRid", originalId);
+        i.putExtra("SMimeType", smimeType).putExtra("RecipientCertsCount", recipientCerts);
         if (!attachments.isEmpty()) {
             ContentValues[] values = new ContentValues[attachments.size()];
             int n = 0;
@@ -332,15 +369,56 @@ public class Composer extends Activity {
         toProgress.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Writes each recipient certificate where the encryption reads it (recipientCert0, 1, ...);
+     * recipients without one are listed in the resolve dialog.
+     */
     void onResolveSucceeded() {
         toProgress.setVisibility(View.GONE);
+        SmimeCertManager m = SmimeCertManager.getInstance();
+        ArrayList<String> failed = new ArrayList<String>();
+        for (Object r : resolveJob.getResolvedRecipients()) {
+            int before = recipientCerts;
+            for (Object item : ((FetchResult) r).getItems()) {
+                for (Object snapshot : ((MessageSummary) item).getAttachments()) {
+                    for (Object cert : ((SettingsSnapshot) snapshot).recipients) {
+                        m.writeCertFile(this, m.getRecipientCertName() + recipientCerts++, m.toPemCertificate((String) cert).getBytes());
+                    }
+                }
+            }
+            if (recipientCerts == before) failed.add(((FetchResult) r).getMessage());
+        }
+        if (failed.isEmpty()) {
+            sendNow();
+        } else {
+            new SMimeResolveDialog(this).showDialog(this, failed, recipientCerts);
+        }
+    }
+
+    /** No certificates could be fetched: the dialog offers sending without encryption. */
+    void onResolveFailed() {
+        toProgress.setVisibility(View.GONE);
+        new SMimeResolveDialog(this).showDialog(this, recipients(), 0);
+    }
+
+    /** Cancel in the resolve dialog: back to editing. */
+    public void onProgress(int certs) {
+        SmimeCertManager.getInstance().deleteTempFiles(this, certs);
+        sending = false;
         updateState();
     }
 
-    void onResolveFailed() {
-        toProgress.setVisibility(View.GONE);
-        new AlertDialog.Builder(this).setTitle(R.string.invalid_address)
-                .setMessage(R.string.enter_valid_address).setPositiveButton(android.R.string.ok, null).show();
+    /** Send without encryption (signed if signing is on). */
+    public void onError(int certs) {
+        SmimeCertManager.getInstance().deleteTempFiles(this, certs);
+        smimeType &= 1;
+        recipientCerts = 0;
+        sendNow();
+    }
+
+    /** Next step: encrypt for the recipients that have a certificate. */
+    public void onSuccess(int certs) {
+        sendNow();
     }
 
     void onSearchCancelled() {

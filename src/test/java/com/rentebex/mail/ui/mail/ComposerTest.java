@@ -18,8 +18,17 @@ import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.EmailProvider;
 import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.provider.MessageColumns;
+import com.rentebex.mail.smime.NativeSMIME;
+import com.rentebex.mail.smime.SmimeCertManager;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.Item;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +42,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Date;
 import java.util.List;
 
 /** Composing, replying, sending and drafts against the ActiveSync stand-in. */
@@ -63,8 +83,37 @@ public class ComposerTest {
 
     @After
     public void tearDown() {
+        // SmimeCertManager installs into this fixed path, which is on the host here
+        File[] installed = new File("/data/data/com.rentebex.mail/cert_keystore").listFiles();
+        for (int i = 0; installed != null && i < installed.length; i++) {
+            installed[i].delete();
+        }
         AccountStore.releaseInstance();
         server.stop();
+    }
+
+    /** Waits until the mail with this subject has left the outbox; returns the inbox of the user. */
+    private List<Item> waitForSent(String subject, String user) throws Exception {
+        List<Item> inbox = null;
+        int unsent = 1;
+        // a sent message leaves the outbox; waiting for that keeps the send off tearDown
+        for (int i = 0; i < 100 && (inbox == null || inbox.isEmpty() || unsent > 0); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            inbox = server.items(user, "Inbox");
+            Cursor cur = cr.query(MessageColumns.contentUri, null, "subject=?", new String[] {subject}, null);
+            unsent = cur.getCount();
+            cur.close();
+        }
+        assertEquals(0, unsent);
+        return inbox;
+    }
+
+    private static X509Certificate certificate(KeyPair keys, String name) throws Exception {
+        X500Name n = new X500Name("CN=" + name);
+        return new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(n, BigInteger.ONE,
+                new Date(System.currentTimeMillis() - 86400000L), new Date(System.currentTimeMillis() + 86400000L), n, keys.getPublic())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
     }
 
     private ActivityController<Composer> open(Intent intent) {
@@ -83,22 +132,51 @@ public class ComposerTest {
         c.addAttachment(android.net.Uri.fromFile(file));
         c.sendButton.performClick();
         assertTrue(c.isFinishing());
-        List<Item> inbox = null;
-        int unsent = 1;
-        // a sent message leaves the outbox; waiting for that keeps the send off tearDown
-        for (int i = 0; i < 100 && (inbox == null || inbox.isEmpty() || unsent > 0); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            inbox = server.items("you", "Inbox");
-            Cursor cur = cr.query(MessageColumns.contentUri, null, "subject=?", new String[] {"Lunch"}, null);
-            unsent = cur.getCount();
-            cur.close();
-        }
-        assertEquals(0, unsent);
+        List<Item> inbox = waitForSent("Lunch", "you");
         assertEquals(1, inbox.size());
         assertTrue(new String(inbox.get(0).mime, "UTF-8").contains("Lunch"));
         assertEquals("menu.bin", inbox.get(0).attachments.get(0).name);
         assertArrayEquals(bytes, inbox.get(0).attachments.get(0).data);
+    }
+
+    @Test
+    public void signedAndEncryptedSendIsEncryptedForTheRecipientsCertificate() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(2048);
+        KeyPair mine = g.generateKeyPair(), yours = g.generateKeyPair();
+        X509Certificate yourCert = certificate(yours, "You");
+        server.user("you").certificate = yourCert.getEncoded(); // what ResolveRecipients answers
+        KeyStore ks = KeyStore.getInstance("PKCS12", new BouncyCastleProvider());
+        ks.load(null, null);
+        ks.setKeyEntry("me", mine.getPrivate(), "pw".toCharArray(), new Certificate[] {certificate(mine, "Me")});
+        File p12 = File.createTempFile("mine", ".p12"), key = File.createTempFile("yours", ".pem");
+        try (FileOutputStream o = new FileOutputStream(p12)) {
+            ks.store(o, "pw".toCharArray());
+        }
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        SmimeCertManager.getInstance().installCert(p12.getPath(), "pw", "me"); // as SMimeSettings installs it
+        SmimeCertManager.getInstance().addCertName(app, "me");
+        SmimeCertManager.setSmimeKey(app, true);
+        SmimeCertManager.setSmimeEncrypt(app, true);
+
+        Composer c = open(new Intent(Composer.ACTION_COMPOSE)).get();
+        c.toField.setText("you@example.org");
+        c.subjectEdit.setText("Secret");
+        c.bodyEdit.setText("At noon?");
+        c.sendButton.performClick();
+        List<Item> inbox = waitForSent("Secret", "you");
+        assertEquals(1, inbox.size());
+        String mime = new String(inbox.get(0).mime, "ISO-8859-1");
+        assertTrue(mime.contains("Subject: Secret") && mime.contains("application/pkcs7-mime") && !mime.contains("At noon?"));
+        try (JcaPEMWriter w = new JcaPEMWriter(new FileWriter(key))) {
+            w.writeObject(yours.getPrivate());
+            w.writeObject(yourCert);
+        }
+        File in = File.createTempFile("received", ".eml"), out = File.createTempFile("decrypted", ".eml");
+        Files.write(in.toPath(), inbox.get(0).mime);
+        assertEquals(0, new NativeSMIME().decryptMailByCMS(key.getPath(), in.getPath(), out.getPath()));
+        String plain = new String(Files.readAllBytes(out.toPath()), "ISO-8859-1");
+        assertTrue(plain.contains("multipart/signed") && plain.contains("At noon?"));
     }
 
     @Test
