@@ -9,8 +9,13 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentebex.mail.R;
@@ -19,10 +24,12 @@ import com.rentebex.mail.engine.EmailProvider;
 import com.rentebex.mail.engine.EngineNotifier;
 import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.mdm.license.MdmLicensePopupDialog;
+import com.rentebex.mail.mdm.settingskey.SettingsFileListActivity;
 import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.provider.FolderKindColumns;
 import com.rentebex.mail.provider.MessageColumns;
+import com.rentebex.mail.ui.GeneralOptionsPreferenceActivity;
 import com.rentebex.stub.LicenseServer;
 
 import java.security.cert.X509Certificate;
@@ -36,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 /** MDM pushes as the agent sends them (rows written into MdmProvider), and the licence notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +168,33 @@ public class MdmTest {
         dialog.findViewById(R.id.ok).performClick();
         assertTrue(Shadows.shadowOf(dialog).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(dialog.isFinishing());
+    }
+
+    /** General options: export writes a settings file; import lists it and a tap restores the values. */
+    @Test
+    public void exportedSettingsFileImportsBack() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putString("viewer_scale", "150").putBoolean("always_bcc", true).commit();
+        GeneralOptionsPreferenceActivity options =
+                Robolectric.buildActivity(GeneralOptionsPreferenceActivity.class).setup().get();
+        Preference export = options.findPreference("export_settings");
+        assertTrue(export.getOnPreferenceClickListener().onPreferenceClick(export));
+        prefs.edit().putString("viewer_scale", "80").putBoolean("always_bcc", false).commit();
+
+        Preference open = options.findPreference("import_settings");
+        open.getOnPreferenceClickListener().onPreferenceClick(open);
+        SettingsFileListActivity list = Robolectric.buildActivity(SettingsFileListActivity.class,
+                shadowOf(options).getNextStartedActivity()).setup().get();
+        ListView files = list.findViewById(R.id.list);
+        assertEquals(1, files.getCount());
+        files.performItemClick(null, 0, 0);
+        String done = app.getString(R.string.settings_import_success);
+        for (int i = 0; i < 100 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        assertEquals("150", prefs.getString("viewer_scale", null));
+        assertTrue(prefs.getBoolean("always_bcc", false));
     }
 }

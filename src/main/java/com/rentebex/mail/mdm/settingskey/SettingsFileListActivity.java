@@ -53,7 +53,7 @@ public class SettingsFileListActivity extends LockActivity implements
 
 	@Override
 	protected void onResume() {
-		loadFileList(new File(SettingsFileStore.SETTINGS_DIR));
+		loadFileList(new File(SettingsFileStore.settingsDir()));
 		adapter.notifyDataSetChanged();
 		super.onResume();
 	}
@@ -70,7 +70,7 @@ public class SettingsFileListActivity extends LockActivity implements
 			for (SettingsFileEntry file : (ArrayList<SettingsFileEntry>) files) {
 				file.file.delete();
 			}
-			loadFileList(new File(SettingsFileStore.SETTINGS_DIR));
+			loadFileList(new File(SettingsFileStore.settingsDir()));
 			adapter.notifyDataSetChanged();
 		}
 			break;
@@ -129,7 +129,7 @@ public class SettingsFileListActivity extends LockActivity implements
 				SettingsFileEntry f = (SettingsFileEntry) files
 						.get(selectedPosition);
 				f.file.delete();
-				loadFileList(new File(SettingsFileStore.SETTINGS_DIR));
+				loadFileList(new File(SettingsFileStore.settingsDir()));
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -3,6 +3,8 @@ package com.rentebex.mail.mdm.settingskey;
 import android.content.Context;
 import android.util.Log;
 
+import com.rentebex.mail.engine.AccountStore;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -20,13 +22,13 @@ public class SettingsFileStore {
 				c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
 				c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY),
 				c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
-		File dir = new File(SETTINGS_DIR);
+		File dir = new File(settingsDir());
 		if (dir.mkdirs()) {
-			Log.i(logTag, "Dir Created : " + SETTINGS_DIR);
+			Log.i(logTag, "Dir Created : " + settingsDir());
 		}
 		FileWriter fw = null;
 		BufferedWriter bw = null;
-		File file = new File(SETTINGS_DIR, fileName);
+		File file = new File(settingsDir(), fileName);
 		try {
 			fw = new FileWriter(file);
 			bw = new BufferedWriter(fw);
@@ -40,7 +42,10 @@ public class SettingsFileStore {
 		return false;
 	}
 
-	public static final String SETTINGS_DIR = "/sdcard/RentebexMail/Settings";
+	/** The Settings folder under the app's storage root on external storage. */
+	public static String settingsDir() {
+		return AccountStore.getStoragePath() + "/Settings";
+	}
 
 	public static String readFile(File file) {
 		String result = "";
