@@ -172,9 +172,8 @@ public class SyncControllerService extends Service {
 
 	public void removeAccount() {
 		PingRunner.abortPing(this);
-		SyncAccountManager.removeAccountsSafely(this);
 		AccountStore.getInstance(this).clearDatabase(false);
-		sendBroadcast(new Intent(ACTION + "ACCOUNT_REMOVED"));
+		AccountOperations.removeAccount(this, null);
 	}
 
 	/** MDM delete push: mask bits 1, 2, 4, 8 and 16 reset the sync keys of kinds 2, 4, 3, 5 and 6, whose items the folder triggers then delete. */

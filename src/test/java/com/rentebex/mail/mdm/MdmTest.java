@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,6 +31,7 @@ import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.provider.FolderKindColumns;
 import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.mail.ui.GeneralOptionsPreferenceActivity;
+import com.rentebex.mail.ui.Welcome;
 import com.rentebex.stub.LicenseServer;
 
 import java.security.cert.X509Certificate;
@@ -44,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** MDM pushes as the agent sends them (rows written into MdmProvider), and the licence notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,5 +200,36 @@ public class MdmTest {
         assertEquals(done, ShadowToast.getTextOfLatestToast());
         assertEquals("150", prefs.getString("viewer_scale", null));
         assertTrue(prefs.getBoolean("always_bcc", false));
+    }
+
+    /** The agent deletes the MDM account: the popup asks, and Remove takes the account off and returns to Welcome. */
+    @Test
+    public void accountDeletePushRemovesTheAccountThroughThePopup() throws Exception {
+        ContentValues a = new ContentValues();
+        for (String column : new String[] { "email_address", "user_id", "password", "host", "account_type", "device_type",
+                "certificate_file_name", "certificate_password" }) {
+            a.put(column, "me");
+        }
+        cr.insert(Uri.parse(MDM + "account"), a);
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the insert's change push is not the job here
+        }
+        cr.delete(Uri.parse(MDM + "account"), null, null);
+        Intent start = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(MdmIntentService.class, start).create().get().onHandleIntent(start);
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(MdmPopupDialog.class.getName(), popup.getComponent().getClassName());
+
+        SyncControllerService sync = Robolectric.buildService(SyncControllerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SyncControllerService.class), sync.onBind(null));
+        MdmPopupDialog dialog = Robolectric.buildActivity(MdmPopupDialog.class, popup).setup().get();
+        dialog.findViewById(R.id.ok).performClick();
+        for (int i = 0; i < 100 && !dialog.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(AccountQuery.hasAccount(cr));
+        assertEquals(Welcome.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
     }
 }
