@@ -6,4 +6,6 @@ package com.rentebex.mail;
 public final class Constants {
 	/** Version sent to the update server as the last path segment of its check request. */
 	public static final String LOCAL_VERSION = "1.0";
+	/** Host of the update server, asked on port 80. */
+	public static final String UPDATE_HOST = "update.example";
 }

@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rentebex.mail.Constants;
 import com.rentebex.mail.R;
 import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.provider.AccountQuery;
@@ -99,7 +100,7 @@ public class SyncActivity extends Activity {
         } else {
             CheckUpdateTask task = new CheckUpdateTask(this, new SyncUiCallbackImpl(this));
             if (task.loadLocalVersion()) {
-                task.execute();
+                task.execute((Object[]) new String[] {Constants.UPDATE_HOST});
             }
         }
         return true;

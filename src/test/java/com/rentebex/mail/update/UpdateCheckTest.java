@@ -3,17 +3,33 @@ package com.rentebex.mail.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.rentebex.mail.R;
+import com.rentebex.mail.ui.SyncActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The update check against a local update server. UpdateChecker asks the named host on port 80;
@@ -22,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
+    private static final byte[] APK = "PK\3\4 new version".getBytes(StandardCharsets.UTF_8);
     private HttpServer server;
     private String latest;
     private String path;
@@ -36,6 +53,14 @@ public class UpdateCheckTest {
                     .getBytes(StandardCharsets.UTF_8);
             x.sendResponseHeaders(200, body.length);
             x.getResponseBody().write(body);
+            x.close();
+        });
+        server.createContext("/mail.apk", x -> {
+            x.getResponseHeaders().set("Content-Length", String.valueOf(APK.length));
+            x.sendResponseHeaders(200, "HEAD".equals(x.getRequestMethod()) ? -1 : APK.length);
+            if (!"HEAD".equals(x.getRequestMethod())) {
+                x.getResponseBody().write(APK);
+            }
             x.close();
         });
         server.start();
@@ -76,5 +101,34 @@ public class UpdateCheckTest {
         UpdateInfo info = check("1.1");
         assertTrue(info.hasError());
         assertFalse(info.isOk());
+    }
+
+    /** Menu "Check for update" on the start screen: a newer version is offered, OK downloads it with a notification. */
+    @Test
+    public void offeredUpdateIsDownloadedWithANotification() throws Exception {
+        latest = "1.1";
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        SyncActivity activity = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(2);
+        AlertDialog offer = null;
+        for (int i = 0; i < 100 && offer == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            offer = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertEquals(activity.getString(R.string.download_update), shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = null;
+        for (int i = 0; i < 100 && (done == null || done.icon != R.drawable.stat_notify_download_complete); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            done = shadowOf(nm).getNotification(102);
+        }
+        assertEquals(R.drawable.stat_notify_download_complete, done.icon);
+        File apk = new File(activity.getFilesDir(), "mail.apk");
+        assertEquals(apk.getPath(), shadowOf(done.contentIntent).getSavedIntent().getData().getPath());
+        assertTrue(java.util.Arrays.equals(APK, Files.readAllBytes(apk.toPath())));
     }
 }
