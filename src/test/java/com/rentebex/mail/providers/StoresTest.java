@@ -1,30 +1,45 @@
 package com.rentebex.mail.providers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.RawContacts;
 
+import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.engine.EmailProvider;
+import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.EasContacts;
 import com.rentebex.mail.provider.EasNoteCommands;
 import com.rentebex.mail.provider.EasNotes;
 import com.rentebex.mail.provider.EasTasks;
+import com.rentebex.mail.ui.contacts.ContactsListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver.UpdateStatement;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -33,6 +48,48 @@ import java.util.TimeZone;
 public class StoresTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ContentResolver cr = context.getContentResolver();
+
+    @After
+    public void tearDown() {
+        AccountStore.releaseInstance();
+    }
+
+    /** Android's contacts store: keeps the rows the batch inserts (back references resolved). */
+    public static class AndroidContacts extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            values.put("table", uri.getLastPathSegment());
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     @Test
     public void taskWithReminderIsReadBackAndItsAlarmSet() {
@@ -87,5 +144,43 @@ public class StoresTest {
         UpdateStatement u = updates.get(updates.size() - 1);
         assertEquals(ContentUris.withAppendedId(RawContacts.CONTENT_URI, 42), u.getUri().buildUpon().clearQuery().build());
         assertEquals(ContentUris.parseId(uri), (long) u.getContentValues().getAsLong(RawContacts.SOURCE_ID));
+    }
+
+    /** Contacts list menu "Copy to phone", OK: each Exchange contact becomes a raw contact of the account in Android Contacts. */
+    @Test
+    public void contactsAreCopiedIntoAndroidContacts() throws Exception {
+        Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
+        Robolectric.setupContentProvider(EasContactsProvider.class, "com.rentebex.mail.providers.eas_contacts");
+        AndroidContacts phone = Robolectric.setupContentProvider(AndroidContacts.class, ContactsContract.AUTHORITY);
+        ContentValues a = new ContentValues();
+        a.put("account_uuid", "mailbox");
+        a.put("email_address", "me@example.org");
+        a.put("user_id", "me");
+        a.put("password", "x");
+        a.put("host", "mail.example.org");
+        a.put("protocol_version", "14.1");
+        cr.insert(AccountQuery.CONTENT_URI, a);
+        ContentValues v = new ContentValues();
+        v.put("first_name", "Ada");
+        v.put("last_name", "Lovelace");
+        long id = ContentUris.parseId(EasContacts.insertContact(cr, v, -1));
+
+        ContactsListActivity list = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+        shadowOf(list).clickMenuItem(5);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && phone.rows.size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ContentValues raw = phone.rows.get(0);
+        assertEquals("raw_contacts", raw.getAsString("table"));
+        assertEquals(String.valueOf(id), raw.getAsString(RawContacts.SOURCE_ID));
+        assertEquals("me@example.org", raw.getAsString(RawContacts.ACCOUNT_NAME));
+        boolean named = false;
+        for (ContentValues row : phone.rows) {
+            named |= StructuredName.CONTENT_ITEM_TYPE.equals(row.getAsString("mimetype"))
+                    && "Ada".equals(row.getAsString(StructuredName.GIVEN_NAME));
+        }
+        assertTrue(named);
     }
 }
