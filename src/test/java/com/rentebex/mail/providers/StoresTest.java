@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -22,10 +23,13 @@ import android.provider.ContactsContract.RawContacts;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.EmailProvider;
 import com.rentebex.mail.provider.AccountQuery;
+import com.rentebex.mail.provider.EasCalendarFolders;
+import com.rentebex.mail.provider.EasCalendars;
 import com.rentebex.mail.provider.EasContacts;
 import com.rentebex.mail.provider.EasNoteCommands;
 import com.rentebex.mail.provider.EasNotes;
 import com.rentebex.mail.provider.EasTasks;
+import com.rentebex.mail.providers.helper.EasCalendarReceiver;
 import com.rentebex.mail.ui.contacts.ContactsListActivity;
 
 import org.junit.After;
@@ -182,5 +186,47 @@ public class StoresTest {
                     && "Ada".equals(row.getAsString(StructuredName.GIVEN_NAME));
         }
         assertTrue(named);
+    }
+
+    /** The provider's alarm check reaches EasCalendarReceiver, which sets the alarm of a synced event's reminder. */
+    @Test
+    public void alarmCheckSchedulesTheEventReminder() throws Exception {
+        Robolectric.setupContentProvider(EasCalendarsProvider.class, "com.rentebex.mail.providers.eas_calendars");
+        ContentValues f = new ContentValues();
+        f.put("folder_id", "cal");
+        f.put("parent_id", "0");
+        f.put("folder_kind", 4);
+        f.put("folder_type", 8);
+        cr.insert(EasCalendarFolders.CONTENT_URI, f);
+        long start = System.currentTimeMillis() + 3600000L;
+        ContentValues v = new ContentValues();
+        v.put("title", "Review");
+        v.put("folder_id", "cal");
+        v.put("uid", "u1");
+        v.put("dt_stamp", "20240101T000000Z");
+        v.put("dtstart", "");
+        v.put("dtend", "");
+        v.put("timezone_java", "UTC");
+        v.put("start_time_millis", start);
+        v.put("end_time_millis", start + 1800000L);
+        v.put("reminder", 10);
+        cr.insert(EasCalendars.serverCalendars, v); // as the sync stores it: no alarm yet
+
+        // the check alarm's PendingIntent is addressed to EasCalendarReceiver alone
+        new EasCalendarReceiver().onReceive(context,
+                new Intent("com.rentebex.mail.intent.action.ALRAM_SCHEDULE").setClass(context, EasCalendarReceiver.class));
+        AlarmManager am = context.getSystemService(AlarmManager.class);
+        ScheduledAlarm reminder = null;
+        ScheduledAlarm check = null;
+        for (int i = 0; i < 100 && (reminder == null || check == null); i++) {
+            Thread.sleep(50);
+            for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+                Intent fires = shadowOf(a.operation).getSavedIntent();
+                reminder = "com.rentebex.mail.intent.action.EVENT_REMINDER".equals(fires.getAction()) ? a : reminder;
+                check = EasCalendarReceiver.class.getName().equals(fires.getComponent().getClassName()) ? a : check;
+            }
+        }
+        assertEquals(start - 600000L, reminder.getTriggerAtMs());
+        assertEquals("the next check", start - 600000L + 60000L, check.getTriggerAtMs());
     }
 }
