@@ -278,7 +278,7 @@ public class EmlViewActivity extends LockActivity {
                 e.printStackTrace();
                 finish();
             }
-    		CookieSyncManager.createInstance(this).startSync();
+    		CookieSyncManager.getInstance().startSync();
         }
 	}
 

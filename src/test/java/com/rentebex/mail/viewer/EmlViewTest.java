@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,8 @@ public class EmlViewTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(EasLocalFileProvider.class, LocalFile.localFiles.getAuthority());
+        // a real WebView allows this on creation; Robolectric's does not
+        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         File eml = dir.newFile("mail.eml");
         Files.write(eml.toPath(), ("From: Alice Doe <alice@example.org>\r\nTo: bob@example.org\r\nSubject: Quarterly\r\n"
                 + "Date: Tue, 1 Jun 2021 10:00:00 +0000\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=b\r\n\r\n"
