@@ -27,9 +27,9 @@ public class FlagHelper {
     }
 
     /**
-     * Builds an active flag (status 1) dated today, with start and due date equal and no reminder.
+     * Builds a completed flag (status 1) dated today, with start and due date equal and no reminder.
      */
-    public static ContentValues buildFlaggedValues(Context context, long messageId, String subject) {
+    public static ContentValues buildCompletedValues(Context context, long messageId, String subject) {
         ContentValues values = new ContentValues();
         String startDate = new String();
         String utcStartDate = new String();
@@ -65,10 +65,10 @@ public class FlagHelper {
     }
 
     /**
-     * Same dates as the flagged values but status 2, with both completion columns nulled
-     * explicitly so an update clears them.
+     * Same dates as the completed values but status 2 (flagged), with both completion columns
+     * nulled explicitly so an update clears them.
      */
-    public static ContentValues buildCompletedValues(Context context, long messageId, String subject) {
+    public static ContentValues buildFlaggedValues(Context context, long messageId, String subject) {
         ContentValues values = new ContentValues();
         String startDate = new String();
         String utcStartDate = new String();

@@ -488,7 +488,9 @@ public class MainView extends Activity implements AdapterView.OnItemClickListene
             case 24: startSearch(1); return true;
             case 25: removeDialog(1); showDialog(1); return true;
             case 26:
-                new FilterSelectDialog(this, 2, categoriesFilter, readFilter).setListener(new MainViewSelectionListener(this));
+                FilterSelectDialog filter = new FilterSelectDialog(this, 2, categoriesFilter, readFilter);
+                filter.setListener(new MainViewSelectionListener(this));
+                filter.show();
                 return true;
             case 27: {
                 CategorySettingDialog dialog = new CategorySettingDialog(this, 2, -1L, categoriesFilter, true);

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.database.Cursor;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentebex.mail.engine.AccountStore;
@@ -20,6 +23,11 @@ import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.mail.R;
+import com.rentebex.mail.provider.EasTasks;
+import com.rentebex.mail.providers.EasCalendarsProvider;
+import com.rentebex.mail.providers.EasTasksProvider;
+import com.rentebex.mail.ui.calendar.EditEvent;
+import com.rentebex.mail.ui.tasks.TasksEditActivity;
 import com.rentebex.mail.TestAccount;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.Item;
@@ -150,5 +158,51 @@ public class MailDetailTest {
         Robolectric.buildService(SyncControllerService.class, started).create().startCommand(0, 1);
         waitFor(() -> it.response != 0);
         assertEquals(1, it.response);
+    }
+
+    @Test
+    public void flagSetFromTheMenuReachesTheServer() throws Exception {
+        Item it = server.deliver("me", "Inbox", "From: ann@example.org\r\nSubject: Flag me\r\n\r\nHi\r\n");
+        ContentValues v = new ContentValues(); // the row as a sync stored it
+        v.put("folder_id", "Inbox");
+        v.put("item_id", it.id);
+        v.put("subject", "Flag me");
+        v.put("date_received", 1000);
+        MailDetailViewActivity a = open(ContentUris.parseId(cr.insert(MessageColumns.serverUri, v)));
+        shadowOf(a).clickMenuItem(17);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // set flag
+        Robolectric.buildService(SyncControllerService.class,
+                new Intent("com.rentebex.mail.intent.action.RUN_PENDING_REQUESTS")).create().startCommand(0, 1);
+        waitFor(() -> it.data.indexOf(null, "Flag", 0) >= 0);
+        assertEquals("2", it.data.getElement(null, "Flag").getElement(null, "Status").getText(0));
+    }
+
+    @Test
+    public void makeTaskFromTheMenuSavesATaskWithTheMail() throws Exception {
+        Robolectric.setupContentProvider(EasTasksProvider.class, "com.rentebex.mail.providers.eas_tasks");
+        MailDetailViewActivity a = open(mail("1:1", "Call Ann", 1000, 0));
+        shadowOf(a).clickMenuItem(23);
+        TasksEditActivity t = Robolectric.buildActivity(TasksEditActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        EditText subject = (EditText) t.findViewById(R.id.subject);
+        waitFor(() -> subject.length() > 0);
+        assertEquals("Call Ann", subject.getText().toString());
+        t.findViewById(R.id.save).performClick();
+        Cursor c = cr.query(EasTasks.tasks, new String[] {"subject", "body"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Call Ann", c.getString(0));
+        assertTrue(c.getString(1).contains("Hello Call Ann"));
+        c.close();
+    }
+
+    @Test
+    public void makeEventFromTheMenuOpensTheEditorFilledWithTheMail() throws Exception {
+        Robolectric.setupContentProvider(EasCalendarsProvider.class, "com.rentebex.mail.providers.eas_calendars");
+        MailDetailViewActivity a = open(mail("1:1", "Plan trip", 1000, 0));
+        shadowOf(a).clickMenuItem(22);
+        EditEvent e = Robolectric.buildActivity(EditEvent.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        EditText title = (EditText) e.findViewById(R.id.title);
+        waitFor(() -> title.length() > 0);
+        assertEquals("Plan trip", title.getText().toString());
+        assertTrue(((TextView) e.findViewById(R.id.description)).getText().toString().contains("Hello Plan trip"));
     }
 }

@@ -1,6 +1,7 @@
 package com.rentebex.mail.ui.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,19 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.EmailProvider;
-import com.rentebex.mail.provider.AccountQuery;
+import com.rentebex.mail.provider.CategoryInfo;
 import com.rentebex.mail.provider.EmailCommands;
 import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.provider.MessageColumns;
+import com.rentebex.stub.ActiveSyncServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,24 +39,21 @@ import org.robolectric.shadows.ShadowDialog;
 /** The mail list: listing, multi-select delete and local search. */
 @RunWith(RobolectricTestRunner.class)
 public class MainViewTest {
+    private ActiveSyncServer server;
     private ContentResolver cr;
     private long inbox;
     private MainView view;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = new ActiveSyncServer(0).start();
+        server.addUser("me", "x", "me@example.org", "Me");
+        AccountStore.releaseInstance(); // one a thread of an earlier test made points at its account
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         cr = RuntimeEnvironment.getApplication().getContentResolver();
+        TestAccount.insert(cr, "me", "x", server);
         ContentValues v = new ContentValues();
-        v.put("account_uuid", "mailbox");
-        v.put("email_address", "me@example.org");
-        v.put("user_id", "me");
-        v.put("password", "x");
-        v.put("host", "127.0.0.1");
-        v.put("protocol_version", "14.1");
-        cr.insert(AccountQuery.CONTENT_URI, v);
-        v.clear();
-        v.put("folder_id", "inbox");
+        v.put("folder_id", "2"); // the stand-in's Inbox
         v.put("parent_id", "0");
         v.put("display_name", "Inbox");
         v.put("folder_kind", 2);
@@ -73,12 +75,13 @@ public class MainViewTest {
     @After
     public void tearDown() {
         AccountStore.releaseInstance();
+        server.stop();
     }
 
     private void mail(String id, String subject, long date, int read) {
         ContentValues v = new ContentValues();
         v.put("folder_rowid", inbox);
-        v.put("folder_id", "inbox");
+        v.put("folder_id", "2");
         v.put("item_id", id);
         v.put("subject", subject);
         v.put("date_received", date);
@@ -134,5 +137,48 @@ public class MainViewTest {
         assertTrue(d.isShowing());
         assertTrue(shadowOf((android.app.AlertDialog) d).getMessage().toString()
                 .equals(view.getString(R.string.search_input_fault_message)));
+    }
+
+    private void await(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void categoryFilterListsOnlyTheTaggedMail() {
+        ContentValues v = new ContentValues();
+        v.put("category_name", "Work");
+        v.put("category_color", 0xff00ff00);
+        cr.insert(CategoryInfo.CONTENT_URI, v);
+        v.clear();
+        v.put("categories", "Work\n");
+        cr.update(MessageColumns.serverUri, v, "subject=?", new String[] {"Budget report"});
+        shadowOf(view).clickMenuItem(26);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        ((ListView) d.findViewById(R.id.category_list)).performItemClick(null, 0, 0);
+        d.findViewById(R.id.select).performClick();
+        settle();
+        assertEquals("Budget report|", subjects());
+    }
+
+    @Test
+    public void serverSearchShowsAPageThenMore() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            server.deliver("me", "Inbox", "From: ann@example.org\r\nSubject: Offer " + i + "\r\n\r\nSee\r\n");
+        }
+        shadowOf(view).clickMenuItem(24);
+        ((EditText) view.findViewById(R.id.search_keyword_view)).setText("Offer");
+        view.findViewById(R.id.search_button).performClick();
+        await(() -> view.adapter.getCount() == 25);
+        assertTrue(subjects().startsWith("Offer"));
+        View more = view.findViewById(R.id.more);
+        assertTrue(more.isShown());
+        more.performClick();
+        await(() -> view.adapter.getCount() == 30);
+        assertFalse(more.isShown());
     }
 }
