@@ -4,29 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.preference.Preference;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.rentebex.mail.R;
 import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.EmailProvider;
 import com.rentebex.mail.provider.CategoryInfo;
+import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.provider.FolderKindColumns;
+import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.mail.provider.SyncDays;
 import com.rentebex.mail.provider.SyncTimes;
 import com.rentebex.mail.providers.helper.FolderColorCache;
 import com.rentebex.mail.ui.CategoryColorSettingsActivity;
+import com.rentebex.mail.ui.GeneralOptionsPreferenceActivity;
 import com.rentebex.mail.ui.GeneralSettings;
 import com.rentebex.stub.ActiveSyncServer;
 
@@ -174,5 +184,33 @@ public class SettingsTest {
         assertTrue(c.moveToFirst());
         assertEquals(FolderColorCache.COLOR_PALETTE[3], c.getInt(0));
         c.close();
+    }
+
+    @Test
+    public void webviewColourIsStoredAndPaintsTheMailBody() {
+        GeneralOptionsPreferenceActivity g = Robolectric.buildActivity(GeneralOptionsPreferenceActivity.class).setup().get();
+        Preference p = g.findPreference("webview_color");
+        p.getOnPreferenceClickListener().onPreferenceClick(p);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((SeekBar) d.findViewById(R.id.SeekBar_BLUE)).setProgress(0); // white background becomes yellow
+        d.findViewById(R.id.ColorPicker_OK).performClick();
+        ContentValues v = new ContentValues();
+        v.put("folder_id", "2");
+        v.put("display_name", "Inbox");
+        v.put("folder_kind", 2);
+        v.put("folder_type", 2);
+        long inbox = ContentUris.parseId(cr.insert(FolderContract.folders, v));
+        v.clear();
+        v.put("folder_id", "2");
+        v.put("subject", "Hi");
+        v.put("body", "Hello");
+        long id = ContentUris.parseId(cr.insert(MessageColumns.contentUri, v));
+        MailDetailViewActivity a = Robolectric.buildActivity(MailDetailViewActivity.class,
+                new Intent().putExtra("FolderRowId", inbox).putExtra("ItemRowId", id)).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView web = a.detailView.bodyView.webView;
+        shadowOf(web).getWebViewClient().onPageFinished(web, null); // the page has loaded
+        assertEquals(0xffffff00, shadowOf(web).getBackgroundColor());
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("'#ffff00'"));
     }
 }
