@@ -35,12 +35,15 @@ import org.xmlpull.v1.XmlSerializer;
  * A small Exchange ActiveSync server for tests: users, folders and items live in memory, and
  * OPTIONS, Provision, FolderSync, Sync, SendMail, SmartReply, SmartForward, Ping, ItemOperations,
  * GetAttachment, MoveItems, MeetingResponse, Search, ResolveRecipients, Settings, ValidateCert
- * and Autodiscover work on them.
+ * and Autodiscover work on them. Document-library files (UNC links) put with {@link #share} are
+ * found by a DocumentLibrary Search on their LinkId and fetched by ItemOperations Fetch LinkId.
  */
 public class ActiveSyncServer {
-    static final String AS = "AirSync:", ASB = "AirSyncBase:", EM = "Email:", SE = "Search:";
+    static final String AS = "AirSync:", ASB = "AirSyncBase:", EM = "Email:", SE = "Search:",
+            DL = "DocumentLibrary:";
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> policy = new LinkedHashMap<>();
+    private final Map<String, Item.Attachment> library = new LinkedHashMap<>();
     private final Random random = new Random();
     private final int port;
     private HttpServer server;
@@ -114,6 +117,11 @@ public class ActiveSyncServer {
 
     public synchronized List<Item> items(String user, String folder) {
         return new ArrayList<>(user(user).folder(folder).items);
+    }
+
+    /** Puts a document-library file behind the link (a UNC path or file: URL as a mail links it). */
+    public synchronized void share(String linkId, String type, byte[] data) {
+        library.put(linkId, new Item.Attachment(linkId.substring(linkId.lastIndexOf('/') + 1), type, null, data));
     }
 
     /** Turns provisioning on with these policy settings (EASProvisionDoc names), or off if empty. */
@@ -459,10 +467,11 @@ public class ActiveSyncServer {
         String io = "ItemOperations:";
         b response = el(io, "Response");
         for (b f : kids(req, "Fetch")) {
-            String ref = text(f, "FileReference"), sid = text(f, "ServerId"), lid = text(f, "LongId");
-            if (ref != null) {
-                Item.Attachment a = attachment(u, ref);
-                add(response, el(io, "Fetch", el(io, "Status", a == null ? "15" : "1"), el(ASB, "FileReference", ref),
+            String ref = text(f, "FileReference"), sid = text(f, "ServerId"), lid = text(f, "LongId"), link = text(f, "LinkId");
+            if (ref != null || link != null) {
+                Item.Attachment a = ref != null ? attachment(u, ref) : library.get(link);
+                add(response, el(io, "Fetch", el(io, "Status", a == null ? "15" : "1"),
+                        ref != null ? el(ASB, "FileReference", ref) : el(DL, "LinkId", link),
                         a == null ? null : el(io, "Properties", el(ASB, "ContentType", a.type), el(io, "Data", binary(a.data)))));
                 continue;
             }
@@ -549,6 +558,15 @@ public class ActiveSyncServer {
                 hits.add(el(SE, "Result", el(SE, "Properties", el("GAL:", "DisplayName", m.displayName),
                         el("GAL:", "Alias", m.name), el("GAL:", "FirstName", names[0]),
                         el("GAL:", "LastName", names.length > 1 ? names[1] : null), el("GAL:", "EmailAddress", m.email))));
+            }
+        } else if ("DocumentLibrary".equalsIgnoreCase(name)) {
+            String link = text(find(query, "Value"));
+            Item.Attachment a = library.get(link);
+            if (a != null) {
+                hits.add(el(SE, "Result", el(SE, "Properties", el(DL, "LinkId", link), el(DL, "DisplayName", a.name),
+                        el(DL, "IsFolder", "0"), el(DL, "CreationDate", "2026-01-01T00:00:00.000Z"),
+                        el(DL, "LastModifiedDate", "2026-01-02T00:00:00.000Z"), el(DL, "IsHidden", "0"),
+                        el(DL, "ContentLength", String.valueOf(a.data.length)), el(DL, "ContentType", a.type))));
             }
         } else if ("Mailbox".equalsIgnoreCase(name)) {
             String free = text(find(query, "FreeText"));

@@ -30,6 +30,7 @@ import com.rentebex.mail.engine.request.PingRequest;
 import com.rentebex.mail.engine.response.FolderSyncResponse;
 import com.rentebex.mail.engine.response.PingResponse;
 import com.rentebex.mail.provider.EventLog;
+import com.rentebex.mail.provider.UncManagerColumns;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,11 +120,12 @@ public class SyncControllerService extends Service {
 		FolderHelper.sendMessages(this, new long[] { outbox });
 	}
 
+	/** DOWNLOAD_UNC (UNCDownloadManagerActivity.startDownload): the link's file goes into a new downloads row. */
 	void startDownloadingUnc(Intent intent) {
-		long rowId = intent.getLongExtra("MessageRowId", -1);
-		String unc = intent.getStringExtra("ServerUnc");
-		new Thread(new UncDownloadTask(this, new SearchOperation(this, rowId, unc, 1), unc,
-				intent.getStringExtra("LocalPath"), rowId, intent.getStringExtra("FileName"))).start();
+		String unc = intent.getStringExtra("UncPath");
+		long rowId = UncManagerColumns.insertUncEntry(this, intent.getLongExtra("ItemRowId", -1), unc, Uri.parse(unc).getLastPathSegment());
+		new Thread(new UncDownloadTask(this, new SearchOperation(this, rowId, unc, 1), intent.getStringExtra("UserName"),
+				intent.getStringExtra("Password"), rowId, unc)).start();
 	}
 
 	/** Forgets every sync key and syncs the folder hierarchy from scratch. */

@@ -33,8 +33,8 @@ class UncDownloadTask implements Runnable {
 		int status = 0;
 		boolean isAutoDownload = false;
 		status = this.downloader.execute();
-		// Status 5 triggers one retry with the server and local path filter set; the download then
-		// uses those paths.
+		// Status 5 (access denied) triggers one retry with the user name and password given; the
+		// download then sends them too.
 		if (status == 5) {
 			this.downloader.setFilter(serverPath, 
 			    						localPath);
