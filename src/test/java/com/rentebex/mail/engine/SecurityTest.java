@@ -192,7 +192,7 @@ public class SecurityTest {
 
 		byte[] data = "Quarterly figures, confidential".getBytes("UTF-8");
 		String unc = "\\\\srv\\share\\q.txt";
-		server.library.put(unc, data);
+		server.share(unc, "application/octet-stream", data);
 		long row = UncManagerColumns.insertUncEntry(context, 1, unc, "q.txt");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertEquals(1, new AttachmentDownloadOperation(context, row, unc, null, null).execute());
