@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -493,10 +494,12 @@ public class MainView extends Activity implements AdapterView.OnItemClickListene
                 filter.show();
                 return true;
             case 27: {
-                CategorySettingDialog dialog = new CategorySettingDialog(this, 2, -1L, categoriesFilter, true);
+                // mode 0 writes no item; the chosen "<id>" tags become the "id,id" list the filter reads
+                CategorySettingDialog dialog = new CategorySettingDialog(this, 0, -1L,
+                        categoriesFilter == null ? null : "<" + categoriesFilter.replace(",", "><") + ">", true);
                 dialog.setListener(new MainViewSearchListener(this) {
                     public void onSelect(String category) {
-                        categoryController.chosen = category;
+                        categoryController.chosen = category == null ? null : TextUtils.join(",", UiUtils.parseCategoryIds(category));
                         super.onSelect(category);
                         dialog.dismiss();
                     }

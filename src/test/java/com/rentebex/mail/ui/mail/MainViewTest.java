@@ -156,13 +156,16 @@ public class MainViewTest {
         v.clear();
         v.put("categories", "Work\n");
         cr.update(MessageColumns.serverUri, v, "subject=?", new String[] {"Budget report"});
-        shadowOf(view).clickMenuItem(26);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        ((ListView) d.findViewById(R.id.category_list)).performItemClick(null, 0, 0);
-        d.findViewById(R.id.select).performClick();
-        settle();
-        assertEquals("Budget report|", subjects());
+        for (int menu : new int[] {26, 27}) { // Filter, and Categorize's category choice
+            view.categoriesFilter = null;
+            shadowOf(view).clickMenuItem(menu);
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(d.isShowing());
+            ((ListView) d.findViewById(R.id.category_list)).performItemClick(null, 0, 0);
+            d.findViewById(R.id.select).performClick();
+            settle();
+            assertEquals("Budget report|", subjects());
+        }
     }
 
     @Test
