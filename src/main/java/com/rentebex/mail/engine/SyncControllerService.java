@@ -23,6 +23,7 @@ import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncHeader;
 import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncStatus;
 import com.rentebex.mail.engine.a.a.folderhierarchy.FolderUpdate;
 import com.rentebex.mail.engine.a.a.ping.FoldersElement;
+import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.activesync.settings.BodyType;
 import com.rentebex.mail.engine.command.FolderSyncCommand;
@@ -559,9 +560,13 @@ public class SyncControllerService extends Service {
 		return task;
 	}
 
-	/** Queues the fetch of a message's body (whole MIME when mime) and runs it now or with the next pending requests. */
+	/**
+	 * Queues the fetch of a message's body (whole MIME when mime) and runs it now or with the next
+	 * pending requests. FetchBodiesTask fetches nothing from protocol 14.0 on, so there the body
+	 * comes through the plain fetch (ItemOperations).
+	 */
 	public static void startDownload(Context context, long rowId, boolean mime, boolean now) {
-		if (mime) {
+		if (mime && AccountStore.getInstance(context).getProtocolVersion().compareTo(ProtocolVersion.V14_0) < 0) {
 			SyncCommandProcessor.enqueueFetchMimeItems(context, 2, new long[] { rowId }, now);
 		} else {
 			SyncCommandProcessor.enqueueFetchItems(context, 2, new long[] { rowId }, now);

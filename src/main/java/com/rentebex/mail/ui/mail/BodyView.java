@@ -90,10 +90,11 @@ public class BodyView extends FrameLayout {
         stale = status != 0;
     }
 
+    /** A truncated body stays stale, so the query after its full download loads it again. */
     void setContent(long id, int bodyType, String html, boolean truncated, boolean unread) {
         rowId = id;
         setTag(Long.valueOf(id));
-        stale = false;
+        stale = truncated;
         webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 }

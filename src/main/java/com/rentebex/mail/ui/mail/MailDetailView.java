@@ -255,7 +255,7 @@ public class MailDetailView implements AdapterView.OnItemSelectedListener {
             activity.getContentResolver().update(ContentUris.withAppendedId(MessageColumns.contentUri, id), values, null, null);
             SyncControllerService.requestMessageSync(activity, new Long[] {id});
         }
-        loadItem(id, id != currentId);
+        loadItem(id, id != currentId || bodyView.isStale());
     }
 
     /** Whether the engine is still fetching the current message. */

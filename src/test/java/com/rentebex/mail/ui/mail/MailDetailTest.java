@@ -103,6 +103,10 @@ public class MailDetailTest {
         }
     }
 
+    private static String shown(MailDetailViewActivity a) {
+        return shadowOf(a.detailView.bodyView.webView).getLastLoadDataWithBaseURL().data;
+    }
+
     @Test
     public void showsSubjectSenderBodyAndNext() {
         mail("1:1", "Older", 1000, 0);
@@ -204,5 +208,26 @@ public class MailDetailTest {
         waitFor(() -> title.length() > 0);
         assertEquals("Plan trip", title.getText().toString());
         assertTrue(((TextView) e.findViewById(R.id.description)).getText().toString().contains("Hello Plan trip"));
+    }
+
+    @Test
+    public void getHtmlToggleFetchesTheWholeBodyOfATruncatedMail() throws Exception {
+        Item it = server.deliver("me", "Inbox", "From: ann@example.org\r\nSubject: Long\r\n\r\nHello, the whole story\r\n");
+        ContentValues v = new ContentValues(); // the row as a sync stored it, body cut short
+        v.put("folder_rowid", inbox);
+        v.put("folder_id", "Inbox");
+        v.put("item_id", it.id);
+        v.put("subject", "Long");
+        v.put("body", "Hello");
+        v.put("body_truncated", 1);
+        v.put("date_received", 1000);
+        long id = ContentUris.parseId(cr.insert(MessageColumns.serverUri, v));
+        MailDetailViewActivity a = open(id);
+        assertEquals(View.VISIBLE, a.detailView.downloadToggle.getVisibility());
+        a.detailView.downloadToggle.performClick();
+        Robolectric.buildService(SyncControllerService.class,
+                new Intent("com.rentebex.mail.intent.action.RUN_PENDING_REQUESTS")).create().startCommand(0, 1);
+        waitFor(() -> shown(a).contains("whole story"));
+        assertTrue(shown(a), shown(a).contains("whole story"));
     }
 }
