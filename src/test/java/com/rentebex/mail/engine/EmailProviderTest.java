@@ -8,7 +8,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.rentebex.mail.provider.AccountQuery;
+import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.provider.EmailCommands;
 import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.provider.FolderHelper;
@@ -34,14 +34,7 @@ public class EmailProviderTest {
 	public void setUp() {
 		Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
 		cr = RuntimeEnvironment.getApplication().getContentResolver();
-		ContentValues a = new ContentValues();
-		a.put("account_uuid", "mailbox");
-		a.put("email_address", "me@example.org");
-		a.put("user_id", "me");
-		a.put("password", "x");
-		a.put("host", "mail.example.org");
-		a.put("protocol_version", "14.1");
-		cr.insert(AccountQuery.CONTENT_URI, a);
+		TestAccount.insert(cr, "me", "x", "mail.example.org");
 		folder("inbox", "0", 2);
 		folder("sub", "inbox", 12);
 		folder("sent", "0", 5);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.EmailProvider;
 import com.rentebex.mail.engine.EngineNotifier;
@@ -62,14 +63,7 @@ public class MdmTest {
         cr = app.getContentResolver();
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         Robolectric.setupContentProvider(MdmProvider.class, "com.rentebex.mail.mdm.mdmprovider");
-        ContentValues a = new ContentValues();
-        a.put("account_uuid", "mailbox");
-        a.put("email_address", "me@example.org");
-        a.put("user_id", "me");
-        a.put("password", "x");
-        a.put("host", "mail.example.org");
-        a.put("protocol_version", "14.1");
-        cr.insert(AccountQuery.CONTENT_URI, a);
+        TestAccount.insert(cr, "me", "x", "mail.example.org");
     }
 
     @After

@@ -20,9 +20,9 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.RawContacts;
 
+import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.EmailProvider;
-import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.EasCalendarFolders;
 import com.rentebex.mail.provider.EasCalendars;
 import com.rentebex.mail.provider.EasContacts;
@@ -156,14 +156,7 @@ public class StoresTest {
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         Robolectric.setupContentProvider(EasContactsProvider.class, "com.rentebex.mail.providers.eas_contacts");
         AndroidContacts phone = Robolectric.setupContentProvider(AndroidContacts.class, ContactsContract.AUTHORITY);
-        ContentValues a = new ContentValues();
-        a.put("account_uuid", "mailbox");
-        a.put("email_address", "me@example.org");
-        a.put("user_id", "me");
-        a.put("password", "x");
-        a.put("host", "mail.example.org");
-        a.put("protocol_version", "14.1");
-        cr.insert(AccountQuery.CONTENT_URI, a);
+        TestAccount.insert(cr, "me", "x", "mail.example.org");
         ContentValues v = new ContentValues();
         v.put("first_name", "Ada");
         v.put("last_name", "Lovelace");

@@ -7,16 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.EmailProvider;
-import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.ui.common.LockActivity;
 
 import org.junit.After;
@@ -50,14 +49,7 @@ public class LockScreensTest {
     @Test
     public void policyScreensListServerPolicyChangePasswordAndReset() {
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
-        ContentValues a = new ContentValues();
-        a.put("account_uuid", "mailbox");
-        a.put("email_address", "alice@example.org");
-        a.put("user_id", "alice");
-        a.put("password", "");
-        a.put("host", "mail.example.org");
-        a.put("protocol_version", "14.1");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(AccountQuery.CONTENT_URI, a);
+        TestAccount.insert(RuntimeEnvironment.getApplication().getContentResolver(), "alice", "", "mail.example.org");
         AccountStore account = AccountStore.getInstance(RuntimeEnvironment.getApplication());
         account.updateString("policy_key", "123");
         account.updateBoolean("provision_lock", true);

@@ -17,10 +17,8 @@ import android.widget.Spinner;
 import com.rentebex.mail.R;
 import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.AccountStore;
-import com.rentebex.mail.engine.AesStringCipher;
 import com.rentebex.mail.engine.EmailProvider;
 import com.rentebex.mail.engine.SyncControllerService;
-import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.EasAttendees;
 import com.rentebex.mail.provider.EasCalendarFolders;
 import com.rentebex.mail.provider.EasCalendars;
@@ -92,14 +90,7 @@ public class EditEventTest {
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         AccountStore.releaseInstance(); // a store left by an earlier test points at an account row gone now
-        ContentValues a = new ContentValues();
-        a.put("account_uuid", "mailbox");
-        a.put("email_address", "me@example.org");
-        a.put("user_id", "me");
-        a.put("password", AesStringCipher.scramble("pw"));
-        a.put("host", "localhost");
-        a.put("protocol_version", "14.1");
-        cr.insert(AccountQuery.CONTENT_URI, a);
+        TestAccount.insert(cr, "me", "pw", "localhost");
         ContentValues f = new ContentValues();
         f.put("folder_id", "c1");
         f.put("display_name", "Calendar");
