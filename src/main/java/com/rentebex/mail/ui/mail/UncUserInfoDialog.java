@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.provider.UncManagerColumns;
 
 /**
  * Asks for the user id and password of a UNC share that refused the download, then tries again.
@@ -32,6 +33,8 @@ class UncUserInfoDialog implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        // the download with the user's credentials takes the place of the refused one
+        activity.getContentResolver().delete(UncManagerColumns.contentUri, "_id=?", new String[] {String.valueOf(item.id)});
         UNCDownloadManagerActivity.startDownload(activity, item.mailItemId, item.originalPath,
                 userEdit.getText().toString(), passwordEdit.getText().toString());
     }
