@@ -3,6 +3,7 @@ package com.rentebex.mail.engine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,14 @@ import android.os.Message;
 
 import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.activesync2.AccountSetupHelper;
+import com.rentebex.mail.engine.activesync2.ClientCertManager;
 import com.rentebex.mail.engine.provision.LockPasswordStore;
 import com.rentebex.mail.engine.provision.SecureStore;
 import com.rentebex.mail.provider.UncManagerColumns;
 import com.rentebex.stub.ActiveSyncServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -39,6 +42,7 @@ import java.util.Properties;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -79,25 +83,49 @@ public class SecurityTest {
 		AccountStore.releaseInstance();
 	}
 
-	/** Puts the stand-in behind TLS with a new self-signed certificate; returns the HTTPS port. */
-	private int https() throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(2048);
-		KeyPair pair = generator.generateKeyPair();
-		X500Name name = new X500Name("CN=127.0.0.1");
+	private static X509Certificate selfSigned(KeyPair pair, String cn) throws Exception {
+		X500Name name = new X500Name("CN=" + cn);
 		long now = System.currentTimeMillis();
-		certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now),
+		return new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now),
 				new Date(now - 86400000L), new Date(now + 86400000L), name, pair.getPublic())
 				.build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
-		char[] pw = "stand-in".toCharArray();
+	}
+
+	private static KeyPair keyPair() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		return generator.generateKeyPair();
+	}
+
+	private static KeyStore keyStore(String alias, KeyPair pair, X509Certificate cert, char[] pw) throws Exception {
 		KeyStore keys = KeyStore.getInstance("PKCS12");
 		keys.load(null, null);
-		keys.setKeyEntry("server", pair.getPrivate(), pw, new X509Certificate[] { certificate });
+		keys.setKeyEntry(alias, pair.getPrivate(), pw, new X509Certificate[] { cert });
+		return keys;
+	}
+
+	/**
+	 * Puts the stand-in behind TLS with a new self-signed certificate; returns the HTTPS port. Given a client
+	 * certificate, the relay requires it.
+	 */
+	private int https(X509Certificate... clients) throws Exception {
+		KeyPair pair = keyPair();
+		certificate = selfSigned(pair, "127.0.0.1");
+		char[] pw = "stand-in".toCharArray();
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keys, pw);
+		kmf.init(keyStore("server", pair, certificate, pw), pw);
+		TrustManagerFactory tmf = null;
+		if (clients.length > 0) {
+			KeyStore trusted = KeyStore.getInstance("PKCS12");
+			trusted.load(null, null);
+			trusted.setCertificateEntry("client", clients[0]);
+			tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(trusted);
+		}
 		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(kmf.getKeyManagers(), null, null);
+		ssl.init(kmf.getKeyManagers(), tmf == null ? null : tmf.getTrustManagers(), null);
 		tls = (SSLServerSocket) ssl.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		tls.setNeedClientAuth(clients.length > 0);
 		daemon(() -> {
 			try {
 				for (;;) {
@@ -159,6 +187,31 @@ public class SecurityTest {
 		AccountSetupHelper.setServerCertAccepted(context, true);
 		assertEquals(1, SyncControllerService.login(context, p));
 		assertEquals("14.1", p.getProperty("protocol_version"));
+	}
+
+	/**
+	 * A server that requires a client certificate refuses the login until the user installs one as the
+	 * account screen's Client certificate dialog does; then the connection presents it.
+	 */
+	@Test
+	public void installedClientCertificateIsPresentedToTheServer() throws Exception {
+		KeyPair me = keyPair();
+		X509Certificate mine = selfSigned(me, "Alice");
+		Properties p = login("alice@example.org", "127.0.0.1:" + https(mine));
+		p.setProperty("use_client_cert", "T");
+		EngineNotifier.importCertificates(context, new X509Certificate[] { certificate });
+		ClientCertManager manager = ClientCertManager.getInstance();
+		manager.deleteCertificate(context); // the dialog's Remove: also drops key managers cached by an earlier test
+		assertNotEquals(1, SyncControllerService.login(context, (Properties) p.clone())); // handshake refused
+
+		File p12 = new File(context.getCacheDir(), "alice.p12");
+		try (FileOutputStream out = new FileOutputStream(p12)) {
+			keyStore("alice", me, mine, "pw".toCharArray()).store(out, "pw".toCharArray());
+		}
+		assertTrue(manager.isValidCertificate(p12, "pw")); // what ClientCertInstallClickListener runs
+		assertTrue(manager.importCertificate(context, p12, "pw"));
+		manager.clearKeyManagers();
+		assertEquals(1, SyncControllerService.login(context, p));
 	}
 
 	/** Without a host the email domain's Autodiscover names the server, whose OPTIONS then give the version. */
