@@ -19,14 +19,18 @@ import android.widget.TextView;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.AttachmentColumns;
 import com.rentebex.mail.engine.EmailProvider;
+import com.rentebex.mail.engine.MeetingRequestsContract;
 import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.mail.R;
+import com.rentebex.mail.provider.EasCalendars;
+import com.rentebex.mail.provider.EasExceptions;
 import com.rentebex.mail.provider.EasTasks;
 import com.rentebex.mail.providers.EasCalendarsProvider;
 import com.rentebex.mail.providers.EasTasksProvider;
 import com.rentebex.mail.ui.calendar.EditEvent;
+import com.rentebex.mail.ui.calendar.recurrence.CalendarTimeFormatter;
 import com.rentebex.mail.ui.tasks.TasksEditActivity;
 import com.rentebex.mail.TestAccount;
 import com.rentebex.stub.ActiveSyncServer;
@@ -229,5 +233,41 @@ public class MailDetailTest {
                 new Intent("com.rentebex.mail.intent.action.RUN_PENDING_REQUESTS")).create().startCommand(0, 1);
         waitFor(() -> shown(a).contains("whole story"));
         assertTrue(shown(a), shown(a).contains("whole story"));
+    }
+
+    @Test
+    public void cancelledOccurrenceRemovedFromTheCalendar() throws Exception {
+        Robolectric.setupContentProvider(EasCalendarsProvider.class, "com.rentebex.mail.providers.eas_calendars");
+        String tail = "00000000000000000000000000000000000010000000" + "7C9E0000AB120000";
+        ContentValues e = new ContentValues(); // weekly series from the calendar sync, uid = hex of its global object id
+        e.put("folder_rowid", 1);
+        e.put("uid", "040000008200E00074C5B7101A82E008" + "00000000" + tail);
+        e.put("dt_stamp", "20270101T000000Z");
+        e.put("dtstart", "20270104T100000Z");
+        e.put("dtend", "20270104T110000Z");
+        e.put("rrule", "FREQ=WEEKLY");
+        e.put("timezone_java", "UTC");
+        long event = ContentUris.parseId(cr.insert(EasCalendars.calendars, e));
+        long id = mail("1:1", "Canceled: Weekly", 1000, 7);
+        ContentValues m = new ContentValues(); // the cancellation of the Jan 11 occurrence, as the mail sync stores it
+        m.put("message_id", id);
+        m.put("start_time", "2027-01-11T10:00:00.000Z");
+        m.put("end_time", "2027-01-11T11:00:00.000Z");
+        m.put("recurrence_id", "2027-01-11T10:00:00.000Z");
+        m.put("global_obj_id", android.util.Base64.encodeToString(CalendarTimeFormatter.decode(
+                "040000008200E00074C5B7101A82E008" + "07E3010B" + tail), android.util.Base64.NO_WRAP));
+        cr.insert(MeetingRequestsContract.CONTENT_URI, m);
+        MailDetailViewActivity a = open(id);
+        a.findViewById(R.id.delete_calendar).performClick();
+        Cursor c = cr.query(EasExceptions.exceptions, new String[] {"is_deleted", "exception_start_time"}, "event_id=" + event, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        assertEquals("20270111T100000Z", c.getString(1));
+        c.close();
+        c = cr.query(ContentUris.withAppendedId(EasCalendars.calendars, event), new String[] {"sync_dirty", "exrule"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0)); // queued for the server
+        assertEquals("20270111T100000Z,", c.getString(1));
+        c.close();
     }
 }

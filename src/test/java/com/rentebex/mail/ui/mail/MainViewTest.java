@@ -184,4 +184,25 @@ public class MainViewTest {
         await(() -> view.adapter.getCount() == 30);
         assertFalse(more.isShown());
     }
+
+    @Test
+    public void sortBySenderReordersAndIsKeptForTheNextStart() {
+        String[][] from = {{"Budget report", "Zoe <zoe@example.org>"}, {"Lunch again", "Bob <bob@example.org>"},
+                {"Lunch plans", "Ann <ann@example.org>"}};
+        for (String[] f : from) {
+            ContentValues v = new ContentValues();
+            v.put("from_message", f[1]);
+            cr.update(MessageColumns.serverUri, v, "subject=?", new String[] {f[0]});
+        }
+        shadowOf(view).clickMenuItem(25);
+        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(d).clickOnItem(1); // Sender
+        ((android.widget.CheckBox) shadowOf(d).getView()).setChecked(true); // save the sort
+        d.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "Lunch plans|Lunch again|Budget report|".equals(subjects()));
+        view = Robolectric.buildActivity(MainView.class,
+                new Intent().putExtra("FolderRowId", inbox)).setup().get();
+        settle();
+        assertEquals("Lunch plans|Lunch again|Budget report|", subjects());
+    }
 }
