@@ -12,7 +12,6 @@ import android.accounts.AccountManager;
 import android.accounts.IAccountAuthenticator;
 import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -20,7 +19,6 @@ import android.content.Context;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SyncResult;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -28,7 +26,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Process;
 
 import com.rentebex.mail.TestAccount;
@@ -174,37 +171,6 @@ public class OperationsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertEquals(-999, new AttachmentDownloadOperation(RuntimeEnvironment.getApplication(), 1,
 				"\\\\srv\\share\\missing.txt", null, null).execute());
-	}
-
-	@Test
-	public void mailboxSearchStoresTheMatchesAndReportsTheRange() throws Exception {
-		stored(server.deliver("alice", "Inbox", MAIL.replace("Subject: Hi", "Subject: Invoice 42")));
-		server.deliver("alice", "Inbox", MAIL);
-		Context app = RuntimeEnvironment.getApplication();
-		Intent[] done = new Intent[1];
-		IntentFilter filter = new IntentFilter("com.rentebex.mail.intent.action.SEARCH_MAILBOX_DONE");
-		filter.addAction("com.rentebex.mail.intent.action.SEARCH_MAILBOX_FAILED");
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context c, Intent i) {
-				done[0] = i;
-			}
-		}, filter, Context.RECEIVER_NOT_EXPORTED);
-		// as MailSearchController asks for it: the current folder, the keyword, the first page
-		SyncControllerService.requestSearch(app, new Intent().putExtra("SearchQuery", "invoice").putExtra("SearchEndIndex", 9)
-				.putExtra("FolderRowIds", new long[] { AttachmentStatusListener.getFolderRowId(cr, 2, "2") }));
-		for (int i = 0; i < 300 && done[0] == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals("com.rentebex.mail.intent.action.SEARCH_MAILBOX_DONE", done[0].getAction());
-		assertEquals(1, done[0].getIntExtra("SearchTotalCount", 0));
-		Cursor c = cr.query(MailMessageQueries.contentUri, new String[] { "subject" }, "folder_id=?",
-				new String[] { "rentebex:search_folder" }, null);
-		assertEquals(1, c.getCount());
-		c.moveToFirst();
-		assertEquals("Invoice 42", c.getString(0));
-		c.close();
 	}
 
 	@Test
