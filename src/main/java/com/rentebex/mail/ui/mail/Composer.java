@@ -294,8 +294,8 @@ public class Composer extends Activity implements CertValidationCallback {
     private ArrayList<String> recipients() {
         ArrayList<String> list = new ArrayList<String>();
         for (String field : allAddresses()) {
-            for (String token : field.split("[,;]")) {
-                if (token.trim().length() > 0) list.add(Address.parse(token)[0].getAddress());
+            for (Address address : Address.parse(field)) {
+                list.add(address.getAddress());
             }
         }
         return list;
