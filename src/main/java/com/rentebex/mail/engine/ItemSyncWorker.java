@@ -100,7 +100,7 @@ public final class ItemSyncWorker {
 			if (adds != null) {
 				for (SyncResult2 add : adds) {
 					session.addOrReplaceItem(kind, values(add.applicationData), folderId, add.serverId.getValue(), false);
-					putAttendees(add.serverId.getValue(), add.applicationData);
+					putEventRows(add.serverId.getValue(), add.applicationData);
 				}
 			}
 			Change[] changes = response.getOptionSets(cid);
@@ -111,7 +111,7 @@ public final class ItemSyncWorker {
 						values.remove("body_truncated");
 					}
 					session.addOrReplaceItem(kind, values, folderId, change.serverId.getValue(), false);
-					putAttendees(change.serverId.getValue(), change.applicationData);
+					putEventRows(change.serverId.getValue(), change.applicationData);
 				}
 			}
 			Delete[] deletes = response.getOptionRefs(cid);
@@ -138,7 +138,7 @@ public final class ItemSyncWorker {
 	}
 
 	/** Replaces the stored attendees and exceptions of an event with the server's lists; data without one leaves them. */
-	private void putAttendees(String itemId, ApplicationData data) {
+	private void putEventRows(String itemId, ApplicationData data) {
 		if (data.calendar == null || data.calendar.attendees == null && data.calendar.exceptions == null) {
 			return;
 		}
