@@ -24,11 +24,11 @@ public class SettingsFileStore {
 				c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
 		File dir = new File(settingsDir());
 		if (dir.mkdirs()) {
-			Log.i(logTag, "Dir Created : " + settingsDir());
+			Log.i(logTag, "Dir Created : " + dir);
 		}
 		FileWriter fw = null;
 		BufferedWriter bw = null;
-		File file = new File(settingsDir(), fileName);
+		File file = new File(dir, fileName);
 		try {
 			fw = new FileWriter(file);
 			bw = new BufferedWriter(fw);
