@@ -47,6 +47,7 @@ public class ActiveSyncServer {
     private final Random random = new Random();
     private final int port;
     private HttpServer server;
+    private boolean stopped;
 
     public ActiveSyncServer(int port) {
         this.port = port;
@@ -75,6 +76,10 @@ public class ActiveSyncServer {
     }
 
     public void stop() {
+        synchronized (this) {
+            stopped = true;
+            notifyAll();
+        }
         server.stop(0);
     }
 
@@ -94,6 +99,7 @@ public class ActiveSyncServer {
 
     /** Puts a MIME message in the user's folder (a display name or server id, e.g. "Inbox"). */
     public synchronized Item deliver(String user, String folder, String mime) throws IOException {
+        notifyAll();
         return user(user).folder(folder).add(Item.mail(mime.getBytes(StandardCharsets.UTF_8)), user(user), false);
     }
 
@@ -112,6 +118,7 @@ public class ActiveSyncServer {
                 it.put(i < 0 ? it.ns() : e.getKey().substring(0, i + 1), e.getKey().substring(i + 1), e.getValue());
             }
         }
+        notifyAll();
         return f.add(it, user(user), false);
     }
 
@@ -174,6 +181,7 @@ public class ActiveSyncServer {
                         return;
                     }
                     out = run(cmd, u, q, req, in, ver == null ? 14.1 : Double.parseDouble(ver));
+                    notifyAll(); // a waiting Ping looks at the changes
                 }
                 if (out instanceof Item.Attachment) {
                     reply(x, 200, ((Item.Attachment) out).type, ((Item.Attachment) out).data);
@@ -207,7 +215,7 @@ public class ActiveSyncServer {
         return u != null && up.length > 1 && u.password.equals(up[1]) ? u : null;
     }
 
-    private Object run(String cmd, User u, Map<String, String> q, b req, byte[] in, double ver) throws IOException {
+    private Object run(String cmd, User u, Map<String, String> q, b req, byte[] in, double ver) throws IOException, InterruptedException {
         switch (cmd) {
         case "Provision":
             return provision(u, req);
@@ -444,7 +452,8 @@ public class ActiveSyncServer {
         return out;
     }
 
-    private b ping(User u, b req) {
+    /** Answers when a pinged folder has changes the client has not synced, or with status 1 when the heartbeat ends. */
+    private b ping(User u, b req) throws InterruptedException {
         String p = "Ping:";
         if (kid(req, "Folders") != null) {
             u.pinged = kid(req, "Folders");
@@ -452,11 +461,17 @@ public class ActiveSyncServer {
         if (u.pinged == null) {
             return el(p, "Ping", el(p, "Status", "3"));
         }
+        long end = System.currentTimeMillis() + 1000 * num(text(req, "HeartbeatInterval"), 470);
         b changed = el(p, "Folders");
-        for (b folder : kids(u.pinged, "Folder")) {
-            Folder f = u.folder(text(folder, "Id"));
-            if (f != null && !f.changes(f.synced).isEmpty()) {
-                add(changed, el(p, "Folder", f.id));
+        while (changed.getChildCount() == 0 && !stopped && System.currentTimeMillis() < end) {
+            for (b folder : kids(u.pinged, "Folder")) {
+                Folder f = u.folder(text(folder, "Id"));
+                if (f != null && !f.changes(f.synced).isEmpty()) {
+                    add(changed, el(p, "Folder", f.id));
+                }
+            }
+            if (changed.getChildCount() == 0) {
+                wait(Math.max(1, end - System.currentTimeMillis()));
             }
         }
         boolean any = changed.getChildCount() > 0;

@@ -277,6 +277,8 @@ public class SyncControllerService extends Service {
 				values.put("display_name", add.displayName.getValue());
 				values.put("folder_type", type);
 				values.put("folder_kind", kindOf(type));
+				// the default folder of each kind (Inbox, Tasks, Calendar, Contacts, Notes) syncs by itself and is pinged
+				values.put("auto_sync", type == 2 || (type >= 7 && type <= 10) ? 1 : 0);
 				session.addFolder(kindOf(type), values, account);
 			}
 			for (FolderDelete update : changes.updates == null ? new FolderDelete[0] : changes.updates) {
@@ -573,10 +575,14 @@ public class SyncControllerService extends Service {
 		}
 	}
 
-	/** Syncs the folders of the given message rows, which sends their local changes. */
+	/** Syncs the folders of the given message rows, which sends their local changes (read, flag). */
 	public static void requestMessageSync(Context context, Long[] rowIds) {
 		long[] ids = new long[rowIds.length];
+		ContentValues dirty = new ContentValues();
+		dirty.put("sync_dirty", 1);
 		for (int i = 0; i < ids.length; i++) {
+			// a flag is kept in its own table: the row is marked for the sync here
+			context.getContentResolver().update(MailMessageQueries.contentUri, dirty, "_id=?", new String[] { String.valueOf(rowIds[i]) });
 			// enqueueSyncItems takes folder rows
 			ContentValues v = MailMessageQueries.queryValues(context.getContentResolver(),
 					new String[] { "folder_rowid" }, rowIds[i]);

@@ -48,6 +48,11 @@ public class SyncEngineService extends Service {
 		prefs(context).edit().putInt("heartbeat_interval", seconds).apply();
 	}
 
+	/** Starts the engine: local changes queued from now on are sent, and the ping runs. */
+	public static void startSync(Context context) {
+		context.startService(new Intent(ACTION + "START_SYNC_ENGINE").setPackage(context.getPackageName()));
+	}
+
 	public static void restartSync(Context context) {
 		context.startService(new Intent(ACTION + "RESTART_SYNC_ENGINE").setPackage(context.getPackageName()));
 	}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.rentebex.mail.Constants;
 import com.rentebex.mail.R;
 import com.rentebex.mail.engine.SyncControllerService;
+import com.rentebex.mail.engine.SyncEngineService;
 import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.update.CheckUpdateTask;
@@ -59,6 +60,7 @@ public class SyncActivity extends Activity {
                     .setPositiveButton(android.R.string.ok, new SyncIntentDialogListener(this, 401))
                     .setOnCancelListener(new SyncIntentCancelListener(this)).show();
         } else {
+            SyncEngineService.startSync(this);
             onSyncEnded();
         }
         refreshViews();
@@ -81,6 +83,7 @@ public class SyncActivity extends Activity {
             if (inbox >= 0) {
                 SyncControllerService.requestFolderSync(this, new long[] {inbox}, true);
             }
+            SyncEngineService.startSync(this);
         }
     }
 

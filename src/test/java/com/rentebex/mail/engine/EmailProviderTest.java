@@ -22,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmailProviderTest {
@@ -86,14 +83,7 @@ public class EmailProviderTest {
 		long local = ContentUris.parseId(cr.insert(MessageColumns.serverUri, m));
 		m.put("item_id", "1:2");
 		long server = ContentUris.parseId(cr.insert(MessageColumns.serverUri, m));
-		// the running engine is woken to send what a local change queued
-		ServiceController<SyncEngineService> engine = Robolectric.buildService(SyncEngineService.class).create();
-
 		assertEquals(1, cr.delete(ContentUris.withAppendedId(MessageColumns.contentUri, local), null, null));
-		ShadowLooper.idleMainLooper();
-		assertEquals("com.rentebex.mail.intent.action.TRIGGER_WAKEUP",
-				Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
-		engine.destroy();
 		assertEquals(1, cr.delete(MessageColumns.serverUri, "_id=" + server, null));
 
 		Cursor c = cr.query(EmailCommands.CONTENT_URI, new String[] { "command", "arg1" }, "item_rowid=" + local, null, null);

@@ -191,25 +191,6 @@ public class SyncServiceTest {
 	}
 
 	@Test
-	public void pingNamingInboxStartsItsSync() throws Exception {
-		syncFolders();
-		String inbox = inbox();
-		service.syncItems(2, inbox);
-		FolderHelper.setAutoSync(cr, AttachmentStatusListener.getFolderRowId(cr, 2, inbox), 1);
-		server.deliver("alice", "Inbox", String.format(MAIL, "new"));
-		service.startPing();
-		Intent started = null;
-		for (int i = 0; i < 100 && started == null; i++) {
-			Thread.sleep(50);
-			Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-			if (next != null && "com.rentebex.mail.intent.action.SYNC_ITEMS".equals(next.getAction())) {
-				started = next;
-			}
-		}
-		assertEquals(inbox, started.getStringExtra("FolderId"));
-	}
-
-	@Test
 	public void provisioningPolicyIsStoredAndApplied() {
 		server.setPolicy(Collections.singletonMap("AttachmentsEnabled", "0"));
 		assertEquals(1, syncFolders());

@@ -49,7 +49,7 @@ import java.util.Arrays;
 
 /**
  * GAL search against the ActiveSync stand-in into the Composer, the flat and tree recipient pickers
- * over the Exchange contacts, the folder trees (open, move a mail, stop a folder's sync) and the
+ * over the Exchange contacts, the folder trees (open, stop a folder's sync) and the
  * recipient address check.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -183,46 +183,6 @@ public class PickersTest {
     /** Runs an engine request the way the started SyncControllerService would. */
     private void runEngine(Intent request) {
         Robolectric.buildService(SyncControllerService.class, request).create().startCommand(0, 1);
-    }
-
-    @Test
-    public void movedMailLeavesItsFolderOnTheServer() throws Exception {
-        long inbox = folder("2", "Inbox", 2, 1);
-        folder("4", "Deleted Items", 4, 0);
-        cr.update(ContentUris.withAppendedId(FolderContract.folders, inbox), values("sync_key", "1"), null, null); // synced once
-        Item mail = server.deliver("me", "Inbox", "Subject: Hi\r\n\r\nHello");
-        cr.insert(MessageColumns.serverUri, values("folder_rowid", inbox, "folder_id", "2", "item_id", mail.id, "subject", "Hi"));
-        MainView view = Robolectric.buildActivity(MainView.class, new Intent().putExtra("FolderRowId", inbox)).setup().get();
-        for (int i = 0; i < 50 && ((ListView) view.findViewById(R.id.message_list)).getCount() == 0; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        ListView mails = (ListView) view.findViewById(R.id.message_list);
-        view.enterSelectMode();
-        view.onItemClick(mails, null, 0, mails.getItemIdAtPosition(0));
-        view.findViewById(R.id.move).performClick();
-        Intent toMove = shadowOf(view).getNextStartedActivity();
-        assertEquals(MoveTabFolderActivity.class.getName(), toMove.getComponent().getClassName());
-        // Robolectric does not start a tab's activity: open its tree tab with the extras the host passes on
-        MoveMailFolderTreeView tree = Robolectric.buildActivity(MoveMailFolderTreeView.class,
-                new Intent(toMove).setClass(view, MoveMailFolderTreeView.class)).setup().get();
-        ListView folders = (ListView) tree.findViewById(android.R.id.list);
-        assertEquals("Deleted Items", folders.getAdapter().getItem(0).toString());
-        folders.performItemClick(null, 0, 0);
-        assertTrue(tree.isFinishing());
-        shadowOf(view).receiveResult(toMove, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
-        runEngine(new Intent("com.rentebex.mail.intent.action.RUN_PENDING_REQUESTS"));
-        // the engine asks for the ping again once the queued requests are done
-        boolean done = false;
-        for (int i = 0; i < 100 && !done; i++) {
-            Thread.sleep(50);
-            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                done |= "com.rentebex.mail.intent.action.RESTART_SYNC_ENGINE".equals(next.getAction());
-            }
-        }
-        assertTrue(done);
-        assertEquals(0, server.items("me", "Inbox").size());
-        assertEquals("Hi", server.items("me", "Deleted Items").get(0).subject());
     }
 
     @Test

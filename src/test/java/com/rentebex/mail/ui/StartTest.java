@@ -19,9 +19,10 @@ import android.provider.ContactsContract;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.rentebex.mail.AppServices;
 import com.rentebex.mail.R;
 import com.rentebex.mail.engine.AccountStore;
-import com.rentebex.mail.engine.SyncControllerService;
+import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.mail.ui.mail.MainView;
 import com.rentebex.stub.ActiveSyncServer;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private ActiveSyncServer server;
+    private final AppServices services = new AppServices();
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +68,8 @@ public class StartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        services.stop();
         server.stop();
         AccountStore.releaseInstance();
     }
@@ -122,12 +125,20 @@ public class StartTest {
         until(w::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
         shadowOf(sync.get()).receiveResult(welcome, Activity.RESULT_OK, null);
-        // Robolectric does not run started services: run the Inbox sync that SyncActivity asked for
-        Intent inboxSync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(SyncControllerService.class, inboxSync).create().startCommand(0, 1);
-        until(() -> {
+        // the Inbox sync and the sync engine that SyncActivity started
+        services.until(() -> {
             Intent next = shadowOf(sync.get()).peekNextStartedActivity();
             return next != null && MainView.class.getName().equals(next.getComponent().getClassName());
+        });
+        // the Inbox is pinged: a mail that arrives later comes without a manual Sync
+        server.deliver("alice", "Inbox", "From: bob@example.com\r\nSubject: Later\r\n\r\nHi\r\n");
+        services.until(() -> {
+            Cursor c = w.getContentResolver().query(MessageColumns.contentUri, null, "subject=?", new String[] {"Later"}, null);
+            try {
+                return c.getCount() == 1;
+            } finally {
+                c.close();
+            }
         });
     }
 

@@ -11,9 +11,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.rentebex.mail.AppServices;
 import com.rentebex.mail.R;
 import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.AccountStore;
@@ -24,6 +26,7 @@ import com.rentebex.mail.provider.EasCalendarFolders;
 import com.rentebex.mail.provider.EasCalendars;
 import com.rentebex.mail.provider.FolderKindColumns;
 import com.rentebex.mail.providers.EasCalendarsProvider;
+import com.rentebex.mail.ui.SyncActivity;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.Item;
 
@@ -43,9 +46,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class EditEventTest {
     static final long H = 3600000L;
     private ActiveSyncServer server;
+    private final AppServices services = new AppServices();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        services.stop();
         if (server != null) {
             server.stop();
         }
@@ -142,6 +147,11 @@ public class EditEventTest {
     public void weeklyEventShowsInEachWeekAndIsSentToTheServer() throws Exception {
         Robolectric.setupContentProvider(EasCalendarsProvider.class, "com.rentebex.mail.providers.eas_calendars");
         server = serverWithAccount();
+        FolderKindColumns.setSyncEnabled(RuntimeEnvironment.getApplication().getContentResolver(), 4, true); // as the settings do
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("preference_license_agreement", true).commit();
+        Robolectric.buildActivity(SyncActivity.class).setup(); // the start, which runs the sync engine
+        services.runStarted();
         long begin = 1718013600000L; // Monday 2024-06-10 10:00 UTC
         EditEvent e = openEditor(begin, begin + H, "Standup");
         ((Spinner) e.findViewById(R.id.repeats)).setSelection(2); // weekly on this weekday
@@ -159,8 +169,8 @@ public class EditEventTest {
         assertEquals(1, week.calendarView.getChildCount());
         assertEquals(twoWeeksLater, ((EventCell) week.calendarView.getChildAt(0)).event.startTime);
 
-        FolderKindColumns.setSyncEnabled(RuntimeEnvironment.getApplication().getContentResolver(), 4, true); // as the settings do
-        List<Item> sent = runService(new Intent("com.rentebex.mail.intent.action.RUN_PENDING_REQUESTS"), server, "alice", "Calendar");
+        services.until(() -> !server.items("alice", "Calendar").isEmpty());
+        List<Item> sent = server.items("alice", "Calendar");
         assertEquals(1, sent.size());
         assertEquals("Standup", sent.get(0).subject());
         Element rule = sent.get(0).data.getElement(null, "Recurrence");

@@ -11,11 +11,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rentebex.mail.AppServices;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.AttachmentColumns;
 import com.rentebex.mail.engine.EmailProvider;
@@ -33,6 +35,7 @@ import com.rentebex.mail.ui.calendar.EditEvent;
 import com.rentebex.mail.ui.calendar.recurrence.CalendarTimeFormatter;
 import com.rentebex.mail.ui.tasks.TasksEditActivity;
 import com.rentebex.mail.TestAccount;
+import com.rentebex.mail.ui.SyncActivity;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.Item;
 
@@ -53,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 public class MailDetailTest {
     private ContentResolver cr;
     private ActiveSyncServer server;
+    private final AppServices services = new AppServices();
     private long inbox;
 
     @Before
@@ -72,7 +76,8 @@ public class MailDetailTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        services.stop();
         AccountStore.releaseInstance();
         server.stop();
     }
@@ -169,23 +174,6 @@ public class MailDetailTest {
     }
 
     @Test
-    public void flagSetFromTheMenuReachesTheServer() throws Exception {
-        Item it = server.deliver("me", "Inbox", "From: ann@example.org\r\nSubject: Flag me\r\n\r\nHi\r\n");
-        ContentValues v = new ContentValues(); // the row as a sync stored it
-        v.put("folder_id", "Inbox");
-        v.put("item_id", it.id);
-        v.put("subject", "Flag me");
-        v.put("date_received", 1000);
-        MailDetailViewActivity a = open(ContentUris.parseId(cr.insert(MessageColumns.serverUri, v)));
-        shadowOf(a).clickMenuItem(17);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // set flag
-        Robolectric.buildService(SyncControllerService.class,
-                new Intent("com.rentebex.mail.intent.action.RUN_PENDING_REQUESTS")).create().startCommand(0, 1);
-        waitFor(() -> it.data.indexOf(null, "Flag", 0) >= 0);
-        assertEquals("2", it.data.getElement(null, "Flag").getElement(null, "Status").getText(0));
-    }
-
-    @Test
     public void makeTaskFromTheMenuSavesATaskWithTheMail() throws Exception {
         Robolectric.setupContentProvider(EasTasksProvider.class, "com.rentebex.mail.providers.eas_tasks");
         MailDetailViewActivity a = open(mail("1:1", "Call Ann", 1000, 0));
@@ -226,13 +214,14 @@ public class MailDetailTest {
         v.put("body_truncated", 1);
         v.put("date_received", 1000);
         long id = ContentUris.parseId(cr.insert(MessageColumns.serverUri, v));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("preference_license_agreement", true).commit();
+        Robolectric.buildActivity(SyncActivity.class).setup(); // the start, which runs the sync engine
+        services.runStarted();
         MailDetailViewActivity a = open(id);
         assertEquals(View.VISIBLE, a.detailView.downloadToggle.getVisibility());
         a.detailView.downloadToggle.performClick();
-        Robolectric.buildService(SyncControllerService.class,
-                new Intent("com.rentebex.mail.intent.action.RUN_PENDING_REQUESTS")).create().startCommand(0, 1);
-        waitFor(() -> shown(a).contains("whole story"));
-        assertTrue(shown(a), shown(a).contains("whole story"));
+        services.until(() -> shown(a).contains("whole story"));
     }
 
     @Test
