@@ -23,6 +23,7 @@ import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncHeader;
 import com.rentebex.mail.engine.a.a.folderhierarchy.FolderSyncStatus;
 import com.rentebex.mail.engine.a.a.folderhierarchy.FolderUpdate;
 import com.rentebex.mail.engine.a.a.ping.FoldersElement;
+import com.rentebex.mail.engine.a.a.sync.ItemRequestBuilder;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.ProvisionException;
 import com.rentebex.mail.engine.activesync.settings.BodyType;
@@ -130,12 +131,12 @@ public class SyncControllerService extends Service {
 				intent.getStringExtra("Password"), rowId, unc)).start();
 	}
 
-	/** Forgets every sync key and syncs the folder hierarchy from scratch. */
+	/** Forgets every sync key and syncs the folder hierarchy from scratch; RESYNC_STARTED, then RESYNC_DONE or RESYNC_FAILED tell the start screen. */
 	void fullResync(Intent intent, int startId) {
 		AccountStore store = AccountStore.getInstance(this);
-		if (new AttachmentStatusListener(store.getDatabase()).startFullSync()) {
-			syncFolders(this, store.buildProperties(false));
-		}
+		sendBroadcast(new Intent(ACTION + "RESYNC_STARTED"));
+		boolean done = new AttachmentStatusListener(store.getDatabase()).startFullSync() && syncFolders(this, store.buildProperties(false)) == 1;
+		sendBroadcast(new Intent(ACTION + (done ? "RESYNC_DONE" : "RESYNC_FAILED")));
 	}
 
 	/** Syncs the folders named by FolderId, FolderRowId(s) or, with none, the auto-sync folders of FolderKind. */
@@ -217,6 +218,11 @@ public class SyncControllerService extends Service {
 	}
 
 	int syncItems(int kind, String folderId) {
+		if (ItemSyncWorker.needsInitialSync(ItemRequestBuilder.create(AccountStore.getInstance(this).getDatabase().getSession().getFolderSyncKey(kind, folderId)))) {
+			// a folder's first item sync shows on the start screen
+			sendBroadcast(new Intent(ACTION + "INITIALIZE_FOLDER_STARTED").putExtra("FolderKind", kind)
+					.putExtra("FolderRowId", AttachmentStatusListener.getFolderRowId(getContentResolver(), kind, folderId)));
+		}
 		return ItemSyncWorker.syncFolder(this, kind, folderId);
 	}
 

@@ -77,13 +77,17 @@ public class SyncActivity extends Activity {
         if (resultCode != RESULT_OK) {
             finish();
         } else {
-            setSyncing(true, -1L, 2);
-            // the first item sync of the Inbox; its SYNC_ITEMS_DONE opens the list
-            long inbox = inboxRowId();
-            if (inbox >= 0) {
-                SyncControllerService.requestFolderSync(this, new long[] {inbox}, true);
-            }
+            syncInbox();
             SyncEngineService.startSync(this);
+        }
+    }
+
+    /** The first item sync of the Inbox; its SYNC_ITEMS_DONE opens the list. */
+    private void syncInbox() {
+        setSyncing(true, -1L, 2);
+        long inbox = inboxRowId();
+        if (inbox >= 0) {
+            SyncControllerService.requestFolderSync(this, new long[] {inbox}, true);
         }
     }
 
@@ -111,11 +115,12 @@ public class SyncActivity extends Activity {
 
     void setSyncing(boolean syncing, long folderRowId, int folderKind) {
         this.syncing = syncing;
+        refreshViews();
     }
 
     void refreshViews() {
         findViewById(R.id.sync_progress).setVisibility(syncing ? View.VISIBLE : View.GONE);
-        ((TextView) findViewById(R.id.status)).setText(syncing ? R.string.sync_folders : R.string.loading);
+        ((TextView) findViewById(R.id.status)).setText(syncing ? R.string.syncing : R.string.loading);
     }
 
     /** Opens the last folder, else the Inbox, once the first items are synced. */
@@ -147,19 +152,25 @@ public class SyncActivity extends Activity {
         syncing = true;
     }
 
+    /** The folders are back: go on as after the first sync. */
     void onResyncDone(Intent intent) {
+        dismissResyncDialog();
+        syncInbox();
+    }
+
+    void onResyncFailed(Intent intent) {
+        dismissResyncDialog();
+        syncing = false;
+        messageDialog = new AlertDialog.Builder(this).setMessage(R.string.resync_failed)
+                .setPositiveButton(android.R.string.ok, new SyncDialogClickListener(this))
+                .setOnCancelListener(new SyncCancelListener(this)).show();
+    }
+
+    private void dismissResyncDialog() {
         if (resyncDialog != null) {
             resyncDialog.dismiss();
             resyncDialog = null;
         }
-        syncing = false;
-    }
-
-    void onResyncFailed(Intent intent) {
-        onResyncDone(intent);
-        messageDialog = new AlertDialog.Builder(this).setMessage(R.string.resync_failed)
-                .setPositiveButton(android.R.string.ok, new SyncDialogClickListener(this))
-                .setOnCancelListener(new SyncCancelListener(this)).show();
     }
 
     void resetUpdateState() {

@@ -1,12 +1,14 @@
 package com.rentebex.mail.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,11 +18,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.rentebex.mail.AppServices;
 import com.rentebex.mail.R;
+import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.mail.ui.mail.MainView;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start: SyncActivity's routing and Welcome's account setup against the ActiveSync stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,11 +131,11 @@ public class StartTest {
         until(w::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
         shadowOf(sync.get()).receiveResult(welcome, Activity.RESULT_OK, null);
+        assertEquals(w.getString(R.string.syncing), ((TextView) sync.get().findViewById(R.id.status)).getText().toString());
+        assertEquals(View.VISIBLE, sync.get().findViewById(R.id.sync_progress).getVisibility());
         // the Inbox sync and the sync engine that SyncActivity started
-        services.until(() -> {
-            Intent next = shadowOf(sync.get()).peekNextStartedActivity();
-            return next != null && MainView.class.getName().equals(next.getComponent().getClassName());
-        });
+        services.until(() -> inboxOpened(sync.get()));
+        assertEquals(View.GONE, sync.get().findViewById(R.id.sync_progress).getVisibility());
         // the Inbox is pinged: a mail that arrives later comes without a manual Sync
         server.deliver("alice", "Inbox", "From: bob@example.com\r\nSubject: Later\r\n\r\nHi\r\n");
         services.until(() -> {
@@ -140,6 +146,40 @@ public class StartTest {
                 c.close();
             }
         });
+    }
+
+    private static boolean inboxOpened(Activity a) {
+        Intent next = shadowOf(a).peekNextStartedActivity();
+        return next != null && MainView.class.getName().equals(next.getComponent().getClassName());
+    }
+
+    private static ProgressDialog fullResync(SyncActivity a) {
+        shadowOf(a).clickMenuItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialog resyncing = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(resyncing.isShowing());
+        return resyncing;
+    }
+
+    @Test
+    public void fullResyncFailsWithoutTheServerAndOpensTheInboxOnceTheFoldersAreBack() throws Exception {
+        TestAccount.insert(RuntimeEnvironment.getApplication().getContentResolver(), "alice", "secret", server);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("preference_license_agreement", true).commit();
+        SyncActivity a = Robolectric.buildActivity(SyncActivity.class).setup().get(); // no folders: it stays
+        int port = server.getPort();
+        server.stop();
+        ProgressDialog resyncing = fullResync(a);
+        String failed = a.getString(R.string.resync_failed);
+        services.until(() -> failed.equals(dialogMessage()));
+        assertFalse(resyncing.isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        server = new ActiveSyncServer(port).start();
+        server.addUser("alice", "secret", "alice@example.com", "Alice");
+        resyncing = fullResync(a);
+        services.until(() -> inboxOpened(a));
+        assertFalse(resyncing.isShowing());
     }
 
     @Test
