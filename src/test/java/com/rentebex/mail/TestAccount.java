@@ -1,11 +1,24 @@
 package com.rentebex.mail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
 
 import com.rentebex.mail.engine.AesStringCipher;
+import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.provider.AccountQuery;
+import com.rentebex.mail.provider.MessageColumns;
+import com.rentebex.mail.ui.mail.MainView;
 import com.rentebex.stub.ActiveSyncServer;
+import com.rentebex.stub.Item;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The account row the tests share: user@example.org on the stand-in, plain HTTP, protocol 14.1. */
 public final class TestAccount {
@@ -28,5 +41,28 @@ public final class TestAccount {
         a.put("protocol_version", "14.1");
         a.put("use_ssl", 0);
         cr.insert(AccountQuery.CONTENT_URI, a);
+    }
+
+    /**
+     * Syncs the mail folder as the mail list's Sync menu asks for it, running the service from the
+     * intent the list sent; returns the row the sync stored for the server's item.
+     */
+    public static long sync(long folderRowId, String folderId, Item item) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        MainView list = Robolectric.buildActivity(MainView.class, new Intent().putExtra("FolderRowId", folderRowId)).setup().get();
+        shadowOf(list).clickMenuItem(2);
+        Intent sync;
+        do sync = shadowOf(app).getNextStartedService();
+        while (!"com.rentebex.mail.intent.action.SYNC_ITEMS".equals(sync.getAction()));
+        Robolectric.buildService(SyncControllerService.class, sync).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && shadowOf(app).getBroadcastIntents().stream()
+                .noneMatch(b -> "com.rentebex.mail.intent.action.SYNC_ITEMS_DONE".equals(b.getAction())); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        try (Cursor c = app.getContentResolver().query(MessageColumns.contentUri, new String[] {"_id"}, "folder_id=? AND item_id=?",
+                new String[] {folderId, item.id}, null)) {
+            return c.moveToFirst() ? c.getLong(0) : -1;
+        }
     }
 }

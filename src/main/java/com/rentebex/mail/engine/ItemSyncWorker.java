@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.util.Base64;
 
+import com.rentebex.mail.engine.a.a.body.AttachmentElement;
 import com.rentebex.mail.engine.a.a.calendar.Attendee;
 import com.rentebex.mail.engine.a.a.property.ReadProperty;
 import com.rentebex.mail.engine.a.a.sync.ApplicationData;
@@ -101,6 +102,7 @@ public final class ItemSyncWorker {
 				for (SyncResult2 add : adds) {
 					session.addOrReplaceItem(kind, values(add.applicationData), folderId, add.serverId.getValue(), false);
 					putEventRows(add.serverId.getValue(), add.applicationData);
+					putAttachments(add.serverId.getValue(), add.applicationData);
 				}
 			}
 			Change[] changes = response.getOptionSets(cid);
@@ -112,6 +114,7 @@ public final class ItemSyncWorker {
 					}
 					session.addOrReplaceItem(kind, values, folderId, change.serverId.getValue(), false);
 					putEventRows(change.serverId.getValue(), change.applicationData);
+					putAttachments(change.serverId.getValue(), change.applicationData);
 				}
 			}
 			Delete[] deletes = response.getOptionRefs(cid);
@@ -187,6 +190,23 @@ public final class ItemSyncWorker {
 			}
 		} finally {
 			c.close();
+		}
+	}
+
+	/** Replaces the stored attachments of a mail with the server's list, as SearchSync stores them; data without one leaves them. */
+	private void putAttachments(String itemId, ApplicationData data) {
+		if (data.email == null || data.email.attachments == null || data.email.attachments.attachments == null) {
+			return;
+		}
+		ContentResolver cr = context.getContentResolver();
+		long messageId = AttachmentStatusListener.getItemRowId(cr, kind, folderId, itemId);
+		cr.delete(AttachmentColumns.CONTENT_URI, "message_id=?", new String[] { String.valueOf(messageId) });
+		for (AttachmentElement attachment : data.email.attachments.attachments) {
+			ContentValues values = SearchSync.buildAttachmentValue(attachment);
+			if (values != null) {
+				values.put("message_id", messageId);
+				cr.insert(AttachmentColumns.CONTENT_URI, values);
+			}
 		}
 	}
 

@@ -318,7 +318,7 @@ public final class SearchSync extends ServerOperation {
 		return attachmentValues;
 	}
 	
-	private ContentValues buildAttachmentValue(AttachmentElement attachment) {
+	static ContentValues buildAttachmentValue(AttachmentElement attachment) {
 		ContentValues attachmentValue = null;
 		if (attachment != null) {
 			attachmentValue = new ContentValues();

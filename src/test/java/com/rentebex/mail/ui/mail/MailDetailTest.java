@@ -32,6 +32,7 @@ import com.rentebex.mail.providers.EasTasksProvider;
 import com.rentebex.mail.ui.calendar.EditEvent;
 import com.rentebex.mail.ui.calendar.recurrence.CalendarTimeFormatter;
 import com.rentebex.mail.ui.tasks.TasksEditActivity;
+import com.rentebex.mail.viewer.EmlViewActivity;
 import com.rentebex.mail.TestAccount;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.Item;
@@ -127,27 +128,29 @@ public class MailDetailTest {
     }
 
     @Test
-    public void attachmentDownloadsAndOffersToOpen() throws Exception {
-        Item it = server.deliver("me", "Inbox", "From: ann@example.org\r\nSubject: Doc\r\nContent-Type: multipart/mixed; boundary=b\r\n\r\n"
-                + "--b\r\nContent-Type: text/plain\r\n\r\nSee file\r\n--b\r\nContent-Type: text/plain; name=a.txt\r\n"
-                + "Content-Disposition: attachment; filename=a.txt\r\n\r\nfile text\r\n--b--\r\n");
-        long id = mail(it.id, "Doc", 1000, 0);
-        ContentValues v = new ContentValues();
-        v.put("message_id", id);
-        v.put("_display_name", "a.txt");
-        v.put("_size", 9);
-        v.put("server_path", it.id + ":0");
-        long att = Long.parseLong(cr.insert(AttachmentColumns.CONTENT_URI, v).getLastPathSegment());
+    public void syncedMailListsBothAttachmentsAndTheAttachedMailOpensInTheViewer() throws Exception {
+        Item it = server.deliver("me", "Inbox", "From: ann@example.org\r\nSubject: Docs\r\nContent-Type: multipart/mixed; boundary=b\r\n\r\n"
+                + "--b\r\nContent-Type: text/plain\r\n\r\nSee files\r\n--b\r\nContent-Type: text/plain; name=a.txt\r\n"
+                + "Content-Disposition: attachment; filename=a.txt\r\n\r\nfile text\r\n--b\r\nContent-Type: message/rfc822\r\n"
+                + "Content-Disposition: attachment; filename=note.eml\r\n\r\nFrom: bob@example.org\r\nSubject: Inner note\r\nDate: Tue, 1 Jun 2021 10:00:00 +0000\r\n\r\nInner\r\n--b--\r\n");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        MailDetailViewActivity a = open(id);
-        a.detailView.attachmentList.performItemClick(null, 3, 3);
-        waitFor(() -> AttachmentColumns.getSize(cr, att) > 0 && a.detailView.attachmentList.getAdapter() != null
-                && ((DisplayItem) ((MailDetailAdapter) a.detailView.attachmentList.getAdapter()).getItems().get(3)).type == 2);
-        a.detailView.attachmentList.performItemClick(null, 3, 3);
+        MailDetailViewActivity a = open(TestAccount.sync(inbox, "Inbox", it));
+        java.util.List<?> items = ((MailDetailAdapter) a.detailView.attachmentList.getAdapter()).getItems();
+        assertEquals("a.txt", ((DisplayItem) items.get(3)).text);
+        assertEquals("note.eml", ((DisplayItem) items.get(4)).text);
+        a.detailView.attachmentList.performItemClick(null, 4, 4);
+        waitFor(() -> ((DisplayItem) ((MailDetailAdapter) a.detailView.attachmentList.getAdapter()).getItems().get(4)).type == 2);
+        a.detailView.attachmentList.performItemClick(null, 4, 4);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(EmlViewActivity.class.getName(), a.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        android.webkit.CookieSyncManager.createInstance(a); // a real WebView allows this on creation; Robolectric's does not
+        // the file provider's stream, handed over directly: closing a provider descriptor needs java.io opened to Robolectric
+        shadowOf(cr).registerInputStream(view.getData(), new java.io.FileInputStream(view.getData().getLastPathSegment()));
+        EmlViewActivity eml = Robolectric.buildActivity(EmlViewActivity.class, view).setup().get();
+        waitFor(() -> ((TextView) eml.findViewById(R.id.subject)).length() > 0);
+        assertEquals("Inner note", ((TextView) eml.findViewById(R.id.subject)).getText().toString());
     }
 
     @Test
