@@ -154,6 +154,16 @@ public class MailDetailTest {
     }
 
     @Test
+    public void replyAllToASyncedMailAddressesItsCc() throws Exception {
+        Item it = server.deliver("me", "Inbox", "From: ann@example.org\r\nTo: me@example.org\r\nCc: Bob <bob@example.org>\r\n"
+                + "Subject: Plan\r\n\r\nHi\r\n");
+        MailDetailViewActivity a = open(TestAccount.sync(inbox, "Inbox", it));
+        shadowOf(a).clickMenuItem(6);
+        Composer c = Robolectric.buildActivity(Composer.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertTrue(c.ccField.getText().toString(), c.ccField.getText().toString().contains("bob@example.org"));
+    }
+
+    @Test
     public void meetingRequestAcceptSendsResponse() throws Exception {
         Item it = server.deliver("me", "Inbox", "From: ann@example.org\r\nSubject: Meet\r\nContent-Type: text/calendar; method=REQUEST\r\n\r\n"
                 + "BEGIN:VCALENDAR\r\nMETHOD:REQUEST\r\nBEGIN:VEVENT\r\nUID:u1\r\nSUMMARY:Meet\r\nDTSTART:20270101T100000Z\r\n"

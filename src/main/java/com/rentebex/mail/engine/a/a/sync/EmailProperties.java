@@ -70,7 +70,7 @@ public final class EmailProperties implements SyncElement {
             b x = (b) node.f(i);
             String name = x.c();
             if (name.equals("To")) p.to = TextProperty.fromNode(x);
-            else if (name.equals("Cc")) p.cc = CcProperty.fromNode(x);
+            else if (name.equals("CC")) p.cc = CcProperty.fromNode(x);
             else if (name.equals("Bcc")) p.bcc = TextProperty.fromNode(x);
             else if (name.equals("From")) p.from = TextProperty.fromNode(x);
             else if (name.equals("Subject")) p.subject = TextProperty.fromNode(x);
