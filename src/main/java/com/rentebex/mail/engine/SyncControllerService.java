@@ -563,10 +563,15 @@ public class SyncControllerService extends Service {
 	/**
 	 * Queues the fetch of a message's body (whole MIME when mime) and runs it now or with the next
 	 * pending requests. FetchBodiesTask fetches nothing from protocol 14.0 on, so there the body
-	 * comes through the plain fetch (ItemOperations).
+	 * comes through the plain fetch (ItemOperations). S/MIME mail (message_type 2, 3) is fetched
+	 * whole to be decrypted and verified.
 	 */
 	public static void startDownload(Context context, long rowId, boolean mime, boolean now) {
-		if (mime && AccountStore.getInstance(context).getProtocolVersion().compareTo(ProtocolVersion.V14_0) < 0) {
+		ContentValues v = MailMessageQueries.queryValues(context.getContentResolver(), new String[] { "message_type" }, rowId);
+		int type = v == null ? 0 : v.getAsInteger("message_type");
+		if (type == 2 || type == 3) {
+			SyncCommandProcessor.enqueueFetchSmimeItems(context, 2, new long[] { rowId }, now);
+		} else if (mime && AccountStore.getInstance(context).getProtocolVersion().compareTo(ProtocolVersion.V14_0) < 0) {
 			SyncCommandProcessor.enqueueFetchMimeItems(context, 2, new long[] { rowId }, now);
 		} else {
 			SyncCommandProcessor.enqueueFetchItems(context, 2, new long[] { rowId }, now);

@@ -13,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
@@ -27,6 +29,8 @@ import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.EmailProvider;
 import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.provider.MessageColumns;
+import com.rentebex.mail.engine.SyncControllerService;
+import com.rentebex.mail.ui.mail.MailDetailViewActivity;
 import com.rentebex.mail.viewer.EmlViewActivity;
 import com.rentebex.stub.ActiveSyncServer;
 
@@ -42,7 +46,6 @@ import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
 import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.After;
 import org.junit.Before;
@@ -53,11 +56,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.StringWriter;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -124,6 +128,51 @@ public class SMimeScreensTest {
 		server.stop();
 	}
 
+	/** Installs the certificate as SMimeSettings installs it. */
+	private static void install() {
+		SmimeCertManager.getInstance().installCert(home.getPath(), "pw", "home");
+		SmimeCertManager.getInstance().addCertName(RuntimeEnvironment.getApplication(), "home");
+	}
+
+	/** A mail from Ann whose content is encrypted for the certificate. */
+	private static String encrypted(String content) throws Exception {
+		CMSEnvelopedDataGenerator e = new CMSEnvelopedDataGenerator();
+		e.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(cert));
+		byte[] p7m = e.generate(new CMSProcessableByteArray(content.getBytes()),
+				new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES128_CBC).build()).getEncoded();
+		return "From: ann@example.org\r\nSubject: Secret\r\nDate: Mon, 14 Dec 2026 08:00:00 +0000\r\nMIME-Version: 1.0\r\n"
+				+ "Content-Type: application/pkcs7-mime; smime-type=enveloped-data; name=\"smime.p7m\"\r\n"
+				+ "Content-Transfer-Encoding: base64\r\nContent-Disposition: attachment; filename=\"smime.p7m\"\r\n\r\n"
+				+ Base64.getMimeEncoder().encodeToString(p7m) + "\r\n";
+	}
+
+	private long inbox() {
+		ContentValues f = new ContentValues();
+		f.put("folder_id", "Inbox");
+		f.put("parent_id", "0");
+		f.put("display_name", "Inbox");
+		f.put("folder_kind", 2);
+		f.put("folder_type", 2);
+		return Long.parseLong(cr.insert(FolderContract.folders, f).getLastPathSegment());
+	}
+
+	/** Syncs the delivered mail into the Inbox, opens it on the mail screen and downloads the whole message there. */
+	private MailDetailViewActivity downloaded(String mime) throws Exception {
+		long folder = inbox(), id = TestAccount.sync(folder, "Inbox", server.deliver("me", "Inbox", mime));
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MailDetailViewActivity.class).putExtra("FolderRowId", folder)
+				.putExtra("ItemRowId", id);
+		MailDetailViewActivity a = Robolectric.buildActivity(MailDetailViewActivity.class, i).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+		View toggle = a.findViewById(R.id.download_body_toggle);
+		assertTrue(toggle.isShown());
+		toggle.performClick();
+		Robolectric.buildService(SyncControllerService.class,
+				new Intent("com.rentebex.mail.intent.action.RUN_PENDING_REQUESTS")).create().startCommand(0, 1);
+		return a;
+	}
+
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			TimeUnit.MILLISECONDS.sleep(50);
@@ -133,22 +182,14 @@ public class SMimeScreensTest {
 
 	@Test
 	public void encryptedSignedMailAttachmentOpensDecryptedAndVerified() throws Exception {
-		SmimeCertManager.getInstance().installCert(home.getPath(), "pw", "home"); // as SMimeSettings installs it
-		SmimeCertManager.getInstance().addCertName(RuntimeEnvironment.getApplication(), "home");
+		install();
 		CMSSignedDataGenerator g = new CMSSignedDataGenerator();
 		g.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", keys.getPrivate(), cert));
 		g.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
 		byte[] signed = g.generate(new CMSProcessableByteArray("Content-Type: text/plain\r\n\r\nHello signed\r\n".getBytes()), true).getEncoded();
-		CMSEnvelopedDataGenerator e = new CMSEnvelopedDataGenerator();
-		e.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(cert));
-		byte[] p7m = e.generate(new CMSProcessableByteArray(("Content-Type: application/pkcs7-mime; smime-type=signed-data\r\n"
-				+ "Content-Transfer-Encoding: base64\r\n\r\n" + Base64.getMimeEncoder().encodeToString(signed)).getBytes()),
-				new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES128_CBC).build()).getEncoded();
 		File eml = File.createTempFile("encrypted", ".eml");
-		Files.write(eml.toPath(), ("From: ann@example.org\r\nSubject: Secret\r\nDate: Mon, 14 Dec 2026 08:00:00 +0000\r\nMIME-Version: 1.0\r\n"
-				+ "Content-Type: application/pkcs7-mime; smime-type=enveloped-data; name=\"smime.p7m\"\r\n"
-				+ "Content-Transfer-Encoding: base64\r\nContent-Disposition: attachment; filename=\"smime.p7m\"\r\n\r\n"
-				+ Base64.getMimeEncoder().encodeToString(p7m) + "\r\n").getBytes());
+		Files.write(eml.toPath(), encrypted("Content-Type: application/pkcs7-mime; smime-type=signed-data\r\n"
+				+ "Content-Transfer-Encoding: base64\r\n\r\n" + Base64.getMimeEncoder().encodeToString(signed)).getBytes());
 		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(eml), "message/rfc822");
 		EmlViewActivity emlView = Robolectric.buildActivity(EmlViewActivity.class, view).setup().get();
 		ListView info = emlView.findViewById(R.id.message_info_listview);
@@ -168,43 +209,45 @@ public class SMimeScreensTest {
 	}
 
 	@Test
-	public void signatureDetailsShowCertificateAndCheckItOnline() throws Exception {
-		StringWriter pem = new StringWriter();
-		try (JcaPEMWriter w = new JcaPEMWriter(pem)) {
-			w.writeObject(cert);
-		}
-		ContentValues f = new ContentValues();
-		f.put("folder_id", "Inbox");
-		f.put("parent_id", "0");
-		f.put("display_name", "Inbox");
-		f.put("folder_kind", 2);
-		f.put("folder_type", 2);
-		ContentValues v = new ContentValues();
-		v.put("folder_rowid", Long.parseLong(cr.insert(FolderContract.folders, f).getLastPathSegment()));
-		v.put("folder_id", "Inbox");
-		v.put("subject", "Signed");
-		v.put("from_message", "Ann <ann@example.org>");
-		v.put("display_from", "Ann");
-		v.put("message_type", 3);
-		v.put("signature_cert", pem.toString());
-		v.put("signature_state", 1);
-		long id = Long.parseLong(cr.insert(MessageColumns.contentUri, v).getLastPathSegment());
-		// as MailDetailAdapter.onSelected starts it
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), SignatureInfo.class).putExtra("ItemRowId", id);
-		SignatureInfo a = Robolectric.buildActivity(SignatureInfo.class, i).setup().get();
-		TextView state = a.findViewById(R.id.sign_state);
-		assertEquals("ann@example.org", ((TextView) a.findViewById(R.id.signer2)).getText().toString());
-		assertEquals(a.getString(R.string.sign_state_not_valid), state.getText().toString());
+	public void encryptedMailSyncedToTheInboxDecryptsOnTheMailScreen() throws Exception {
+		install();
+		MailDetailViewActivity a = downloaded(encrypted("Content-Type: text/plain\r\n\r\nHello secret\r\n"));
+		WebView web = a.findViewById(R.id.web_view);
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Hello secret"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Hello secret"));
+	}
 
-		a.findViewById(R.id.view_cert).performClick();
+	/** The signature icon opens the details once the whole message is in: signer, certificate and the online check. */
+	@Test
+	public void signedMailSyncedToTheInboxShowsItsSignatureVerifiedAfterTheWholeDownload() throws Exception {
+		String content = "Content-Type: text/plain\r\n\r\nHello signed";
+		CMSSignedDataGenerator g = new CMSSignedDataGenerator();
+		g.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", keys.getPrivate(), cert));
+		g.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
+		byte[] p7s = g.generate(new CMSProcessableByteArray(content.getBytes()), false).getEncoded();
+		MailDetailViewActivity a = downloaded("From: Ann <ann@example.org>\r\nSubject: Signed\r\nMIME-Version: 1.0\r\nContent-Type: multipart/signed; "
+				+ "protocol=\"application/pkcs7-signature\"; micalg=sha-256; boundary=s\r\n\r\n--s\r\n" + content + "\r\n--s\r\n"
+				+ "Content-Type: application/pkcs7-signature; name=smime.p7s\r\nContent-Transfer-Encoding: base64\r\n"
+				+ "Content-Disposition: attachment; filename=smime.p7s\r\n\r\n" + Base64.getMimeEncoder().encodeToString(p7s) + "\r\n--s--\r\n");
+		waitFor(() -> !a.findViewById(R.id.download_body_toggle).isShown()); // the mail shown again, its signature stored
+		View icon = ((ListView) a.findViewById(R.id.message_info_listview)).getChildAt(1).findViewById(R.id.sign_layout);
+		icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, 5, 0));
+		icon.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 12, 5, 0));
+		Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(SignatureInfo.class.getName(), started.getComponent().getClassName());
+		SignatureInfo info = Robolectric.buildActivity(SignatureInfo.class, started).setup().get();
+		assertEquals("ann@example.org", ((TextView) info.findViewById(R.id.signer2)).getText().toString());
+		info.findViewById(R.id.view_cert).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Ann Signer", ((TextView) dialog.findViewById(R.id.to_name)).getText().toString());
 		dialog.dismiss();
 
-		a.findViewById(R.id.verify_cert).performClick();
-		waitFor(() -> a.getString(R.string.valid_cert_sucess).equals(state.getText().toString()));
-		assertEquals(a.getString(R.string.valid_cert_sucess), state.getText().toString());
-		Cursor c = cr.query(MessageColumns.contentUri, new String[] {"signature_state"}, "_id=?", new String[] {"" + id}, null);
+		TextView state = info.findViewById(R.id.sign_state);
+		info.findViewById(R.id.verify_cert).performClick();
+		waitFor(() -> info.getString(R.string.valid_cert_sucess).equals(state.getText().toString()));
+		assertEquals(info.getString(R.string.valid_cert_sucess), state.getText().toString());
+		Cursor c = cr.query(MessageColumns.contentUri, new String[] {"signature_state"}, "_id=?",
+				new String[] {"" + a.getIntent().getLongExtra("ItemRowId", -1)}, null);
 		assertTrue(c.moveToFirst());
 		assertEquals(2, c.getInt(0));
 		c.close();

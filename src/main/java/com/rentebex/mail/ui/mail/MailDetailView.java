@@ -24,6 +24,7 @@ import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.mail.providers.EasLocalFileProvider;
+import com.rentebex.mail.smime.SignatureInfo;
 import com.rentebex.mail.viewer.attachment.AttachmentLoader;
 
 import java.util.List;
@@ -245,7 +246,8 @@ public class MailDetailView implements AdapterView.OnItemSelectedListener {
         }
         attachmentList.setAdapter(adapter);
         boolean truncated = c.getInt(c.getColumnIndexOrThrow("body_truncated")) == 1;
-        downloadToggle.setVisibility(truncated ? View.VISIBLE : View.GONE);
+        // a signed mail is downloaded whole until its signature is stored, as MailDetailAdapter.onSelected asks
+        downloadToggle.setVisibility(truncated || type == 3 && SignatureInfo.queryCertData(activity, id) == null ? View.VISIBLE : View.GONE);
         downloadToggle.setEnabled(true);
         downloadToggle.setChecked(false);
         activity.showMeeting(id, type);
