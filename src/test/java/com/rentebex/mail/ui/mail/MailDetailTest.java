@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentebex.mail.engine.AccountStore;
-import com.rentebex.mail.engine.AttachmentColumns;
 import com.rentebex.mail.engine.EmailProvider;
 import com.rentebex.mail.engine.MeetingRequestsContract;
 import com.rentebex.mail.engine.SyncControllerService;
@@ -132,7 +131,8 @@ public class MailDetailTest {
         Item it = server.deliver("me", "Inbox", "From: ann@example.org\r\nSubject: Docs\r\nContent-Type: multipart/mixed; boundary=b\r\n\r\n"
                 + "--b\r\nContent-Type: text/plain\r\n\r\nSee files\r\n--b\r\nContent-Type: text/plain; name=a.txt\r\n"
                 + "Content-Disposition: attachment; filename=a.txt\r\n\r\nfile text\r\n--b\r\nContent-Type: message/rfc822\r\n"
-                + "Content-Disposition: attachment; filename=note.eml\r\n\r\nFrom: bob@example.org\r\nSubject: Inner note\r\nDate: Tue, 1 Jun 2021 10:00:00 +0000\r\n\r\nInner\r\n--b--\r\n");
+                + "Content-Disposition: attachment; filename=note.eml\r\n\r\nFrom: bob@example.org\r\nSubject: Inner note\r\n"
+                + "Date: Tue, 1 Jun 2021 10:00:00 +0000\r\n\r\nInner\r\n--b--\r\n");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         MailDetailViewActivity a = open(TestAccount.sync(inbox, "Inbox", it));
