@@ -407,7 +407,7 @@ public class MainView extends Activity implements AdapterView.OnItemClickListene
     }
 
     public boolean isDeletePending() {
-        return false;
+        return preferences.getBoolean("ask_delete", true);
     }
 
     public void refresh() {
@@ -436,7 +436,7 @@ public class MainView extends Activity implements AdapterView.OnItemClickListene
     }
 
     public boolean isConversation() {
-        return false;
+        return preferences.getBoolean("read_sync_on_server", false);
     }
 
     /** The list menus: options for the list, context for one row. */
@@ -489,7 +489,7 @@ public class MainView extends Activity implements AdapterView.OnItemClickListene
             case 24: startSearch(1); return true;
             case 25: removeDialog(1); showDialog(1); return true;
             case 26:
-                FilterSelectDialog filter = new FilterSelectDialog(this, 2, categoriesFilter, readFilter);
+                FilterSelectDialog filter = new FilterSelectDialog(this, 0, categoriesFilter, readFilter);
                 filter.setListener(new MainViewSelectionListener(this));
                 filter.show();
                 return true;

@@ -2,6 +2,7 @@ package com.rentebex.mail.ui.mail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.rentebex.mail.R;
 import com.rentebex.mail.TestAccount;
@@ -36,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The mail list: listing, multi-select delete and local search. */
+/** The mail list: listing, multi-select delete, filters and search. */
 @RunWith(RobolectricTestRunner.class)
 public class MainViewTest {
     private ActiveSyncServer server;
@@ -111,16 +113,40 @@ public class MainViewTest {
     }
 
     @Test
-    public void deleteSelectedRemovesAndQueues() {
+    public void deleteSelectedAsksFirstOnlyWithAskDeleteOnAndQueues() {
         view.enterSelectMode();
         view.onItemClick(view.listView, null, 0, view.listView.getItemIdAtPosition(0));
-        view.onItemClick(view.listView, null, 1, view.listView.getItemIdAtPosition(1));
+        view.findViewById(R.id.delete).performClick();
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(view.getString(R.string.message_will_be_deleted), shadowOf(ask).getMessage().toString());
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Lunch again|Lunch plans|", subjects());
+        view.preferences.edit().putBoolean("ask_delete", false).commit();
+        view.enterSelectMode();
+        view.onItemClick(view.listView, null, 0, view.listView.getItemIdAtPosition(0));
         view.findViewById(R.id.delete).performClick();
         settle();
+        assertSame(ask, ShadowDialog.getLatestDialog());
         assertEquals("Lunch plans|", subjects());
         Cursor c = cr.query(EmailCommands.CONTENT_URI, null, null, null, null);
         assertEquals(2, c.getCount());
         c.close();
+    }
+
+    @Test
+    public void filterOffersAllUnreadAttachmentsAndUnreadListsUnreadMail() {
+        shadowOf(view).clickMenuItem(26);
+        Dialog d = ShadowDialog.getLatestDialog();
+        Spinner show = d.findViewById(R.id.category_spinner);
+        int[] names = {R.string.all_item, R.string.unread, R.string.message_view_attachments};
+        assertEquals(3, show.getCount());
+        for (int i = 0; i < 3; i++) assertEquals(view.getString(names[i]), show.getItemAtPosition(i));
+        show.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        d.findViewById(R.id.select).performClick();
+        settle();
+        assertEquals("Budget report|Lunch again|", subjects());
     }
 
     @Test
