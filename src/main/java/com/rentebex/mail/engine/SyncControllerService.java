@@ -634,7 +634,8 @@ public class SyncControllerService extends Service {
 
 	/** Sends the provisioning acknowledgement for the new policy key; the handler gets the result as what. */
 	public static void queuePolicyCommand(final Context context, String policyKey, final Handler handler) {
-		AccountStore.getInstance(context).setTempPolicyKey(context, policyKey);
+		// not setTempPolicyKey, which would turn the lock page on again just after the password was set
+		AccountStore.getInstance(context).updateString("temp_policy_key", policyKey);
 		new Thread(new Runnable() {
 			public void run() {
 				int result = new ProvisionOperation(context).runProvision();

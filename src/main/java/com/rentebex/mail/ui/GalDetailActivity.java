@@ -1,12 +1,12 @@
 package com.rentebex.mail.ui;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.ui.common.LockActivity;
 import com.rentebex.mail.ui.contacts.ContactData;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Shows one global address list entry (extra ItemId): its numbers with call and sms buttons, its
  * address with a mail button, and a button that copies it to the contacts.
  */
-public class GalDetailActivity extends Activity {
+public class GalDetailActivity extends LockActivity {
   long galEntry;
 
   @Override

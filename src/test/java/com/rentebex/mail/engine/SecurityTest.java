@@ -76,6 +76,7 @@ public class SecurityTest {
 
 	@After
 	public void tearDown() throws IOException {
+		LockPasswordStore.getInstance(context).resetPrefs(); // the store outlives the test's application
 		if (tls != null) {
 			tls.close();
 		}

@@ -80,6 +80,7 @@ public class AccountSettingsTest {
 
     @After
     public void tearDown() {
+        LockPasswordStore.getInstance(RuntimeEnvironment.getApplication()).resetPrefs(); // the store outlives the test's application
         server.stop();
         AccountStore.releaseInstance();
     }

@@ -1,11 +1,11 @@
 package com.rentebex.mail.ui.mail;
 
-import android.app.Activity;
+import com.rentebex.mail.ui.common.LockActivity;
 
 /**
  * A mail screen whose list and view its helpers can ask to refresh.
  */
-public abstract class AbstractMailActivity extends Activity {
+public abstract class AbstractMailActivity extends LockActivity {
     abstract void refresh(boolean force);
 
     abstract void refreshView(boolean force);

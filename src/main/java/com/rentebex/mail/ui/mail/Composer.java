@@ -1,6 +1,5 @@
 package com.rentebex.mail.ui.mail;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -37,6 +36,7 @@ import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.mail.smime.CertValidationCallback;
 import com.rentebex.mail.smime.SMimeResolveDialog;
 import com.rentebex.mail.smime.SmimeCertManager;
+import com.rentebex.mail.ui.common.LockActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -46,7 +46,7 @@ import java.util.Map;
  * The compose screen: new mail, reply, reply all, forward and drafts; sends through the engine
  * and saves a draft when left unsent.
  */
-public class Composer extends Activity implements CertValidationCallback {
+public class Composer extends LockActivity implements CertValidationCallback {
     static final String TAG = "Composer";
     public static final String ACTION_COMPOSE = "com.rentebex.mail.intent.action.COMPOSE";
     public static final String ACTION_REPLY = "com.rentebex.mail.intent.action.REPLY";

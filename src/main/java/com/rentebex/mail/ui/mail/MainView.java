@@ -1,6 +1,5 @@
 package com.rentebex.mail.ui.mail;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -31,6 +30,7 @@ import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.mail.ui.UiUtils;
 import com.rentebex.mail.ui.common.CategorySettingDialog;
 import com.rentebex.mail.ui.common.FilterSelectDialog;
+import com.rentebex.mail.ui.common.LockActivity;
 import com.rentebex.mail.ui.mail.menu.MailActionCallback;
 import com.rentebex.mail.ui.mail.menu.MailActionHandler;
 import com.rentebex.mail.ui.mail.menu.MessageData;
@@ -44,7 +44,7 @@ import java.util.List;
  * The mail list screen: the messages of one folder (or of all synced folders, id -100) with sort,
  * filter, categories, multi-select, local and server search and the mail menus.
  */
-public class MainView extends Activity implements AdapterView.OnItemClickListener, MailActionCallback, MessageData {
+public class MainView extends LockActivity implements AdapterView.OnItemClickListener, MailActionCallback, MessageData {
     static final String TAG = "MainView";
     static final String[] PROJECTION = SyncUtils.MESSAGE_PROJECTION;
     static final String[] ACTIONS = {"SYNC_ITEMS_STARTED", "SYNC_ITEMS_DONE", "SYNC_ITEMS_FAILED", "SYNC_FOLDERS_DONE",

@@ -1,6 +1,5 @@
 package com.rentebex.mail.ui.mail;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.IntentFilter;
@@ -16,6 +15,7 @@ import com.rentebex.mail.R;
 import com.rentebex.mail.engine.ServerOperation;
 import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.ui.UiUtils;
+import com.rentebex.mail.ui.common.LockActivity;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -25,7 +25,7 @@ import java.util.Locale;
 /**
  * Out of Office screen: reads the server's automatic replies, lets them be edited and saves them.
  */
-public class OutOfOfficeActivity extends Activity {
+public class OutOfOfficeActivity extends LockActivity {
 	static final int REQUEST_GET_OOF = 0;
 	static final int REQUEST_SET_OOF = 1;
 	static final String BODY_TYPE = "Text";

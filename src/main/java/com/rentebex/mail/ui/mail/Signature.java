@@ -1,15 +1,15 @@
 package com.rentebex.mail.ui.mail;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.widget.EditText;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.ui.common.LockActivity;
 
 /**
  * Edits the signature that the composer appends to new messages.
  */
-public class Signature extends Activity {
+public class Signature extends LockActivity {
 	private EditText text;
 
 	@Override

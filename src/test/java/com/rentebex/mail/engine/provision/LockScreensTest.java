@@ -42,6 +42,7 @@ public class LockScreensTest {
 
     @After
     public void releaseAccount() {
+        store.resetPrefs(); // the store outlives the test's application
         AccountStore.releaseInstance();
     }
 

@@ -2,6 +2,7 @@ package com.rentebex.mail.ui.mail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,11 @@ import com.rentebex.mail.R;
 import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.EmailProvider;
+import com.rentebex.mail.engine.SyncControllerService;
+import com.rentebex.mail.engine.provision.ChooseLockPasswordActivity;
+import com.rentebex.mail.engine.provision.ConfirmLockPasswordActivity;
+import com.rentebex.mail.engine.provision.LockPasswordStore;
+import com.rentebex.mail.engine.provision.ProvisionLockActivity;
 import com.rentebex.mail.provider.CategoryInfo;
 import com.rentebex.mail.provider.EmailCommands;
 import com.rentebex.mail.provider.FolderContract;
@@ -36,14 +42,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The mail list: listing, multi-select delete, filters and search. */
+/** The mail list: listing, multi-select delete, filters, search and the app lock. */
 @RunWith(RobolectricTestRunner.class)
 public class MainViewTest {
     private ActiveSyncServer server;
     private ContentResolver cr;
     private long inbox;
+    private ActivityController<MainView> screen;
     private MainView view;
 
     @Before
@@ -69,13 +77,14 @@ public class MainViewTest {
         mail("1:1", "Lunch plans", 1000, 1);
         mail("1:2", "Budget report", 3000, 0);
         mail("1:3", "Lunch again", 2000, 0);
-        view = Robolectric.buildActivity(MainView.class,
-                new Intent().putExtra("FolderRowId", inbox)).setup().get();
+        screen = Robolectric.buildActivity(MainView.class, new Intent().putExtra("FolderRowId", inbox)).setup();
+        view = screen.get();
         settle();
     }
 
     @After
     public void tearDown() {
+        LockPasswordStore.getInstance(view).resetPrefs(); // the store outlives the test's application
         AccountStore.releaseInstance();
         server.stop();
     }
@@ -147,6 +156,40 @@ public class MainViewTest {
         d.findViewById(R.id.select).performClick();
         settle();
         assertEquals("Budget report|Lunch again|", subjects());
+    }
+
+    @Test
+    public void policyPasswordIsAskedOnTheInboxAfterTheLockTime() {
+        LockPasswordStore lock = LockPasswordStore.getInstance(view);
+        lock.resetPrefs();
+        java.util.Map<String, String> policy = new java.util.HashMap<>();
+        policy.put("RequireDeviceEncryption", "1");
+        policy.put("MaxInactivityTimeDeviceLock", "60");
+        server.setPolicy(policy);
+        shadowOf(view).clickMenuItem(2); // Sync: the server asks for provisioning, the app has no password yet
+        Robolectric.buildService(SyncControllerService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> lock.isPasswordLockEnabled());
+        screen.pause().resume();
+        Intent next = shadowOf(view).getNextStartedActivity();
+        assertEquals(ProvisionLockActivity.class.getName(), next.getComponent().getClassName());
+        ProvisionLockActivity page = Robolectric.buildActivity(ProvisionLockActivity.class, next).setup().get();
+        page.findViewById(R.id.Provision_Continue).performClick();
+        ChooseLockPasswordActivity choose = Robolectric.buildActivity(ChooseLockPasswordActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 2; i++) {
+            ((EditText) choose.findViewById(R.id.password_entry)).setText("739251");
+            choose.findViewById(R.id.next_button).performClick();
+        }
+        await(() -> server.user("me").policyKey != null); // the policy is acknowledged once the password is set
+        for (int away : new int[] {50, 61}) { // seconds since the Inbox was last used
+            screen.pause();
+            lock.setScreenLockTime(System.currentTimeMillis() - away * 1000L);
+            screen.resume();
+            next = shadowOf(view).getNextStartedActivity();
+            if (away < 60) assertNull(next);
+            else assertEquals(ConfirmLockPasswordActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test
