@@ -59,6 +59,7 @@ public class MailDetailTest {
     public void setUp() throws Exception {
         server = new ActiveSyncServer(0).start();
         server.addUser("me", "x", "me@example.org", "Me");
+        AccountStore.releaseInstance(); // one a thread of an earlier test made points at its account
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         cr = RuntimeEnvironment.getApplication().getContentResolver();
         TestAccount.insert(cr, "me", "x", server);
