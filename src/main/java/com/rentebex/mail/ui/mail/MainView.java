@@ -1,6 +1,5 @@
 package com.rentebex.mail.ui.mail;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -31,6 +30,7 @@ import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.mail.ui.UiUtils;
 import com.rentebex.mail.ui.common.CategorySettingDialog;
 import com.rentebex.mail.ui.common.FilterSelectDialog;
+import com.rentebex.mail.ui.common.LockActivity;
 import com.rentebex.mail.ui.mail.menu.MailActionCallback;
 import com.rentebex.mail.ui.mail.menu.MailActionHandler;
 import com.rentebex.mail.ui.mail.menu.MessageData;
@@ -44,7 +44,7 @@ import java.util.List;
  * The mail list screen: the messages of one folder (or of all synced folders, id -100) with sort,
  * filter, categories, multi-select, local and server search and the mail menus.
  */
-public class MainView extends Activity implements AdapterView.OnItemClickListener, MailActionCallback, MessageData {
+public class MainView extends LockActivity implements AdapterView.OnItemClickListener, MailActionCallback, MessageData {
     static final String TAG = "MainView";
     static final String[] PROJECTION = SyncUtils.MESSAGE_PROJECTION;
     static final String[] ACTIONS = {"SYNC_ITEMS_STARTED", "SYNC_ITEMS_DONE", "SYNC_ITEMS_FAILED", "SYNC_FOLDERS_DONE",
@@ -407,7 +407,7 @@ public class MainView extends Activity implements AdapterView.OnItemClickListene
     }
 
     public boolean isDeletePending() {
-        return false;
+        return preferences.getBoolean("ask_delete", true);
     }
 
     public void refresh() {
@@ -436,7 +436,7 @@ public class MainView extends Activity implements AdapterView.OnItemClickListene
     }
 
     public boolean isConversation() {
-        return false;
+        return preferences.getBoolean("read_sync_on_server", false);
     }
 
     /** The list menus: options for the list, context for one row. */
@@ -489,7 +489,7 @@ public class MainView extends Activity implements AdapterView.OnItemClickListene
             case 24: startSearch(1); return true;
             case 25: removeDialog(1); showDialog(1); return true;
             case 26:
-                FilterSelectDialog filter = new FilterSelectDialog(this, 2, categoriesFilter, readFilter);
+                FilterSelectDialog filter = new FilterSelectDialog(this, 0, categoriesFilter, readFilter);
                 filter.setListener(new MainViewSelectionListener(this));
                 filter.show();
                 return true;

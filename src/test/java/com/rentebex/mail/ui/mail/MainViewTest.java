@@ -2,6 +2,8 @@ package com.rentebex.mail.ui.mail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +18,17 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.rentebex.mail.R;
 import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.AccountStore;
 import com.rentebex.mail.engine.EmailProvider;
+import com.rentebex.mail.engine.SyncControllerService;
+import com.rentebex.mail.engine.provision.ChooseLockPasswordActivity;
+import com.rentebex.mail.engine.provision.ConfirmLockPasswordActivity;
+import com.rentebex.mail.engine.provision.LockPasswordStore;
+import com.rentebex.mail.engine.provision.ProvisionLockActivity;
 import com.rentebex.mail.provider.CategoryInfo;
 import com.rentebex.mail.provider.EmailCommands;
 import com.rentebex.mail.provider.FolderContract;
@@ -34,14 +42,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The mail list: listing, multi-select delete and local search. */
+/** The mail list: listing, multi-select delete, filters, search and the app lock. */
 @RunWith(RobolectricTestRunner.class)
 public class MainViewTest {
     private ActiveSyncServer server;
     private ContentResolver cr;
     private long inbox;
+    private ActivityController<MainView> screen;
     private MainView view;
 
     @Before
@@ -67,13 +77,14 @@ public class MainViewTest {
         mail("1:1", "Lunch plans", 1000, 1);
         mail("1:2", "Budget report", 3000, 0);
         mail("1:3", "Lunch again", 2000, 0);
-        view = Robolectric.buildActivity(MainView.class,
-                new Intent().putExtra("FolderRowId", inbox)).setup().get();
+        screen = Robolectric.buildActivity(MainView.class, new Intent().putExtra("FolderRowId", inbox)).setup();
+        view = screen.get();
         settle();
     }
 
     @After
     public void tearDown() {
+        LockPasswordStore.getInstance(view).resetPrefs(); // the store outlives the test's application
         AccountStore.releaseInstance();
         server.stop();
     }
@@ -111,16 +122,74 @@ public class MainViewTest {
     }
 
     @Test
-    public void deleteSelectedRemovesAndQueues() {
+    public void deleteSelectedAsksFirstOnlyWithAskDeleteOnAndQueues() {
         view.enterSelectMode();
         view.onItemClick(view.listView, null, 0, view.listView.getItemIdAtPosition(0));
-        view.onItemClick(view.listView, null, 1, view.listView.getItemIdAtPosition(1));
+        view.findViewById(R.id.delete).performClick();
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(view.getString(R.string.message_will_be_deleted), shadowOf(ask).getMessage().toString());
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Lunch again|Lunch plans|", subjects());
+        view.preferences.edit().putBoolean("ask_delete", false).commit();
+        view.enterSelectMode();
+        view.onItemClick(view.listView, null, 0, view.listView.getItemIdAtPosition(0));
         view.findViewById(R.id.delete).performClick();
         settle();
+        assertSame(ask, ShadowDialog.getLatestDialog());
         assertEquals("Lunch plans|", subjects());
         Cursor c = cr.query(EmailCommands.CONTENT_URI, null, null, null, null);
         assertEquals(2, c.getCount());
         c.close();
+    }
+
+    @Test
+    public void filterOffersAllUnreadAttachmentsAndUnreadListsUnreadMail() {
+        shadowOf(view).clickMenuItem(26);
+        Dialog d = ShadowDialog.getLatestDialog();
+        Spinner show = d.findViewById(R.id.category_spinner);
+        int[] names = {R.string.all_item, R.string.unread, R.string.message_view_attachments};
+        assertEquals(3, show.getCount());
+        for (int i = 0; i < 3; i++) assertEquals(view.getString(names[i]), show.getItemAtPosition(i));
+        show.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        d.findViewById(R.id.select).performClick();
+        settle();
+        assertEquals("Budget report|Lunch again|", subjects());
+    }
+
+    @Test
+    public void policyPasswordIsAskedOnTheInboxAfterTheLockTime() {
+        LockPasswordStore lock = LockPasswordStore.getInstance(view);
+        lock.resetPrefs();
+        java.util.Map<String, String> policy = new java.util.HashMap<>();
+        policy.put("RequireDeviceEncryption", "1");
+        policy.put("MaxInactivityTimeDeviceLock", "60");
+        server.setPolicy(policy);
+        shadowOf(view).clickMenuItem(2); // Sync: the server asks for provisioning, the app has no password yet
+        Robolectric.buildService(SyncControllerService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> lock.isPasswordLockEnabled());
+        screen.pause().resume();
+        Intent next = shadowOf(view).getNextStartedActivity();
+        assertEquals(ProvisionLockActivity.class.getName(), next.getComponent().getClassName());
+        ProvisionLockActivity page = Robolectric.buildActivity(ProvisionLockActivity.class, next).setup().get();
+        page.findViewById(R.id.Provision_Continue).performClick();
+        ChooseLockPasswordActivity choose = Robolectric.buildActivity(ChooseLockPasswordActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 2; i++) {
+            ((EditText) choose.findViewById(R.id.password_entry)).setText("739251");
+            choose.findViewById(R.id.next_button).performClick();
+        }
+        await(() -> server.user("me").policyKey != null); // the policy is acknowledged once the password is set
+        for (int away : new int[] {50, 61}) { // seconds since the Inbox was last used
+            screen.pause();
+            lock.setScreenLockTime(System.currentTimeMillis() - away * 1000L);
+            screen.resume();
+            next = shadowOf(view).getNextStartedActivity();
+            if (away < 60) assertNull(next);
+            else assertEquals(ConfirmLockPasswordActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test
