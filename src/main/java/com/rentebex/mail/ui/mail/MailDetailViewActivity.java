@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.rentebex.mail.ui.mail.sync.SyncUtils;
 import com.rentebex.mail.ui.mail.sync.handler.AttachmentFetchHandler;
 import com.rentebex.mail.ui.mail.sync.handler.FolderSyncHandler;
 import com.rentebex.mail.ui.mail.sync.handler.ItemSyncHandler;
+
+import java.util.Collections;
 
 /**
  * Reads the messages of a folder one at a time, from the one opened in the list; extras
@@ -102,8 +105,9 @@ public class MailDetailViewActivity extends AbstractMailActivity {
     /** Queries the headers of the folder (or of every synced folder), newest first. */
     @Override
     void refresh(boolean force) {
-        String where = folderId >= 0 ? "folder_rowid=" + folderId : "folder_rowid IN (" + SyncUtils.getAutoSyncFolderIdString(this) + ")";
-        queryHandler.startQuery(0, null, MessageColumns.contentUri, SyncUtils.MESSAGE_PROJECTION, where, null, "date_received DESC");
+        String[] args = String.valueOf(folderId >= 0 ? String.valueOf(folderId) : SyncUtils.getAutoSyncFolderIdString(this)).split(",");
+        String where = "folder_rowid IN (" + TextUtils.join(",", Collections.nCopies(args.length, "?")) + ")";
+        queryHandler.startQuery(0, null, MessageColumns.contentUri, SyncUtils.MESSAGE_PROJECTION, where, args, "date_received DESC");
     }
 
     @Override

@@ -38,6 +38,7 @@ import com.rentebex.mail.ui.mail.sync.SyncUtils;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -299,8 +300,9 @@ public class MainView extends Activity implements AdapterView.OnItemClickListene
     /** Counts the unread messages of the shown folders for the title. */
     void refreshFolderCounts(ContentResolver resolver) {
         String ids = currentFolderId == -100L ? getFolderIds() : String.valueOf(currentFolderId);
-        Cursor c = resolver.query(MessageColumns.contentUri, new String[]{"_id"},
-                "read=0" + (ids != null ? " AND folder_rowid IN (" + ids + ")" : ""), null, null);
+        String[] args = ids != null ? ids.split(",") : null;
+        Cursor c = resolver.query(MessageColumns.contentUri, new String[]{"_id"}, "read=0" + (args != null
+                ? " AND folder_rowid IN (" + TextUtils.join(",", Collections.nCopies(args.length, "?")) + ")" : ""), args, null);
         if (c != null) {
             unreadCount = c.getCount();
             c.close();

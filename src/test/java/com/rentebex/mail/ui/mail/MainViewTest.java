@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The mail list: listing, multi-select delete and local search. */
+/** The mail list: listing, multi-select delete and move, and local search. */
 @RunWith(RobolectricTestRunner.class)
 public class MainViewTest {
     private ActiveSyncServer server;
@@ -120,6 +120,28 @@ public class MainViewTest {
         assertEquals("Lunch plans|", subjects());
         Cursor c = cr.query(EmailCommands.CONTENT_URI, null, null, null, null);
         assertEquals(2, c.getCount());
+        c.close();
+    }
+
+    @Test
+    public void moveSelectedQueuesAServerMoveIntoTheChosenFolder() {
+        ContentValues v = new ContentValues();
+        v.put("folder_id", "archive");
+        v.put("parent_id", "0");
+        v.put("folder_kind", 2);
+        v.put("folder_type", 12);
+        long archive = ContentUris.parseId(cr.insert(FolderContract.folders, v));
+        view.enterSelectMode();
+        view.onItemClick(view.listView, null, 0, view.listView.getItemIdAtPosition(0));
+        view.onItemClick(view.listView, null, 1, view.listView.getItemIdAtPosition(1));
+        view.findViewById(R.id.move).performClick();
+        Intent chooser = shadowOf(view).getNextStartedActivityForResult().intent;
+        shadowOf(view).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().putExtra("FolderRowId", archive)
+                .putExtra("KEY_SHARED_DATA", chooser.getBundleExtra("KEY_SHARED_DATA")));
+        Cursor c = cr.query(EmailCommands.CONTENT_URI, new String[] {"command", "arg1"}, null, null, null);
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals("402 archive", c.getInt(0) + " " + c.getString(1));
         c.close();
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.rentebex.mail.R;
@@ -18,6 +19,8 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.provider.FolderHelper;
 import com.rentebex.mail.provider.MessageColumns;
+
+import java.util.Collections;
 
 public class SyncUtils {
     private static final String TAG = SyncUtils.class.getSimpleName();
@@ -257,11 +260,11 @@ public class SyncUtils {
             if (f.moveToFirst()) dst = f.getString(0);
             f.close();
         }
-        StringBuilder in = new StringBuilder("_id IN (");
-        for (int i = 0; i < msgIds.length; i++) in.append(i > 0 ? "," : "").append(msgIds[i]);
-        Cursor c = resolver.query(MessageColumns.contentUri, new String[]{"_id", "folder_id", "item_id"},
-                in.append(')').toString(), null, null);
-        if (dst == null || c == null) return;
+        String[] args = new String[msgIds.length];
+        for (int i = 0; i < msgIds.length; i++) args[i] = String.valueOf(msgIds[i]);
+        Cursor c = dst == null ? null : resolver.query(MessageColumns.contentUri, new String[]{"_id", "folder_id", "item_id"},
+                "_id IN (" + TextUtils.join(",", Collections.nCopies(args.length, "?")) + ")", args, null);
+        if (c == null) return;
         try {
             ContentValues[] rows = new ContentValues[c.getCount()];
             for (int i = 0; c.moveToNext(); i++) {
