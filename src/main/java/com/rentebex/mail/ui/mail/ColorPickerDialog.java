@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.ui.calendar.ColorChangeListenerAdapter;
 import com.rentebex.mail.ui.calendar.ColorPickerCircleView;
 
 /**
@@ -158,7 +159,7 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
 	private void bindCircle() {
 		colorCircle = (ColorPickerCircleView)findViewById(R.id.ColorPickerCircle);
 		
-		colorCircle.setColorChangeListener(new ColorPickerListener(this));
+		colorCircle.setColorChangeListener(new ColorChangeListenerAdapter(this));
 		colorCircle.setColor(currentColor);
 	}
 	
@@ -173,7 +174,7 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * Must run after bindViews and bindCircle, since it writes to their views.
 	 */
-	final void applyColor(int newColor) {
+	public final void applyColor(int newColor) {
 		// Seek bar progress is each 0..255 channel; alpha is not shown.
 		redSeekBar.setProgress(Color.red(newColor));
 		greenSeekBar.setProgress(Color.green(newColor));

@@ -1,14 +1,14 @@
-package com.rentebex.mail.ui.mail;
+package com.rentebex.mail.ui.calendar;
 
-import com.rentebex.mail.ui.calendar.ColorChangeListener;
+import com.rentebex.mail.ui.mail.ColorPickerDialog;
 
 /**
  * Passes each color change on to the picker.
  */
-class ColorPickerListener implements ColorChangeListener {
+public class ColorChangeListenerAdapter implements ColorChangeListener {
     final ColorPickerDialog colorPicker;
 
-    ColorPickerListener(ColorPickerDialog colorPicker) {
+    public ColorChangeListenerAdapter(ColorPickerDialog colorPicker) {
         this.colorPicker = colorPicker;
     }
     @Override
