@@ -386,7 +386,7 @@ public final class ItemSyncWorker {
 					values.put("date_received", System.currentTimeMillis());
 				}
 			}
-			put(values, "importance", e.importance);
+			put(values, "importance", e.importanceLevel);
 			if (e.messageClass != null) {
 				values.put("message_type", MailMessageQueries.getMessageClassType(e.messageClass.getValue()));
 				values.put("report_type", MailMessageQueries.getReportSuffixType(e.messageClass.getValue()));

@@ -724,8 +724,8 @@ public final class MailFetchTask
 					values.put("display_from", AddressUtils.extractFirstAddress(eProperties.from.getValue()));
 				}
 
-				if (eProperties.importance != null) {
-					values.put("importance", eProperties.importance.getValue());
+				if (eProperties.importanceLevel != null) {
+					values.put("importance", eProperties.importanceLevel.getValue());
 				}
 
 				if (eProperties.messageClass != null) {

@@ -549,8 +549,8 @@ public final class SearchSync extends ServerOperation {
 					messageValues.put("from_message", fromAddresses);
 					messageValues.put("display_from", AddressUtils.extractFirstAddress(fromAddresses));
 				}
-				if (properties.importance != null) {
-					messageValues.put("importance", Integer.valueOf(properties.importance.getIntValue()));
+				if (properties.importanceLevel != null) {
+					messageValues.put("importance", Integer.valueOf(properties.importanceLevel.getIntValue()));
 				}
 				if (properties.messageClass != null) {
 					String messageClass = properties.messageClass.getValue();

@@ -80,7 +80,7 @@ public class SyncServiceTest {
 	}
 
 	@Test
-	public void itemSyncStoresServerMailAndSendsLocalFlag() throws Exception {
+	public void itemSyncStoresServerMailAndSendsLocalFlagAndCategory() throws Exception {
 		syncFolders();
 		server.deliver("alice", "Inbox", String.format(MAIL, "one"));
 		server.deliver("alice", "Inbox", String.format(MAIL, "two"));
@@ -99,10 +99,12 @@ public class SyncServiceTest {
 		cr.insert(FlagsContract.CONTENT_URI, flag);
 		ContentValues dirty = new ContentValues();
 		dirty.put("sync_dirty", 1);
+		dirty.put("categories", "Work\n");
 		cr.update(MessageColumns.contentUri, dirty, "_id=?", new String[] { String.valueOf(row) });
 		assertEquals(1, service.syncItems(2, inbox));
 		Item mail = server.items("alice", "Inbox").stream().filter(i -> i.id.equals(itemId)).findFirst().get();
 		assertEquals("2", mail.data.getElement(null, "Flag").getElement(null, "Status").getText(0));
+		assertEquals("Work", mail.data.getElement(null, "Categories").getElement(null, "Category").getText(0));
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public final class Properties2
          addChild(email.dateReceived);
          addChild(email.displayTo);
          addChild(email.threadTopic);
-         addChild(email.importance);
+         addChild(email.importanceLevel);
          addChild(email.read);
          addChild(email.messageClass);
          addChild(email.meetingRequest);
@@ -76,7 +76,7 @@ public final class Properties2
          addChild(email.umUserNotes);
          addChild(email.conversationId);
          addChild(email.conversationIndex);
-         addChild(email.lastVerbExecuted);
+         addChild(email.lastVerb);
          addChild(email.lastVerbExecutionTime);
          addChild(email.receivedAsBcc);
          addChild(email.sender);

@@ -207,16 +207,24 @@ public final class ApplicationData extends ComplexElement
         // Second email pass, after attachments and body options.
         if (emailProperties != null) {
             addElement(emailProperties.internetCpid);
-            addElement(emailProperties.lastVerbExecuted);
-            addElement(emailProperties.lastVerbExecutionTime);
+            addElement(emailProperties.lastVerb);
             addElement(emailProperties.threadTopic);
             addElement(emailProperties.receivedAsBcc);
-            addElement(emailProperties.importance);
+            addElement(emailProperties.hasAttachment);
+            addElement(emailProperties.conversationIndex);
+            addElement(emailProperties.importanceLevel);
+            addElement(emailProperties.messageRead);
             addElement(emailProperties.contentClass);
             addElement(emailProperties.categories);
-            addElement(emailProperties.meetingRequest);
-            addElement(emailProperties.umCallerId);
-            addElement(emailProperties.umUserNotes);
+            addElement(emailProperties.replyToTo);
+            addElement(emailProperties.referencesHeader);
+            addElement(emailProperties.signed);
+            addElement(emailProperties.encrypted);
+            addElement(emailProperties.addressFlag);
+            addElement(emailProperties.reserved);
+            addElement(emailProperties.linkId);
+            addElement(emailProperties.truncationFlag);
+            addElement(emailProperties.priority);
         }
 
         // Second contacts pass: all remaining contact fields.

@@ -25,14 +25,17 @@ import org.b.b.b;
  */
 public final class EmailProperties implements SyncElement {
     public TextProperty to, bcc, from, subject, messageClass, internetCpid, estimatedSize;
-    public TextProperty conversationId, conversationIndex, lastVerbExecuted, lastVerbExecutionTime;
+    public TextProperty conversationId, conversationIndex, lastVerb, lastVerbExecutionTime;
     public TextProperty receivedAsBcc, sender, umCallerId, umUserNotes;
+    // Named by ApplicationData's second pass; no element that parse reads fills them.
+    public TextProperty hasAttachment, messageRead, replyToTo, referencesHeader, signed, encrypted, addressFlag;
+    public TextProperty reserved, linkId, truncationFlag, priority;
     public CcProperty cc;
     public ReplyTo replyTo;
     public DateReceivedProperty dateReceived;
     public DisplayToProperty displayTo;
     public ThreadTopicProperty threadTopic;
-    public ImportanceProperty importance;
+    public ImportanceProperty importanceLevel;
     public ReadProperty read;
     public MeetingRequest meetingRequest;
     public Flag flag;
@@ -78,7 +81,7 @@ public final class EmailProperties implements SyncElement {
             else if (name.equals("DateReceived")) p.dateReceived = DateReceivedProperty.fromNode(x);
             else if (name.equals("DisplayTo")) p.displayTo = DisplayToProperty.fromNode(x);
             else if (name.equals("ThreadTopic")) p.threadTopic = ThreadTopicProperty.fromNode(x);
-            else if (name.equals("Importance")) p.importance = ImportanceProperty.fromNode(x);
+            else if (name.equals("Importance")) p.importanceLevel = ImportanceProperty.fromNode(x);
             else if (name.equals("Read")) p.read = ReadProperty.fromNode(x);
             else if (name.equals("MessageClass")) p.messageClass = TextProperty.fromNode(x);
             else if (name.equals("MeetingRequest")) p.meetingRequest = MeetingRequest.fromNode(x);
@@ -98,7 +101,7 @@ public final class EmailProperties implements SyncElement {
             else if (name.equals("UmUserNotes")) p.umUserNotes = TextProperty.fromNode(x);
             else if (name.equals("ConversationId")) p.conversationId = TextProperty.fromNode(x);
             else if (name.equals("ConversationIndex")) p.conversationIndex = TextProperty.fromNode(x);
-            else if (name.equals("LastVerbExecuted")) p.lastVerbExecuted = TextProperty.fromNode(x);
+            else if (name.equals("LastVerbExecuted")) p.lastVerb = TextProperty.fromNode(x);
             else if (name.equals("LastVerbExecutionTime")) p.lastVerbExecutionTime = TextProperty.fromNode(x);
             else if (name.equals("ReceivedAsBcc")) p.receivedAsBcc = TextProperty.fromNode(x);
             else if (name.equals("Sender")) p.sender = TextProperty.fromNode(x);
@@ -112,7 +115,7 @@ public final class EmailProperties implements SyncElement {
      */
     public int replyAction() {
         try {
-            return lastVerbExecuted != null ? Integer.parseInt(lastVerbExecuted.getValue()) : -1;
+            return lastVerb != null ? Integer.parseInt(lastVerb.getValue()) : -1;
         } catch (NumberFormatException e) {
             return -1;
         }
