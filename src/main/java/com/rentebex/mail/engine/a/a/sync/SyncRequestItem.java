@@ -2,6 +2,7 @@ package com.rentebex.mail.engine.a.a.sync;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
+import junit.framework.Assert;
 
 /**
  * One Collection entry of a Sync exchange. Requests come from the create methods. Parsed responses
@@ -50,12 +51,11 @@ public final class SyncRequestItem extends ComplexElement
         // A supported element is rejected for Contacts unless the key is "0"; other classes are
         // not checked. When the class is CONTACTS and supportedElement is non-null, syncKey must
         // be non-null, since its value is read.
-        if (!((syncClass != ClassType.CONTACTS) ||
+        Assert.assertTrue(
+            "Supported element should be null unless it is initial synchronization for Contacts.",
+            (syncClass != ClassType.CONTACTS) ||
             (supportedElement == null) ||
-            syncKey.getValue().equals(ItemRequestBuilder.ZERO.getValue()))) {
-            throw new IllegalArgumentException(
-                "Supported element should be null unless it is initial synchronization for Contacts.");
-        }
+            syncKey.getValue().equals(ItemRequestBuilder.ZERO.getValue()));
 
         // Must happen before the response is parsed, so ApplicationData.fromXml reads item data as
         // this class.
