@@ -92,7 +92,7 @@ public class VCardWriter {
             escaped.add(escape(part, v21));
         }
         String value = TextUtils.join(";", escaped);
-        if (v21 && !value.chars().allMatch(c -> c >= ' ' && c < 127)) {
+        if (v21 && !value.matches("[\\x20-\\x7e]*")) {
             b.append(name).append(params).append(";CHARSET=UTF-8;ENCODING=QUOTED-PRINTABLE:").append(new String(
                     QuotedPrintableCodec.encodeQuotedPrintable(null, value.getBytes(StandardCharsets.UTF_8)),
                     StandardCharsets.US_ASCII)).append("\r\n");

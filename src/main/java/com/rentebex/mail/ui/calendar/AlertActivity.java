@@ -1,7 +1,6 @@
 package com.rentebex.mail.ui.calendar;
 
 import android.app.Activity;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -34,21 +33,11 @@ public class AlertActivity extends Activity {
         if (alertCursor != null) {
             list.setAdapter(new EventAdapter(this, alertCursor));
         }
-        list.setOnItemClickListener((parent, view, position, id) ->
-                EventAdapter.open(this, (Cursor) parent.getItemAtPosition(position)));
+        list.setOnItemClickListener(new EventItemClickListener(this));
         Button snooze = (Button) findViewById(R.id.snooze_all);
         snooze.setText(R.string.snooze_all);
         snooze.setOnClickListener(new AlertDismissListener(this));
-        findViewById(R.id.dismiss_all).setOnClickListener(v -> {
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(101);
-            if (alertCursor != null) {
-                alertCursor.moveToPosition(-1);
-                while (alertCursor.moveToNext()) {
-                    AlarmScheduler.removeAlarm(getContentResolver(), alertCursor.getLong(0));
-                }
-            }
-            finish();
-        });
+        findViewById(R.id.dismiss_all).setOnClickListener(new AlertDismissAllListener(this));
     }
 
     @Override

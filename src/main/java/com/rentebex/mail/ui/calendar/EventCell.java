@@ -29,6 +29,6 @@ class EventCell extends TextView {
         chip.setBounds(0, 0, 12, 48);
         setCompoundDrawables(chip, null, null, null);
         setCompoundDrawablePadding(12);
-        setOnClickListener(v -> listener.onEventClick(this, event.startTime));
+        setOnClickListener(new EventCellClickListener(listener));
     }
 }

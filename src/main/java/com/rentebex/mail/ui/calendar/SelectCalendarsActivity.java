@@ -1,7 +1,6 @@
 package com.rentebex.mail.ui.calendar;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -26,12 +25,7 @@ public class SelectCalendarsActivity extends FolderRefreshListActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.calendars_activity);
-        getListView().setOnItemClickListener((parent, view, position, id) -> {
-            startActivity(new Intent(this, LaunchActivity.class)
-                    .putExtra("beginTime", getIntent().getLongExtra("beginTime", System.currentTimeMillis()))
-                    .putExtra("FolderRowId", getFolders().get(position).timestamp));
-            finish();
-        });
+        getListView().setOnItemClickListener(new CalendarFolderClickListener(this));
         loadFolders();
     }
 

@@ -43,9 +43,7 @@ public class SelectCalendarsColorActivity extends ListActivity {
     @Override
     protected void onListItemClick(ListView list, View view, int position, long id) {
         final long folderId = calendarItems.get(position).id;
-        new ColorPickerDialog(this, calendarColors.getColor(getContentResolver(), folderId), 0, (color, text) -> {
-            calendarColors.setColor(getContentResolver(), folderId, color);
-            ((CalendarColorAdapter) getListAdapter()).notifyDataSetChanged();
-        }).show();
+        new ColorPickerDialog(this, calendarColors.getColor(getContentResolver(), folderId), 0,
+                new CalendarColorListener(this, folderId)).show();
     }
 }

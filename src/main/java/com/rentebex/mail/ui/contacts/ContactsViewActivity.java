@@ -81,11 +81,7 @@ public class ContactsViewActivity extends LockActivity {
         ContactListAdapter adapter = new ContactListAdapter(a, new ArrayList());
         ListView list = (ListView) a.findViewById(R.id.list);
         list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            Intent intent = ((ContactIntentInfoAlt) parent.getItemAtPosition(position)).intent;
-            if (intent != null)
-                a.startActivity(intent);
-        });
+        list.setOnItemClickListener(new ContactRowClickListener(a));
         return adapter;
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.rentebex.mail.R;
-import com.rentebex.mail.provider.EasContacts;
 import com.rentebex.mail.ui.common.LockActivity;
 import com.rentebex.mail.vcard.VCardContact;
 import com.rentebex.mail.vcard.VCardConverter;
@@ -42,11 +41,7 @@ public class VCardViewActivity extends LockActivity {
         findViewById(R.id.edit_category).setVisibility(View.GONE);
         View save = findViewById(R.id.save);
         save.setVisibility(View.VISIBLE);
-        save.setOnClickListener(v -> {
-            EasContacts.insertContact(getContentResolver(), values, -1);
-            Toast.makeText(this, R.string.vcard_imported, Toast.LENGTH_SHORT).show();
-            finish();
-        });
+        save.setOnClickListener(new VCardSaveListener(this, values));
     }
 
     private static ContentValues toValues(VCardContact c) {
