@@ -16,6 +16,10 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -248,11 +252,7 @@ public class ActiveSyncServer {
         case "Settings":
             return settings(u, req, ver);
         case "ValidateCert":
-            b out = el("ValidateCert:", "ValidateCert", el("ValidateCert:", "Status", "1"));
-            for (b c : kids(find(req, "Certificates"), "Certificate")) {
-                add(out, el("ValidateCert:", "Certificate", el("ValidateCert:", "Status", "1")));
-            }
-            return out;
+            return validateCert(req);
         default:
             throw new IllegalArgumentException("Unknown command " + cmd);
         }
@@ -626,6 +626,53 @@ public class ActiveSyncServer {
             add(out, response);
         }
         return out;
+    }
+
+    /** Each of the Certificates gets its status: 1 (valid) only for one in its validity period that its chain signs. */
+    private static b validateCert(b req) throws IOException {
+        String v = "ValidateCert:";
+        List<X509Certificate> chain = new ArrayList<>(), checked = new ArrayList<>();
+        try {
+            CertificateFactory f = CertificateFactory.getInstance("X.509");
+            for (b c : kids(find(req, "CertificateChain"), "Certificate")) {
+                chain.add((X509Certificate) f.generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(text(c)))));
+            }
+            for (b c : kids(find(req, "Certificates"), "Certificate")) {
+                checked.add((X509Certificate) f.generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(text(c)))));
+            }
+        } catch (CertificateException e) {
+            throw new IOException(e);
+        }
+        chain.addAll(checked);
+        b out = el(v, "ValidateCert", el(v, "Status", "1"));
+        for (X509Certificate c : checked) {
+            add(out, el(v, "Certificate", el(v, "Status", String.valueOf(certStatus(c, chain)))));
+        }
+        return out;
+    }
+
+    /**
+     * 7 outside its validity period; else 1 when a sent certificate named as its issuer signs it (itself only when it
+     * was sent alone), 3 when that signature fails, 4 when no other sent certificate is its issuer.
+     */
+    private static int certStatus(X509Certificate c, List<X509Certificate> sent) {
+        try {
+            c.checkValidity();
+        } catch (CertificateException e) {
+            return 7;
+        }
+        int status = 4;
+        for (X509Certificate issuer : sent) {
+            if ((issuer != c || sent.size() == 1) && issuer.getSubjectX500Principal().equals(c.getIssuerX500Principal())) {
+                try {
+                    c.verify(issuer.getPublicKey());
+                    return 1;
+                } catch (GeneralSecurityException e) {
+                    status = 3;
+                }
+            }
+        }
+        return status;
     }
 
     private b settings(User u, b req, double ver) {

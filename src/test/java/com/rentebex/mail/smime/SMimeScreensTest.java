@@ -77,7 +77,7 @@ public class SMimeScreensTest {
 	/** Where SmimeCertManager keeps installed certificates. */
 	static final File KEYSTORE = new File("/data/data/com.rentebex.mail/cert_keystore");
 	static KeyPair keys;
-	static X509Certificate cert;
+	static X509Certificate cert, untrusted;
 	static File home, work;
 	private ActiveSyncServer server;
 	private ContentResolver cr;
@@ -90,6 +90,10 @@ public class SMimeScreensTest {
 		X500Name name = new X500Name("CN=Ann Signer, O=Example");
 		cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.ONE,
 				new Date(System.currentTimeMillis() - 86400000L), new Date(System.currentTimeMillis() + 86400000L), name, keys.getPublic())
+				.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+		// the same key and validity, issued by a CA that no certificate sent names
+		untrusted = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(new X500Name("CN=Unknown CA"),
+				BigInteger.TEN, cert.getNotBefore(), cert.getNotAfter(), name, keys.getPublic())
 				.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
 		KeyStore ks = KeyStore.getInstance("PKCS12", new BouncyCastleProvider());
 		ks.load(null, null);
@@ -167,12 +171,16 @@ public class SMimeScreensTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.is_sign).getVisibility());
 	}
 
-	@Test
-	public void signatureDetailsShowCertificateAndCheckItOnline() throws Exception {
+	private static String pem(X509Certificate c) throws Exception {
 		StringWriter pem = new StringWriter();
 		try (JcaPEMWriter w = new JcaPEMWriter(pem)) {
-			w.writeObject(cert);
+			w.writeObject(c);
 		}
+		return pem.toString();
+	}
+
+	@Test
+	public void signatureDetailsShowCertificateAndCheckItOnline() throws Exception {
 		ContentValues f = new ContentValues();
 		f.put("folder_id", "Inbox");
 		f.put("parent_id", "0");
@@ -186,7 +194,7 @@ public class SMimeScreensTest {
 		v.put("from_message", "Ann <ann@example.org>");
 		v.put("display_from", "Ann");
 		v.put("message_type", 3);
-		v.put("signature_cert", pem.toString());
+		v.put("signature_cert", pem(untrusted));
 		v.put("signature_state", 1);
 		long id = Long.parseLong(cr.insert(MessageColumns.contentUri, v).getLastPathSegment());
 		// as MailDetailAdapter.onSelected starts it
@@ -201,6 +209,12 @@ public class SMimeScreensTest {
 		assertEquals("Ann Signer", ((TextView) dialog.findViewById(R.id.to_name)).getText().toString());
 		dialog.dismiss();
 
+		a.findViewById(R.id.verify_cert).performClick();
+		waitFor(() -> a.getString(R.string.cert_error, 4).equals(state.getText().toString())); // an untrusted source
+		assertEquals(a.getString(R.string.cert_error, 4), state.getText().toString());
+		v.clear();
+		v.put("signature_cert", pem(cert));
+		cr.update(MessageColumns.contentUri, v, "_id=?", new String[] {"" + id});
 		a.findViewById(R.id.verify_cert).performClick();
 		waitFor(() -> a.getString(R.string.valid_cert_sucess).equals(state.getText().toString()));
 		assertEquals(a.getString(R.string.valid_cert_sucess), state.getText().toString());
