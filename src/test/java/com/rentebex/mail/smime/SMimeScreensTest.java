@@ -46,6 +46,7 @@ import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
 import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.StringWriter;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -81,7 +83,7 @@ public class SMimeScreensTest {
 	/** Where SmimeCertManager keeps installed certificates. */
 	static final File KEYSTORE = new File("/data/data/com.rentebex.mail/cert_keystore");
 	static KeyPair keys;
-	static X509Certificate cert;
+	static X509Certificate cert, untrusted;
 	static File home, work;
 	private ActiveSyncServer server;
 	private ContentResolver cr;
@@ -94,6 +96,10 @@ public class SMimeScreensTest {
 		X500Name name = new X500Name("CN=Ann Signer, O=Example");
 		cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.ONE,
 				new Date(System.currentTimeMillis() - 86400000L), new Date(System.currentTimeMillis() + 86400000L), name, keys.getPublic())
+				.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+		// the same key and validity, issued by a CA that no certificate sent names
+		untrusted = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(new X500Name("CN=Unknown CA"),
+				BigInteger.TEN, cert.getNotBefore(), cert.getNotAfter(), name, keys.getPublic())
 				.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
 		KeyStore ks = KeyStore.getInstance("PKCS12", new BouncyCastleProvider());
 		ks.load(null, null);
@@ -243,14 +249,31 @@ public class SMimeScreensTest {
 		dialog.dismiss();
 
 		TextView state = info.findViewById(R.id.sign_state);
+		String[] id = {"" + a.getIntent().getLongExtra("ItemRowId", -1)};
+		String stored = SignatureInfo.queryCertData(info, Long.parseLong(id[0]));
+		ContentValues v = new ContentValues();
+		v.put("signature_cert", pem(untrusted)); // a signer issued by an unknown CA fails the check
+		cr.update(MessageColumns.contentUri, v, "_id=?", id);
+		info.findViewById(R.id.verify_cert).performClick();
+		waitFor(() -> info.getString(R.string.cert_error, 4).equals(state.getText().toString()));
+		assertEquals(info.getString(R.string.cert_error, 4), state.getText().toString());
+		v.put("signature_cert", stored);
+		cr.update(MessageColumns.contentUri, v, "_id=?", id);
 		info.findViewById(R.id.verify_cert).performClick();
 		waitFor(() -> info.getString(R.string.valid_cert_sucess).equals(state.getText().toString()));
 		assertEquals(info.getString(R.string.valid_cert_sucess), state.getText().toString());
-		Cursor c = cr.query(MessageColumns.contentUri, new String[] {"signature_state"}, "_id=?",
-				new String[] {"" + a.getIntent().getLongExtra("ItemRowId", -1)}, null);
+		Cursor c = cr.query(MessageColumns.contentUri, new String[] {"signature_state"}, "_id=?", id, null);
 		assertTrue(c.moveToFirst());
 		assertEquals(2, c.getInt(0));
 		c.close();
+	}
+
+	private static String pem(X509Certificate c) throws Exception {
+		StringWriter pem = new StringWriter();
+		try (JcaPEMWriter w = new JcaPEMWriter(pem)) {
+			w.writeObject(c);
+		}
+		return pem.toString();
 	}
 
 	private static void click(SMimeSettings a, int position) {

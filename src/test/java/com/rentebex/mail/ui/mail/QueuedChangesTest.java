@@ -86,6 +86,7 @@ public class QueuedChangesTest {
         shadowOf(view).receiveResult(toMove, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
         select(view, 0);
         view.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // ask before delete
 
         services.until(() -> server.items("me", "Deleted Items").size() == 2 && "1".equals(mails[0].field("Read"))
                 && mails[1].data.indexOf(null, "Flag", 0) >= 0);
