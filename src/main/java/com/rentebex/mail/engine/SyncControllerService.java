@@ -237,12 +237,15 @@ public class SyncControllerService extends Service {
 	/** Brings the folder hierarchy up to date (FolderSync), provisioning first when the server asks for it. */
 	public static int syncFolders(Context context, Properties properties) {
 		if (properties.getProperty("email_address") != null) {
-			// the login settings of a new account (SyncLauncher.startAccountSync): store the account first
-			AccountOperations.addAccount(context, properties.getProperty("email_address"), properties.getProperty("user_id"),
-					AesStringCipher.scramble(properties.getProperty("password")), properties.getProperty("host"),
-					properties.getProperty("domain"), properties.getProperty("use_ssl") != null, false,
-					properties.getProperty("protocol_version"), properties.getProperty("server_as_version"), true,
-					properties.getProperty("use_client_cert") != null, properties.getProperty("user_device_type"));
+			// the login settings of a new account (SyncLauncher.startAccountSync): store the account first, unless a setup
+			// that stopped for the device password left its row, which keeps the policy key acknowledged since
+			if (!AccountOperations.hasAccount(context.getContentResolver())) {
+				AccountOperations.addAccount(context, properties.getProperty("email_address"), properties.getProperty("user_id"),
+						AesStringCipher.scramble(properties.getProperty("password")), properties.getProperty("host"),
+						properties.getProperty("domain"), properties.getProperty("use_ssl") != null, false,
+						properties.getProperty("protocol_version"), properties.getProperty("server_as_version"), true,
+						properties.getProperty("use_client_cert") != null, properties.getProperty("user_device_type"));
+			}
 			AccountStore.releaseInstance();
 			properties = AccountStore.getInstance(context).buildProperties(false);
 		}
