@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,10 +24,15 @@ import android.widget.EditText;
 import com.rentebex.mail.AppServices;
 import com.rentebex.mail.R;
 import com.rentebex.mail.engine.AccountStore;
+import com.rentebex.mail.engine.provision.ChooseLockPasswordActivity;
+import com.rentebex.mail.engine.provision.LockPasswordStore;
+import com.rentebex.mail.engine.provision.ProvisionLockActivity;
 import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.mail.ui.mail.MainView;
 import com.rentebex.stub.ActiveSyncServer;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -72,6 +79,7 @@ public class StartTest {
         services.stop();
         server.stop();
         AccountStore.releaseInstance();
+        LockPasswordStore.getInstance(RuntimeEnvironment.getApplication()).resetPrefs(); // the store outlives the test's application
     }
 
     static void until(BooleanSupplier done) throws InterruptedException {
@@ -134,6 +142,45 @@ public class StartTest {
         server.deliver("alice", "Inbox", "From: bob@example.com\r\nSubject: Later\r\n\r\nHi\r\n");
         services.until(() -> {
             Cursor c = w.getContentResolver().query(MessageColumns.contentUri, null, "subject=?", new String[] {"Later"}, null);
+            try {
+                return c.getCount() == 1;
+            } finally {
+                c.close();
+            }
+        });
+    }
+
+    /** The server requires a device password: the setup stops for it, the lock screens set it, Retry ends the setup. */
+    @Test
+    public void devicePasswordIsSetThenRetryOpensInbox() throws Exception {
+        Map<String, String> policy = new HashMap<>();
+        policy.put("DevicePasswordEnabled", "1");
+        policy.put("RequireDeviceEncryption", "1");
+        policy.put("MinDevicePasswordLength", "5");
+        server.setPolicy(policy);
+        server.deliver("alice", "Inbox", "From: bob@example.com\r\nSubject: Hello\r\n\r\nHi\r\n");
+        ActivityController<SyncActivity> sync = Robolectric.buildActivity(SyncActivity.class).setup();
+        Intent welcome = shadowOf(sync.get()).getNextStartedActivity();
+        Welcome w = accountSetup();
+        submit(w, "alice@example.com", "secret");
+        until(() -> (w.getString(R.string.error_eas_client_error) + "(-17)").equals(dialogMessage()));
+        AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
+        NotificationManager nm = w.getSystemService(NotificationManager.class);
+        Intent lock = shadowOf(shadowOf(nm).getNotification(4).contentIntent).getSavedIntent();
+        ProvisionLockActivity page = Robolectric.buildActivity(ProvisionLockActivity.class, lock).setup().get();
+        page.findViewById(R.id.Provision_Continue).performClick();
+        ChooseLockPasswordActivity choose = Robolectric.buildActivity(ChooseLockPasswordActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 2; i++) {
+            ((EditText) choose.findViewById(R.id.password_entry)).setText("lock7392");
+            choose.findViewById(R.id.next_button).performClick();
+        }
+        until(() -> server.user("alice").policyKey != null); // the policy is acknowledged
+        failure.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Retry
+        until(w::isFinishing);
+        shadowOf(sync.get()).receiveResult(welcome, shadowOf(w).getResultCode(), null);
+        services.until(() -> { // the Inbox sync that SyncActivity asks for after the setup
+            Cursor c = w.getContentResolver().query(MessageColumns.contentUri, null, "subject=?", new String[] {"Hello"}, null);
             try {
                 return c.getCount() == 1;
             } finally {
