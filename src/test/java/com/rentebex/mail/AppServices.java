@@ -7,8 +7,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.rentebex.mail.engine.SyncEngineService;
+import com.rentebex.mail.ui.SyncActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,6 +48,14 @@ public final class AppServices {
     /** Runs the intents started so far, as the app's start leaves them. */
     public void runStarted() throws InterruptedException {
         until(() -> true);
+    }
+
+    /** The app's start with an account and the licence agreement accepted: SyncActivity, then the services it starts. */
+    public SyncActivity start() throws InterruptedException {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preference_license_agreement", true).commit();
+        SyncActivity start = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        runStarted();
+        return start;
     }
 
     @SuppressWarnings("unchecked")

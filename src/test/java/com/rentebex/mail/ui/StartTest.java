@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -146,14 +147,16 @@ public class StartTest {
         assertEquals(View.GONE, sync.get().findViewById(R.id.sync_progress).getVisibility());
         // the Inbox is pinged: a mail that arrives later comes without a manual Sync
         server.deliver("alice", "Inbox", "From: bob@example.com\r\nSubject: Later\r\n\r\nHi\r\n");
-        services.until(() -> {
-            Cursor c = w.getContentResolver().query(MessageColumns.contentUri, null, "subject=?", new String[] {"Later"}, null);
-            try {
-                return c.getCount() == 1;
-            } finally {
-                c.close();
-            }
-        });
+        services.until(() -> hasMail(w, "Later"));
+    }
+
+    private static boolean hasMail(Context context, String subject) {
+        Cursor c = context.getContentResolver().query(MessageColumns.contentUri, null, "subject=?", new String[] {subject}, null);
+        try {
+            return c.getCount() == 1;
+        } finally {
+            c.close();
+        }
     }
 
     private static boolean inboxOpened(Activity a) {
@@ -173,9 +176,7 @@ public class StartTest {
     @Test
     public void fullResyncFailsWithoutTheServerAndOpensTheInboxOnceTheFoldersAreBack() throws Exception {
         TestAccount.insert(RuntimeEnvironment.getApplication().getContentResolver(), "alice", "secret", server);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("preference_license_agreement", true).commit();
-        SyncActivity a = Robolectric.buildActivity(SyncActivity.class).setup().get(); // no folders: it stays
+        SyncActivity a = services.start(); // no folders: it stays
         int port = server.getPort();
         server.stop();
         ProgressDialog resyncing = fullResync(a);
@@ -219,14 +220,7 @@ public class StartTest {
         failure.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Retry
         until(w::isFinishing);
         shadowOf(sync.get()).receiveResult(welcome, shadowOf(w).getResultCode(), null);
-        services.until(() -> { // the Inbox sync that SyncActivity asks for after the setup
-            Cursor c = w.getContentResolver().query(MessageColumns.contentUri, null, "subject=?", new String[] {"Hello"}, null);
-            try {
-                return c.getCount() == 1;
-            } finally {
-                c.close();
-            }
-        });
+        services.until(() -> hasMail(w, "Hello")); // the Inbox sync that SyncActivity asks for after the setup
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -26,7 +25,6 @@ import com.rentebex.mail.provider.EasCalendarFolders;
 import com.rentebex.mail.provider.EasCalendars;
 import com.rentebex.mail.provider.FolderKindColumns;
 import com.rentebex.mail.providers.EasCalendarsProvider;
-import com.rentebex.mail.ui.SyncActivity;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.Item;
 
@@ -148,10 +146,7 @@ public class EditEventTest {
         Robolectric.setupContentProvider(EasCalendarsProvider.class, "com.rentebex.mail.providers.eas_calendars");
         server = serverWithAccount();
         FolderKindColumns.setSyncEnabled(RuntimeEnvironment.getApplication().getContentResolver(), 4, true); // as the settings do
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("preference_license_agreement", true).commit();
-        Robolectric.buildActivity(SyncActivity.class).setup(); // the start, which runs the sync engine
-        services.runStarted();
+        services.start(); // the start, which runs the sync engine
         long begin = 1718013600000L; // Monday 2024-06-10 10:00 UTC
         EditEvent e = openEditor(begin, begin + H, "Standup");
         ((Spinner) e.findViewById(R.id.repeats)).setSelection(2); // weekly on this weekday

@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
@@ -35,7 +34,6 @@ import com.rentebex.mail.ui.calendar.recurrence.CalendarTimeFormatter;
 import com.rentebex.mail.ui.tasks.TasksEditActivity;
 import com.rentebex.mail.viewer.EmlViewActivity;
 import com.rentebex.mail.TestAccount;
-import com.rentebex.mail.ui.SyncActivity;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.Item;
 
@@ -228,10 +226,7 @@ public class MailDetailTest {
         v.put("body_truncated", 1);
         v.put("date_received", 1000);
         long id = ContentUris.parseId(cr.insert(MessageColumns.serverUri, v));
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("preference_license_agreement", true).commit();
-        Robolectric.buildActivity(SyncActivity.class).setup(); // the start, which runs the sync engine
-        services.runStarted();
+        services.start(); // the start, which runs the sync engine
         MailDetailViewActivity a = open(id);
         assertEquals(View.VISIBLE, a.detailView.downloadToggle.getVisibility());
         a.detailView.downloadToggle.performClick();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.rentebex.mail.AppServices;
@@ -41,8 +40,6 @@ public class QueuedChangesTest {
         server.addUser("me", "x", "me@example.org", "Me");
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         TestAccount.insert(RuntimeEnvironment.getApplication().getContentResolver(), "me", "x", server);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("preference_license_agreement", true).commit();
     }
 
     @After
@@ -65,7 +62,7 @@ public class QueuedChangesTest {
                     + ":00 +0000\r\nSubject: Mail " + i + "\r\n\r\nHi\r\n"); // listed newest first
         }
         SyncControllerService.startSync(RuntimeEnvironment.getApplication(), 1, 0).join(); // the folders, as the setup synced them
-        SyncActivity start = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        SyncActivity start = services.start();
         MainView view = Robolectric.buildActivity(MainView.class, shadowOf(start).getNextStartedActivity()).setup().get();
         // the engine's ping finds the Inbox unsynced and syncs it
         services.until(() -> view.listView.getCount() == 4);
