@@ -70,7 +70,8 @@ public final class AccountValidator {
 		accountProperties.setProperty("EmailAddress", emailAddress);
 		accountProperties.setProperty("User", user);
 		accountProperties.setProperty("Password", password);
-		accountProperties.setProperty("DeviceType", deviceType);
+		if (!TextUtils.isEmpty(deviceType))
+			accountProperties.setProperty("DeviceType", deviceType);
 		accountProperties.setProperty("MS-ASProtocolVersion", ProtocolVersion.DEFAULT.toString()); // NOTE DEFAULT protocol used for AutoDiscover
 		accountProperties.setProperty("UseSSL", "T");
 				
@@ -92,6 +93,7 @@ public final class AccountValidator {
 			AutodiscoverResponse response = null;
 			host = (String)iter.next();
 			accountProperties.setProperty("Host", host);
+			accountProperties.remove("UseProxy");
 			try {
 				connection = new AutodiscoverRequest(this.context, accountProperties, request);
 				response = (AutodiscoverResponse)connection.execute(callback);
@@ -177,7 +179,8 @@ public final class AccountValidator {
 				if (accountProperties != null) {
 					host = accountProperties.getProperty("Host");
 					useSsl = accountProperties.getProperty("UseSSL") != null;
-					useClientCertificate = accountProperties.getProperty("UseClientCertificate") != null;
+					if (useClientCertificate)
+						accountProperties.setProperty("UseClientCertificate", "T");
 				}
 			} else {
 				accountProperties = new Properties();
