@@ -81,12 +81,12 @@ final class DirtyItemLoader {
     }
 
     /**
-     * Collects every cached item with sync_dirty=1 into one change each. updateIds is cleared
+     * Collects every cached item in the given folder with sync_dirty=1 into one change each. updateIds is cleared
      * first, but updates is only appended to, so the caller owns its contents. Returns true only
      * when at least one dirty row was found.
      */
     public static boolean loadDirtyItems(ContentResolver cr, ProtocolVersion protocolVersion, String folderId, ArrayList<Change> updates, ArrayList<String> updateIds) {
-        Cursor c = cr.query(FolderHelper.cacheUri(2), new String[]{"item_id", "folder_id"}, "item_id IS NOT NULL AND sync_dirty=1", null, null);
+        Cursor c = cr.query(FolderHelper.cacheUri(2), new String[]{"item_id", "folder_id"}, "item_id IS NOT NULL AND sync_dirty=1 AND folder_id=?", new String[]{folderId}, null);
         updateIds.clear();
         if (c != null) {
             try {
