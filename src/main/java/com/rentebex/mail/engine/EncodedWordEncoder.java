@@ -78,9 +78,11 @@ public class EncodedWordEncoder {
 		// character is emitted even when it overflows, which ends the recursion.
 		if (encodedLength > remainingCharacters) {
 			int length = text.length();
-			if (length > 1) {
-				String part1 = text.substring(0, length / 2);
-				String part2 = text.substring(length / 2, length);
+			int codePoints = text.codePointCount(0, length);
+			if (codePoints > 1) {
+				int mid = text.offsetByCodePoints(0, codePoints / 2);
+				String part1 = text.substring(0, mid);
+				String part2 = text.substring(mid, length);
 				appendEncodedWords(part1, useBase64Encoding, mappedCharsetName, remainingCharacters, header,
 						firstRecord, useCrlfFolding, sb);
 				appendEncodedWords(part2, useBase64Encoding, mappedCharsetName, remainingCharacters, header, false,
