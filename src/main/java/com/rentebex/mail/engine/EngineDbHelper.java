@@ -236,16 +236,16 @@ final class EngineDbHelper extends SQLiteOpenHelper
 	}
 	
 	private void createCategoryInfoTable(SQLiteDatabase db) {
-		String script = "CREATE TABLE category_info ( _id INTEGER PRIMARY KEY AUTOINCREMENT, category_name TEXT NOT NULL, category_color INTEGER NOT NULL );";
+		String script = "CREATE TABLE IF NOT EXISTS category_info ( _id INTEGER PRIMARY KEY AUTOINCREMENT, category_name TEXT NOT NULL, category_color INTEGER NOT NULL );";
 		db.execSQL(script);
 	}
 	private void createPasswordHistoryTable(SQLiteDatabase db) {
-		String script = "CREATE TABLE password_history ( _id INTEGER PRIMARY KEY AUTOINCREMENT, set_time INTEGER NOT NULL, old_password TEXT NOT NULL );";
+		String script = "CREATE TABLE IF NOT EXISTS password_history ( _id INTEGER PRIMARY KEY AUTOINCREMENT, set_time INTEGER NOT NULL, old_password TEXT NOT NULL );";
 		db.execSQL(script);
 		
 		// Keeps only the newest 50 password history rows by id. For example, inserting id 60
 		// deletes ids up to 10.
-		db.execSQL("CREATE TRIGGER password_history_insert "
+		db.execSQL("CREATE TRIGGER IF NOT EXISTS password_history_insert "
 				+ "AFTER INSERT ON password_history "
 				+ "BEGIN "
 				+ "DELETE FROM password_history WHERE _id <= (new._id - 50);"
@@ -254,7 +254,7 @@ final class EngineDbHelper extends SQLiteOpenHelper
 	private void createUncManagerTable(SQLiteDatabase db) 
 	{
 		String script = 
-				"CREATE TABLE unc_manager ( _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+				"CREATE TABLE IF NOT EXISTS unc_manager ( _id INTEGER PRIMARY KEY AUTOINCREMENT, "
 				+ "unc_mail_item_id INTEGER NOT NULL, "
 				+ "unc_is_folder INTEGER DEFAULT 0, "
 				+ "unc_content_type TEXT,"
