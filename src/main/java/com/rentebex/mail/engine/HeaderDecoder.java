@@ -30,6 +30,8 @@ public class HeaderDecoder {
 					// 内包文字列有りの場合、デコードを行う
 					if (text.startsWith("=?")) {
 						text = decodeEncodedWord(text);
+					} else if (text.contains("=?")) {
+						text = decodeEncodedWords(text);
 					}
 				} catch (Exception e) {
 					// デコードに失敗した場合は trim 済みの文字列のまま
