@@ -83,40 +83,40 @@ public final class MailDatabase {
 				}
 				return;
 			// No case has a break, so entry at version N runs every step from N up to 39. Each
-			// step also sets the version to 39 right away, so a crash part-way leaves 39 recorded
-			// and the later steps are not retried on the next open.
+			// step records the next version once it completes, so a crash part-way leaves the
+			// failed step's version recorded and the remaining steps are retried on the next open.
 			case 24:
 				FolderHelper.addAttemptDateColumn(database);
-				database.setVersion(39);
+				database.setVersion(25);
 			case 25:
 				FolderHelper.addRingtoneUriColumn(database);
-				database.setVersion(39);
+				database.setVersion(26);
 			case 26:
 				addSyncMasterUpdateTrigger(database);
-				database.setVersion(39);
+				database.setVersion(27);
 			// Running the same trigger setup for both 26 and 27 is harmless, because each CREATE
 			// is preceded by DROP ... IF EXISTS.
 			case 27:
 				addSyncMasterUpdateTrigger(database);
-				database.setVersion(39);
+				database.setVersion(28);
 			case 28:
 				dropMessageIndex4(database);
-				database.setVersion(39);
+				database.setVersion(29);
 			case 29:
 				createMessagesFilter(database);
-				database.setVersion(39);
+				database.setVersion(30);
 			case 30:
 				addSearchGalPicture(database);
-				database.setVersion(39);
+				database.setVersion(31);
 			case 31:
 				FolderHelper.addCategoriesColumn(database, "messages");
-				database.setVersion(39);
+				database.setVersion(32);
 			case 32:
 				addDeleteSyncOnServer(database);
-				database.setVersion(39);
+				database.setVersion(33);
 			case 33:
 				addSignatureColumns(database);
-				database.setVersion(39);
+				database.setVersion(34);
 			// The signature columns may already exist if the database came through case 33, so
 			// each step is wrapped and a duplicate-column failure is only printed.
 			case 34:
@@ -132,13 +132,13 @@ public final class MailDatabase {
 				catch (Exception e) {
 					e.printStackTrace();
 				}				
-				database.setVersion(39);
+				database.setVersion(35);
 			case 35:
 				FolderHelper.addStarMarkColumn(database);
-				database.setVersion(39);
+				database.setVersion(36);
 			case 36:
 				addFlagsColumn(database);
-				database.setVersion(39);
+				database.setVersion(37);
 			// This step leaves the version unchanged; the next case sets it to 39.
 			case 37:
 				addSmimeFlagsColumn(database);
@@ -393,7 +393,7 @@ public final class MailDatabase {
 		// _DELETE_FILE is a SQL function. It must be registered on the connection before any
 		// attachment row is deleted, or the trigger fails. The COUNT is taken while the deleted
 		// row still exists, so it is at least 1 for any non-null _data.
-		database.execSQL("CREATE TRIGGER attachmentsFkDelete DELETE ON attachments WHEN old._data IS NOT NULL AND 1 <= (SELECT COUNT(*) FROM attachments WHERE _data=old._data) BEGIN SELECT _DELETE_FILE(old._data);END");
+		database.execSQL("CREATE TRIGGER attachmentsFkDelete DELETE ON attachments WHEN old._data IS NOT NULL AND 1 = (SELECT COUNT(*) FROM attachments WHERE _data=old._data) BEGIN SELECT _DELETE_FILE(old._data);END");
 		
 		database.execSQL("CREATE TRIGGER messagesFkDelete DELETE ON messages BEGIN DELETE FROM local_messages_meta WHERE message_id = old._id;DELETE FROM meeting_requests WHERE message_id = old._id;DELETE FROM flags WHERE message_id = old._id;END");
 		// Sets folder_rowid from the folder_id after insert; it stays NULL when no folder has that
