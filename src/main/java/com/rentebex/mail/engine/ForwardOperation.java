@@ -77,9 +77,9 @@ public final class ForwardOperation extends ServerOperation {
 			final File file, final boolean isReplaceMime,
 			final String instanceId, final String templateId) {
 		SourceCommand source;
-		// An instance id takes precedence and addresses a single occurrence, then a search long
-		// id, then the plain folder and item pair.
-		if (instanceId != null) {
+		// An instance id addresses a single occurrence of a message with folder and item ids; a
+		// search item goes by its long id, any other by the plain folder and item pair.
+		if (instanceId != null && searchFolder == null) {
 			source = new SourceCommand(FolderIdOption.create(serverId),
 					ItemIdOption.create(serverName),
 					InstanceIdOption.create(instanceId));

@@ -77,9 +77,9 @@ public final class MessageFetchTask extends ServerOperation {
 
     private SmartReplyCommand buildSmartReply(String accountId, File rfc822File, boolean replaceMime, String instanceId, String serverId) {
         final SourceCommand source;
-        // An instance id, which points to one occurrence, takes precedence over the search long
-        // id.
-        if (instanceId != null) {
+        // An instance id, which points to one occurrence, is used when the message has a folder
+        // id and item id; search items are always referenced by their long id.
+        if (instanceId != null && searchFolderId == null) {
             source = new SourceCommand(
                     FolderIdOption.create(primaryId),
                     ItemIdOption.create(secondaryId),
