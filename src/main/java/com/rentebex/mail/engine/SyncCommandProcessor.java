@@ -14,6 +14,7 @@ import com.rentebex.mail.provider.EventLog;
 import com.rentebex.mail.provider.FolderHelper;
 import com.rentebex.mail.provider.FolderKindColumns;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Vector;
 
@@ -1140,10 +1141,10 @@ public class SyncCommandProcessor {
                 rows[i].put("folder_kind", folderKind);
                 rows[i].put("folder_id", folderInfo.getAsString("folder_id"));
                 rows[i].put("max_try_count", 10);
+                ++i;
             }
-            ++i;
         }
-        context.getContentResolver().bulkInsert(FolderHelper.itemsUri(folderKind), rows);
+        context.getContentResolver().bulkInsert(FolderHelper.itemsUri(folderKind), Arrays.copyOf(rows, i));
 
         Intent intent = new Intent("com.rentebex.mail.intent.action.COMMAND_QUEUED");
         intent.putExtra("RunImmediately", runImmediately);
