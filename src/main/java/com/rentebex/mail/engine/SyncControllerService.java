@@ -228,7 +228,8 @@ public class SyncControllerService extends Service {
 
 	/** Syncs the contacts folders. */
 	public void updateContactsSync() {
-		sendAction(this, ACTION + "SYNC_ITEMS", TAG);
+		EventLog.logInfo(this, TAG, ACTION + "SYNC_ITEMS from " + TAG);
+		startService(new Intent(ACTION + "SYNC_ITEMS").setPackage(getPackageName()).putExtra("FolderKind", 3));
 	}
 
 	public static int login(Context context, Properties properties) {
