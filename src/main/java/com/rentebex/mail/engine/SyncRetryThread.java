@@ -33,8 +33,9 @@ class SyncRetryThread extends Thread
 			Message message1 = new Message();
 			message1.what = -1;
 			message1.arg1 = -100;
-			// Code -100 marks an unexpected exception; this path does not check handler for null.
-			callback.handler.sendMessage(message1);
+			// Code -100 marks an unexpected exception; it is sent only when a handler is set.
+			if (callback.handler != null)
+				callback.handler.sendMessage(message1);
 		}
 		finally{
 			// Remove the accounts again unless the sync succeeded.
