@@ -62,10 +62,11 @@ public final class RecurrenceDayOfWeek extends EnumProperty
 					}
 					// Drops the trailing ", ". For example, 34 (Monday 2 plus Friday 32) is named
 					// "Monday, Friday". A value such as 128, with no known day bit set, leaves the
-					// buffer empty, and substring(0, -2) throws StringIndexOutOfBoundsException,
-					// which is not caught here.
-					return new RecurrenceDayOfWeek(flags, buf.substring(0,
-							buf.length() - 2));
+					// buffer empty and is logged as invalid.
+					if (buf.length() > 0) {
+						return new RecurrenceDayOfWeek(flags, buf.substring(0,
+								buf.length() - 2));
+					}
 				}
 			} catch (final NumberFormatException e) {
 			}
