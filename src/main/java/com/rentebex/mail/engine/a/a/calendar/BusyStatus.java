@@ -7,16 +7,16 @@ import com.rentebex.mail.engine.activesync.element.EnumProperty;
 Busy status of the calendar entry.
 Valid values: 0 | 1 | 2 | 3
     Value	Definition
-    0 - Busy.
-    1 - Free.
-    2 - Tentative.
+    0 - Free.
+    1 - Tentative.
+    2 - Busy.
     3 - Out of Office (OOF)
 Tag: BusyStatus
 */
 public final class BusyStatus extends EnumProperty implements CalendarProperty {
-    public static final BusyStatus BUSY = new BusyStatus(0, "Busy");
-    public static final BusyStatus FREE = new BusyStatus(1, "Free");
-    public static final BusyStatus TENTATIVE = new BusyStatus(2, "Tentative");
+    public static final BusyStatus BUSY = new BusyStatus(2, "Busy");
+    public static final BusyStatus FREE = new BusyStatus(0, "Free");
+    public static final BusyStatus TENTATIVE = new BusyStatus(1, "Tentative");
     public static final BusyStatus OUT_OF_OFFICE = new BusyStatus(3, "Out of Office (OOF)");
 
     private BusyStatus(int value, String description) {
@@ -31,9 +31,9 @@ public final class BusyStatus extends EnumProperty implements CalendarProperty {
         if(busyStatusString != null) {
             try {
                 switch(Integer.parseInt(busyStatusString)) {
-                case 0: busyStatus = BUSY;              break;
-                case 1: busyStatus = FREE;              break;
-                case 2: busyStatus = TENTATIVE;         break;
+                case 0: busyStatus = FREE;              break;
+                case 1: busyStatus = TENTATIVE;         break;
+                case 2: busyStatus = BUSY;              break;
                 case 3: busyStatus = OUT_OF_OFFICE;     break;
                 }
             } catch (NumberFormatException e) {}

@@ -11,11 +11,11 @@ public final class BusyStatusProperty extends EnumProperty
 implements PropertyDefaults {
 
     public static final BusyStatusProperty busy =
-	new BusyStatusProperty(0, "Busy");
+	new BusyStatusProperty(2, "Busy");
     public static final BusyStatusProperty free =
-	new BusyStatusProperty(1, "Free");
+	new BusyStatusProperty(0, "Free");
     public static final BusyStatusProperty tentative =
-	new BusyStatusProperty(2, "Tentative");
+	new BusyStatusProperty(1, "Tentative");
     public static final BusyStatusProperty outOfOffice =
 	new BusyStatusProperty(3, "Out of Office (OOF)");
 
@@ -31,11 +31,11 @@ implements PropertyDefaults {
 	    try {
 		switch (Integer.parseInt(text)) {
 		case 0:
-		    return busy;
-		case 1:
 		    return free;
-		case 2:
+		case 1:
 		    return tentative;
+		case 2:
+		    return busy;
 		case 3:
 		    return outOfOffice;
 		default:
