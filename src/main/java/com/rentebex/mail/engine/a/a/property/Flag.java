@@ -129,9 +129,9 @@ public final class Flag extends ComplexElement implements PropertyDefaults {
         // FlagStatus is compared by reference, so parse must return the shared constants for these
         // branches to match.
         if (flagStatus == FlagStatus.active) {
-            // Only a flag type that parsed is replaced with "FollowUp"; a null flag type stays
-            // null.
-            if (flagType != null) {
+            // Only a missing flag type is replaced with "FollowUp"; a supplied flag type is
+            // kept.
+            if (flagType == null) {
                 flagType = FlagTypeProperty.parse("FollowUp");
             }
 
