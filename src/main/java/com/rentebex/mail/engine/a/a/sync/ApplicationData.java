@@ -211,7 +211,6 @@ public final class ApplicationData extends ComplexElement
             addElement(emailProperties.threadTopic);
             addElement(emailProperties.receivedAsBcc);
             addElement(emailProperties.hasAttachment);
-            addElement(emailProperties.conversationIndex);
             addElement(emailProperties.importanceLevel);
             addElement(emailProperties.messageRead);
             addElement(emailProperties.contentClass);
