@@ -78,15 +78,17 @@ public final class RecurrenceDayOfWeekProperty extends EnumProperty
                     }
                     
                     // Removes the trailing ", ". If the mask sets only bits above 64 the buffer is
-                    // empty and substring(0, -2) throws StringIndexOutOfBoundsException, which is
-                    // not caught here.
-                    return new RecurrenceDayOfWeekProperty(integerValue,
-                            sb.substring(0, sb.length() - 2));
+                    // empty, and the mask is reported below.
+                    if (sb.length() > 0) {
+                        return new RecurrenceDayOfWeekProperty(integerValue,
+                                sb.substring(0, sb.length() - 2));
+                    }
                 }
             } catch (NumberFormatException e) {
                 // reported below
             }
-            // Reached both for text that is not a number and for a mask of zero or less.
+            // Reached for text that is not a number, for a mask of zero or less, and for a mask
+            // that sets no day bit.
             System.err.println("Invalid RecurrenceDayOfWeek: " + value);
         }
         return null;

@@ -54,9 +54,11 @@ implements PropertyDefaults {
 		}
 	    }
 	    // Cutting the final two characters removes the trailing ", ". A positive mask with no
-	    // known day bit, such as 128, leaves an empty buffer and makes substring throw.
-	    return new RecurrenceDayOfWeekProperty(mask,
+	    // known day bit, such as 128, leaves an empty buffer and is logged as invalid below.
+	    if (buffer.length() > 0) {
+		return new RecurrenceDayOfWeekProperty(mask,
 				buffer.substring(0,buffer.length()-2));
+	    }
 	}
 	System.err.println("Invalid RecurrenceDayOfWeek: " + mask);
 	return null;
