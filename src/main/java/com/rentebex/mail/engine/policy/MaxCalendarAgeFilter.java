@@ -60,14 +60,18 @@ public final class MaxCalendarAgeFilter extends EnumProperty implements
 	}
 
 	/**
-	 * There is no catch here, so text that is not an integer throws NumberFormatException.
+	 * Text that is not an integer gives null.
 	 */
 	static MaxCalendarAgeFilter parseString(String s) {
-		return fromValue(Integer.parseInt(s));
+		try {
+			return fromValue(Integer.parseInt(s));
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	public static MaxCalendarAgeFilter parse(org.b.b.b data) {
-		// An empty node passes "", so parseInt throws instead of returning null.
+		// An empty node passes "", which gives null.
 		return parseString(data.e() > 0 ? (String) data.f(0) : "");
 	}
 
