@@ -43,10 +43,11 @@ public class TempFileResolver {
 		try {
 			fin = new FileInputStream(file);
 
-			String fileExtension = filePath.substring(
-					filePath.lastIndexOf("."));
+			int dotIndex = file.getName().lastIndexOf(".");
+			String fileExtension = dotIndex >= 0
+					? file.getName().substring(dotIndex) : null;
 			tempFile = File.createTempFile(
-					"temp", fileExtension, context.getExternalCacheDir());
+					"temp", fileExtension, context.getCacheDir());
 			fout = new FileOutputStream(tempFile);
 
 			// decrypt stream into temp file

@@ -32,6 +32,7 @@ class AttachmentOpenCallback implements ChangeListener {
         } else {
             intent.setDataAndType(EasLocalFileProvider.buildFileUri(this.filePath),
                                   (null == this.request.title) ? "*/*" : this.request.title);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             // With no specific type, a chooser is shown so the user picks the app.
             if ((null == this.request.title) || (true == "*/*".equals(this.request.title))) {
