@@ -89,7 +89,7 @@ public abstract class ActiveSyncRequest extends HttpPost {
             nvps.add(new BasicNameValuePair("DeviceId",   URLEncoder.encode(deviceId              )));
             nvps.add(new BasicNameValuePair("DeviceType", URLEncoder.encode(deviceType            )));
             if(attachmentName != null) {
-                nvps.add(new BasicNameValuePair("AttachmentName", attachmentName));
+                nvps.add(new BasicNameValuePair("AttachmentName", attachmentName.replaceAll("%(?![0-9A-Fa-f]{2})", "%25")));
             }
             // LongId takes the place of CollectionId and ItemId: when a long id is given, both of
             // those are left out of the URI.
@@ -100,7 +100,7 @@ public abstract class ActiveSyncRequest extends HttpPost {
                 nvps.add(new BasicNameValuePair("CollectionName", collectionName));
             }
             if(itemId != null && longId == null) {
-                nvps.add(new BasicNameValuePair("ItemId", itemId));
+                nvps.add(new BasicNameValuePair("ItemId", itemId.replaceAll("%(?![0-9A-Fa-f]{2})", "%25")));
             }
             if(longId != null) {
                 nvps.add(new BasicNameValuePair("LongId", longId));
