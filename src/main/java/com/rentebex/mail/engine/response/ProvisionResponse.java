@@ -103,9 +103,9 @@ public final class ProvisionResponse extends AbstractWbxmlResponse {
           Node node = map.item(j);     
           String name = node.getNodeName();          
           if (param.equals(node.getNodeValue())) {
-            // When the match is the last attribute, map.item(j+1) is null and this line throws
-            // NullPointerException.
-            return map.item(j+1).getNodeValue();
+            // When the match is the last attribute, there is no attribute after it and null is
+            // returned.
+            return j + 1 < numattrs ? map.item(j+1).getNodeValue() : null;
           }
         }      
                
