@@ -23,17 +23,15 @@ public class DefaultProfileJson {
 				return "";
 			}
 		}
-		// one shared array, grown by one time slot per day name
-		JSONArray a = new JSONArray();
+		// one array per working day name, holding its time slot
 		for (int i = 0; i < SyncDayNames.names.length; ++i) {
 			String day = SyncDayNames.names[i];
+			JSONArray a = new JSONArray();
 			JSONObject timeObj = new JSONObject();
 			switch (i) {
 			case 0:
 			case 6:
-			{
-			}
-				break;
+				continue;
 			default: {
 				try {
 					timeObj.put("begin", 9 * 60);
