@@ -184,9 +184,13 @@ public class SettingsImporter {
 
         try {
             int dateLimit = section.getInt("date_limitation");
-            int oldDateLimit = FolderKindColumns.queryFolderKindForAccount(ctx.getContentResolver(),
+            ContentValues cv = FolderKindColumns.queryFolderKindForAccount(ctx.getContentResolver(),
                     new String[]{"filter"},
-                    2).getAsInteger("filter");
+                    2);
+            if (cv == null) {
+                return where;
+            }
+            int oldDateLimit = cv.getAsInteger("filter");
 
             if (dateLimit != oldDateLimit) {
                 // A changed date filter sets the is_sync_need flag so that a sync is requested. An
@@ -627,11 +631,12 @@ public class SettingsImporter {
         for (int i = 0; i < WeekDays.getDayCount(); i++) {
             JSONArray jsonArray = null;
             try {
-                // A day with no array in the JSON is skipped, so no list is added for it. Days are
-                // looked up by position in SyncDayNames.names.
+                // A day with no array in the JSON gets an empty list, so it keeps its position. Days
+                // are looked up by position in SyncDayNames.names.
                 jsonArray = object.getJSONArray(SyncDayNames.names[i]);
             } catch (JSONException e) {
                 e.printStackTrace();
+                allDays.add(new ArrayList<ContentValues>());
                 continue;
             }
 
