@@ -150,9 +150,10 @@ public final class FolderKindColumns implements BaseColumns {
 			"truncation_size",
 		}, folderKind);
 
-		// getAsInteger returns null when the stored value is null, and unboxing that into int
-		// throws.
-		return (queryValues!=null) ? queryValues.getAsInteger("truncation") : -1;
+		// getAsInteger returns null when the stored value is null or not a number; that gives
+		// -1, the same as a missing row.
+		Integer truncation = (queryValues!=null) ? queryValues.getAsInteger("truncation") : null;
+		return (truncation!=null) ? truncation : -1;
 	}
 
 	public static void setTruncation(Context context, int folderKind, int truncation) {
