@@ -209,6 +209,7 @@ class CalendarDatabaseHelper extends SQLiteOpenHelper {
 		switch( oldVersion ) {
 		case 1:
 			FolderHelper.addAttemptDateColumn(db);
+			FolderHelper.createDeleteItemTrigger(db, "eas_calendar");
 			FolderHelper.addCategoriesColumn(db,"eas_calendar");	
 			
 			db.setVersion( 4 );
