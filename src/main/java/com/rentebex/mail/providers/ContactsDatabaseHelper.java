@@ -129,6 +129,7 @@ class ContactsDatabaseHelper extends SQLiteOpenHelper {
 		switch( oldVersion ) {
 		case 1:
 			FolderHelper.addAttemptDateColumn(db);
+			FolderHelper.createDeleteItemTrigger(db, "eas_contacts");
 			FolderHelper.addCategoriesColumn(db,"eas_contacts");
 			db.setVersion( 4 );
 			break;
