@@ -1210,22 +1210,26 @@ public final class EasCalendarsProvider extends ContentProvider
 				if( status == 1 ) 
 				{
 					long alertId = AlarmScheduler.findAlertId(cr, eventId);
+					uri = null;
 
 					// When no alert row exists yet, one is inserted first. A failed insert skips
 					// this instance.
-					if( alertId == 0 && AlarmScheduler.insertAlert(
+					if( alertId == 0 && (uri = AlarmScheduler.insertAlert(
 								cr,
 								eventId,
 								eventStart,
 								endTime,
 								alarmTimeMillis,
-								alarmReminder) == null )
+								alarmReminder)) == null )
 					{
 						Log.e(logTag, "runScheduleNextAlarm() insert into CalendarAlerts table failed");
 						continue;
 					}
 
-					uri = ContentUris.withAppendedId(AlarmScheduler.CONTENT_URI, alertId);
+					if( uri == null )
+					{
+						uri = ContentUris.withAppendedId(AlarmScheduler.CONTENT_URI, alertId);
+					}
 
 					if (Log.isLoggable(logTag, Log.DEBUG))
 					{
@@ -1596,7 +1600,15 @@ public final class EasCalendarsProvider extends ContentProvider
 							if (recur.rules[i].until != null && eventTimezone.equals("UTC"))
 							{
 								Time untilTime = new Time();
-								untilTime.parse(recur.rules[i].until);
+								try
+								{
+									untilTime.parse(recur.rules[i].until);
+								}
+								catch (TimeFormatException e)
+								{
+									Log.w(logTag, "error parsing until for event " + eventId, e);
+									continue;
+								}
 								String zoneName = cursor.getString(timezoneIndex);
 								Calendar untilCalendar = Calendar.getInstance(new TimeZoneConverter2(zoneName).getTimeZone());
 								untilCalendar.setTimeInMillis(untilTime.toMillis(true));
