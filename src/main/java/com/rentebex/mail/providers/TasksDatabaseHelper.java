@@ -81,11 +81,13 @@ class TasksDatabaseHelper extends SQLiteOpenHelper {
 		// Each case starts from the stored version. Cases 2 and 3 fall through on purpose so later
 		// steps also run, and every path ends by stamping version 5.
 		switch( oldVersion ) {
-		// Version 1 gets its own path and stops at break, so it never runs the reminder columns
-		// step of case 3.
+		// Version 1 gets its own path and stops at break, so it runs the delete trigger and
+		// reminder columns steps itself.
 		case 1:
 			FolderHelper.addAttemptDateColumn(db);
 			FolderHelper.addCategoriesColumn(db, "tasks");
+			FolderHelper.createDeleteItemTrigger(db, "tasks");
+			addReminderColumns(db);
 			db.setVersion( 5 );
 			break;
 			
