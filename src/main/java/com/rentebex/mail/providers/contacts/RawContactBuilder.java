@@ -745,9 +745,8 @@ public class RawContactBuilder {
 	public int updateNote(Uri rawContactUri, ContentValues contactValues, Cursor cursor) {
 		values.clear();
 		ContactProviderUtils.putIfChanged(values, contactValues, cursor, Data.DATA1, "body");
-		// The note is read from DATA1 in contactValues, not from the "body" key that putIfChanged
-		// compares.
-		String note = contactValues.getAsString(Data.DATA1);
+		// The note is read from the same "body" key in contactValues that putIfChanged compares.
+		String note = contactValues.getAsString("body");
 		if (note == null)
 			return 0;
 
