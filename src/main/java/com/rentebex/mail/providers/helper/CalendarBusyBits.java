@@ -178,7 +178,7 @@ public class CalendarBusyBits {
             int oldLastMonDay = values2.getAsInteger("end_day");
 
             ContentValues values3 = new ContentValues();
-            boolean allday = false;
+            boolean allday = eventTimes.allDay;
             Integer ise = values.getAsInteger("allday");
             if (ise != null) {
             	allday = ise != 0;
@@ -294,9 +294,11 @@ public class CalendarBusyBits {
         	allday = ad != 0;
         }
 
-        // The Time has no zone set here, so all-day events are split into days in the default
-        // zone.
+        // All-day events are split into days in UTC; others use the default zone.
         Time time = new Time();
+        if (allday) {
+            time.timezone = Time.TIMEZONE_UTC;
+        }
         ContentValues values2 = new ContentValues();
         fillDayFields(startTime, dtEndMillis, time, values2);
         int firstDay = values2.getAsInteger("start_day");
