@@ -16,6 +16,7 @@ import com.rentebex.mail.provider.EasCalendars;
 import com.rentebex.mail.provider.FolderHelper;
 import com.rentebex.mail.providers.EasCalendarsProvider;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -75,18 +76,12 @@ public class CalendarEventHelper
             }
             try
             {
-                count = db.update("eas_calendar", updateValues,
-                        selection, selectionArgs);
-                // The per-row hooks and broadcast run only when at least one row changed.
-                if (count <= 0)
-                    return count;
-
+                ArrayList<Long> rowIds = new ArrayList<Long>();
                 Cursor cursor = null;
                 try
                 {
-                    // Rows are re-selected with the original selection after the update. If the
-                    // update changed a column used in that selection, the rows no longer match and
-                    // the hooks skip them.
+                    // Rows are selected with the original selection before the update, so a
+                    // change to a column used in that selection does not make the hooks skip them.
                     cursor = db.query("eas_calendar",
                             new String[]
                             { "_id" }, selection, selectionArgs, null,
@@ -96,11 +91,7 @@ public class CalendarEventHelper
                     {
                         do
                         {
-                            long rowId = cursor.getLong(0);
-                            prov.applyEventFields(updateValues,
-                                    rowId, false, db);
-                            prov.applyEventUpdateWithResolver(db,
-                                    rowId, updateValues, context.getContentResolver());
+                            rowIds.add(Long.valueOf(cursor.getLong(0)));
                         } while (cursor.moveToNext());
                     }
                 } finally
@@ -109,6 +100,19 @@ public class CalendarEventHelper
                     {
                         cursor.close();
                     }
+                }
+                count = db.update("eas_calendar", updateValues,
+                        selection, selectionArgs);
+                // The per-row hooks and broadcast run only when at least one row changed.
+                if (count <= 0)
+                    return count;
+
+                for (Long rowId : rowIds)
+                {
+                    prov.applyEventFields(updateValues,
+                            rowId.longValue(), false, db);
+                    prov.applyEventUpdateWithResolver(db,
+                            rowId.longValue(), updateValues, context.getContentResolver());
                 }
                 if (context != null)
                 {
@@ -132,6 +136,7 @@ public class CalendarEventHelper
                 }
             } catch (SQLException localSQLException)
             {
+                throw localSQLException;
             }
 
         }
@@ -250,6 +255,7 @@ public class CalendarEventHelper
                 }
             } catch (SQLException localSQLException)
             {
+                throw localSQLException;
             }
         }
         return count;
