@@ -26,10 +26,10 @@ public class RecurrenceExpander
         GregorianCalendar local = new GregorianCalendar(zone);
         long start = millis(local, dtstart.year, dtstart.month, dtstart.monthDay, dtstart);
         TreeSet<Long> set = new TreeSet<Long>();
+        if ((req.rules != null || !TextUtils.isEmpty(req.rdate)) && start >= from && start < to)
+            set.add(start);
         if (req.rules != null)
         {
-            if (start >= from && start < to)
-                set.add(start);
             for (RecurrenceRule r : req.rules)
                 add(r, dtstart, start, to, local, from, set, true);
         }
