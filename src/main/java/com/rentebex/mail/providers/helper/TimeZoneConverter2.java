@@ -55,9 +55,9 @@ public class TimeZoneConverter2 {
                 }
                 SimpleTimeZone result = new SimpleTimeZone(rawOffset, "MSTIMEZONE",
                         zoneData.daylightMonth - 1, startWeek,
-                        startDay, standardTime, 2,
+                        startDay, standardTime, SimpleTimeZone.WALL_TIME,
                         m, endWeek,
-                        endDay, dstTime, 2, javaDstDelta);
+                        endDay, dstTime, SimpleTimeZone.WALL_TIME, javaDstDelta);
                 if (zoneData.standardYear != 0) {
                     result.setStartYear(zoneData.standardYear);
                 }
@@ -296,7 +296,7 @@ public class TimeZoneConverter2 {
                     zoneData.standardHour, zoneData.standardMinute,
                     0);
         } else {
-            int startDay = weekdayToCalendarDay(zoneData.standardDay);
+            int startDay = weekdayToCalendarDay(zoneData.standardDayOfWeek);
 
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
@@ -329,7 +329,7 @@ public class TimeZoneConverter2 {
                     0);
         } else {
             //we have to fake the year
-            int startDay = weekdayToCalendarDay(zoneData.daylightDay);
+            int startDay = weekdayToCalendarDay(zoneData.daylightDayOfWeek);
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
             calendar.set(Calendar.YEAR, 1960);
