@@ -10,7 +10,6 @@ import com.rentebex.mail.ui.contacts.VCardViewActivity;
 import com.rentebex.mail.viewer.attachment.AttachmentLoader;
 import com.rentebex.mail.viewer.ui.ListEntry;
 
-import java.io.File;
 
 class AttachmentOpener implements ChangeListener {
 
@@ -48,10 +47,6 @@ class AttachmentOpener implements ChangeListener {
                     // name. The null check further down guards against a null result.
                     contentType = AttachmentLoader.resolveMimeType(contentType, viewerItem.name);
                     Uri fileUri = EasLocalFileProvider.buildFileUri(viewerItem.path);
-                    if ("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
-                            .equals(contentType)) {
-                        fileUri = Uri.fromFile(new File(viewerItem.path));
-                    }
 
                     // vCards go to the in-app viewer by file path, so no Uri or read grant is
                     // involved.

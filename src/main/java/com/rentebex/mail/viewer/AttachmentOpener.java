@@ -10,7 +10,6 @@ import com.rentebex.mail.smime.SMimeViewActivity;
 import com.rentebex.mail.viewer.attachment.AttachmentLoader;
 import com.rentebex.mail.viewer.ui.ListEntry;
 
-import java.io.File;
 
 class AttachmentOpener implements ChangeListener {
 
@@ -48,12 +47,6 @@ class AttachmentOpener implements ChangeListener {
 							attachmentItem.name);
 					Uri uriTmp = null;
 					uriTmp = EasLocalFileProvider.buildFileUri(attachmentItem.path);
-
-					// .xlsx はファイルURIで渡す
-					if ("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
-							.equals(contentType)) {
-						uriTmp = Uri.fromFile(new File(attachmentItem.path));
-					}
 
 					intent.setDataAndType(uriTmp, contentType == null ? "*/*"
 							: contentType);
