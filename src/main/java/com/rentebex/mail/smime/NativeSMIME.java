@@ -330,6 +330,7 @@ public class NativeSMIME {
 		} else if (atts != null) {
 			String name = e.getFilename() != null ? new File(e.getFilename()).getName() : "part" + atts.size() + (b instanceof Message ? ".eml" : "");
 			File f = new File(dir, name);
+			for (int i = 1; used(atts, f); i++) f = new File(dir, i + "_" + name);
 			dir.mkdirs();
 			try (OutputStream o = new FileOutputStream(f)) {
 				if (b instanceof Message) ((Message) b).writeTo(o);
@@ -342,6 +343,12 @@ public class NativeSMIME {
 			a.put("mime_type", e.getMimeType());
 			atts.add(a);
 		}
+	}
+
+	/** True when an attachment already collected for this message is stored in file f. */
+	private static boolean used(List<ContentValues> atts, File f) {
+		for (ContentValues a : atts) if (f.getPath().equals(a.getAsString("_data"))) return true;
+		return false;
 	}
 
 	/** True when the signer chains to a root the platform trusts, through the message's certificates. */
