@@ -50,10 +50,13 @@ public class SMimeDecryptTask extends AsyncTask<InputStream, Void, MessageModel>
 
         InputStream input = inputList[0];
 
+        File cmsInfile = null;
+        File cmsOutfile = null;
+        File cmsVerOutfile = null;
         try {
-            File cmsInfile = File.createTempFile("smime", null, activity.getCacheDir());
-            File cmsOutfile = File.createTempFile("smime_out", null, activity.getCacheDir());
-            File cmsVerOutfile = File.createTempFile("smime_verify_out", null, activity.getCacheDir());
+            cmsInfile = File.createTempFile("smime", null, activity.getCacheDir());
+            cmsOutfile = File.createTempFile("smime_out", null, activity.getCacheDir());
+            cmsVerOutfile = File.createTempFile("smime_verify_out", null, activity.getCacheDir());
 
             // In NDR mode the input is already a full CMS message; otherwise the raw envelope gets
             // a MIME header and base64 encoding so the native code can read it.
@@ -141,6 +144,16 @@ public class SMimeDecryptTask extends AsyncTask<InputStream, Void, MessageModel>
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (cmsInfile != null) {
+                cmsInfile.delete();
+            }
+            if (cmsOutfile != null) {
+                cmsOutfile.delete();
+            }
+            if (cmsVerOutfile != null) {
+                cmsVerOutfile.delete();
+            }
         }
 
         return ret;
