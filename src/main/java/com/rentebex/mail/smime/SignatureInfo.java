@@ -617,8 +617,12 @@ public class SignatureInfo extends LockActivity {
 		}
 		
 		ArrayList certlist = parseCertificates(blob.getBytes());
+		if (certlist == null) {
+			showNoCertDialog(this);
+			return;
+		}
 		ArrayList<String> certList = new ArrayList<String>();
-		// Assumes the blob parses; a parse failure gives a null list and this loop then throws.
+		// Stored data that does not parse is treated like missing data above.
 		for(X509Certificate cert : (ArrayList<X509Certificate>)certlist) {
 			byte[] encoded = null;
 			try {
