@@ -672,12 +672,14 @@ public class SmimeCertManager
             } catch (IOException e) {
                 EventLog.logError(context, TAG, e.toString());
                 e.printStackTrace();
+                nRet = -1;
             }
 
 
             // do sign
             encyptPath=getKeystoreCertPath(context);
-            nRet = nativeSmime.signingMailbyCMS(encyptPath, input.getAbsolutePath(), signedTmpFile.getAbsolutePath());
+            if (signedTmpFile != null)
+                nRet = nativeSmime.signingMailbyCMS(encyptPath, input.getAbsolutePath(), signedTmpFile.getAbsolutePath());
 
             if (nRet == 0) {
                 Log.d(TAG, "Sucess signing mail");
@@ -688,6 +690,9 @@ public class SmimeCertManager
                 if (nRet == 0) {
                     Log.d(TAG, "Sucess encrypt mail");
                 }
+            }
+            if (signedTmpFile != null) {
+                signedTmpFile.delete();
             }
         }
         if(version>0){
