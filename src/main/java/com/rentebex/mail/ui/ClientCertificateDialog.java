@@ -177,11 +177,12 @@ public class ClientCertificateDialog {
       this.statusDialog.dismiss();
     }
 
-    // Drops the queued worker messages 100 and 101 before the looper stops.
+    // Drops the queued worker messages 100 and 101 before the looper stops, then any replies queued on the UI handler.
     this.workerHandler.removeMessages(100);
     this.workerHandler.removeMessages(101);
 
     this.looper.quit();
+    this.uiCallback.removeCallbacksAndMessages(null);
     this.workerHandler = null;
   }
 
