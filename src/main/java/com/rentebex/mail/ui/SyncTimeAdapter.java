@@ -440,9 +440,9 @@ class SyncTimeAdapter extends BaseAdapter implements OnClickListener, OnCheckedC
     }
 
     public int defaultNewEnd() {
-        // Adds one hour to the last end; when that would pass 1440 it falls back to 1400, which
-        // can be earlier than the new start.
-        return (lastEnd() + 60 > 1440) ? 1400 : lastEnd() + 60;
+        // Adds one hour to the last end; when that would pass 1440 it falls back to 1440, the end
+        // of the day.
+        return (lastEnd() + 60 > 1440) ? 1440 : lastEnd() + 60;
     }
 
     private String resourceString(int id) {
