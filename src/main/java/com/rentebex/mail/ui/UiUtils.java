@@ -229,16 +229,16 @@ public class UiUtils {
 
 		String[] ss = s.split(",");
 		// String.split on a non-empty string never returns zero elements, but an empty string
-		// yields one empty entry, giving a pattern that matches any "<...>" value.
+		// yields one empty entry, whose pattern "%<>%" matches no stored value.
 		if(ss.length <= 0)
 			return null;
 		
 		if(ss.length == 1) {
-			// Each entry is matched as "%<id%>" inside categories_index, so "5" matches the text
-			// "<5>". Being a LIKE pattern, "%<5%>" also matches "<51>".
+			// Each entry is matched as "%<id>%" inside categories_index, so "5" matches the text
+			// "<5>" but not "<51>".
 			sb.append("categories_index LIKE "
 					+ android.database.DatabaseUtils.sqlEscapeString(
-							"%<"+ss[0]+"%>") );
+							"%<"+ss[0]+">%") );
 		} else {
 			for(int i=0; i<ss.length; i++) {
 				if(i>0)
@@ -247,7 +247,7 @@ public class UiUtils {
 				sb.append("(");
 				sb.append("categories_index LIKE ");
 				sb.append(android.database.DatabaseUtils.sqlEscapeString( 
-								"%<"+ss[i]+"%>") );
+								"%<"+ss[i]+">%") );
 				sb.append(" )");
 			}
 		}
