@@ -147,7 +147,9 @@ public class AttendeeEditor {
                 if (data != null && data.length() > 0) {
                     int start = data.indexOf('<');
                     int end = data.indexOf('>');
-                    mail = data.substring(start, end);
+                    if (start >= 0 && end > start) {
+                        mail = data.substring(start, end);
+                    }
                     if (!TextUtils.isEmpty(mail)) {
                         insertFlag = addrField.getText().toString().contains(mail);
                     }
