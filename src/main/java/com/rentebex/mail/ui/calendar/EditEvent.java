@@ -1765,7 +1765,7 @@ public class EditEvent extends ViewObserveFromServer implements
                                 eventTitle.equals(titleValue) && eventLocation.equals(locationValue)
                                 && eventCategory.equals(categoryStrValue)
                                 && reminderMinutesValue == eventReminder && startMillisTime == originEventBegin &&
-                                endMillisTime == originEndTime && allDayBoolean == allDay && !attendeeChanged && eventBST == busyStatus && eventSen == sensitivity) {
+                                endMillisTime == originEndTime && allDayBoolean == allDay && !attendeeChanged && eventBST == busyStatus && (sensitivity == -1 || eventSen == sensitivity)) {
                             // An unchanged event still saves if only the repeat rule changed,
                             // except in mode 1, where the rule cannot be edited.
                             if (TextUtils.equals(rrule, this.rrule)) {
