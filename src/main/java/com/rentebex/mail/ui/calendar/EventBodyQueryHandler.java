@@ -48,7 +48,7 @@ class EventBodyQueryHandler extends AsyncQueryHandler {
                     dateRecieved = cursor.getLong(cursor.getColumnIndexOrThrow("date_received"));
                 }
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()), e);
                 Toast.makeText(editEvent,
                         editEvent.getString(R.string.error_body_loading), Toast.LENGTH_SHORT).show();
             } finally {

@@ -113,7 +113,7 @@ class MessageBodyLoadTask extends AsyncTask
                         .getColumnIndexOrThrow("subject"));
             }
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()), e);
             publishProgress(new Void[] { (Void) null });
         } finally {
             cursor.close();

@@ -49,7 +49,7 @@ class EditQueryHandler extends AsyncQueryHandler {
 
                 }
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()), e);
                 Toast.makeText(activity,
                         activity.getString(R.string.error_body_loading),
                         Toast.LENGTH_SHORT).show();
