@@ -462,7 +462,7 @@ public class MeetingRequest {
 				}
 			}
 
-			buff.append("SUMMARY:" + title + "\r\n");
+			buff.append("SUMMARY:" + title.replace("\r", "\n").replace("\n", "\\n") + "\r\n");
 
 			if (!TextUtils.isEmpty(organizerName)) {
 				buff.append("ORGANIZER;CN=\"" + organizerName
@@ -496,7 +496,7 @@ public class MeetingRequest {
 
             buff.append(attendeeBuffer.toString());
 
-            buff.append("LOCATION:" + eventLocation + "\r\n");
+            buff.append("LOCATION:" + eventLocation.replace("\r", "\n").replace("\n", "\\n") + "\r\n");
             buff.append("PRIORITY:" + "5\r\n");
             buff.append("SEQUENCE:0" + "\r\n");
             // Sensitivity 0 writes an empty CLASS value. Values outside 0..3 write no CLASS line.

@@ -116,8 +116,8 @@ public class MeetingResponder {
         b.append("DTSTART:").append(event.getAsString("start_time")).append("\r\n");
         b.append("DTEND:").append(event.getAsString("end_time")).append("\r\n");
         b.append("DTSTAMP:").append(now.format2445()).append("\r\n");
-        b.append("SUMMARY:").append(subject).append("\r\n");
-        b.append("LOCATION:").append(event.getAsString("location")).append("\r\n");
+        b.append("SUMMARY:").append(subject.replace("\r", "\n").replace("\n", "\\n")).append("\r\n");
+        b.append("LOCATION:").append(String.valueOf(event.getAsString("location")).replace("\r", "\n").replace("\n", "\\n")).append("\r\n");
         b.append("ORGANIZER:MAILTO:").append(recipient).append("\r\n");
         if (account != null) {
             b.append("ATTENDEE;PARTSTAT=").append(PARTSTAT[response - 1]).append(":MAILTO:")
