@@ -177,9 +177,9 @@ class SignatureList {
             int rectRadius = 12;
             canvas.drawRoundRect(entry.bounds, rectRadius, rectRadius, view.backgroundPaint);
 
-            // Icons are centred vertically on the first row's height, not on each chip's own row.
+            // Icons are centred vertically on each chip's own row.
             float iconX = entry.bounds.left + (float) view.getPaddingLeft();
-            float iconY = (float) ((getContentHeight() - entry.iconHeight) / 2);
+            float iconY = entry.bounds.top + (entry.bounds.height() - entry.iconHeight) / 2f;
             canvas.drawBitmap(entry.icon, iconX, iconY, view.bitmapPaint);
             // A selected chip's border is the fill colour at full saturation and 75% brightness,
             // so it reads as a darker outline of the same hue.
