@@ -26,9 +26,9 @@ public class ContactsSyncHelper {
      */
     public static void syncContactToLocal(ContentResolver resolver, long contactId) {
         ContactData data = loadContactById(resolver, contactId);
-        // loadContactById never returns null, so this guard cannot fire; a missing row yields an
-        // empty ContactData instead.
-        if (data == null) {
+        // A missing row yields an empty ContactData, whose values hold nothing; only a found row
+        // puts People.NAME.
+        if (data == null || data.values.size() == 0) {
             throw new IllegalStateException("Cannot find a contact:" + contactId);
         }
         addLocalContact(resolver, "Exchange Contacts", data, true);
