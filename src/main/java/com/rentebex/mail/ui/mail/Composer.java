@@ -187,11 +187,11 @@ public class Composer extends LockActivity implements CertValidationCallback {
         String files = intent.getStringExtra("attachment");
         if (files != null) {
             for (String f : files.split("#rentebex#")) {
-                if (f.length() > 0) addAttachment(Uri.fromFile(new java.io.File(f)));
+                if (f.length() > 0 && !isPrivateFile(new java.io.File(f))) addAttachment(Uri.fromFile(new java.io.File(f)));
             }
         }
         Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        if (stream != null) addAttachment(stream);
+        if (stream != null && !("file".equals(stream.getScheme()) && isPrivateFile(new java.io.File(stream.getPath())))) addAttachment(stream);
         String body = intent.getStringExtra(Intent.EXTRA_TEXT);
         boolean reply = ACTION_REPLY.equals(action) || ACTION_REPLY_ALL.equals(action);
         boolean forward = ACTION_FORWARD.equals(action) || ACTION_FORWARD_INLINE.equals(action);
@@ -233,6 +233,15 @@ public class Composer extends LockActivity implements CertValidationCallback {
             }
         } finally {
             c.close();
+        }
+    }
+
+    private boolean isPrivateFile(java.io.File f) {
+        try {
+            String dataDir = new java.io.File(getApplicationInfo().dataDir).getCanonicalPath() + java.io.File.separator;
+            return f.getCanonicalPath().startsWith(dataDir);
+        } catch (java.io.IOException e) {
+            return true;
         }
     }
 
