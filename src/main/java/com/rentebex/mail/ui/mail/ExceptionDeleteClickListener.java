@@ -138,11 +138,11 @@ class ExceptionDeleteClickListener implements View.OnClickListener {
             contentValues.putNull("busy_status");
             contentValues.putNull("all_day_event");
             contentValues.putNull("reminder");
-            // The lookup filters on start time only and not on event_id. The first matching row is
+            // The lookup filters on start time and event_id. The first matching row is
             // the one updated.
             cursor = contentResolver.query(EasExceptions.exceptions, new String[]{
                     "eas_exception._id exception_id"
-            }, "exception_start_time='" + recurrenceId + "'", null, null);
+            }, "exception_start_time='" + recurrenceId + "' AND event_id=?", new String[]{String.valueOf(eventId)}, null);
             long exceptionId = 0L;
 
             if (cursor != null) {
