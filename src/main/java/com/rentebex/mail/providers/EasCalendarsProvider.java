@@ -18,6 +18,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.format.Time;
@@ -146,7 +147,8 @@ public final class EasCalendarsProvider extends ContentProvider
 		filter1.addAction( Intent.ACTION_TIME_CHANGED );
 		filter1.addAction( "com.rentebex.mail.intent.action.ALRAM_SCHEDULE" );
 		filter1.addAction( "com.rentebex.mail.intent.action.ITEM_CHANGES_OCCURRED" );
-		this.getContext().registerReceiver(this.calendarReceiver, filter1);
+		if (Build.VERSION.SDK_INT >= 33) this.getContext().registerReceiver(this.calendarReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
+		else this.getContext().registerReceiver(this.calendarReceiver, filter1);
 
 		return true;
 	}

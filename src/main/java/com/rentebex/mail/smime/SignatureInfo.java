@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Base64;
@@ -210,7 +211,8 @@ public class SignatureInfo extends LockActivity {
         filter.addAction("com.rentebex.mail.intent.action.VALIDATE_CERT_STARTED");
         filter.addAction("com.rentebex.mail.intent.action.VALIDATE_CERT_FAILED");
         filter.addAction("com.rentebex.mail.intent.action.VALIDATE_CERT_DONE");
-        registerReceiver(signReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(signReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(signReceiver, filter);
     }
 
 	/**

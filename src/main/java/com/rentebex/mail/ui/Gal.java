@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -51,7 +53,8 @@ public class Gal extends ListActivity {
         IntentFilter filter = new IntentFilter("com.rentebex.mail.intent.action.SEARCH_GAL_STARTED");
         filter.addAction("com.rentebex.mail.intent.action.SEARCH_GAL_DONE");
         filter.addAction("com.rentebex.mail.intent.action.SEARCH_GAL_FAILED");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(receiver, filter);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -631,7 +632,8 @@ public class AttendeeEditor {
         filter.addAction("com.rentebex.mail.intent.action.SEARCH_GAL_STARTED");
         filter.addAction("com.rentebex.mail.intent.action.SEARCH_GAL_DONE");
         filter.addAction("com.rentebex.mail.intent.action.SEARCH_GAL_FAILED");
-        activity.registerReceiver(searchReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) activity.registerReceiver(searchReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else activity.registerReceiver(searchReceiver, filter);
     }
     
     public void unregisterSearchReceiver() {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -115,7 +116,8 @@ public abstract class FolderRefreshListActivity extends ListActivity {
         filter.addAction("com.rentebex.mail.intent.action.SYNC_FOLDERS_FAILED");
         filter.addAction("com.rentebex.mail.intent.action.SYNC_FOLDERS_DONE");
         filter.addAction("com.rentebex.mail.intent.action.FOLDER_CHANGES_OCCURRED");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(receiver, filter);
         ProvisionGuard.enforceProvisionPolicy(this);
     }
 

@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.SearchManager;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -75,7 +77,8 @@ public class ContactsListActivity extends ListActivity {
         IntentFilter f = new IntentFilter("com.rentebex.mail.intent.action.SYNC_ITEMS_STARTED");
         f.addAction("com.rentebex.mail.intent.action.SYNC_ITEMS_FAILED");
         f.addAction("com.rentebex.mail.intent.action.SYNC_ITEMS_DONE");
-        registerReceiver(receiver, f);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, f, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(receiver, f);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.rentebex.mail.ui.notes;
 
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -40,7 +42,10 @@ public class NotesListActivity extends ListActivity {
         IntentFilter f = new IntentFilter("com.rentebex.mail.intent.action.SYNC_ITEMS_STARTED");
         f.addAction("com.rentebex.mail.intent.action.SYNC_ITEMS_FAILED");
         f.addAction("com.rentebex.mail.intent.action.SYNC_ITEMS_DONE");
-        registerReceiver(receiver, f);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(receiver, f, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(receiver, f);
     }
 
     @Override

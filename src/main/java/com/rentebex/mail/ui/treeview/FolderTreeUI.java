@@ -2,11 +2,13 @@ package com.rentebex.mail.ui.treeview;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.CharArrayBuffer;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -264,6 +266,7 @@ public abstract class FolderTreeUI extends LockActivity {
 		filter.addAction("com.rentebex.mail.intent.action.SYNC_FOLDERS_DONE");
 		filter.addAction("com.rentebex.mail.intent.action.FOLDER_CHANGES_OCCURRED");
 		
-		registerReceiver(syncReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(syncReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else registerReceiver(syncReceiver, filter);
 	}
 }
