@@ -84,7 +84,8 @@ public class FolderListView extends ListView {
 		TypedArray a = getContext().obtainStyledAttributes(attrs, MailStyleables.FolderListView, 0, 0);
 	    if (null != attrs) {
 	    	choiceMode = a.getInt(2, -1);
-	    	idPrefix = a.getString(1);
+	    	String prefix = a.getString(1);
+	    	if (null != prefix) idPrefix = prefix;
 	    	paddingPx = a.getDimensionPixelSize(0, 0);
 	    }
 	
