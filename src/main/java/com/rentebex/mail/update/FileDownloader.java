@@ -149,7 +149,7 @@ class FileDownloader implements Runnable {
             throws UpdateException, IOException {
         FileOutputStream outputStream = openOutput(outFileName, false);
         try {
-            transfer(url, outputStream, 0, -1, null);
+            transfer(url, outputStream, 0, expectedLength, null);
         } finally {
             outputStream.close();
         }
