@@ -86,6 +86,9 @@ public class UpdateInfo {
     }
 
     public boolean isVersionBelow(long versionCode){
+        if (version == null) {
+            return false;
+        }
         try {
             BigDecimal version0 = new BigDecimal(versionCode);
             BigDecimal version1 = new BigDecimal(stripDots(version));
