@@ -24,7 +24,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 /**
  * Parses a MIME message with mime4j into a {@link MessageModel}, saving its attachment parts as
@@ -36,6 +39,7 @@ public class MailModelBuilder {
 	private boolean saveAttachments = true, smime;
 	private Message message;
 	private String html, text;
+	private final Set<String> usedNames = new HashSet<String>();
 
 	private MailModelBuilder(File dir) {
 		this.dir = dir;
@@ -117,7 +121,11 @@ public class MailModelBuilder {
 			name = name != null ? new File(DecoderUtil.decodeEncodedWords(name)).getName()
 					: "part" + m.attachments.size() + (b instanceof Message ? ".eml" : "");
 			dir.mkdirs();
-			File file = new File(dir, name);
+			String fileName = name;
+			for (int i = 1; !usedNames.add(fileName.toLowerCase(Locale.ROOT)); i++) {
+				fileName = i + "_" + name;
+			}
+			File file = new File(dir, fileName);
 			OutputStream out = new FileOutputStream(file);
 			try {
 				if (b instanceof Message) {
