@@ -50,6 +50,7 @@ public class DetailViewAdapter extends BaseAdapter implements AddressActionListe
 			String ccAddress, long itemRowId) {
 		this.context = activity;
 		this.activity = activity;
+		this.fromAddress = fromAddress;
 		this.toAddress = toAddress;
 		this.ccAddress = ccAddress;
 		if (entries == null) {
