@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,11 +32,16 @@ import com.rentebex.mail.provider.AccountQuery;
 import com.rentebex.mail.provider.FolderContract;
 import com.rentebex.mail.provider.FolderKindColumns;
 import com.rentebex.mail.provider.MessageColumns;
+import com.rentebex.mail.provider.SyncDays;
+import com.rentebex.mail.provider.SyncProfilesColumns;
+import com.rentebex.mail.provider.SyncTimes;
 import com.rentebex.mail.ui.GeneralOptionsPreferenceActivity;
 import com.rentebex.mail.ui.Welcome;
 import com.rentebex.stub.LicenseServer;
 
 import java.security.cert.X509Certificate;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +139,32 @@ public class MdmTest {
         }
         engine.destroy();
         assertEquals(0, messages());
+    }
+
+    @Test
+    public void settingsPushWithoutASaturdayListKeepsTheCustomProfileDays() throws Exception {
+        ContentValues profile = new ContentValues();
+        profile.put("_id", 4);
+        profile.put("display_name", "Custom");
+        cr.insert(SyncProfilesColumns.contentUri, profile);
+        long[] days = new long[8];
+        for (int weekday = 1; weekday <= 7; weekday++) {
+            ContentValues day = new ContentValues();
+            day.put("sync_profile_id", 4);
+            day.put("weekday_index", weekday);
+            days[weekday] = ContentUris.parseId(cr.insert(SyncDays.CONTENT_URI, day));
+        }
+        String week = "{\"sun\":[],\"mon\":[{\"begin\":480,\"end\":1020,\"sync_method\":0}],"
+                + "\"tue\":[],\"wed\":[],\"thur\":[],\"fri\":[]}";
+        JSONObject settings = new JSONObject().put("profile_settings", new JSONObject()
+                .put("sync_profile_id", 4).put("enable_profile_in_roaming", 0).put("polling_interval", 15)
+                .put("custom_time_data", week).put("PREF_CUSTOM_OTHER_MODE", 1));
+        ContentValues v = new ContentValues();
+        v.put("settings_data_json_string", settings.toString());
+        push("settings_data", v);
+        assertEquals(0, SyncTimes.getSyncMethod(cr, (int) days[2], 600));
+        assertEquals(2, SyncTimes.getSyncMethod(cr, (int) days[2], 1200));
+        assertEquals(2, SyncTimes.getSyncMethod(cr, (int) days[7], 600));
     }
 
     /** Needs -Djdk.net.hosts.file=stubs/hosts, which maps license.example to the stand-in. */
