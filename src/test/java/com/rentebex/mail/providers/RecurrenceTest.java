@@ -103,6 +103,10 @@ public class RecurrenceTest {
 		for (long t : new long[] { 1705000000000L, 1720000000000L })
 			assertEquals(ny.getOffset(t), back.getOffset(t));
 		assertEquals(ny.getOffset(1720000000000L), TimeZoneLookup.lookup(name).getOffset(1720000000000L));
+		TimeZone berlin = new TimeZoneConverter2(TimeZoneLookup.lookupName(BERLIN)).getTimeZone();
+		// half an hour after the local switches to and from summer time
+		assertEquals(2 * H, berlin.getOffset(utc(2, 31, 1) + H / 2));
+		assertEquals(H, berlin.getOffset(utc(9, 27, 1) + H / 2));
 	}
 
 	@Test
