@@ -246,6 +246,16 @@ public class MailDetailTest {
         e.put("rrule", "FREQ=WEEKLY");
         e.put("timezone_java", "UTC");
         long event = ContentUris.parseId(cr.insert(EasCalendars.calendars, e));
+        e.put("uid", "another series");
+        e.put("folder_id", "Calendar");
+        long other = ContentUris.parseId(cr.insert(EasCalendars.calendars, e));
+        ContentValues x = new ContentValues(); // the other series moved its Jan 11 occurrence
+        x.put("event_id", other);
+        x.put("exception_start_time", "20270111T100000Z");
+        x.put("start_time", "20270111T140000Z");
+        x.put("end_time", "20270111T150000Z");
+        x.put("subject", "Moved");
+        long moved = ContentUris.parseId(cr.insert(EasExceptions.exceptions, x));
         long id = mail("1:1", "Canceled: Weekly", 1000, 7);
         ContentValues m = new ContentValues(); // the cancellation of the Jan 11 occurrence, as the mail sync stores it
         m.put("message_id", id);
@@ -257,7 +267,14 @@ public class MailDetailTest {
         cr.insert(MeetingRequestsContract.CONTENT_URI, m);
         MailDetailViewActivity a = open(id);
         a.findViewById(R.id.delete_calendar).performClick();
-        Cursor c = cr.query(EasExceptions.exceptions, new String[] {"is_deleted", "exception_start_time"}, "event_id=" + event, null, null);
+        Cursor c = cr.query(ContentUris.withAppendedId(EasExceptions.exceptions, moved),
+                new String[] {"event_id", "is_deleted", "subject"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(other, c.getLong(0));
+        assertEquals(0, c.getInt(1));
+        assertEquals("Moved", c.getString(2));
+        c.close();
+        c = cr.query(EasExceptions.exceptions, new String[] {"is_deleted", "exception_start_time"}, "event_id=" + event, null, null);
         assertTrue(c.moveToFirst());
         assertEquals(1, c.getInt(0));
         assertEquals("20270111T100000Z", c.getString(1));
