@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -23,6 +24,7 @@ import com.rentebex.mail.engine.SyncControllerService;
 import com.rentebex.mail.provider.EasAttendees;
 import com.rentebex.mail.provider.EasCalendarFolders;
 import com.rentebex.mail.provider.EasCalendars;
+import com.rentebex.mail.provider.EasExceptions;
 import com.rentebex.mail.provider.FolderKindColumns;
 import com.rentebex.mail.providers.EasCalendarsProvider;
 import com.rentebex.stub.ActiveSyncServer;
@@ -138,6 +140,19 @@ public class EditEventTest {
         assertTrue(c.moveToFirst());
         assertEquals("Review 2", c.getString(0));
         assertTrue(c.getString(1).startsWith("FREQ=DAILY"));
+        c.close();
+
+        // backing out of one unchanged occurrence writes no exception
+        long nextDay = begin + 24 * H;
+        EditEvent occurrence = Robolectric.buildActivity(EditEvent.class, new Intent(Intent.ACTION_EDIT,
+                ContentUris.withAppendedId(EasCalendars.calendars, id)).putExtra("modify_time", 1)
+                .putExtra("beginTime", nextDay).putExtra("endTime", nextDay + H)).setup().get();
+        occurrence.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        c = cr.query(EasExceptions.exceptions, null, "event_id=" + id, null, null);
+        assertEquals(0, c.getCount());
+        c.close();
+        c = cr.query(EasCalendars.calendars, null, null, null, null);
+        assertEquals(1, c.getCount());
         c.close();
     }
 
