@@ -2,6 +2,7 @@ package com.rentebex.mail.viewer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rentebex.mail.viewer.model.AttachmentList.Attachment;
@@ -46,5 +47,25 @@ public class MailModelBuilderTest {
 		assertEquals("application/pdf", a.mimeType);
 		assertEquals(bytes.length, a.size);
 		assertArrayEquals(bytes, Files.readAllBytes(Paths.get(a.filePath)));
+	}
+
+	@Test
+	public void attachmentsWithTheSameNameKeepSeparateFiles() throws Exception {
+		String eml = "From: alice@example.org\r\nSubject: Two\r\nMIME-Version: 1.0\r\n"
+				+ "Content-Type: multipart/mixed; boundary=b1\r\n\r\n"
+				+ "--b1\r\nContent-Type: text/plain\r\nContent-Disposition: attachment; filename=\"a.txt\"\r\n\r\none\r\n"
+				+ "--b1\r\nContent-Type: text/plain\r\nContent-Disposition: attachment; filename=\"a.txt\"\r\n\r\ntwo\r\n"
+				+ "--b1--\r\n";
+		MailModelBuilder b = MailModelBuilder.create(dir.getRoot().getPath(), false);
+		b.parse(new ByteArrayInputStream(eml.getBytes("UTF-8")));
+		MessageModel m = b.build();
+
+		assertEquals(2, m.getAttachments().size());
+		Attachment first = m.getAttachments().get(0), second = m.getAttachments().get(1);
+		assertEquals("a.txt", first.fileName);
+		assertEquals("a.txt", second.fileName);
+		assertNotEquals(first.filePath, second.filePath);
+		assertEquals("one", new String(Files.readAllBytes(Paths.get(first.filePath)), "UTF-8"));
+		assertEquals("two", new String(Files.readAllBytes(Paths.get(second.filePath)), "UTF-8"));
 	}
 }
