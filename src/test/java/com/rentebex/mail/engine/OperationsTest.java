@@ -158,6 +158,23 @@ public class OperationsTest {
 	}
 
 	@Test
+	public void attachmentsWithTheSameNameDownloadToSeparateFiles() throws Exception {
+		String part = "--XX\r\nContent-Type: application/octet-stream\r\nContent-Disposition: attachment; filename=a.bin\r\n\r\n";
+		long rowId = stored(server.deliver("alice", "Inbox", "Subject: Att\r\nFrom: bob@example.org\r\nTo: alice@example.org\r\n"
+				+ "MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=XX\r\n\r\n" + part + "one\r\n" + part + "two\r\n--XX--\r\n"));
+		assertEquals(1, SyncControllerService.downloadInlineAttachments(RuntimeEnvironment.getApplication(), rowId));
+		Cursor c = cr.query(AttachmentColumns.CONTENT_URI, new String[] { "_data", "_display_name" }, "message_id=?",
+				new String[] { String.valueOf(rowId) }, "_id");
+		assertEquals(2, c.getCount());
+		for (String body : new String[] { "one", "two" }) {
+			assertTrue(c.moveToNext());
+			assertEquals("a.bin", c.getString(1));
+			assertEquals(body, new String(Files.readAllBytes(new File(c.getString(0)).toPath())));
+		}
+		c.close();
+	}
+
+	@Test
 	public void unreachableLicenceServiceGivesNoKeyAndNoBroadcast() {
 		assertNull(new SyncLauncher(RuntimeEnvironment.getApplication()).getActivationKey());
 		LicenseManager.getInstance(RuntimeEnvironment.getApplication()).refreshLicense(RuntimeEnvironment.getApplication());
