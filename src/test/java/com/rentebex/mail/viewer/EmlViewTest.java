@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieSyncManager;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 /** An .eml file opened from another app (VIEW, message/rfc822), as the manifest's filter receives it. */
 @RunWith(RobolectricTestRunner.class)
 public class EmlViewTest {
+    private static final String XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
     private EmlViewActivity activity;
@@ -49,7 +51,8 @@ public class EmlViewTest {
                 + "Date: Tue, 1 Jun 2021 10:00:00 +0000\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=b\r\n\r\n"
                 + "--b\r\nContent-Type: text/html; charset=UTF-8\r\n\r\n<p>See the notes</p>\r\n"
                 + "--b\r\nContent-Type: text/plain; name=notes.txt\r\nContent-Disposition: attachment; filename=notes.txt\r\n\r\n"
-                + "note text\r\n--b--\r\n").getBytes(StandardCharsets.UTF_8));
+                + "note text\r\n--b\r\nContent-Type: application/octet-stream\r\nContent-Disposition: attachment; filename=sheet.xlsx\r\n\r\n"
+                + "PK\r\n--b--\r\n").getBytes(StandardCharsets.UTF_8));
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(eml), "message/rfc822");
         activity = Robolectric.buildActivity(EmlViewActivity.class, view).setup().get();
         for (int i = 0; i < 100 && activity.headerAdapter.getCount() == 0; i++) {
@@ -87,5 +90,17 @@ public class EmlViewTest {
         // Not closed: Robolectric's descriptor close needs java.io opened to it, which the build does not do.
         InputStream in = activity.getContentResolver().openInputStream(share.getData());
         assertEquals("note text", new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
+    }
+
+    @Test
+    public void spreadsheetAttachmentIsSharedThroughAContentUri() {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("xlsx", XLSX);
+        ListView list = activity.findViewById(R.id.message_info_listview);
+        assertEquals("sheet.xlsx", ((TextView) row(4).findViewById(R.id.attachment_name)).getText().toString());
+        list.performItemClick(row(4), 4, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", share.getData().getScheme());
+        assertEquals(XLSX, share.getType());
     }
 }
