@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieSyncManager;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -192,7 +193,9 @@ public class SMimeScreensTest {
 		CMSSignedDataGenerator g = new CMSSignedDataGenerator();
 		g.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", keys.getPrivate(), cert));
 		g.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
-		byte[] signed = g.generate(new CMSProcessableByteArray("Content-Type: text/plain\r\n\r\nHello signed\r\n".getBytes()), true).getEncoded();
+		byte[] signed = g.generate(new CMSProcessableByteArray(("Content-Type: multipart/mixed; boundary=m\r\n\r\n--m\r\n"
+				+ "Content-Type: text/plain\r\n\r\nHello signed\r\n--m\r\nContent-Type: application/octet-stream\r\n"
+				+ "Content-Disposition: attachment; filename=sheet.xlsx\r\n\r\nPK\r\n--m--\r\n").getBytes()), true).getEncoded();
 		File eml = File.createTempFile("encrypted", ".eml");
 		Files.write(eml.toPath(), encrypted("Content-Type: application/pkcs7-mime; smime-type=signed-data\r\n"
 				+ "Content-Transfer-Encoding: base64\r\n\r\n" + Base64.getMimeEncoder().encodeToString(signed)).getBytes());
@@ -212,6 +215,16 @@ public class SMimeScreensTest {
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Hello signed"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.is_sign).getVisibility());
+
+		String xlsx = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
+		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("xlsx", xlsx);
+		ListView attachments = a.findViewById(R.id.message_info_listview);
+		waitFor(() -> attachments.getCount() > 3);
+		attachments.performItemClick(null, 3, 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(xlsx, share.getType());
+		assertEquals("content", share.getData().getScheme());
 	}
 
 	@Test
