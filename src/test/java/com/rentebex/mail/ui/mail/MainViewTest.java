@@ -219,12 +219,18 @@ public class MainViewTest {
     @Test
     public void categoryFilterListsOnlyTheTaggedMail() {
         ContentValues v = new ContentValues();
+        v.put("_id", 5);
         v.put("category_name", "Work");
         v.put("category_color", 0xff00ff00);
+        cr.insert(CategoryInfo.CONTENT_URI, v);
+        v.put("_id", 51); // an id that starts with the filtered one
+        v.put("category_name", "Home");
         cr.insert(CategoryInfo.CONTENT_URI, v);
         v.clear();
         v.put("categories", "Work\n");
         cr.update(MessageColumns.serverUri, v, "subject=?", new String[] {"Budget report"});
+        v.put("categories", "Home\n");
+        cr.update(MessageColumns.serverUri, v, "subject=?", new String[] {"Lunch again"});
         for (int menu : new int[] {26, 27}) { // Filter, and Categorize's category choice
             view.categoriesFilter = null;
             shadowOf(view).clickMenuItem(menu);
