@@ -2,6 +2,7 @@ package com.rentebex.mail.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ public class UpdateCheckTest {
     private HttpServer server;
     private String latest;
     private String path;
+    private int sent = APK.length;
 
     @Before
     public void setUp() throws Exception {
@@ -56,10 +58,14 @@ public class UpdateCheckTest {
             x.close();
         });
         server.createContext("/mail.apk", x -> {
-            x.getResponseHeaders().set("Content-Length", String.valueOf(APK.length));
-            x.sendResponseHeaders(200, "HEAD".equals(x.getRequestMethod()) ? -1 : APK.length);
-            if (!"HEAD".equals(x.getRequestMethod())) {
-                x.getResponseBody().write(APK);
+            boolean head = "HEAD".equals(x.getRequestMethod());
+            if (head) {
+                x.getResponseHeaders().set("Content-Length", String.valueOf(APK.length));
+            }
+            // a body cut short carries no length of its own: it simply ends early
+            x.sendResponseHeaders(200, head ? -1 : sent == APK.length ? APK.length : 0);
+            if (!head) {
+                x.getResponseBody().write(APK, 0, sent);
             }
             x.close();
         });
@@ -103,12 +109,10 @@ public class UpdateCheckTest {
         assertFalse(info.isOk());
     }
 
-    /** Menu "Check for update" on the start screen: a newer version is offered, OK downloads it with a notification. */
-    @Test
-    public void offeredUpdateIsDownloadedWithANotification() throws Exception {
+    /** Menu "Check for update" on the start screen: a newer version is offered, OK downloads it; the notification at the end. */
+    private Notification downloadOffered(SyncActivity activity) throws Exception {
         latest = "1.1";
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
-        SyncActivity activity = Robolectric.buildActivity(SyncActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(2);
         AlertDialog offer = null;
         for (int i = 0; i < 100 && offer == null; i++) {
@@ -121,14 +125,29 @@ public class UpdateCheckTest {
 
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = null;
-        for (int i = 0; i < 100 && (done == null || done.icon != R.drawable.stat_notify_download_complete); i++) {
+        for (int i = 0; i < 100 && (done == null || done.icon == R.drawable.stat_notify_downloading); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             done = shadowOf(nm).getNotification(102);
         }
+        return done;
+    }
+
+    @Test
+    public void offeredUpdateIsDownloadedWithANotification() throws Exception {
+        SyncActivity activity = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        Notification done = downloadOffered(activity);
         assertEquals(R.drawable.stat_notify_download_complete, done.icon);
         File apk = new File(activity.getFilesDir(), "mail.apk");
         assertEquals(apk.getPath(), shadowOf(done.contentIntent).getSavedIntent().getData().getPath());
         assertTrue(java.util.Arrays.equals(APK, Files.readAllBytes(apk.toPath())));
+    }
+
+    @Test
+    public void downloadCutShortIsReportedFailedAndNotOfferedForInstall() throws Exception {
+        sent = APK.length - 4;
+        Notification done = downloadOffered(Robolectric.buildActivity(SyncActivity.class).setup().get());
+        assertNotEquals("application/vnd.android.package-archive", shadowOf(done.contentIntent).getSavedIntent().getType());
+        assertEquals(R.drawable.stat_notify_download_failed, done.icon);
     }
 }
