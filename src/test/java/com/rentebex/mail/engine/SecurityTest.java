@@ -215,15 +215,25 @@ public class SecurityTest {
 		assertEquals(1, SyncControllerService.login(context, p));
 	}
 
-	/** Without a host the email domain's Autodiscover names the server, whose OPTIONS then give the version. */
+	/**
+	 * Without a host the email domain's Autodiscover names the server, whose OPTIONS then give the version; also
+	 * when the settings carry no device type.
+	 */
 	@Test
 	public void autodiscoverFindsTheServerOfAnAccountWithoutHost() throws Exception {
-		Properties p = login("alice@127.0.0.1:" + https(), null);
+		String email = "alice@127.0.0.1:" + https();
+		Properties p = login(email, null);
 		EngineNotifier.importCertificates(context, new X509Certificate[] { certificate });
 		assertEquals(1, SyncControllerService.login(context, p));
 		assertEquals("127.0.0.1:" + server.getPort(), p.getProperty("host"));
 		assertNull(p.getProperty("use_ssl"));
 		assertEquals("14.1", p.getProperty("protocol_version"));
+
+		Properties edited = login(email, null); // as the edit account screen builds it: empty server, no device type
+		edited.setProperty("host", "");
+		edited.remove("user_device_type");
+		assertEquals(1, SyncControllerService.login(context, edited));
+		assertEquals("127.0.0.1:" + server.getPort(), edited.getProperty("host"));
 	}
 
 	/** A policy requiring encryption stores a downloaded library file encrypted; the app's open path decrypts it. */
