@@ -268,5 +268,17 @@ public class SecurityTest {
 		assertFalse(new String(Files.readAllBytes(new File(stored).toPath()), "ISO-8859-1").contains("Quarterly"));
 		String opened = SecureStore.resolveFilePath(context, 0, null, stored);
 		assertArrayEquals(data, Files.readAllBytes(new File(opened).toPath()));
+
+		unc = "\\\\srv\\share\\README";
+		server.share(unc, "application/octet-stream", data);
+		row = UncManagerColumns.insertUncEntry(context, 1, unc, "README");
+		assertEquals(1, new AttachmentDownloadOperation(context, row, unc, null, null).execute());
+		c = context.getContentResolver().query(UncManagerColumns.contentUri, new String[] { "unc_local_path" }, "_id=?",
+				new String[] { String.valueOf(row) }, null);
+		assertTrue(c.moveToFirst());
+		opened = SecureStore.resolveFilePath(context, 0, null, c.getString(0));
+		c.close();
+		assertArrayEquals(data, Files.readAllBytes(new File(opened).toPath()));
+		assertTrue(opened.startsWith(context.getCacheDir().getPath() + File.separator));
 	}
 }
