@@ -2,11 +2,13 @@ package com.rentebex.mail.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.rentebex.mail.TestAccount;
 import com.rentebex.mail.engine.activesync2.AccountSetupHelper;
+import com.rentebex.mail.engine.command.GetAttachmentRequest;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.LicenseServer;
 
@@ -57,6 +59,15 @@ public class TransportTest {
 		assertEquals(1, SyncControllerService.login(context, p));
 		assertEquals("14.1", p.getProperty("protocol_version"));
 		assertEquals("T", p.getProperty("server_use_provision"));
+	}
+
+	@Test
+	public void attachmentNameWithAPercentSignIsEscapedInTheQuery() throws Exception {
+		Properties account = AccountStore.getInstance(context).buildProperties(false);
+		assertTrue(new GetAttachmentRequest(context, account, "50% off.txt").getRequest().getURI().getRawQuery()
+				.contains("&AttachmentName=50%25+off.txt"));
+		assertTrue(new GetAttachmentRequest(context, account, "5%3a1%3a0").getRequest().getURI().getRawQuery()
+				.contains("&AttachmentName=5%3a1%3a0"));
 	}
 
 	/** The licence stand-in refuses; needs -Djdk.net.hosts.file mapping license.example to 127.0.0.1. */
