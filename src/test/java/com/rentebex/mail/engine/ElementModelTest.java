@@ -42,7 +42,7 @@ public class ElementModelTest {
 	@Test
 	public void provisionPolicyDocumentParsesIntoItsSettings() throws Exception {
 		String doc = "<EASProvisionDoc><DevicePasswordEnabled>1</DevicePasswordEnabled>"
-				+ "<MinDevicePasswordLength>%s</MinDevicePasswordLength>"
+				+ "<MinDevicePasswordLength>%s</MinDevicePasswordLength><MaxCalendarAgeFilter/>"
 				+ "<MaxDevicePasswordFailedAttempts>8</MaxDevicePasswordFailedAttempts></EASProvisionDoc>";
 		String xml = "<Provision xmlns=\"Provision:\"><Status>1</Status><Policies><Policy>"
 				+ "<PolicyType>MS-EAS-Provisioning-WBXML</PolicyType><Status>1</Status><PolicyKey>3942919513</PolicyKey>"
@@ -54,6 +54,7 @@ public class ElementModelTest {
 		assertTrue(settings.devicePasswordEnabled.getValue());
 		assertEquals(6, settings.minDevicePasswordLength.getValue());
 		assertEquals(8, settings.maxDevicePasswordFailedAttempts.getValue());
+		assertNull(settings.maxCalendarAgeFilter);
 
 		ProvisionDoc notNumeric = Provision.parse(parse(String.format(xml, "six"))).policies.policies[0].data.settings;
 		assertNull(notNumeric.minDevicePasswordLength);
