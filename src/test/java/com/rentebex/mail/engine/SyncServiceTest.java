@@ -17,6 +17,7 @@ import com.rentebex.mail.provider.EasCalendars;
 import com.rentebex.mail.provider.EasContacts;
 import com.rentebex.mail.provider.EasNotes;
 import com.rentebex.mail.provider.EasTasks;
+import com.rentebex.mail.provider.FolderHelper;
 import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.Item;
@@ -105,6 +106,20 @@ public class SyncServiceTest {
 		Item mail = server.items("alice", "Inbox").stream().filter(i -> i.id.equals(itemId)).findFirst().get();
 		assertEquals("2", mail.data.getElement(null, "Flag").getElement(null, "Status").getText(0));
 		assertEquals("Work", mail.data.getElement(null, "Categories").getElement(null, "Category").getText(0));
+	}
+
+	@Test
+	public void syncRequestForAMissingFolderStillQueuesTheOthers() throws Exception {
+		syncFolders();
+		String inbox = inbox();
+		Cursor c = cr.query(FolderHelper.foldersUri(2), new String[] { "_id" }, "folder_id=?", new String[] { inbox }, null);
+		assertTrue(c.moveToFirst());
+		long row = c.getLong(0);
+		c.close();
+		SyncControllerService.requestItemSync(service, new long[] { 99999, row }, true);
+		c = cr.query(FolderHelper.itemsUri(2), new String[] { "command" }, "folder_id=?", new String[] { inbox }, null);
+		assertEquals(1, c.getCount());
+		c.close();
 	}
 
 	@Test
