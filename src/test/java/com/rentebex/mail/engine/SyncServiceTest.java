@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.rentebex.mail.TestAccount;
+import com.rentebex.mail.engine.a.a.sync.Change;
 import com.rentebex.mail.provider.EasAttendees;
 import com.rentebex.mail.provider.EasExceptions;
 import com.rentebex.mail.provider.EasCalendars;
@@ -22,6 +23,7 @@ import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.stub.ActiveSyncServer;
 import com.rentebex.stub.Item;
 
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -106,6 +108,25 @@ public class SyncServiceTest {
 		Item mail = server.items("alice", "Inbox").stream().filter(i -> i.id.equals(itemId)).findFirst().get();
 		assertEquals("2", mail.data.getElement(null, "Flag").getElement(null, "Status").getText(0));
 		assertEquals("Work", mail.data.getElement(null, "Categories").getElement(null, "Category").getText(0));
+	}
+
+	@Test
+	public void dirtyMailIsLoadedOnlyForItsOwnFolder() throws Exception {
+		syncFolders();
+		Item received = server.deliver("alice", "Inbox", String.format(MAIL, "in"));
+		server.deliver("alice", "Sent Items", String.format(MAIL, "out"));
+		String inbox = inbox();
+		assertEquals(1, service.syncItems(2, inbox));
+		assertEquals(1, service.syncItems(2, "5"));
+		ContentValues read = new ContentValues();
+		read.put("read", 1);
+		read.put("sync_dirty", 1);
+		assertEquals(2, cr.update(MessageColumns.contentUri, read, null, null));
+		ArrayList<Change> changes = new ArrayList<>();
+		ArrayList<String> ids = new ArrayList<>();
+		assertTrue(DirtyItemLoader.loadDirtyItems(cr, AccountStore.getInstance(service).getProtocolVersion(), inbox, changes, ids));
+		assertEquals(Collections.singletonList(received.id), ids);
+		assertEquals(1, changes.size());
 	}
 
 	@Test
