@@ -89,5 +89,6 @@ public class QueuedChangesTest {
                 && mails[1].data.indexOf(null, "Flag", 0) >= 0);
         assertEquals(2, server.items("me", "Inbox").size());
         assertEquals("2", mails[1].data.getElement(null, "Flag").getElement(null, "Status").getText(0));
+        assertEquals("Flag for follow up", mails[1].data.getElement(null, "Flag").getElement(null, "FlagType").getText(0));
     }
 }
