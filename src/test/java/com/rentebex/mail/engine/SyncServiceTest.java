@@ -107,6 +107,7 @@ public class SyncServiceTest {
 		assertEquals(1, service.syncItems(2, inbox));
 		Item mail = server.items("alice", "Inbox").stream().filter(i -> i.id.equals(itemId)).findFirst().get();
 		assertEquals("2", mail.data.getElement(null, "Flag").getElement(null, "Status").getText(0));
+		assertEquals("FollowUp", mail.data.getElement(null, "Flag").getElement(null, "FlagType").getText(0));
 		assertEquals("Work", mail.data.getElement(null, "Categories").getElement(null, "Category").getText(0));
 	}
 
