@@ -18,6 +18,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.format.Time;
@@ -146,7 +147,8 @@ public final class EasCalendarsProvider extends ContentProvider
 		filter1.addAction( Intent.ACTION_TIME_CHANGED );
 		filter1.addAction( "com.rentebex.mail.intent.action.ALRAM_SCHEDULE" );
 		filter1.addAction( "com.rentebex.mail.intent.action.ITEM_CHANGES_OCCURRED" );
-		this.getContext().registerReceiver(this.calendarReceiver, filter1);
+		if (Build.VERSION.SDK_INT >= 33) this.getContext().registerReceiver(this.calendarReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
+		else this.getContext().registerReceiver(this.calendarReceiver, filter1);
 
 		return true;
 	}
@@ -1210,22 +1212,26 @@ public final class EasCalendarsProvider extends ContentProvider
 				if( status == 1 ) 
 				{
 					long alertId = AlarmScheduler.findAlertId(cr, eventId);
+					uri = null;
 
 					// When no alert row exists yet, one is inserted first. A failed insert skips
 					// this instance.
-					if( alertId == 0 && AlarmScheduler.insertAlert(
+					if( alertId == 0 && (uri = AlarmScheduler.insertAlert(
 								cr,
 								eventId,
 								eventStart,
 								endTime,
 								alarmTimeMillis,
-								alarmReminder) == null )
+								alarmReminder)) == null )
 					{
 						Log.e(logTag, "runScheduleNextAlarm() insert into CalendarAlerts table failed");
 						continue;
 					}
 
-					uri = ContentUris.withAppendedId(AlarmScheduler.CONTENT_URI, alertId);
+					if( uri == null )
+					{
+						uri = ContentUris.withAppendedId(AlarmScheduler.CONTENT_URI, alertId);
+					}
 
 					if (Log.isLoggable(logTag, Log.DEBUG))
 					{
@@ -1596,7 +1602,15 @@ public final class EasCalendarsProvider extends ContentProvider
 							if (recur.rules[i].until != null && eventTimezone.equals("UTC"))
 							{
 								Time untilTime = new Time();
-								untilTime.parse(recur.rules[i].until);
+								try
+								{
+									untilTime.parse(recur.rules[i].until);
+								}
+								catch (TimeFormatException e)
+								{
+									Log.w(logTag, "error parsing until for event " + eventId, e);
+									continue;
+								}
 								String zoneName = cursor.getString(timezoneIndex);
 								Calendar untilCalendar = Calendar.getInstance(new TimeZoneConverter2(zoneName).getTimeZone());
 								untilCalendar.setTimeInMillis(untilTime.toMillis(true));

@@ -215,15 +215,25 @@ public class SecurityTest {
 		assertEquals(1, SyncControllerService.login(context, p));
 	}
 
-	/** Without a host the email domain's Autodiscover names the server, whose OPTIONS then give the version. */
+	/**
+	 * Without a host the email domain's Autodiscover names the server, whose OPTIONS then give the version; also
+	 * when the settings carry no device type.
+	 */
 	@Test
 	public void autodiscoverFindsTheServerOfAnAccountWithoutHost() throws Exception {
-		Properties p = login("alice@127.0.0.1:" + https(), null);
+		String email = "alice@127.0.0.1:" + https();
+		Properties p = login(email, null);
 		EngineNotifier.importCertificates(context, new X509Certificate[] { certificate });
 		assertEquals(1, SyncControllerService.login(context, p));
 		assertEquals("127.0.0.1:" + server.getPort(), p.getProperty("host"));
 		assertNull(p.getProperty("use_ssl"));
 		assertEquals("14.1", p.getProperty("protocol_version"));
+
+		Properties edited = login(email, null); // as the edit account screen builds it: empty server, no device type
+		edited.setProperty("host", "");
+		edited.remove("user_device_type");
+		assertEquals(1, SyncControllerService.login(context, edited));
+		assertEquals("127.0.0.1:" + server.getPort(), edited.getProperty("host"));
 	}
 
 	/** A policy requiring encryption stores a downloaded library file encrypted; the app's open path decrypts it. */
@@ -258,5 +268,17 @@ public class SecurityTest {
 		assertFalse(new String(Files.readAllBytes(new File(stored).toPath()), "ISO-8859-1").contains("Quarterly"));
 		String opened = SecureStore.resolveFilePath(context, 0, null, stored);
 		assertArrayEquals(data, Files.readAllBytes(new File(opened).toPath()));
+
+		unc = "\\\\srv\\share\\README";
+		server.share(unc, "application/octet-stream", data);
+		row = UncManagerColumns.insertUncEntry(context, 1, unc, "README");
+		assertEquals(1, new AttachmentDownloadOperation(context, row, unc, null, null).execute());
+		c = context.getContentResolver().query(UncManagerColumns.contentUri, new String[] { "unc_local_path" }, "_id=?",
+				new String[] { String.valueOf(row) }, null);
+		assertTrue(c.moveToFirst());
+		opened = SecureStore.resolveFilePath(context, 0, null, c.getString(0));
+		c.close();
+		assertArrayEquals(data, Files.readAllBytes(new File(opened).toPath()));
+		assertTrue(opened.startsWith(context.getCacheDir().getPath() + File.separator));
 	}
 }
