@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Node;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
@@ -176,7 +176,7 @@ public class ActiveSyncServer {
                     q.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
                 }
                 String cmd = q.get("Cmd");
-                b req = type != null && type.contains("wbxml") && in.length > 0 ? read(in) : null;
+                Element req = type != null && type.contains("wbxml") && in.length > 0 ? read(in) : null;
                 Object out;
                 synchronized (this) {
                     if (!policy.isEmpty() && !"Provision".equals(cmd)
@@ -190,7 +190,7 @@ public class ActiveSyncServer {
                 if (out instanceof Item.Attachment) {
                     reply(x, 200, ((Item.Attachment) out).type, ((Item.Attachment) out).data);
                 } else {
-                    reply(x, 200, "application/vnd.ms-sync.wbxml", out == null ? null : write((b) out));
+                    reply(x, 200, "application/vnd.ms-sync.wbxml", out == null ? null : write((Element) out));
                 }
             }
         } catch (Exception e) {
@@ -219,7 +219,7 @@ public class ActiveSyncServer {
         return u != null && up.length > 1 && u.password.equals(up[1]) ? u : null;
     }
 
-    private Object run(String cmd, User u, Map<String, String> q, b req, byte[] in, double ver) throws IOException, InterruptedException {
+    private Object run(String cmd, User u, Map<String, String> q, Element req, byte[] in, double ver) throws IOException, InterruptedException {
         switch (cmd) {
         case "Provision":
             return provision(u, req);
@@ -266,14 +266,14 @@ public class ActiveSyncServer {
         }
     }
 
-    private b provision(User u, b req) {
+    private Element provision(User u, Element req) {
         String p = "Provision:";
-        b pol = find(req, "Policy"), out = el(p, "Provision", el(p, "Status", "1"));
+        Element pol = find(req, "Policy"), out = el(p, "Provision", el(p, "Status", "1"));
         if (pol == null) {
             return out;
         }
         String type = text(pol, "PolicyType"), key = text(pol, "PolicyKey");
-        b policyOut = el(p, "Policy", el(p, "PolicyType", type));
+        Element policyOut = el(p, "Policy", el(p, "PolicyType", type));
         add(out, el(p, "Policies", policyOut));
         if (policy.isEmpty()) {
             add(policyOut, el(p, "Status", "2"));
@@ -292,7 +292,7 @@ public class ActiveSyncServer {
     /** The policy as an EASProvisionDoc, or as a wap-provisioningdoc when the client asks for that type. */
     private Object policyData(String type) {
         if (!"MS-WAP-Provisioning-XML".equals(type)) {
-            b doc = el("Provision:", "EASProvisionDoc");
+            Element doc = el("Provision:", "EASProvisionDoc");
             for (Map.Entry<String, String> e : policy.entrySet()) {
                 add(doc, el("Provision:", e.getKey(), e.getValue()));
             }
@@ -323,11 +323,11 @@ public class ActiveSyncServer {
         return "<parm name=\"" + name + "\" value=\"" + value + "\"/>";
     }
 
-    private b folderSync(User u, b req) {
+    private Element folderSync(User u, Element req) {
         String h = "FolderHierarchy:";
-        b out = el(h, "FolderSync", el(h, "Status", "1"), el(h, "SyncKey", "1"));
+        Element out = el(h, "FolderSync", el(h, "Status", "1"), el(h, "SyncKey", "1"));
         if ("0".equals(text(req, "SyncKey"))) {
-            b changes = el(h, "Changes", el(h, "Count", String.valueOf(u.folders.size())));
+            Element changes = el(h, "Changes", el(h, "Count", String.valueOf(u.folders.size())));
             for (Folder f : u.folders.values()) {
                 add(changes, el(h, "Add", el(h, "ServerId", f.id), el(h, "ParentId", "0"), el(h, "DisplayName", f.name),
                         el(h, "Type", String.valueOf(f.type))));
@@ -338,12 +338,12 @@ public class ActiveSyncServer {
     }
 
     /** Sync key n stands for state n - 1 of the folder's change counter; "0" is the initial sync. */
-    private b sync(User u, b req, double ver) {
-        b collections = el(AS, "Collections");
-        for (b c : kids(kid(req, "Collections"), "Collection")) {
+    private Element sync(User u, Element req, double ver) {
+        Element collections = el(AS, "Collections");
+        for (Element c : kids(kid(req, "Collections"), "Collection")) {
             String key = text(c, "SyncKey"), id = text(c, "CollectionId");
             Folder f = u.folder(id);
-            b opts = kid(c, "Options"), out = el(AS, "Collection", kid(c, "Class"));
+            Element opts = kid(c, "Options"), out = el(AS, "Collection", kid(c, "Class"));
             long since = "0".equals(key) ? -1 : num(key, -1) - 1;
             add(collections, out);
             if (f == null || since < -1 || since > f.seq) {
@@ -355,8 +355,8 @@ public class ActiveSyncServer {
                 add(out, el(AS, "SyncKey", "1"), el(AS, "CollectionId", id), el(AS, "Status", "1"));
                 continue;
             }
-            b responses = el(AS, "Responses"), commands = el(AS, "Commands");
-            for (b cmd : kids(kid(c, "Commands"), null)) {
+            Element responses = el(AS, "Responses"), commands = el(AS, "Commands");
+            for (Element cmd : kids(kid(c, "Commands"), null)) {
                 String sid = text(cmd, "ServerId");
                 Item it = sid == null ? null : f.get(sid);
                 String n = cmd.getName();
@@ -394,14 +394,14 @@ public class ActiveSyncServer {
     }
 
     /** Adds the item's fields and, if body, its body and attachments as the options ask. */
-    private static b fill(b out, Item it, b opts, double ver, boolean body) {
+    private static Element fill(Element out, Item it, Element opts, double ver, boolean body) {
         add(out, kids(it.data, null));
         if (!body) {
             return out;
         }
         String text = it.body != null ? it.body : it.html != null ? it.html.replaceAll("<[^>]*>", "") : null;
         if (ver >= 12) {
-            b pref = find(opts, "BodyPreference");
+            Element pref = find(opts, "BodyPreference");
             long t = num(text(pref, "Type"), 1);
             t = t == 4 && it.mime != null ? 4 : t == 2 && it.html != null ? 2 : 1;
             String s = t == 4 ? new String(it.mime, StandardCharsets.UTF_8) : t == 2 ? it.html : text;
@@ -413,7 +413,7 @@ public class ActiveSyncServer {
                         cut && "1".equals(text(pref, "AllOrNone")) ? null : el(ASB, "Data", cut ? s.substring(0, max) : s)));
             }
             if (it.mime != null) {
-                b atts = el(ASB, "Attachments");
+                Element atts = el(ASB, "Attachments");
                 for (int i = 0; i < it.attachments.size(); i++) {
                     Item.Attachment a = it.attachments.get(i);
                     add(atts, el(ASB, "Attachment", el(ASB, "DisplayName", a.name), el(ASB, "FileReference", it.id + ":" + i),
@@ -441,7 +441,7 @@ public class ActiveSyncServer {
             }
         }
         if (it.mime != null && !it.attachments.isEmpty()) {
-            b atts = el(EM, "Attachments");
+            Element atts = el(EM, "Attachments");
             for (int i = 0; i < it.attachments.size(); i++) {
                 Item.Attachment a = it.attachments.get(i);
                 add(atts, el(EM, "Attachment", el(EM, "AttMethod", "1"), el(EM, "AttSize", String.valueOf(a.data.length)),
@@ -453,7 +453,7 @@ public class ActiveSyncServer {
     }
 
     /** Answers when a pinged folder has changes the client has not synced, or with status 1 when the heartbeat ends. */
-    private b ping(User u, b req) throws InterruptedException {
+    private Element ping(User u, Element req) throws InterruptedException {
         String p = "Ping:";
         if (kid(req, "Folders") != null) {
             u.pinged = kid(req, "Folders");
@@ -462,9 +462,9 @@ public class ActiveSyncServer {
             return el(p, "Ping", el(p, "Status", "3"));
         }
         long end = System.currentTimeMillis() + 1000 * num(text(req, "HeartbeatInterval"), 470);
-        b changed = el(p, "Folders");
+        Element changed = el(p, "Folders");
         while (changed.getChildCount() == 0 && !stopped && System.currentTimeMillis() < end) {
-            for (b folder : kids(u.pinged, "Folder")) {
+            for (Element folder : kids(u.pinged, "Folder")) {
                 Folder f = u.folder(text(folder, "Id"));
                 if (f != null && !f.changes(f.synced).isEmpty()) {
                     add(changed, el(p, "Folder", f.id));
@@ -478,10 +478,10 @@ public class ActiveSyncServer {
         return el(p, "Ping", el(p, "Status", any ? "2" : "1"), any ? changed : null);
     }
 
-    private b itemOperations(User u, b req, double ver) {
+    private Element itemOperations(User u, Element req, double ver) {
         String io = "ItemOperations:";
-        b response = el(io, "Response");
-        for (b f : kids(req, "Fetch")) {
+        Element response = el(io, "Response");
+        for (Element f : kids(req, "Fetch")) {
             String ref = text(f, "FileReference"), sid = text(f, "ServerId"), lid = text(f, "LongId"), link = text(f, "LinkId");
             if (ref != null || link != null) {
                 Item.Attachment a = ref != null ? attachment(u, ref) : library.get(link);
@@ -506,10 +506,10 @@ public class ActiveSyncServer {
         return it != null && n >= 0 && n < it.attachments.size() ? it.attachments.get(n) : null;
     }
 
-    private b moveItems(User u, b req) {
+    private Element moveItems(User u, Element req) {
         String m = "Move:";
-        b out = el(m, "MoveItems");
-        for (b move : kids(req, "Move")) {
+        Element out = el(m, "MoveItems");
+        for (Element move : kids(req, "Move")) {
             String sid = text(move, "SrcMsgId");
             Folder src = u.folder(text(move, "SrcFldId")), dst = u.folder(text(move, "DstFldId"));
             Item it = src == null ? null : src.get(sid);
@@ -525,10 +525,10 @@ public class ActiveSyncServer {
     }
 
     /** Records the response on the meeting; an accepted or tentative mail request puts an event in the calendar. */
-    private b meetingResponse(User u, b req) {
+    private Element meetingResponse(User u, Element req) {
         String m = "MeetingResponse:", c = "Calendar:";
-        b out = el(m, "MeetingResponse");
-        for (b r : kids(req, "Request")) {
+        Element out = el(m, "MeetingResponse");
+        for (Element r : kids(req, "Request")) {
             int response = (int) num(text(r, "UserResponse"), 0);
             String rid = text(r, "ReqId");
             Item it = u.item(rid);
@@ -543,7 +543,7 @@ public class ActiveSyncServer {
                 } else if (response < 3) {
                     Item event = new Item("Calendar");
                     event.put(c, "Subject", it.subject());
-                    for (b k : kids(find(it.data, "MeetingRequest"), null)) {
+                    for (Element k : kids(find(it.data, "MeetingRequest"), null)) {
                         if (List.of("AllDayEvent", "StartTime", "EndTime", "DTStamp", "Location", "Sensitivity", "TimeZone")
                                 .contains(k.getName())) {
                             event.put(c, k.getName(), text(k));
@@ -563,10 +563,10 @@ public class ActiveSyncServer {
     }
 
     /** GAL: users whose name, display name or address contains the query; Mailbox: subject or body. */
-    private b search(User u, b req, double ver) {
-        b store = kid(req, "Store"), opts = kid(store, "Options"), query = kid(store, "Query");
+    private Element search(User u, Element req, double ver) {
+        Element store = kid(req, "Store"), opts = kid(store, "Options"), query = kid(store, "Query");
         String name = text(store, "Name");
-        List<b> hits = new ArrayList<>();
+        List<Element> hits = new ArrayList<>();
         if ("GAL".equalsIgnoreCase(name)) {
             for (User m : matches(text(query))) {
                 String[] names = m.displayName.split(" ", 2);
@@ -587,7 +587,7 @@ public class ActiveSyncServer {
             String free = text(find(query, "FreeText"));
             free = free == null ? "" : free.toLowerCase();
             List<String> ids = new ArrayList<>();
-            for (b id : all(query, "CollectionId", new ArrayList<>())) {
+            for (Element id : all(query, "CollectionId", new ArrayList<>())) {
                 ids.add(text(id));
             }
             for (Folder f : u.folders.values()) {
@@ -604,7 +604,7 @@ public class ActiveSyncServer {
         }
         String[] range = String.valueOf(text(opts, "Range")).split("-");
         int first = (int) num(range[0], 0), last = (int) Math.min(num(range.length > 1 ? range[1] : null, 99), hits.size() - 1);
-        b out = el(SE, "Store", el(SE, "Status", "1"));
+        Element out = el(SE, "Store", el(SE, "Status", "1"));
         for (int i = first; i <= last; i++) {
             add(out, hits.get(i));
         }
@@ -623,13 +623,13 @@ public class ActiveSyncServer {
         return l;
     }
 
-    private b resolveRecipients(b req) {
+    private Element resolveRecipients(Element req) {
         String r = "ResolveRecipients:";
         boolean certs = num(text(find(req, "CertificateRetrieval")), 1) > 1;
-        b out = el(r, "ResolveRecipients", el(r, "Status", "1"));
-        for (b to : kids(req, "To")) {
+        Element out = el(r, "ResolveRecipients", el(r, "Status", "1"));
+        for (Element to : kids(req, "To")) {
             List<User> l = matches(text(to));
-            b response = el(r, "Response", el(r, "To", text(to)), el(r, "Status", l.isEmpty() ? "4" : l.size() > 1 ? "2" : "1"),
+            Element response = el(r, "Response", el(r, "To", text(to)), el(r, "Status", l.isEmpty() ? "4" : l.size() > 1 ? "2" : "1"),
                     el(r, "RecipientCount", String.valueOf(l.size())));
             for (User m : l) {
                 byte[] cert = m.certificate;
@@ -644,22 +644,22 @@ public class ActiveSyncServer {
     }
 
     /** Each of the Certificates gets its status: 1 (valid) only for one in its validity period that its chain signs. */
-    private static b validateCert(b req) throws IOException {
+    private static Element validateCert(Element req) throws IOException {
         String v = "ValidateCert:";
         List<X509Certificate> chain = new ArrayList<>(), checked = new ArrayList<>();
         try {
             CertificateFactory f = CertificateFactory.getInstance("X.509");
-            for (b c : kids(find(req, "CertificateChain"), "Certificate")) {
+            for (Element c : kids(find(req, "CertificateChain"), "Certificate")) {
                 chain.add((X509Certificate) f.generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(text(c)))));
             }
-            for (b c : kids(find(req, "Certificates"), "Certificate")) {
+            for (Element c : kids(find(req, "Certificates"), "Certificate")) {
                 checked.add((X509Certificate) f.generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(text(c)))));
             }
         } catch (CertificateException e) {
             throw new IOException(e);
         }
         chain.addAll(checked);
-        b out = el(v, "ValidateCert", el(v, "Status", "1"));
+        Element out = el(v, "ValidateCert", el(v, "Status", "1"));
         for (X509Certificate c : checked) {
             add(out, el(v, "Certificate", el(v, "Status", String.valueOf(certStatus(c, chain)))));
         }
@@ -690,11 +690,11 @@ public class ActiveSyncServer {
         return status;
     }
 
-    private b settings(User u, b req, double ver) {
+    private Element settings(User u, Element req, double ver) {
         String s = "Settings:";
-        b out = el(s, "Settings", el(s, "Status", "1")), oof = kid(req, "Oof"), device = kid(req, "DeviceInformation");
+        Element out = el(s, "Settings", el(s, "Status", "1")), oof = kid(req, "Oof"), device = kid(req, "DeviceInformation");
         if (oof != null) {
-            b set = kid(oof, "Set");
+            Element set = kid(oof, "Set");
             if (set != null) {
                 u.oof = set;
             }
@@ -706,7 +706,7 @@ public class ActiveSyncServer {
             add(out, el(s, "DeviceInformation", el(s, "Status", "1")));
         }
         if (kid(req, "UserInformation") != null) {
-            b addresses = el(s, "EmailAddresses", el(s, ver >= 14.1 ? "PrimarySmtpAddress" : "SmtpAddress", u.email));
+            Element addresses = el(s, "EmailAddresses", el(s, ver >= 14.1 ? "PrimarySmtpAddress" : "SmtpAddress", u.email));
             add(out, el(s, "UserInformation", el(s, "Status", "1"), el(s, "Get", ver < 14.1 ? addresses
                     : el(s, "Accounts", el(s, "Account", el(s, "UserDisplayName", u.displayName), addresses)))));
         }
@@ -721,33 +721,33 @@ public class ActiveSyncServer {
         return new String(data, StandardCharsets.ISO_8859_1);
     }
 
-    private static b read(byte[] in) throws Exception {
+    private static Element read(byte[] in) throws Exception {
         XmlPullParser parser = XmlParserFactory.createXmlParser(false);
         parser.setInput(new ByteArrayInputStream(in), null);
-        org.b.b.a doc = new org.b.b.a();
-        doc.a(parser);
-        return doc.a();
+        org.kxml2.kdom.Document doc = new org.kxml2.kdom.Document();
+        doc.parse(parser);
+        return doc.getRootElement();
     }
 
-    private static byte[] write(b root) throws IOException {
+    private static byte[] write(Element root) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         XmlSerializer serializer = WbxmlFactory.createSerializer();
         serializer.setOutput(out, null);
-        org.b.b.a doc = new org.b.b.a();
+        org.kxml2.kdom.Document doc = new org.kxml2.kdom.Document();
         doc.addChild(Node.ELEMENT, root);
-        doc.a(serializer);
+        doc.write(serializer);
         return out.toByteArray();
     }
 
     /** An element; its children are Strings (text), elements and lists of elements; nulls are skipped. */
-    static b el(String ns, String name, Object... kids) {
-        b e = new b();
+    static Element el(String ns, String name, Object... kids) {
+        Element e = new Element();
         e.setNamespace(ns);
         e.setName(name);
         return add(e, kids);
     }
 
-    static b add(b e, Object... kids) {
+    static Element add(Element e, Object... kids) {
         for (Object k : kids) {
             if (k instanceof List) {
                 add(e, ((List<?>) k).toArray());
@@ -759,40 +759,40 @@ public class ActiveSyncServer {
     }
 
     /** The first child element of that name, or null. */
-    static b kid(b e, String name) {
-        List<b> l = kids(e, name);
+    static Element kid(Element e, String name) {
+        List<Element> l = kids(e, name);
         return l.isEmpty() ? null : l.get(0);
     }
 
     /** The child elements of that name (all if name is null). */
-    static List<b> kids(b e, String name) {
-        List<b> l = new ArrayList<>();
+    static List<Element> kids(Element e, String name) {
+        List<Element> l = new ArrayList<>();
         for (int i = 0; e != null && i < e.getChildCount(); i++) {
-            if (e.getType(i) == Node.ELEMENT && (name == null || name.equals(((b) e.getChild(i)).getName()))) {
-                l.add((b) e.getChild(i));
+            if (e.getType(i) == Node.ELEMENT && (name == null || name.equals(((Element) e.getChild(i)).getName()))) {
+                l.add((Element) e.getChild(i));
             }
         }
         return l;
     }
 
     /** The element and its descendants of that name, in document order. */
-    static List<b> all(b e, String name, List<b> l) {
+    static List<Element> all(Element e, String name, List<Element> l) {
         if (e != null && name.equals(e.getName())) {
             l.add(e);
         }
-        for (b k : kids(e, null)) {
+        for (Element k : kids(e, null)) {
             all(k, name, l);
         }
         return l;
     }
 
-    static b find(b e, String name) {
-        List<b> l = all(e, name, new ArrayList<>());
+    static Element find(Element e, String name) {
+        List<Element> l = all(e, name, new ArrayList<>());
         return l.isEmpty() ? null : l.get(0);
     }
 
     /** The text content, or null for a missing element. */
-    static String text(b e) {
+    static String text(Element e) {
         if (e == null) {
             return null;
         }
@@ -805,7 +805,7 @@ public class ActiveSyncServer {
         return s.toString();
     }
 
-    static String text(b e, String name) {
+    static String text(Element e, String name) {
         return text(kid(e, name));
     }
 

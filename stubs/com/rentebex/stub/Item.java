@@ -28,7 +28,7 @@ import org.apache.james.mime4j.message.Message;
 import org.apache.james.mime4j.message.Multipart;
 import org.apache.james.mime4j.message.SingleBody;
 import org.apache.james.mime4j.parser.Field;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Node;
 
 /** One item of the ActiveSync stand-in: its ApplicationData fields, body, MIME and attachments. */
@@ -52,7 +52,7 @@ public class Item {
     /** Email, Calendar, Contacts, Tasks or Notes. */
     public final String cls;
     /** The ApplicationData children other than the body. */
-    public final b data = new b();
+    public final Element data = new Element();
     public String body, html;
     /** The MIME message of a mail item, else null. */
     public byte[] mime;
@@ -83,7 +83,7 @@ public class Item {
     /** Replaces the field of the same name; a null value only removes it. */
     void put(String ns, String name, String value) {
         for (int i = data.getChildCount() - 1; i >= 0; i--) {
-            if (((b) data.getChild(i)).getName().equals(name)) {
+            if (((Element) data.getChild(i)).getName().equals(name)) {
                 data.removeChild(i);
             }
         }
@@ -93,8 +93,8 @@ public class Item {
     }
 
     /** Takes the fields of an ApplicationData element; a Body goes to body. */
-    Item merge(b app) {
-        for (b e : kids(app, null)) {
+    Item merge(Element app) {
+        for (Element e : kids(app, null)) {
             String n = e.getName();
             if (n.equals("Body")) {
                 body = "AirSyncBase:".equals(e.getNamespace()) ? text(kid(e, "Data")) : text(e);

@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /** A user of the ActiveSync stand-in: credentials, folders, settings and policy keys. */
 public class User {
@@ -23,7 +23,7 @@ public class User {
     /** The final policy key given at provisioning, or null. */
     public String policyKey;
     String tempKey;
-    b oof = new b(), device = new b(), pinged;
+    Element oof = new Element(), device = new Element(), pinged;
     final Map<String, Folder> folders = new LinkedHashMap<>();
     int next;
 

@@ -19,12 +19,12 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class ElementModelTest {
 
-	private static org.b.b.b parse(String xml) throws Exception {
+	private static org.kxml2.kdom.Element parse(String xml) throws Exception {
 		XmlPullParser parser = XmlSupport.createXmlParser(true);
 		parser.setInput(new StringReader(xml));
-		org.b.b.a document = new org.b.b.a();
-		document.a(parser);
-		return document.a();
+		org.kxml2.kdom.Document document = new org.kxml2.kdom.Document();
+		document.parse(parser);
+		return document.getRootElement();
 	}
 
 	@Test

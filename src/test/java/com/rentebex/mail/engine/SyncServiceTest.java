@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,8 +167,8 @@ public class SyncServiceTest {
 		assertTrue(server.items("alice", "Inbox").isEmpty());
 	}
 
-	private static b el(String name, Object... kids) {
-		b e = new b();
+	private static Element el(String name, Object... kids) {
+		Element e = new Element();
 		e.setNamespace("Calendar:");
 		e.setName(name);
 		for (Object k : kids) {
@@ -187,7 +187,7 @@ public class SyncServiceTest {
 		event.put("EndTime", "20261214T100000Z");
 		event.put("TimeZone", Base64.getEncoder().encodeToString(new byte[172]));
 		event.put("UID", "u1");
-		b data = server.put("alice", "Calendar", event).data;
+		Element data = server.put("alice", "Calendar", event).data;
 		data.addChild(Node.ELEMENT, el("Attendees", el("Attendee", el("Attendee_Email", "bob@example.org"), el("Attendee_Name", "Bob"))));
 		data.addChild(Node.ELEMENT, el("Recurrence", el("Recurrence_Type", "1"), el("Recurrence_DayOfWeek", "2")));
 		data.addChild(Node.ELEMENT, el("Categories", el("Category", "Work")));

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.activesync;
 
-import org.b.a.a;
+import org.kxml2.io.KXmlParser;
 import org.kxml2.io.KXmlSerializer;
 import org.xmlpull.v1.XmlSerializer;
 import org.xmlpull.v1.XmlPullParserException;
@@ -32,10 +32,8 @@ public abstract class XmlSupport {
 	 *            Controls whether to enable XML namespace processing.
 	 * @return The new parser instance.
 	 */
-	public static a createXmlParser(boolean enableNamespaces) {
-		// The parser type is named by a single letter, so nothing is assumed about it beyond the
-		// XmlPullParser feature call made on it below.
-		a parser = new a();
+	public static KXmlParser createXmlParser(boolean enableNamespaces) {
+		KXmlParser parser = new KXmlParser();
 		try {
 			// A rejected namespace feature is swallowed, so callers always get a parser back and
 			// cannot tell whether namespace processing took effect.

@@ -44,8 +44,8 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.TrustManager;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
@@ -91,7 +91,7 @@ public class ActiveSyncConnection {
 	public String settings;
 	public String policyKey;
 	private static final String logTag = ActiveSyncConnection.class.getSimpleName();
-	private static final b log = a.a(ActiveSyncConnection.class);
+	private static final Log log = LogFactory.getLog(ActiveSyncConnection.class);
 
     public static final ProtocolVersion[] protocolVersions = new ProtocolVersion[]
     {
@@ -249,10 +249,10 @@ public class ActiveSyncConnection {
 		userAgent = buildUserAgent(deviceType, version);
 		authorization = encodeCredentials(domain, user, password);
 		
-		log.b("Host = " + host);
-		log.b("Username = " + user);
-		log.b("DeviceId = " + deviceId);
-		log.b("DeviceType = " + deviceType);
+		log.info("Host = " + host);
+		log.info("Username = " + user);
+		log.info("DeviceId = " + deviceId);
+		log.info("DeviceType = " + deviceType);
 
 		// Create and initialize HTTP parameters
 		HttpParams params =  new BasicHttpParams();
@@ -425,7 +425,7 @@ public class ActiveSyncConnection {
 	private ServerSettings requestServerSettings() throws CommandException, ExtraMessageException, IOException {
 		ServerSettings sett = null;
 		OptionsRequest httpRequest = new OptionsRequest(host, userAgent, authorization);
-		log.a(httpRequest);
+		log.debug(httpRequest);
 
 		// If disconnected from network, throw exception, which UI will catch and handle.
 		if (this.context != null) {
@@ -448,7 +448,7 @@ public class ActiveSyncConnection {
 				httpResponse = httpClient.execute(httpHost, httpRequest);
 				response = new OptionsResponse(httpResponse);
 
-				log.a(response);
+				log.debug(response);
 			} catch (SocketException e) {
 				throw e;
 			} catch (SocketTimeoutException e) {
@@ -560,7 +560,7 @@ public class ActiveSyncConnection {
 				i++;
 			}
 
-			log.a(httpResponse);
+			log.debug(httpResponse);
 
 			switch (httpResponse.getStatusLine().getStatusCode()) {
 			case HttpStatus.SC_OK:
@@ -579,8 +579,8 @@ public class ActiveSyncConnection {
 				break;
 				
 			default:
-				log.c(httpRequest);
-				log.d(httpResponse);
+				log.warn(httpRequest);
+				log.error(httpResponse);
 				throw new HttpResponseException(httpResponse.getStatusLine().getStatusCode(),
 						httpResponse.getStatusLine().getReasonPhrase());
 			}
@@ -904,9 +904,9 @@ public class ActiveSyncConnection {
 			// Null managers select the platform's default key and trust managers.
 			sc.init(null, null, new SecureRandom());
 		} catch (NoSuchAlgorithmException e) {
-			log.b("allowAllSSL: " + e.toString());
+			log.info("allowAllSSL: " + e.toString());
 		} catch (KeyManagementException e) {
-			log.b("allowAllSSL: " + e.toString());
+			log.info("allowAllSSL: " + e.toString());
 		}
 
 		// If getInstance or init failed, sc is null or uninitialized and this call throws. The

@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.TimeZone;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
@@ -32,8 +32,8 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public final class ActivateRequest extends BaseCommand {
 
-	private static final b logger = a
-			.a(ActivateRequest.class);
+	private static final Log logger = LogFactory
+			.getLog(ActivateRequest.class);
 	/**
 	 * Shared across instances. It is fixed to GMT so the timestamp does not depend on the device
 	 * time zone.
@@ -85,11 +85,11 @@ public final class ActivateRequest extends BaseCommand {
 	        
 			try {
 				request = new com.rentebex.mail.engine.request.ActivateRequest(connection, data);
-				logger.a(request);
+				logger.debug(request);
 
 			} catch (UnsupportedEncodingException e) {
 				// Logs the collected fields before wrapping the encoding failure.
-				logger.d(data);
+				logger.error(data);
 
 				throw new CommandException(e);
 			}
@@ -111,12 +111,12 @@ public final class ActivateRequest extends BaseCommand {
 			
 			try {
 				result = new ActivateResponse(r);
-				logger.a(result);
+				logger.debug(result);
 				
 				listener.onResult(request, result);
 			} catch (final HttpResponseException e) {
 				final StatusLine status = r.getStatusLine();
-				logger.d(" === Activate response === \n" + status);
+				logger.error(" === Activate response === \n" + status);
 
 				// There is only a default branch: every HTTP error rethrows unchanged after its
 				// status is logged.

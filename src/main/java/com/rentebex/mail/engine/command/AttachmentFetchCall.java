@@ -12,8 +12,8 @@ import com.rentebex.mail.engine.sync.request.AttachmentBatch;
 import java.io.IOException;
 import java.util.Properties;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -24,7 +24,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public class AttachmentFetchCall extends BaseCommand {
 
-	private static final b logger = a.a(ItemOperationsCommand.class);
+	private static final Log logger = LogFactory.getLog(ItemOperationsCommand.class);
 	private String serverId;
 
 	public AttachmentFetchCall(Context context, Properties params, AttachmentBatch batch, String outputFolder, String serverId) throws CommandException, IOException {
@@ -36,14 +36,14 @@ public class AttachmentFetchCall extends BaseCommand {
 			// Build failures are rethrown as CommandException, so the caller sees one checked type
 			// for a bad batch.
 			request = new ItemOperationsFetchRequest(connection, batch, serverId);
-			logger.a(request);
+			logger.debug(request);
 
 		} catch (ProtocolException2 e) {
 			throw new CommandException(e);
 
 		} catch (ConversionException e) {
 			// Only conversion failures log the batch, since they depend on its content.
-			logger.c(" === ItemOperations request === \n" + batch);
+			logger.warn(" === ItemOperations request === \n" + batch);
 
 			throw new CommandException(e);
 		}
@@ -64,7 +64,7 @@ public class AttachmentFetchCall extends BaseCommand {
 			
 			try {
 				result = new ItemOperationsFileResponse(serverId, r);
-				logger.a(result);
+				logger.debug(result);
 				listener.onResult(request, result);
 
 			} catch (ConversionException e) {
@@ -72,7 +72,7 @@ public class AttachmentFetchCall extends BaseCommand {
 
 			} catch (final HttpResponseException e) {
 				final StatusLine status = r.getStatusLine();
-				logger.d(" === ItemOperations response === \n" + status);
+				logger.error(" === ItemOperations response === \n" + status);
 
 				// 449 becomes a CommandException carrying the server's reason phrase. Any other
 				// status rethrows the original HttpResponseException.

@@ -10,8 +10,8 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -22,8 +22,8 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class AutodiscoverRequest extends BaseCommand {
 
-	private static final b logger = a
-			.a(AutodiscoverRequest.class);
+	private static final Log logger = LogFactory
+			.getLog(AutodiscoverRequest.class);
 
 	public AutodiscoverRequest(Context context, Properties params, AutodiscoverResponse data) throws CommandException, IOException {
 		super(context, params);
@@ -32,10 +32,10 @@ public final class AutodiscoverRequest extends BaseCommand {
 		// wrapped.
 		try {
 			request = new com.rentebex.mail.engine.request.AutodiscoverRequest(connection, data);
-			logger.a(request);
+			logger.debug(request);
 
 		} catch (UnsupportedEncodingException e) {
-			logger.d(" === Autodiscover request === \n" + data);
+			logger.error(" === Autodiscover request === \n" + data);
 
 			throw new CommandException(e);
 		}
@@ -52,7 +52,7 @@ public final class AutodiscoverRequest extends BaseCommand {
 			
 			try {
 				result = new com.rentebex.mail.engine.response.AutodiscoverResponse(r);
-				logger.a(result);
+				logger.debug(result);
 				
 				listener.onResult(request, result);
 
@@ -62,7 +62,7 @@ public final class AutodiscoverRequest extends BaseCommand {
 
 			} catch (final HttpResponseException e) {
 				final StatusLine status = r.getStatusLine();
-				logger.d(" === Autodiscover response === \n" + status);
+				logger.error(" === Autodiscover response === \n" + status);
 
 				// There is only a default branch, so every HTTP error rethrows as is after its
 				// status is logged.

@@ -19,8 +19,8 @@ import javax.net.ssl.SSLException;
 
 import junit.framework.Assert;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.client.HttpResponseException;
 
 /**
@@ -29,8 +29,8 @@ import org.apache.http.client.HttpResponseException;
  */
 public abstract class BaseCommand {
 
-	protected static final b baseLogger = a
-			.a(BaseCommand.class);
+	protected static final Log baseLogger = LogFactory
+			.getLog(BaseCommand.class);
 
 	protected final ActiveSyncConnection connection;
 	

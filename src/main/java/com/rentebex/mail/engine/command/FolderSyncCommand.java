@@ -23,7 +23,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class FolderSyncCommand extends BaseCommand {
 
-	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(FolderSyncCommand.class);
+	private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(FolderSyncCommand.class);
 	// location taken from a 451 response
 	private String errorDetail = null;
 
@@ -33,13 +33,13 @@ public final class FolderSyncCommand extends BaseCommand {
 
 		try {
 			request = new FolderSyncRequest2(connection, folderSyncData);
-			logger.a(request);
+			logger.debug(request);
 
 		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 
 		} catch(ConversionException e) {
-			logger.c(" === FolderSync request === \n" + folderSyncData);
+			logger.warn(" === FolderSync request === \n" + folderSyncData);
 			throw new CommandException(e);
 		}
 	}
@@ -63,7 +63,7 @@ public final class FolderSyncCommand extends BaseCommand {
 
         try {
         	result = new FolderSyncResponse(httpResponse);
-			logger.a(result);
+			logger.debug(result);
         	// A provisioning error in the body is raised before the result reaches onResult.
         	if(   ( (FolderSyncResponse)result).isProvisionRequired()) {
 		    	throw new ProvisionException("Provision exception occured.");
@@ -75,7 +75,7 @@ public final class FolderSyncCommand extends BaseCommand {
 
         } catch(HttpResponseException e) {
         	StatusLine statusLine = httpResponse.getStatusLine();
-        	logger.d(" === FolderSync response === \n" + statusLine);
+        	logger.error(" === FolderSync response === \n" + statusLine);
 
         	switch(statusLine.getStatusCode()) {
         	case 449:

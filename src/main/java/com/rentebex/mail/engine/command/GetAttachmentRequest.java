@@ -21,7 +21,7 @@ import org.apache.http.client.HttpResponseException;
  * errors are wrapped.
  */
 public final class GetAttachmentRequest extends BaseCommand {
-	private static final org.apache.a.b.b log = org.apache.a.b.a.a(GetAttachmentRequest.class);
+	private static final org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(GetAttachmentRequest.class);
 
 	/**
 	 * Declares CommandException instead of using SneakyThrows like its siblings.
@@ -30,7 +30,7 @@ public final class GetAttachmentRequest extends BaseCommand {
 		super(context, params);
 		try {
 			request = new com.rentebex.mail.engine.request.GetAttachmentRequest(connection, attachment);
-			log.a(request);
+			log.debug(request);
 		} catch (ProtocolException2 protocolException) {
 			throw new CommandException(protocolException);
 		}
@@ -48,11 +48,11 @@ response = connection.execute(request);
 		callback.onHttpResponse(request, response);
 		try {
 			result = new GetAttachmentResponse(response);
-			log.a(result);
+			log.debug(result);
 			callback.onResult(request, result);
 		} catch (HttpResponseException error) {
 			StatusLine status = response.getStatusLine();
-			log.d(" === GetAttachment response === \n" + status);
+			log.error(" === GetAttachment response === \n" + status);
 			switch (status.getStatusCode()) {
 				// Only 449 maps to ProvisionException here; 403 falls to default and rethrows the
 				// original error.

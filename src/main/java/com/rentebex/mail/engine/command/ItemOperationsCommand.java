@@ -22,7 +22,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class ItemOperationsCommand extends BaseCommand {
 
-	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(ItemOperationsCommand.class);
+	private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(ItemOperationsCommand.class);
 
 
 	public ItemOperationsCommand(Context context, Properties properties, AttachmentBatch attachmentBatch, String storeMessageId) throws IOException {
@@ -30,13 +30,13 @@ public final class ItemOperationsCommand extends BaseCommand {
 
 		try {
 			request = new ItemOperationsFetchRequest(connection, attachmentBatch, storeMessageId);
-			logger.a(request);
+			logger.debug(request);
 
 		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 
 		} catch(ConversionException e) {
-			logger.c(" === ItemOperations request === \n" + attachmentBatch);
+			logger.warn(" === ItemOperations request === \n" + attachmentBatch);
 			throw new CommandException(e);
 		}
 	}
@@ -52,7 +52,7 @@ public final class ItemOperationsCommand extends BaseCommand {
 
         try {
         	result = new ItemOperationsResponse(httpResponse);
-			logger.a(result);
+			logger.debug(result);
 		    // A provisioning error in the body stops the result from reaching onResult.
 		    if(   ( (ItemOperationsResponse)result).isProvisionRequired()) {
 		    	throw new ProvisionException("Provision exception occured.");
@@ -64,7 +64,7 @@ public final class ItemOperationsCommand extends BaseCommand {
 
         } catch(HttpResponseException e) {
         	StatusLine statusLine = httpResponse.getStatusLine();
-        	logger.d(" === ItemOperations response === \n" + statusLine);
+        	logger.error(" === ItemOperations response === \n" + statusLine);
 
         	// Only 449 maps to ProvisionException here; 403 rethrows like any other status, unlike
         	// the other commands.

@@ -10,8 +10,8 @@ import com.rentebex.mail.engine.sync.request.AttachmentBatch;
 import java.io.IOException;
 import java.util.Properties;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -22,7 +22,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public class ItemOperationsFetchRequest extends BaseCommand {
 
-    private static final b logger = a.a(ItemOperationsCommand.class);
+    private static final Log logger = LogFactory.getLog(ItemOperationsCommand.class);
     private String serverId;
     private Context context;
 
@@ -37,7 +37,7 @@ public class ItemOperationsFetchRequest extends BaseCommand {
                 // folder goes into the request, while context is kept only for parsing the reply.
                 request = new com.rentebex.mail.engine.request.ItemOperationsFetchRequest(connection, batch, folder);
                 this.context = context;
-                logger.a(request);
+                logger.debug(request);
 
             } catch (ProtocolException2 e) {
                 throw new com.rentebex.mail.engine.activesync.CommandException(e);
@@ -45,7 +45,7 @@ public class ItemOperationsFetchRequest extends BaseCommand {
             } catch (ConversionException e) {
                 // Conversion failures log the batch before wrapping, since they depend on its
                 // content.
-                logger.c(" === ItemOperations request === \n" + batch);
+                logger.warn(" === ItemOperations request === \n" + batch);
 
                 throw new com.rentebex.mail.engine.activesync.CommandException(e);
             }
@@ -67,7 +67,7 @@ public class ItemOperationsFetchRequest extends BaseCommand {
             try {
                 // Parsing needs the context saved in the constructor.
                 result = new ItemOperationsTextResponse(r, context, serverId);
-                logger.a(result);
+                logger.debug(result);
                 listener.onResult(request, result);
 
             } catch (ConversionException e) {
@@ -75,7 +75,7 @@ public class ItemOperationsFetchRequest extends BaseCommand {
 
             } catch (final HttpResponseException e) {
                 final StatusLine status = r.getStatusLine();
-                logger.d(" === ItemOperations response === \n" + status);
+                logger.error(" === ItemOperations response === \n" + status);
 
                 // 449 maps to CommandException with the reason phrase. Other statuses rethrow the
                 // original exception.

@@ -22,7 +22,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class MeetingCommand extends BaseCommand {
 
-	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(MeetingCommand.class);
+	private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(MeetingCommand.class);
 
 
 	public MeetingCommand(Context context, Properties properties, MeetingResponse mr) throws IOException {
@@ -30,13 +30,13 @@ public final class MeetingCommand extends BaseCommand {
 
 		try {
 			request = new MeetingResponseRequest(connection, mr);
-			logger.a(request);
+			logger.debug(request);
 
 		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 
 		} catch(ConversionException e) {
-			logger.c(" === MeetingResponse request === \n" + mr);
+			logger.warn(" === MeetingResponse request === \n" + mr);
 			throw new CommandException(e);
 		}
 	}
@@ -54,7 +54,7 @@ public final class MeetingCommand extends BaseCommand {
 
         try {
         	result = new com.rentebex.mail.engine.response.MeetingResponse(httpResponse);
-			logger.a(result);
+			logger.debug(result);
 		    // A provisioning error inside a parsed body is raised before onResult, so the callback
 		    // never sees that result.
 		    if(   ( (com.rentebex.mail.engine.response.MeetingResponse)result).isProvisionRequired()) {
@@ -67,7 +67,7 @@ public final class MeetingCommand extends BaseCommand {
 
         } catch(HttpResponseException e) {
         	StatusLine statusLine = httpResponse.getStatusLine();
-        	logger.d(" === MeetingResponse response === \n" + statusLine);
+        	logger.error(" === MeetingResponse response === \n" + statusLine);
 
         	// Status 449 and 403 both mean the device must provision again; every other status
         	// rethrows the original exception.

@@ -12,8 +12,8 @@ import com.rentebex.mail.engine.move.MoveItemsBatch;
 import java.io.IOException;
 import java.util.Properties;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -23,8 +23,8 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class MoveItemsCall extends BaseCommand {
 
-	private static final b logger = a
-			.a(MoveItemsCall.class);
+	private static final Log logger = LogFactory
+			.getLog(MoveItemsCall.class);
 
 	public MoveItemsCall(Context context, Properties params, MoveItemsBatch moveItems) throws IOException {
 		super(context, params);
@@ -34,14 +34,14 @@ public final class MoveItemsCall extends BaseCommand {
 			// constructor declares no exception.
 			try {
 				request = new MoveItemsRequest(connection, moveItems);
-				logger.a(request);
+				logger.debug(request);
 				
 			} catch (ProtocolException2 e) {
 				throw new CommandException(e);
 
 			} catch (ConversionException e) {
 				// Logs the batch only on conversion failure, where its content matters.
-				logger.c(" === MoveItems request === \n" + moveItems);
+				logger.warn(" === MoveItems request === \n" + moveItems);
 
 				throw new CommandException(e);
 			}
@@ -63,7 +63,7 @@ public final class MoveItemsCall extends BaseCommand {
 			
 			try {
 				result = new MoveItemsResponse(r);
-				logger.a(result);
+				logger.debug(result);
 				
 				// Checked before onResult, so a reply that needs provisioning never reaches the
 				// listener as a result.
@@ -79,7 +79,7 @@ public final class MoveItemsCall extends BaseCommand {
 
 			} catch (final HttpResponseException e) {
 				final StatusLine status = r.getStatusLine();
-				logger.d(" === MoveItems response === \n" + status);
+				logger.error(" === MoveItems response === \n" + status);
 
 				// 403 and 449 become CommandException with the reason phrase. Any other status
 				// rethrows the original exception.

@@ -20,7 +20,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class PingCommand extends BaseCommand {
 
-	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(PingCommand.class);
+	private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(PingCommand.class);
 	
 
 	public PingCommand(Context context, Properties properties, com.rentebex.mail.engine.a.a.ping.PingCommand pingData) throws CommandException, IOException {
@@ -28,13 +28,13 @@ public final class PingCommand extends BaseCommand {
 
 		try {
 			request = new PingRequest(connection, pingData);
-			logger.a(request);
+			logger.debug(request);
 
 		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 			
 		} catch(ConversionException e) {
-			logger.c(" === Ping request === \n" + pingData);
+			logger.warn(" === Ping request === \n" + pingData);
 			throw new CommandException(e);
 		}
 	}
@@ -52,7 +52,7 @@ public final class PingCommand extends BaseCommand {
         // The ping response is not checked for a provisioning error in its body.
         try {
         	result = new PingResponse(httpResponse);
-			logger.a(result);
+			logger.debug(result);
         	callback.onResult(request, result);
 
         } catch(ConversionException e) {
@@ -60,7 +60,7 @@ public final class PingCommand extends BaseCommand {
 
         } catch(HttpResponseException e) {
         	StatusLine statusLine = httpResponse.getStatusLine();
-        	logger.d(" === Ping response === \n" + statusLine);
+        	logger.error(" === Ping response === \n" + statusLine);
         	
         	// Every status rethrows the original exception unchanged.
         	switch(statusLine.getStatusCode()) {

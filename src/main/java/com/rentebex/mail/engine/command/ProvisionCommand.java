@@ -25,7 +25,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class ProvisionCommand extends BaseCommand {
 
-	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(ProvisionCommand.class);
+	private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(ProvisionCommand.class);
 
 
 	public ProvisionCommand(Context context, Properties properties, Provision provision) throws IOException {
@@ -33,13 +33,13 @@ public final class ProvisionCommand extends BaseCommand {
 
 		try {
 			request = new ProvisionRequest(connection, provision);
-			logger.a(request);
+			logger.debug(request);
 
 		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 
 		} catch(ConversionException e) {
-			logger.c(" === Provision request === \n" + provision);
+			logger.warn(" === Provision request === \n" + provision);
 			throw new CommandException(e);
 		}
 	}
@@ -55,7 +55,7 @@ public final class ProvisionCommand extends BaseCommand {
 
         try {
         	result = new ProvisionResponse(httpResponse);
-			logger.a(result);
+			logger.debug(result);
         	callback.onResult(request, result);
 
 		} catch(ConversionException e) {
@@ -63,7 +63,7 @@ public final class ProvisionCommand extends BaseCommand {
 
         } catch(HttpResponseException e) {
         	StatusLine statusLine = httpResponse.getStatusLine();
-        	logger.d(" === Provision response === \n" + statusLine);
+        	logger.error(" === Provision response === \n" + statusLine);
 
         	switch(statusLine.getStatusCode()) {
             case 449:

@@ -22,7 +22,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class ResolveRecipientsCommand extends BaseCommand {
 
-	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(ResolveRecipientsCommand.class);
+	private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(ResolveRecipientsCommand.class);
 
 
 	public ResolveRecipientsCommand(Context context, Properties properties, ResolveRecipients resolveRecipients) throws IOException {
@@ -30,13 +30,13 @@ public final class ResolveRecipientsCommand extends BaseCommand {
 
 		try {
 			request = new ResolveRecipientsRequest(connection, resolveRecipients);
-			logger.a(request);
+			logger.debug(request);
 
 		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 
 		} catch(ConversionException e) {
-			logger.c(" === ResolveRecipients request === \n" + resolveRecipients);
+			logger.warn(" === ResolveRecipients request === \n" + resolveRecipients);
 			throw new CommandException(e);
 		}
 	}
@@ -52,7 +52,7 @@ public final class ResolveRecipientsCommand extends BaseCommand {
 
         try {
         	result = new ResolveRecipientsResponse(httpResponse);
-			logger.a(result);
+			logger.debug(result);
 		    // A provisioning error in the body is raised before onResult, so callers get
 		    // ProvisionException instead of a result.
 		    if(   ( (ResolveRecipientsResponse)result).isProvisionRequired()) {
@@ -65,7 +65,7 @@ public final class ResolveRecipientsCommand extends BaseCommand {
 
         } catch(HttpResponseException e) {
         	StatusLine statusLine = httpResponse.getStatusLine();
-        	logger.d(" === ResolveRecipients response === \n" + statusLine);
+        	logger.error(" === ResolveRecipients response === \n" + statusLine);
 
         	// 449 and 403 become ProvisionException; any other status rethrows the original
         	// HttpResponseException.

@@ -22,7 +22,7 @@ import org.apache.http.client.HttpResponseException;
  * Sends an ActiveSync Search request and maps its reply like the other command classes here.
  */
 public final class SearchRequest extends BaseCommand {
-	private static final org.apache.a.b.b log = org.apache.a.b.a.a(SearchRequest.class);
+	private static final org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(SearchRequest.class);
 
 	/**
 	 * SneakyThrows lets CommandException leave the constructor undeclared.
@@ -32,12 +32,12 @@ public final class SearchRequest extends BaseCommand {
 		super(context, params);
 		try {
 			request = new com.rentebex.mail.engine.request.SearchRequest(connection, parameters);
-			log.a(request);
+			log.debug(request);
 		} catch (ProtocolException2 protocolException) {
 			throw new CommandException(protocolException);
 		} catch (ConversionException convesionException) {
 			// The search parameters are logged through log.c when they could not be converted.
-			log.c(" === Search request === \n" + parameters);
+			log.warn(" === Search request === \n" + parameters);
 			throw new CommandException(convesionException);
 		}
 	}
@@ -54,7 +54,7 @@ response = connection.execute(request);
 		callback.onHttpResponse(request, response);
 		try {
 			result = new SearchResponse(response);
-			log.a(result);
+			log.debug(result);
 			// Provisioning demanded in the body is raised before onResult.
 			if (((SearchResponse) result).isProvisionRequired()) {
 				throw new ProvisionException("Provision exception occured.");
@@ -65,7 +65,7 @@ response = connection.execute(request);
 			throw new CommandException(conversionException);
 		} catch (HttpResponseException error) {
 			StatusLine status = response.getStatusLine();
-			log.d(" === Search response === \n" + status);
+			log.error(" === Search response === \n" + status);
 			switch (status.getStatusCode()) {
 				// 403 and 449 both become ProvisionException; other statuses rethrow unchanged.
 				case 403: // Forbidden

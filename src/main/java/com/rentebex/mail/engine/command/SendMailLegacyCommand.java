@@ -22,7 +22,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class SendMailLegacyCommand extends BaseCommand {
 
-	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(SendMailLegacyCommand.class);
+	private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(SendMailLegacyCommand.class);
 
 
 	public SendMailLegacyCommand(Context context, Properties properties, File file, boolean saveSent) throws IOException {
@@ -30,7 +30,7 @@ public final class SendMailLegacyCommand extends BaseCommand {
 
 		try {
 			request = new SendMailFileRequest(connection, file, saveSent);
-			logger.a(request);
+			logger.debug(request);
 
 		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
@@ -50,12 +50,12 @@ public final class SendMailLegacyCommand extends BaseCommand {
         // body.
         try {
         	result = new SendMailResponse(httpResponse);
-			logger.a(result);
+			logger.debug(result);
 			callback.onResult(request, result);
 
         } catch(HttpResponseException e) {
         	StatusLine statusLine = httpResponse.getStatusLine();
-        	logger.d(" === SendMail (2007 and earlier) response === \n" + statusLine);
+        	logger.error(" === SendMail (2007 and earlier) response === \n" + statusLine);
 
         	// 449 and 403 ask for provisioning again; other statuses rethrow unchanged.
         	switch(statusLine.getStatusCode()) {

@@ -12,8 +12,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Properties;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -23,7 +23,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class SendMailRequest extends BaseCommand {
 
-	private static final b logger = a.a(SendMailRequest.class);
+	private static final Log logger = LogFactory.getLog(SendMailRequest.class);
 
 	public SendMailRequest(Context context, Properties params, SendMailCommand command, File mimeFile, File messagePlain) throws IOException {
 		super(context, params);
@@ -32,14 +32,14 @@ public final class SendMailRequest extends BaseCommand {
 			// it unchecked, since the constructor declares no exception.
 			try {
 				request = new com.rentebex.mail.engine.request.SendMailRequest(connection, command, mimeFile, messagePlain);
-				logger.a(request);
+				logger.debug(request);
 
 			} catch (ProtocolException2 e) {
 				throw new CommandException(e);
 
 			} catch (ConversionException e) {
 				// Logs the command only on conversion failure, where its content matters.
-				logger.a(" === SendMail (2010 and later)request === \n" + command);
+				logger.debug(" === SendMail (2010 and later)request === \n" + command);
 				throw new CommandException(e);
 			}
 		} catch (final Throwable t) {
@@ -60,7 +60,7 @@ public final class SendMailRequest extends BaseCommand {
 			
 			try {
 				result = new SendMailDataResponse(r);
-				logger.a(result);
+				logger.debug(result);
 
 				// Checked before onResult, so a reply that asks for provisioning never reaches the
 				// listener as a result.
@@ -72,7 +72,7 @@ public final class SendMailRequest extends BaseCommand {
 
 			} catch (final HttpResponseException e) {
 				final StatusLine status = r.getStatusLine();
-				logger.d(" === SendMail (2010 and later) response === \n" + status);
+				logger.error(" === SendMail (2010 and later) response === \n" + status);
 
 				// 403 and 449 both become CommandException with the reason phrase. Other statuses
 				// rethrow unchanged.

@@ -23,7 +23,7 @@ import org.apache.http.client.HttpResponseException;
  * ProvisionException.
  */
 public final class SettingsRequest extends BaseCommand {
-	private static final org.apache.a.b.b log = org.apache.a.b.a.a(SettingsRequest.class);
+	private static final org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(SettingsRequest.class);
 
 	/**
 	 * SneakyThrows lets CommandException leave the constructor undeclared.
@@ -33,12 +33,12 @@ public final class SettingsRequest extends BaseCommand {
 		super(context, params);
 		try {
 			request = new com.rentebex.mail.engine.request.SettingsRequest(connection, settings);
-			log.a(request);
+			log.debug(request);
 		} catch (ProtocolException2 protocolException) {
 			throw new CommandException(protocolException);
 		} catch (ConversionException convesionException) {
 			// Logs the settings through log.c rather than log.a when they could not be converted.
-			log.c(" === Settings request === \n" + settings);
+			log.warn(" === Settings request === \n" + settings);
 			throw new CommandException(convesionException);
 		}
 	}
@@ -55,7 +55,7 @@ response = connection.execute(request);
 		callback.onHttpResponse(request, response);
 		try {
 			result = new SettingsResponse(response);
-			log.a(result);
+			log.debug(result);
 			// A parsed reply may still demand provisioning, which aborts before onResult.
 			if (((SettingsResponse) result).isProvisionRequired()) {
 				throw new ProvisionException("Provision exception occured.");
@@ -66,7 +66,7 @@ response = connection.execute(request);
 			throw new CommandException(conversionException);
 		} catch (HttpResponseException error) {
 			StatusLine status = response.getStatusLine();
-			log.d(" === Settings response === \n" + status);
+			log.error(" === Settings response === \n" + status);
 			switch (status.getStatusCode()) {
 				// 403 and 449 both require provisioning; other statuses rethrow unchanged.
 				case 403: // Forbidden

@@ -23,7 +23,7 @@ import org.apache.http.client.HttpResponseException;
  * CommandException.
  */
 public final class SmartForwardRequest extends BaseCommand {
-	private static final org.apache.a.b.b log = org.apache.a.b.a.a(SmartForwardRequest.class);
+	private static final org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(SmartForwardRequest.class);
 
 	/**
 	 * SneakyThrows lets CommandException leave the constructor undeclared.
@@ -36,12 +36,12 @@ public final class SmartForwardRequest extends BaseCommand {
 			// failures become CommandException.
 			request = new com.rentebex.mail.engine.request.SmartForwardWbxmlRequest(connection, commands, mimeEmailSubSet,
 					originalEmail);
-			log.a(request);
+			log.debug(request);
 		} catch (ProtocolException2 protocolException) {
 			throw new CommandException(protocolException);
 		} catch (ConversionException conversionException) {
 			// The command is logged only when its conversion fails.
-			log.a(" === SmartForward (2010 and later)request === \n" + commands);
+			log.debug(" === SmartForward (2010 and later)request === \n" + commands);
 			throw new CommandException(conversionException);
 		}
 	}
@@ -58,7 +58,7 @@ public final class SmartForwardRequest extends BaseCommand {
 		callback.onHttpResponse(request, response);
 		try {
 			result = new com.rentebex.mail.engine.response.SmartForwardResponse(response);
-			log.a(result);
+			log.debug(result);
 			// A parsed reply asking for provisioning becomes ProvisionException and skips
 			// onResult.
 			if (((com.rentebex.mail.engine.response.SmartForwardResponse) result).isProvisionRequired()) {
@@ -67,7 +67,7 @@ public final class SmartForwardRequest extends BaseCommand {
 			callback.onResult(request, result);
 		} catch (HttpResponseException error) {
 			StatusLine status = response.getStatusLine();
-			log.d(" === SmartForward (2010 and later) response === \n" + status);
+			log.error(" === SmartForward (2010 and later) response === \n" + status);
 			switch (status.getStatusCode()) {
 				// 403 and 449 map to ProvisionException with the reason phrase; others rethrow the
 				// original error.

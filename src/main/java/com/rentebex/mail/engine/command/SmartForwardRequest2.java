@@ -10,8 +10,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Properties;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -22,7 +22,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class SmartForwardRequest2 extends BaseCommand {
 
-	private static final b logger = a.a(SmartForwardRequest2.class);
+	private static final Log logger = LogFactory.getLog(SmartForwardRequest2.class);
 
 	public SmartForwardRequest2(Context context, Properties params,
 			File mimeFile, String smartFolderServerId, String serverId, String collectionId, String loginName,
@@ -35,7 +35,7 @@ public final class SmartForwardRequest2 extends BaseCommand {
 			try {
 				request = new com.rentebex.mail.engine.request.SmartForwardRequest(connection, mimeFile, smartFolderServerId, serverId, collectionId, loginName,
 						isUpdateTimestamp);
-				logger.a(request);
+				logger.debug(request);
 
 			} catch (ProtocolException2 e) {
 				throw new CommandException(e);
@@ -58,13 +58,13 @@ public final class SmartForwardRequest2 extends BaseCommand {
 			
 			try {
 				result = new SmartForwardResponse2(r);
-				logger.a(result);
+				logger.debug(result);
 				
 				listener.onResult(request, result);
 
 			} catch (final HttpResponseException e) {
 				final StatusLine status = r.getStatusLine();
-				logger.d(" === SmartForward response === \n" + status);
+				logger.error(" === SmartForward response === \n" + status);
 
 				// 403 and 449 carry the reason phrase in a CommandException. Other statuses
 				// rethrow the original exception.

@@ -22,7 +22,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class SmartReplyCommand extends BaseCommand {
 
-	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(SmartReplyCommand.class);
+	private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(SmartReplyCommand.class);
 
 
 	public SmartReplyCommand(Context context, Properties properties, File file, String collectionId, String serverId, String longId, String sourceId, boolean replaceMime) throws IOException {
@@ -30,7 +30,7 @@ public final class SmartReplyCommand extends BaseCommand {
 
 		try {
 			request = new SmartReplyRequest2(connection, file, collectionId, serverId, longId, sourceId, replaceMime);
-			logger.a(request);
+			logger.debug(request);
 
 		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
@@ -48,12 +48,12 @@ public final class SmartReplyCommand extends BaseCommand {
 
         try {
         	result = new SmartReplyPlainResponse(httpResponse);
-			logger.a(result);
+			logger.debug(result);
         	callback.onResult(request, result);
 
         } catch(HttpResponseException e) {
         	StatusLine statusLine = httpResponse.getStatusLine();
-        	logger.d(" === SmartReply response === \n" + statusLine);
+        	logger.error(" === SmartReply response === \n" + statusLine);
 
         	// 449 and 403 become ProvisionException; other statuses rethrow unchanged.
         	switch(statusLine.getStatusCode()) {

@@ -23,7 +23,7 @@ import org.apache.http.client.HttpResponseException;
  * CommandException for the caller.
  */
 public final class SmartReplyRequest extends BaseCommand {
-	private static final org.apache.a.b.b log = org.apache.a.b.a.a(SmartReplyRequest.class);
+	private static final org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(SmartReplyRequest.class);
 
 	/**
 	 * SneakyThrows lets the checked CommandException leave the constructor without a throws
@@ -38,13 +38,13 @@ public final class SmartReplyRequest extends BaseCommand {
 			// type from this constructor.
 			request = new com.rentebex.mail.engine.request.SmartReplyRequest(connection, commands,
 					mimeEmailSubSet, originalEmail);
-			log.a(request);
+			log.debug(request);
 		} catch (ProtocolException2 protocolException) {
 			throw new CommandException(protocolException);
 		} catch (ConversionException conversionException) {
 			// Only the conversion failure logs the command, since that failure comes from its
 			// contents.
-			log.a(" === SmartReply (2010 and later)request === \n" + commands);
+			log.debug(" === SmartReply (2010 and later)request === \n" + commands);
 			throw new CommandException(conversionException);
 		}
 	}
@@ -61,7 +61,7 @@ public final class SmartReplyRequest extends BaseCommand {
 		callback.onHttpResponse(request, response);
 		try {
 			result = new com.rentebex.mail.engine.response.SmartReplyResponse(response);
-			log.a(result);
+			log.debug(result);
 			// A parsed reply may still ask for provisioning; it is raised as ProvisionException
 			// and onResult is skipped.
 			if (((com.rentebex.mail.engine.response.SmartReplyResponse) result).isProvisionRequired()) {
@@ -70,7 +70,7 @@ public final class SmartReplyRequest extends BaseCommand {
 			callback.onResult(request, result);
 		} catch (HttpResponseException error) {
 			StatusLine status = response.getStatusLine();
-			log.d(" === SmartReply (2010 and later) response === \n" + status);
+			log.error(" === SmartReply (2010 and later) response === \n" + status);
 			switch (status.getStatusCode()) {
 				// Both 403 and 449 become ProvisionException with the server's reason phrase; any
 				// other status rethrows the original error.

@@ -19,7 +19,7 @@ import org.apache.http.client.HttpResponseException;
 
 public final class SyncCommand extends BaseCommand {
 
-	private static final org.apache.a.b.b logger = org.apache.a.b.a.a(SyncCommand.class);
+	private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(SyncCommand.class);
 
 
 	public SyncCommand(Context context, Properties properties, SyncData syncData) throws IOException {
@@ -27,13 +27,13 @@ public final class SyncCommand extends BaseCommand {
 
 		try {
 			request = new SyncRequest2(connection, syncData);
-			logger.a(request);
+			logger.debug(request);
 
 		} catch(ProtocolException2 e) {
 			throw new CommandException(e);
 
 		} catch(ConversionException e) {
-			logger.a(" === Sync request === \n" + syncData);
+			logger.debug(" === Sync request === \n" + syncData);
 			throw new CommandException(e);
 		}
 	}
@@ -49,7 +49,7 @@ public final class SyncCommand extends BaseCommand {
 
         try {
         	result = new SyncCollectionResponse(httpResponse);
-			logger.a(result);
+			logger.debug(result);
 		    if(   ( (SyncCollectionResponse)result).isProvisionRequired()) {
 		    	throw new ProvisionException("Provision exception occured.");
         	}
@@ -66,7 +66,7 @@ public final class SyncCommand extends BaseCommand {
 
         } catch(HttpResponseException e) {
         	StatusLine statusLine = httpResponse.getStatusLine();
-        	logger.d(" === Sync response === \n" + statusLine);
+        	logger.error(" === Sync response === \n" + statusLine);
 
         	// 449 and 403 ask for provisioning again; any other status rethrows.
         	switch(statusLine.getStatusCode()) {

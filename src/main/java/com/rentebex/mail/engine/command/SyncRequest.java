@@ -27,7 +27,7 @@ public class SyncRequest extends BaseCommand {
 	/**
 	 * The logger is keyed to SyncCommand, not to this class.
 	 */
-	private static final org.apache.a.b.b log = org.apache.a.b.a.a(SyncCommand.class);
+	private static final org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(SyncCommand.class);
 	String accountName;
     private Context context;
 
@@ -40,11 +40,11 @@ public class SyncRequest extends BaseCommand {
 			// Set only after the request was built; if construction throws, the object is never
 			// returned.
 			this.context = context;
-			log.a(request);
+			log.debug(request);
 		} catch (ProtocolException2 protocolException) {
 			throw new CommandException(protocolException);
 		} catch (ConversionException conversionException) {
-			log.a(" === Sync request === \n" + syncs);
+			log.debug(" === Sync request === \n" + syncs);
 			throw new CommandException(conversionException);
 		}
 	}
@@ -63,14 +63,14 @@ public class SyncRequest extends BaseCommand {
 			// The context and account name are handed to the response, which uses them while
 			// reading the stream.
 			result = new SyncStreamResponse(response, context, accountName);
-            log.a(result);
+            log.debug(result);
 			callback.onResult(request, result);
 		} catch (ConversionException conversionException) {
             // The conversion detail is not passed on, unlike in the reply and forward commands.
             throw new CommandException(conversionException);
 		} catch (HttpResponseException error) {
 			StatusLine status = response.getStatusLine();
-			log.d(" === Sync response === \n" + status);
+			log.error(" === Sync response === \n" + status);
 			switch (status.getStatusCode()) {
 				// 403 and 449 become ProvisionException with the server's reason phrase; anything
 				// else rethrows the original error.

@@ -11,8 +11,8 @@ import com.rentebex.mail.engine.a.a.sync.SyncData;
 import java.io.IOException;
 import java.util.Properties;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -21,7 +21,7 @@ import org.apache.http.client.HttpResponseException;
  * Runs a Sync request. The reply is parsed with the context kept from the constructor.
  */
 public class SyncRequest2 extends BaseCommand {
-    private static final b logger = a.a(SyncCommand.class);
+    private static final Log logger = LogFactory.getLog(SyncCommand.class);
     private Context context;
 
     public SyncRequest2(Context context, Properties params, SyncData syncData) throws IOException {
@@ -33,12 +33,12 @@ public class SyncRequest2 extends BaseCommand {
                 // The context is kept only for parsing the reply.
                 this.context = context;
 
-                logger.a(request);
+                logger.debug(request);
             } catch (ProtocolException2 e) {
                 throw new CommandException(e);
             } catch (ConversionException e) {
                 // Logs the sync data only on conversion failure, where its content matters.
-                logger.a(" === Sync request === \n" + syncData);
+                logger.debug(" === Sync request === \n" + syncData);
                 throw new CommandException(e);
             }
         } catch (final Throwable t) {
@@ -58,13 +58,13 @@ public class SyncRequest2 extends BaseCommand {
 
             try {
                 result = new SyncResponse(r, context);
-                logger.a(result);
+                logger.debug(result);
                 listener.onResult(request, result);
             } catch (ConversionException e) {
                 throw new CommandException(e);
             } catch (final HttpResponseException e) {
                 final StatusLine status = r.getStatusLine();
-                logger.d(" === Sync response === \n" + status);
+                logger.error(" === Sync response === \n" + status);
 
                 // 403 and 449 become the imported CommandException with the reason phrase, a type
                 // execute catches and rethrows directly. Other statuses rethrow as they are.

@@ -22,7 +22,7 @@ import org.apache.http.client.HttpResponseException;
  * Sends an ActiveSync ValidateCert request and maps its reply like the other command classes here.
  */
 public final class ValidateCertRequest extends BaseCommand {
-	private static final org.apache.a.b.b log = org.apache.a.b.a.a(ValidateCertRequest.class);
+	private static final org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(ValidateCertRequest.class);
 
 	/**
 	 * SneakyThrows lets CommandException leave the constructor undeclared.
@@ -32,12 +32,12 @@ public final class ValidateCertRequest extends BaseCommand {
 		super(context, params);
 		try {
 			request = new com.rentebex.mail.engine.request.ValidateCertRequest(connection, certificate);
-			log.a(request);
+			log.debug(request);
 		} catch (ProtocolException2 protocolException) {
 			throw new CommandException(protocolException);
 		} catch (ConversionException convesionException) {
 			// The certificate command is logged only when it could not be converted.
-			log.a(" === ValidateCert request === \n" + certificate);
+			log.debug(" === ValidateCert request === \n" + certificate);
 			throw new CommandException(convesionException);
 		}
 	}
@@ -55,7 +55,7 @@ response = connection.execute(request);
 		callback.onHttpResponse(request, response);
 		try {
 			result = new ValidateCertResponse(response);
-			log.a(result);
+			log.debug(result);
 			// A reply that parses but demands provisioning is turned into ProvisionException
 			// before onResult.
 			if (((ValidateCertResponse) result).isProvisionRequired()) {
@@ -67,7 +67,7 @@ response = connection.execute(request);
 			throw new CommandException(conversionException, conversionException.getDetail());
 		} catch (HttpResponseException error) {
 			StatusLine status = response.getStatusLine();
-			log.d(" === ValidateCert response === \n" + status);
+			log.error(" === ValidateCert response === \n" + status);
 			switch (status.getStatusCode()) {
 				// 403 and 449 both mean provisioning is needed; other statuses rethrow the
 				// original HttpResponseException.

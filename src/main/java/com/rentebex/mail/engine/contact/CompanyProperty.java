@@ -16,10 +16,10 @@ implements ContactDefaults {
         super(value);
     }
     
-    public static CompanyProperty fromNode(org.b.b.b node) {
+    public static CompanyProperty fromNode(org.kxml2.kdom.Element node) {
         // A non-positive node.e() yields an empty string rather than null, so an empty tag still
         // produces an element.
-        String value = node.e() > 0 ? (String)node.f(0) : "";
+        String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return new CompanyProperty(value);
     }
     

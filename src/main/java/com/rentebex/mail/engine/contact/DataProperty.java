@@ -19,10 +19,10 @@ implements ContactDefaults {
         return value != null ? new DataProperty(value) : null;
     }
     
-    public static DataProperty fromNode(org.b.b.b node) {
+    public static DataProperty fromNode(org.kxml2.kdom.Element node) {
         // When node.e() is not positive this passes an empty string, so the result is an element
         // with an empty value, not the null that fromString returns for null.
-        String value = node.e() > 0 ? (String)node.f(0) : "";
+        String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return fromString(value);
     }
 

@@ -16,10 +16,10 @@ implements ContactDefaults {
         super(value);
     }
     
-    public static DisplayNameProperty fromNode(org.b.b.b node) {
+    public static DisplayNameProperty fromNode(org.kxml2.kdom.Element node) {
         // When node.e() is not positive the value becomes an empty string, not null, so an empty
         // tag still yields an element.
-        String value = node.e() > 0 ? (String)node.f(0) : "";
+        String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return new DisplayNameProperty(value);
     }
     

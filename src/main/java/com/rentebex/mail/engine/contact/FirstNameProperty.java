@@ -16,10 +16,10 @@ implements ContactDefaults {
         super(value);
     }
     
-    public static FirstNameProperty fromNode(org.b.b.b node) {
+    public static FirstNameProperty fromNode(org.kxml2.kdom.Element node) {
         // A non-positive node.e() gives an empty string instead of null, so an empty tag still
         // yields an element.
-        String value = node.e() > 0 ? (String)node.f(0) : "";
+        String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return new FirstNameProperty(value);
     }
     

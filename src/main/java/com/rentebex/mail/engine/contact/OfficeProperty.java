@@ -16,10 +16,10 @@ implements ContactDefaults {
         super(value);
     }
     
-    public static OfficeProperty fromNode(org.b.b.b node) {
+    public static OfficeProperty fromNode(org.kxml2.kdom.Element node) {
         // When node.e() is not positive the value is an empty string rather than null, and an
         // element is still created.
-        String value = node.e() > 0 ? (String)node.f(0) : "";
+        String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return new OfficeProperty(value);
     }
     

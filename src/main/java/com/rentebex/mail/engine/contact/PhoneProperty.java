@@ -16,9 +16,9 @@ implements ContactDefaults {
         super(value);
     }
     
-    public static PhoneProperty fromNode(org.b.b.b node) {
+    public static PhoneProperty fromNode(org.kxml2.kdom.Element node) {
         // When node.e() is not positive the value is an empty string, never null from this branch.
-        String value = node.e() > 0 ? (String)node.f(0) : "";
+        String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return new PhoneProperty(value);
     }
     

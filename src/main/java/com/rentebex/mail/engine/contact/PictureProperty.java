@@ -29,14 +29,14 @@ implements ContactDefaults {
         addChild(data);
     }
     
-    public static PictureProperty fromNode(org.b.b.b node) {
+    public static PictureProperty fromNode(org.kxml2.kdom.Element node) {
         StatusProperty status = null;
         DataProperty data = null;
         // Status and Data are accepted in any order. A repeated tag keeps the last one, and other
         // tags are ignored.
-        for (int i = 0, limit = node.e(); i < limit; i++) {
-            org.b.b.b child = (org.b.b.b)node.f(i);
-            String tag = child.c();
+        for (int i = 0, limit = node.getChildCount(); i < limit; i++) {
+            org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)node.getChild(i);
+            String tag = child.getName();
             
             if (tag.equals("Status")) {
                 // StatusProperty.fromNode returns null for an empty or non-numeric value, so

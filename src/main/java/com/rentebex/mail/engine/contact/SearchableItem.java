@@ -19,15 +19,15 @@ public class SearchableItem {
     
     private SearchableItem() {}
     
-    public static SearchableItem fromNode(org.b.b.b node) {
+    public static SearchableItem fromNode(org.kxml2.kdom.Element node) {
         SearchableItem result = new SearchableItem();
         // Children may come in any order. A repeated tag overwrites the earlier value, so the last
         // one wins, and tags not listed here are skipped silently.
-        for (int i = 0, limit = node.e(); i < limit; i++) {
-            org.b.b.b child = (org.b.b.b)node.f(i);
+        for (int i = 0, limit = node.getChildCount(); i < limit; i++) {
+            org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)node.getChild(i);
             // String.equals is case-sensitive, so a tag must match exactly the string each
             // property returns from getElementName.
-            String tag = child.c();
+            String tag = child.getName();
             if (tag.equals("Alias")) {
                 result.alias = AliasProperty.fromNode(child);
             } else if (tag.equals("Company")) {

@@ -29,8 +29,8 @@ implements ContactDefaults {
         return null;
     }
     
-    public static StatusProperty fromNode(org.b.b.b node) {
-        String value = node.e() > 0 ? (String)node.f(0) : "";
+    public static StatusProperty fromNode(org.kxml2.kdom.Element node) {
+        String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return fromString(value);
     }
 

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.meeting;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /** A reference to a calendar item. */
 public final class CalendarId extends StringElement implements ItemType {
@@ -17,8 +17,8 @@ public final class CalendarId extends StringElement implements ItemType {
     /**
      * An element with no children yields an empty ID, not null.
      */
-    public static CalendarId parse(b y) {
-        return new CalendarId(y.e() > 0 ? (String) y.f(0) : "");
+    public static CalendarId parse(Element y) {
+        return new CalendarId(y.getChildCount() > 0 ? (String) y.getChild(0) : "");
     }
 
     @Override public Namespace getType() { return ItemType.TYPE; }

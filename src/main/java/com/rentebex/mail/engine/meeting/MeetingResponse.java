@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.meeting;
 import com.rentebex.mail.engine.activesync.element.ContainerElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -32,13 +32,13 @@ public final class MeetingResponse extends ContainerElement implements ItemType 
         this(null, results);
     }
 
-    public static MeetingResponse parse(b y) {
+    public static MeetingResponse parse(Element y) {
         Vector results = new Vector();
-        int n = y.e();
+        int n = y.getChildCount();
         for (int i = 0; i < n; ++i) {
-            b x = (b) y.f(i);
+            Element x = (Element) y.getChild(i);
             // Only Result children are kept; other children are ignored.
-            if (x.c().equals("Result")) {
+            if (x.getName().equals("Result")) {
                 results.add(MeetingResult.parse(x));
             }
         }

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.meeting;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /** The meeting results for one meeting. */
 public final class MeetingResult extends ComplexElement implements ItemType {
@@ -25,15 +25,15 @@ public final class MeetingResult extends ComplexElement implements ItemType {
      * Children with other names are skipped, and a missing child leaves its field null; if a name
      * repeats, the last one wins.
      */
-    static MeetingResult parse(b y) {
+    static MeetingResult parse(Element y) {
         MeetingStatus status = null;
         RequestId requestId = null;
         CalendarId calendarId = null;
 
-        int n = y.e();
+        int n = y.getChildCount();
         for (int i = 0; i < n; ++i) {
-            b x = (b) y.f(i);
-            String name = x.c();
+            Element x = (Element) y.getChild(i);
+            String name = x.getName();
             if (name.equals("ReqId")) {
                 requestId = RequestId.parse(x);
             } else if (name.equals("Status")) {

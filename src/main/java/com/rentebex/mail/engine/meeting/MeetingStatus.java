@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.meeting;
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /** The global status of meeting response. */
 public final class MeetingStatus extends EnumProperty implements ItemType {
@@ -53,8 +53,8 @@ public final class MeetingStatus extends EnumProperty implements ItemType {
     /**
      * Only the first child is read and is assumed to be a String.
      */
-    public static MeetingStatus parse(b y) {
-        return fromCode(y.e() > 0 ? (String) y.f(0) : "");
+    public static MeetingStatus parse(Element y) {
+        return fromCode(y.getChildCount() > 0 ? (String) y.getChild(0) : "");
     }
 
     @Override public Namespace getType() { return ItemType.TYPE; }

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.meeting;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /** The ID of the meeting request to respond to. */
 public final class RequestId extends StringElement implements ItemType {
@@ -14,8 +14,8 @@ public final class RequestId extends StringElement implements ItemType {
     /**
      * An element with no children yields an empty ID, not null.
      */
-    public static RequestId parse(b y) {
-        return new RequestId(y.e() > 0 ? (String) y.f(0) : "");
+    public static RequestId parse(Element y) {
+        return new RequestId(y.getChildCount() > 0 ? (String) y.getChild(0) : "");
     }
 
     @Override public Namespace getType() { return ItemType.TYPE; }

@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -30,17 +30,17 @@ public final class Categories extends ComplexElement implements NotesType {
             new Categories(categories);
     }
 
-    public static Categories parse(b y) {
+    public static Categories parse(Element y) {
         Vector results = new Vector();
-        int n = y.e();
+        int n = y.getChildCount();
         for (int i = 0; i < n; ++i) {
             // The node type is checked before the cast, so only element children with node type 2
             // are cast and read.
-            if (y.g(i) != 2) { // Skip children of any other node type.
+            if (y.getType(i) != 2) { // Skip children of any other node type.
                 continue;
             }
-            b x = (b) y.f(i);
-            if (x.c().equals("Category")) {
+            Element x = (Element) y.getChild(i);
+            if (x.getName().equals("Category")) {
                 results.add(Category.parse(x));
             }
         }

@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /** A Category object. */
 public final class Category extends StringElement implements NotesType {
@@ -26,8 +26,8 @@ public final class Category extends StringElement implements NotesType {
     /**
      * An element with no children becomes an empty category, not null.
      */
-    public static Category parse(b y) {
-        return of(y.e() > 0 ? (String) y.f(0) : "");
+    public static Category parse(Element y) {
+        return of(y.getChildCount() > 0 ? (String) y.getChild(0) : "");
     }
 
     // Only written for protocol versions at or above MESSAGE_VERSION.

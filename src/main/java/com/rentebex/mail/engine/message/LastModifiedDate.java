@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The latest date and time for when this note was
@@ -29,8 +29,8 @@ public final class LastModifiedDate extends DateProperty implements NotesType {
     /**
      * An element with no children becomes an empty date string, not null.
      */
-    public static LastModifiedDate parse(b y) {
-        return of(y.e() > 0 ? (String) y.f(0) : "");
+    public static LastModifiedDate parse(Element y) {
+        return of(y.getChildCount() > 0 ? (String) y.getChild(0) : "");
     }
 
     // Only written for protocol versions at or above MESSAGE_VERSION.

@@ -16,10 +16,10 @@ implements MoveDefaults {
         super(value);
     }
     
-    public static DstMsgIdProperty fromNode(org.b.b.b node) {
+    public static DstMsgIdProperty fromNode(org.kxml2.kdom.Element node) {
         // This id is read only from a Response. When node.e() is not positive it becomes an empty
         // string, not null, so the tag still yields an element.
-        String value = node.e() > 0 ? (String)node.f(0) : "";
+        String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return new DstMsgIdProperty(value);
     }
     

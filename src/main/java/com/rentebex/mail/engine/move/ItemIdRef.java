@@ -16,10 +16,10 @@ implements MoveDefaults {
         super(value);
     }
     
-    public static ItemIdRef fromNode(org.b.b.b node) {
+    public static ItemIdRef fromNode(org.kxml2.kdom.Element node) {
         // This is used both in outgoing requests and when parsing a Response. A non-positive
         // node.e() gives an empty id rather than null.
-        return new ItemIdRef(node.e() > 0 ? (String)node.f(0) : "");
+        return new ItemIdRef(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
     
     /**

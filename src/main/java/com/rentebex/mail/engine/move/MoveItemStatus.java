@@ -30,13 +30,13 @@ implements MoveDefaults {
      * or non-numeric Status makes MoveStatus.fromNode throw NumberFormatException, which
      * propagates out of MoveItemsBatch.fromNode as well.
      */
-    static MoveItemStatus fromNode(org.b.b.b node) {
+    static MoveItemStatus fromNode(org.kxml2.kdom.Element node) {
         MoveStatus status = null;
         ItemIdRef srcMsgId = null;
         DstMsgIdProperty dstMsgId = null;
-        for (int i = 0, limit = node.e(); i < limit; i++) {
-            org.b.b.b child = (org.b.b.b)node.f(i);
-            String tag = child.c();
+        for (int i = 0, limit = node.getChildCount(); i < limit; i++) {
+            org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)node.getChild(i);
+            String tag = child.getName();
             if (tag.equals("SrcMsgId")) {
                 srcMsgId = ItemIdRef.fromNode(child);
             } else if (tag.equals("Status")) {

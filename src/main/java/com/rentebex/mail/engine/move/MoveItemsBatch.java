@@ -36,13 +36,13 @@ implements MoveDefaults {
         this(null, response);
     }
     
-    public static MoveItemsBatch fromNode(org.b.b.b node) {
+    public static MoveItemsBatch fromNode(org.kxml2.kdom.Element node) {
         Vector vResponse = new Vector();
         // Only Response children are kept, in document order. With none, the result holds an empty
         // array, not null.
-        for (int i = 0, limit = node.e(); i < limit; i++) {
-            org.b.b.b child = (org.b.b.b)node.f(i);
-            String tag = child.c();
+        for (int i = 0, limit = node.getChildCount(); i < limit; i++) {
+            org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)node.getChild(i);
+            String tag = child.getName();
             if (tag.equals("Response")) {
                 vResponse.add(MoveItemStatus.fromNode(child));
             }

@@ -72,8 +72,8 @@ implements MoveDefaults {
         return fromCode(Integer.parseInt(code));
     }
 
-    public static MoveStatus fromNode(org.b.b.b node) {
-        return fromString(node.e() > 0 ? (String)node.f(0) : "");
+    public static MoveStatus fromNode(org.kxml2.kdom.Element node) {
+        return fromString(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
 
     /**

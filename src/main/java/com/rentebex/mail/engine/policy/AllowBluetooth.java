@@ -53,9 +53,9 @@ public final class AllowBluetooth extends EnumProperty implements
 		return fromValue(Integer.parseInt(s));
 	}
 
-	public static AllowBluetooth parse(org.b.b.b data) {
+	public static AllowBluetooth parse(org.kxml2.kdom.Element data) {
 		// An empty node passes "", so parsing throws.
-		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+		return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
 	}
 
 	@Override

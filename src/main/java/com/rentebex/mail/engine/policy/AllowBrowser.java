@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.policy;
 
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * FLAG: Specifies whether the mobile device can use a browser
@@ -36,9 +36,9 @@ public final class AllowBrowser extends BooleanProperty
    /**
     * An element with no content becomes "" and so null.
     */
-   public static AllowBrowser fromNode(b element_)
+   public static AllowBrowser fromNode(Element element_)
    {
-      return fromString((element_.e() > 0) ? (String)element_.f(0) : "");
+      return fromString((element_.getChildCount() > 0) ? (String)element_.getChild(0) : "");
    }
 
    @Override

@@ -28,9 +28,9 @@ public final class AllowCamera extends BooleanProperty implements PolicySetting 
         return result;
     }
 
-    public static AllowCamera parse(final org.b.b.b node) {
+    public static AllowCamera parse(final org.kxml2.kdom.Element node) {
         // An empty node yields "", which parses to null.
-        return parseValue((node.e() > 0) ? ((String)node.f(0)) : "");
+        return parseValue((node.getChildCount() > 0) ? ((String)node.getChild(0)) : "");
     }
 
     @Override

@@ -25,9 +25,9 @@ public final class AllowDesktopSync extends BooleanProperty implements
 		return null;
 	}
 
-	public static AllowDesktopSync parse(org.b.b.b data) {
+	public static AllowDesktopSync parse(org.kxml2.kdom.Element data) {
 		// An empty node yields null.
-		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+		return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
 	}
 
 	@Override

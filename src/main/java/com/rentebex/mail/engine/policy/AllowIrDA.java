@@ -24,9 +24,9 @@ public final class AllowIrDA extends BooleanProperty implements PolicySetting {
 		return null;
 	}
 
-	public static AllowIrDA parse(org.b.b.b data) {
+	public static AllowIrDA parse(org.kxml2.kdom.Element data) {
 		// An empty node yields null.
-		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+		return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
 	}
 
 	@Override

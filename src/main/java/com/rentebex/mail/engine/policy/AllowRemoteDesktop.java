@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.policy;
 
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * FLAG: Specifies whether remote desktop is allowed from the mobile device.
@@ -36,9 +36,9 @@ public final class AllowRemoteDesktop extends BooleanProperty
    /**
     * An empty element passes "" and so yields null.
     */
-   public static AllowRemoteDesktop fromNode(b element_)
+   public static AllowRemoteDesktop fromNode(Element element_)
    {
-      return fromString((element_.e() > 0) ? (String)element_.f(0) : "");
+      return fromString((element_.getChildCount() > 0) ? (String)element_.getChild(0) : "");
    }
 
    @Override

@@ -48,9 +48,9 @@ public final class AllowSMIMEEncryption extends EnumProperty implements
         return fromValue(Integer.parseInt(s));
     }
 
-    public static AllowSMIMEEncryption parse(org.b.b.b data) {
+    public static AllowSMIMEEncryption parse(org.kxml2.kdom.Element data) {
         // An empty node passes "", which throws.
-        return parseString(data.e() > 0 ? (String) data.f(0) : "");
+        return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
     }
 
     @Override

@@ -26,9 +26,9 @@ public final class AllowSimpleDevicePassword extends BooleanProperty implements
         return null;
     }
 
-    public static AllowSimpleDevicePassword parse(org.b.b.b data) {
+    public static AllowSimpleDevicePassword parse(org.kxml2.kdom.Element data) {
         // An empty node passes "", so the result is null rather than false.
-        return parseString(data.e() > 0 ? (String) data.f(0) : "");
+        return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
     }
 
     @Override

@@ -28,9 +28,9 @@ public final class AllowSmimeSoftCerts extends BooleanProperty implements Policy
         return result;
     }
 
-    public static AllowSmimeSoftCerts parse(final org.b.b.b node) {
+    public static AllowSmimeSoftCerts parse(final org.kxml2.kdom.Element node) {
         // With no first entry, "" is passed, and parsing it yields null.
-        return parseValue((node.e() > 0) ? ((String)node.f(0)) : "");
+        return parseValue((node.getChildCount() > 0) ? ((String)node.getChild(0)) : "");
     }
 
     @Override

@@ -28,9 +28,9 @@ public final class AllowStorageCard extends BooleanProperty implements PolicySet
         return result;
     }
 
-    public static AllowStorageCard parse(final org.b.b.b node) {
+    public static AllowStorageCard parse(final org.kxml2.kdom.Element node) {
         // With no first entry, "" is passed, so the result is null.
-        return parseValue((node.e() > 0) ? ((String)node.f(0)) : "");
+        return parseValue((node.getChildCount() > 0) ? ((String)node.getChild(0)) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.policy;
 
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * FLAG: Specifies whether text messaging by the mobile device is permitted
@@ -37,9 +37,9 @@ public final class AllowTextMessaging extends BooleanProperty
    /**
     * An empty element leads to a null result through the "" path.
     */
-   public static AllowTextMessaging fromNode(b element_)
+   public static AllowTextMessaging fromNode(Element element_)
    {
-      return fromString((element_.e() > 0) ? (String)element_.f(0) : "");
+      return fromString((element_.getChildCount() > 0) ? (String)element_.getChild(0) : "");
    }
 
    @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.policy;
 
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * FLAG: Specifies whether the device can install unsigned applications.
@@ -37,9 +37,9 @@ public final class AllowUnsignedInstallationPackages extends BooleanProperty
    /**
     * Empty elements map to "" and therefore to null.
     */
-   public static AllowUnsignedInstallationPackages fromNode(b element_)
+   public static AllowUnsignedInstallationPackages fromNode(Element element_)
    {
-      return fromString((element_.e() > 0) ? (String)element_.f(0) : "");
+      return fromString((element_.getChildCount() > 0) ? (String)element_.getChild(0) : "");
    }
 
    @Override

@@ -27,9 +27,9 @@ public final class AllowWiFi extends BooleanProperty implements PolicySetting {
         return result;
     }
 
-    public static AllowWiFi parse(final org.b.b.b node) {
+    public static AllowWiFi parse(final org.kxml2.kdom.Element node) {
         // When the node has no first entry, the result is null.
-        return parseValue((node.e() > 0) ? ((String)node.f(0)) : "");
+        return parseValue((node.getChildCount() > 0) ? ((String)node.getChild(0)) : "");
     }
 
     @Override

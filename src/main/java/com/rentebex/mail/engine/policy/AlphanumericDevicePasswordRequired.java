@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.policy;
 
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * FLAG: Indicates whether the user must specify an alphanumeric
@@ -38,9 +38,9 @@ public final class AlphanumericDevicePasswordRequired extends BooleanProperty
    /**
     * An empty element maps to "" and thus to null.
     */
-   public static AlphanumericDevicePasswordRequired fromNode(b element_)
+   public static AlphanumericDevicePasswordRequired fromNode(Element element_)
    {
-      return fromString((element_.e() > 0) ? (String)element_.f(0) : "");
+      return fromString((element_.getChildCount() > 0) ? (String)element_.getChild(0) : "");
    }
 
    @Override

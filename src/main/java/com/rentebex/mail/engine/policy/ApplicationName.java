@@ -13,9 +13,9 @@ public final class ApplicationName extends StringElement implements
 		super(value);
 	}
 
-	public static ApplicationName parse(org.b.b.b data) {
+	public static ApplicationName parse(org.kxml2.kdom.Element data) {
 		// Only the first child of the node is read, and it is cast to String.
-		return new ApplicationName(data.e() > 0 ? (String) data.f(0) : "");
+		return new ApplicationName(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
 	}
 
 	@Override

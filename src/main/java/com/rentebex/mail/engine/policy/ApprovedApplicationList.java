@@ -16,15 +16,15 @@ public final class ApprovedApplicationList extends ComplexElement implements
 		addChild(hash);
 	}
 
-	public static ApprovedApplicationList parse(org.b.b.b data) {
-		int numAttributes = data.e();
+	public static ApprovedApplicationList parse(org.kxml2.kdom.Element data) {
+		int numAttributes = data.getChildCount();
 		HashAlgorithm hash = null;
 
 		// Children with other names are skipped. If Hash occurs more than once, the last one wins.
 		// If none occurs, hash stays null and null is passed to addChild.
 		for (int i = 0; i < numAttributes; i++) {
-			org.b.b.b xml = (org.b.b.b) data.f(i);
-			String name = xml.c();
+			org.kxml2.kdom.Element xml = (org.kxml2.kdom.Element) data.getChild(i);
+			String name = xml.getName();
 
 			hash = name.equals("Hash") ? HashAlgorithm.parse(xml) : hash;
 		}

@@ -25,9 +25,9 @@ public final class AttachmentsEnabled extends BooleanProperty implements
 		return null;
 	}
 
-	public static AttachmentsEnabled parse(org.b.b.b data) {
+	public static AttachmentsEnabled parse(org.kxml2.kdom.Element data) {
 		// An empty node passes "", so the result is null.
-		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+		return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
 	}
 
 	@Override

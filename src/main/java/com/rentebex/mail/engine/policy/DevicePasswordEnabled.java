@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.policy;
 
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * FLAG: Enables or disables password access to the mobile device
@@ -37,9 +37,9 @@ public final class DevicePasswordEnabled extends BooleanProperty
    /**
     * An empty element becomes "", which is logged as invalid and yields null.
     */
-   public static DevicePasswordEnabled fromNode(b element_)
+   public static DevicePasswordEnabled fromNode(Element element_)
    {
-      return fromString((element_.e() > 0) ? (String)element_.f(0) : "");
+      return fromString((element_.getChildCount() > 0) ? (String)element_.getChild(0) : "");
    }
 
    @Override

@@ -26,9 +26,9 @@ public final class DevicePasswordExpiration extends IntegerProperty implements
 		return null;
 	}
 
-	public static DevicePasswordExpiration parse(org.b.b.b data) {
+	public static DevicePasswordExpiration parse(org.kxml2.kdom.Element data) {
 		// An empty node defaults to "0", so it parses to a value of 0 rather than null.
-		return parseString(data.e() > 0 ? (String) data.f(0) : "0");
+		return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "0");
 	}
 
 	@Override

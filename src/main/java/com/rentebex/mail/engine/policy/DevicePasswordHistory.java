@@ -28,9 +28,9 @@ public final class DevicePasswordHistory extends IntegerProperty implements Poli
         return result;
     }
 
-    public static DevicePasswordHistory parse(final org.b.b.b node) {
+    public static DevicePasswordHistory parse(final org.kxml2.kdom.Element node) {
         // An empty node passes "", which returns null.
-        return parseValue((node.e() > 0) ? ((String)node.f(0)) : "");
+        return parseValue((node.getChildCount() > 0) ? ((String)node.getChild(0)) : "");
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class HashAlgorithm extends StringElement implements PolicySetting
         super(value);
     }
 
-    public static HashAlgorithm parse(org.b.b.b data) {
+    public static HashAlgorithm parse(org.kxml2.kdom.Element data) {
         // Only the first child is read. An empty node gives "", never null.
-        return new HashAlgorithm(data.e() > 0 ? (String) data.f(0) : "");
+        return new HashAlgorithm(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
     }
 
     @Override

@@ -27,10 +27,10 @@ public final class MaxAttachmentSize extends IntegerProperty implements PolicySe
         return maxAttachmentSize;
     }
 
-    public static MaxAttachmentSize parse(final org.b.b.b node) {
+    public static MaxAttachmentSize parse(final org.kxml2.kdom.Element node) {
         // Unlike the sibling classes, an empty node defaults to "0", so the result is a 0 value
         // instead of null.
-        return parseValue((node.e() > 0) ? ((String)node.f(0)) : "0");
+        return parseValue((node.getChildCount() > 0) ? ((String)node.getChild(0)) : "0");
     }
 
     @Override

@@ -70,9 +70,9 @@ public final class MaxCalendarAgeFilter extends EnumProperty implements
 		}
 	}
 
-	public static MaxCalendarAgeFilter parse(org.b.b.b data) {
+	public static MaxCalendarAgeFilter parse(org.kxml2.kdom.Element data) {
 		// An empty node passes "", which gives null.
-		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+		return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
 	}
 
 	@Override

@@ -27,9 +27,9 @@ public final class MaxDevicePasswordFailedAttempts extends IntegerProperty
 		return null;
 	}
 
-	public static MaxDevicePasswordFailedAttempts parse(org.b.b.b data) {
+	public static MaxDevicePasswordFailedAttempts parse(org.kxml2.kdom.Element data) {
 		// An empty node yields null.
-		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+		return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
 	}
 
 	@Override

@@ -28,9 +28,9 @@ public final class MaxEmailAgeFilter extends IntegerProperty implements PolicySe
         return maxEmailAgeFilter;
     }
 
-    public static MaxEmailAgeFilter parse(final org.b.b.b node) {
+    public static MaxEmailAgeFilter parse(final org.kxml2.kdom.Element node) {
         // An empty node passes "", so the result is null.
-        return parseValue((node.e() > 0) ? ((String)node.f(0)) : "");
+        return parseValue((node.getChildCount() > 0) ? ((String)node.getChild(0)) : "");
     }
 
     @Override

@@ -27,9 +27,9 @@ public final class MaxEmailBodyTruncationSize extends IntegerProperty implements
         return maxEmailBodyTruncationSize;
     }
 
-    public static MaxEmailBodyTruncationSize parse(final org.b.b.b node) {
+    public static MaxEmailBodyTruncationSize parse(final org.kxml2.kdom.Element node) {
         // An empty node gives null, not a default value.
-        return parseValue((node.e() > 0) ? ((String)node.f(0)) : "");
+        return parseValue((node.getChildCount() > 0) ? ((String)node.getChild(0)) : "");
     }
 
     @Override

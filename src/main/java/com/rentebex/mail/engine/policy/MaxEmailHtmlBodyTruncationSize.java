@@ -27,9 +27,9 @@ public final class MaxEmailHtmlBodyTruncationSize extends IntegerProperty implem
         return maxEmailHtmlBodyTruncationSize;
     }
 
-    public static MaxEmailHtmlBodyTruncationSize parse(final org.b.b.b node) {
+    public static MaxEmailHtmlBodyTruncationSize parse(final org.kxml2.kdom.Element node) {
         // With no first entry, the result is null and not a default value.
-        return parseValue((node.e() > 0) ? ((String)node.f(0)) : "");
+        return parseValue((node.getChildCount() > 0) ? ((String)node.getChild(0)) : "");
     }
 
     @Override

@@ -26,10 +26,10 @@ public final class MaxInactivityTimeDeviceLock extends IntegerProperty implement
         return null;
     }
 
-    public static MaxInactivityTimeDeviceLock parse(org.b.b.b data) {
+    public static MaxInactivityTimeDeviceLock parse(org.kxml2.kdom.Element data) {
         // Unlike DevicePasswordExpiration, an empty node passes "" here, which gives null instead
         // of 0.
-        return parseString(data.e() > 0 ? (String) data.f(0) : "");
+        return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
     }
 
     @Override

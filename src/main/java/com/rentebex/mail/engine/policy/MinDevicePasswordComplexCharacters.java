@@ -28,9 +28,9 @@ public final class MinDevicePasswordComplexCharacters extends IntegerProperty
 		return null;
 	}
 
-	public static MinDevicePasswordComplexCharacters parse(org.b.b.b data) {
+	public static MinDevicePasswordComplexCharacters parse(org.kxml2.kdom.Element data) {
 		// An empty node yields null.
-		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+		return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.policy;
 
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * MIN: Specifies the minimum number of characters that can be used for the
@@ -38,9 +38,9 @@ public final class MinDevicePasswordLength extends IntegerProperty
    /**
     * An element without content is parsed as "", giving null.
     */
-   public static MinDevicePasswordLength fromNode(b element_)
+   public static MinDevicePasswordLength fromNode(Element element_)
    {
-      return fromString((element_.e() > 0) ? (String)element_.f(0) : "");
+      return fromString((element_.getChildCount() > 0) ? (String)element_.getChild(0) : "");
    }
 
    @Override

@@ -26,9 +26,9 @@ public final class PasswordRecoveryEnabled extends BooleanProperty implements
 		return null;
 	}
 
-	public static PasswordRecoveryEnabled parse(org.b.b.b data) {
+	public static PasswordRecoveryEnabled parse(org.kxml2.kdom.Element data) {
 		// A node with no children passes "", which fails to parse and yields null.
-		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+		return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
 	}
 
 	@Override

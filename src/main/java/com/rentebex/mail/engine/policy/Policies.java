@@ -19,11 +19,11 @@ public final class Policies extends ComplexElement implements PolicySetting {
      * Only children named "Policy" are kept, and the others are skipped. If there are none, the
      * result holds an empty array, not null.
      */
-    static Policies parse(final org.b.b.b node) {
+    static Policies parse(final org.kxml2.kdom.Element node) {
         final Vector policies = new Vector();
-        for (int itemCount = node.e(), i = 0; i < itemCount; ++i) {
-            final org.b.b.b kid = (org.b.b.b)node.f(i);
-            if (kid.c().equals("Policy")) {
+        for (int itemCount = node.getChildCount(), i = 0; i < itemCount; ++i) {
+            final org.kxml2.kdom.Element kid = (org.kxml2.kdom.Element)node.getChild(i);
+            if (kid.getName().equals("Policy")) {
                 policies.add(Policy.parse(kid));
             }
         }

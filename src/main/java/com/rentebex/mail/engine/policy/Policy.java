@@ -36,8 +36,8 @@ public final class Policy extends ComplexElement implements PolicySetting {
 		this(status, policyType, policyKey, null);
 	}
 
-	public static Policy parse(org.b.b.b data) {
-		int numAttributes = data.e();
+	public static Policy parse(org.kxml2.kdom.Element data) {
+		int numAttributes = data.getChildCount();
 
 		PolicyData parsedData = null;
 		PolicyKey policyKey = null;
@@ -47,8 +47,8 @@ public final class Policy extends ComplexElement implements PolicySetting {
 		// Children may come in any order, and unknown names are skipped. A repeated name keeps its
 		// last value. A name that never occurs stays null.
 		for (int i = 0; i < numAttributes; i++) {
-			org.b.b.b xml = (org.b.b.b) data.f(i);
-			String name = xml.c();
+			org.kxml2.kdom.Element xml = (org.kxml2.kdom.Element) data.getChild(i);
+			String name = xml.getName();
 
 			if (name.equals("Status")) {
 				status = PolicyStatus.parse(xml);

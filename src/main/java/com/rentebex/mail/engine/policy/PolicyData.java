@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.policy;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * ELEMENT: A LIST or String element that contains the entire EASProvisionDoc
@@ -29,24 +29,24 @@ public class PolicyData extends ComplexElement implements PolicySetting
       this.settings = null;
    }
 
-   public static PolicyData fromNode(b element_)
+   public static PolicyData fromNode(Element element_)
    {
       PolicyData result;
 
       // An empty element, or a child element other than EASProvisionDoc, becomes empty text, so
       // this method never returns null.
-      if (element_.e() > 0)
+      if (element_.getChildCount() > 0)
       {
          // node type 2 is a child element; anything else is taken as text
-         if (element_.g(0) != 2)
+         if (element_.getType(0) != 2)
          {
-            String value_ = (String)element_.f(0);
+            String value_ = (String)element_.getChild(0);
             result = new PolicyData(value_);
          }
          else
          {
-            b subElement_ = (b)element_.f(0);
-            String subName_ = subElement_.c();
+            Element subElement_ = (Element)element_.getChild(0);
+            String subName_ = subElement_.getName();
 
             if (subName_.equals("EASProvisionDoc"))
                result = new PolicyData(ProvisionDoc.parse(subElement_));

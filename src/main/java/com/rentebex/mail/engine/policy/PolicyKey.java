@@ -12,9 +12,9 @@ public final class PolicyKey extends StringElement implements PolicySetting {
         super(value);
     }
 
-    public static PolicyKey parse(final org.b.b.b node) {
+    public static PolicyKey parse(final org.kxml2.kdom.Element node) {
         // With no first entry the key is the empty string, not null.
-        return new PolicyKey((node.e() > 0) ? ((String)node.f(0)) : "");
+        return new PolicyKey((node.getChildCount() > 0) ? ((String)node.getChild(0)) : "");
     }
 
     public static PolicyKey of(final String key) {

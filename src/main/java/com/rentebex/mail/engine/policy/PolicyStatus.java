@@ -63,9 +63,9 @@ public final class PolicyStatus extends EnumProperty implements PolicySetting {
         return forCode(Integer.parseInt(code));
     }
 
-    public static PolicyStatus parse(final org.b.b.b node) {
+    public static PolicyStatus parse(final org.kxml2.kdom.Element node) {
         // An empty node passes "", so parse throws instead of returning null.
-        return parseCode((node.e() > 0) ? ((String)node.f(0)) : "");
+        return parseCode((node.getChildCount() > 0) ? ((String)node.getChild(0)) : "");
     }
 
     @Override

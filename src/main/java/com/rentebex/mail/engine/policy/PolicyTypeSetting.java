@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Name of policy type.  Valid values are WAP provisioning XML and
@@ -27,9 +27,9 @@ public final class PolicyTypeSetting extends StringElement implements PolicySett
     * Unlike the boolean settings, this never returns null; an empty element gives a setting with
     * an empty name.
     */
-   public static PolicyTypeSetting fromNode(b element_)
+   public static PolicyTypeSetting fromNode(Element element_)
    {
-      String value_ = (element_.e() > 0) ? (String)element_.f(0) : "";
+      String value_ = (element_.getChildCount() > 0) ? (String)element_.getChild(0) : "";
       return new PolicyTypeSetting(value_);
    }
 

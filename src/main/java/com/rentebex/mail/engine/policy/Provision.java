@@ -38,13 +38,13 @@ public final class Provision extends ContainerElement implements PolicySetting {
     /**
      * For each name, only the last matching child is kept. Unknown children are skipped.
      */
-    public static Provision parse(final org.b.b.b node) {
+    public static Provision parse(final org.kxml2.kdom.Element node) {
         ProvisionStatus status = null;
         Policies policies = null;
         RemoteWipe remoteWipe = null;
-        for (int itemCount = node.e(), i = 0; i < itemCount; ++i) {
-            final org.b.b.b kid = (org.b.b.b)node.f(i);
-            final String kidName = kid.c();
+        for (int itemCount = node.getChildCount(), i = 0; i < itemCount; ++i) {
+            final org.kxml2.kdom.Element kid = (org.kxml2.kdom.Element)node.getChild(i);
+            final String kidName = kid.getName();
             if (kidName.equals("Status")) {
                 status = ProvisionStatus.parse(kid);
             }

@@ -194,9 +194,9 @@ public final class ProvisionDoc extends ComplexElement implements PolicySetting 
      * is exact and case-sensitive. Unrecognised names are skipped without any message. If a name
      * appears twice, the later entry overwrites the earlier one.
      */
-    public static ProvisionDoc parse(final org.b.b.b node) {
+    public static ProvisionDoc parse(final org.kxml2.kdom.Element node) {
         // The count is read once, before the loop starts.
-        final int itemCount = node.e();
+        final int itemCount = node.getChildCount();
         DevicePasswordEnabled devicePasswordEnabled = null;
         AlphanumericDevicePasswordRequired alphanumericPasswordRequired = null;
         PasswordRecoveryEnabled passwordRecoveryEnabled = null;
@@ -241,10 +241,10 @@ public final class ProvisionDoc extends ComplexElement implements PolicySetting 
         UnapprovedInRomApplicationList unapprovedInRomApplicationList = null;
         ApprovedApplicationList approvedApplicationList = null;
         for (int i = 0; i < itemCount; ++i) {
-            // Every entry is cast to org.b.b.b. A value of any other type throws
+            // Every entry is cast to org.kxml2.kdom.Element. A value of any other type throws
             // ClassCastException and aborts the whole parse.
-            final org.b.b.b policyNode = (org.b.b.b)node.f(i);
-            final String policyName = policyNode.c();
+            final org.kxml2.kdom.Element policyNode = (org.kxml2.kdom.Element)node.getChild(i);
+            final String policyName = policyNode.getName();
             // Each name is tested once. The else-if chain stops at the first match, so the order
             // of the tests does not change the result.
             if (policyName.equals("DevicePasswordEnabled")) {

@@ -56,9 +56,9 @@ public final class ProvisionStatus extends EnumProperty implements
 		return fromValue(Integer.parseInt(s));
 	}
 
-	public static ProvisionStatus parse(org.b.b.b data) {
+	public static ProvisionStatus parse(org.kxml2.kdom.Element data) {
 		// An empty node throws, because parseInt("") fails.
-		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+		return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
 	}
 
 	@Override

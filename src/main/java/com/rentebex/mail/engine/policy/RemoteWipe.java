@@ -17,11 +17,11 @@ public final class RemoteWipe extends ComplexElement implements PolicySetting {
      * Only children named "Status" are read, and the last one wins. If there are none, wipeStatus
      * stays null.
      */
-    static RemoteWipe parse(final org.b.b.b node) {
+    static RemoteWipe parse(final org.kxml2.kdom.Element node) {
         SettingsStatus wipeStatus = null;
-        for (int itemCount = node.e(), i = 0; i < itemCount; ++i) {
-            final org.b.b.b kid = (org.b.b.b)node.f(i);
-            wipeStatus = (kid.c().equals("Status") ? SettingsStatus.parse(kid) : wipeStatus);
+        for (int itemCount = node.getChildCount(), i = 0; i < itemCount; ++i) {
+            final org.kxml2.kdom.Element kid = (org.kxml2.kdom.Element)node.getChild(i);
+            wipeStatus = (kid.getName().equals("Status") ? SettingsStatus.parse(kid) : wipeStatus);
         }
         return new RemoteWipe(wipeStatus);
     }

@@ -28,9 +28,9 @@ public final class RequireDeviceEncryption extends BooleanProperty implements Po
         return result;
     }
 
-    public static RequireDeviceEncryption parse(final org.b.b.b node) {
+    public static RequireDeviceEncryption parse(final org.kxml2.kdom.Element node) {
         // An empty node leads to "", which parses to null.
-        return parseValue((node.e() > 0) ? ((String)node.f(0)) : "");
+        return parseValue((node.getChildCount() > 0) ? ((String)node.getChild(0)) : "");
     }
 
     @Override

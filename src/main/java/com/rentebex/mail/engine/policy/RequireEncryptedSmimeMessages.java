@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.policy;
 
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * FLAG: Specifies whether message encryption is required
@@ -34,9 +34,9 @@ public final class RequireEncryptedSmimeMessages extends BooleanProperty
       return result;
    }
 
-   public static RequireEncryptedSmimeMessages fromNode(b element_)
+   public static RequireEncryptedSmimeMessages fromNode(Element element_)
    {
-      return fromString((element_.e() > 0) ? (String)element_.f(0) : "");
+      return fromString((element_.getChildCount() > 0) ? (String)element_.getChild(0) : "");
    }
 
    @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.policy;
 
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * MIN: Specifies the minimum algorithm for S/MIME encryption.
@@ -54,10 +54,10 @@ public final class RequireEncryptionSmimeAlgorithm extends EnumProperty
       return fromInt(Integer.parseInt(data_));
    }
 
-   public static RequireEncryptionSmimeAlgorithm fromNode(b element_)
+   public static RequireEncryptionSmimeAlgorithm fromNode(Element element_)
    {
       // An empty element passes "", which makes parseInt throw instead of returning null.
-      return fromString((element_.e() > 0) ? (String)element_.f(0) : "");
+      return fromString((element_.getChildCount() > 0) ? (String)element_.getChild(0) : "");
    }
 
    @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.policy;
 
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Enforces manual synchronization of email, calendar and contact items when roaming
@@ -37,9 +37,9 @@ public final class RequireManualSyncWhenRoaming extends BooleanProperty
    /**
     * An element with no content is passed on as "", which fails to parse and so returns null.
     */
-   public static RequireManualSyncWhenRoaming fromNode(b element_)
+   public static RequireManualSyncWhenRoaming fromNode(Element element_)
    {
-      return fromString((element_.e() > 0) ? (String)element_.f(0) : "");
+      return fromString((element_.getChildCount() > 0) ? (String)element_.getChild(0) : "");
    }
 
    @Override

@@ -49,9 +49,9 @@ public final class RequireSignedSMIMEAlgorithm extends EnumProperty implements
 		return fromValue(Integer.parseInt(s));
 	}
 
-	public static RequireSignedSMIMEAlgorithm parse(org.b.b.b data) {
+	public static RequireSignedSMIMEAlgorithm parse(org.kxml2.kdom.Element data) {
 		// An empty node passes "", which throws NumberFormatException.
-		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+		return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public final class RequireSignedSMIMEMessages extends BooleanProperty implements
 	/**
 	 * An empty node passes "", so the result is null.
 	 */
-	public static RequireSignedSMIMEMessages parse(org.b.b.b data) {
-		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+	public static RequireSignedSMIMEMessages parse(org.kxml2.kdom.Element data) {
+		return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
 	}
 
 	@Override

@@ -28,9 +28,9 @@ public final class RequireStorageCardEncryption extends BooleanProperty implemen
         return result;
     }
 
-    public static RequireStorageCardEncryption parse(final org.b.b.b node) {
+    public static RequireStorageCardEncryption parse(final org.kxml2.kdom.Element node) {
         // An empty node gives "", which parses to null.
-        return parseValue((node.e() > 0) ? ((String)node.f(0)) : "");
+        return parseValue((node.getChildCount() > 0) ? ((String)node.getChild(0)) : "");
     }
 
     @Override

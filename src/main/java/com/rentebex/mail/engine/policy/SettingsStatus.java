@@ -44,9 +44,9 @@ public final class SettingsStatus extends EnumProperty implements
 		return fromValue(Integer.parseInt(s));
 	}
 
-	public static SettingsStatus parse(org.b.b.b data) {
+	public static SettingsStatus parse(org.kxml2.kdom.Element data) {
 		// An empty node passes "", which throws.
-		return parseString(data.e() > 0 ? (String) data.f(0) : "");
+		return parseString(data.getChildCount() > 0 ? (String) data.getChild(0) : "");
 	}
 
 	@Override

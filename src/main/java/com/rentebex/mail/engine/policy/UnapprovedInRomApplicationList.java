@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.policy;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * List of applications stored in ROM that are not approved to run on the
@@ -20,16 +20,16 @@ public final class UnapprovedInRomApplicationList extends ComplexElement
       addChild(applicationName_);
    }
 
-   public static UnapprovedInRomApplicationList fromNode(b element_)
+   public static UnapprovedInRomApplicationList fromNode(Element element_)
    {
       ApplicationName applicationName_ = null;
 
-      int contents_ = element_.e();
+      int contents_ = element_.getChildCount();
       // Only the last ApplicationName child is kept; earlier ones are overwritten and other child
       // names are ignored.
       for (int i = 0; i < contents_; ++i) {
-         b subElement_ = (b)element_.f(i);
-         String subName_ = subElement_.c();
+         Element subElement_ = (Element)element_.getChild(i);
+         String subName_ = subElement_.getName();
 
          applicationName_ = (subName_.equals("ApplicationName")) ? 
             ApplicationName.parse(subElement_) : applicationName_;

@@ -35,7 +35,7 @@ public abstract class ActiveSyncRequest extends HttpPost {
     /**
      * Shared logger for every request subclass; the name is kept as it stands.
      */
-    protected final static org.apache.a.b.b log = org.apache.a.b.a.a(ActiveSyncRequest.class);
+    protected final static org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(ActiveSyncRequest.class);
     protected ActiveSyncConnection account;
     protected String body;
 

@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlSerializer;
 abstract class BaseRequest extends ActiveSyncRequest {
     protected static final Log LOG4 = LogFactory.getLog(BaseRequest.class);
     private final ContainerElement command;
-    private org.b.b.a wbxmlDocument;
+    private org.kxml2.kdom.Document wbxmlDocument;
     public BaseRequest(ActiveSyncConnection connection, ContainerElement command) {
         super(connection);
         this.command = command;
@@ -33,12 +33,12 @@ abstract class BaseRequest extends ActiveSyncRequest {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 XmlPullParser parser = XmlSupport.createXmlParser(true);
                 parser.setInput(inputStream, null);
-                wbxmlDocument = new org.b.b.a();
-                wbxmlDocument.a(parser);
+                wbxmlDocument = new org.kxml2.kdom.Document();
+                wbxmlDocument.parse(parser);
 
                 XmlSerializer serializer = WbxmlFactory.createSerializer();
                 serializer.setOutput(outputStream, null);
-                wbxmlDocument.a(serializer);
+                wbxmlDocument.write(serializer);
                 setEntity(new ByteArrayEntity(outputStream.toByteArray()));
             } catch (XmlPullParserException e) {
                 throw new ConversionException(e);
@@ -65,7 +65,7 @@ abstract class BaseRequest extends ActiveSyncRequest {
                 ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                 XmlSerializer xmlSerializer = XmlSupport.createXmlSerializer(true);
                 xmlSerializer.setOutput(outStream, null);
-                wbxmlDocument.a(xmlSerializer);
+                wbxmlDocument.write(xmlSerializer);
                 return outStream.toString();
             } catch (IOException e) {
                 return null;

@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 abstract class XmlRequest extends ActiveSyncRequest {
 
-	protected final static org.apache.a.b.b log3 = org.apache.a.b.a.a(XmlRequest.class);
+	protected final static org.apache.commons.logging.Log log3 = org.apache.commons.logging.LogFactory.getLog(XmlRequest.class);
 	/**
      * 构造XML请求
      * @param account 账户信息
@@ -56,20 +56,20 @@ abstract class XmlRequest extends ActiveSyncRequest {
 	    	ByteArrayInputStream input = new ByteArrayInputStream(this.body.getBytes());
 	    	ByteArrayOutputStream output = new ByteArrayOutputStream();
 	    	XmlPullParser parser;
-	    	org.b.b.a document;
+	    	org.kxml2.kdom.Document document;
 	    	XmlSerializer serializer;
 	    	
 	    	try {
 	    		parser = XmlSupport.createXmlParser(true);
 	    		parser.setInput(input, null);
 	    		
-	    		document = new org.b.b.a();
-	    		document.a(parser);
+	    		document = new org.kxml2.kdom.Document();
+	    		document.parse(parser);
 	    		
 	    		serializer = XmlSupport.createXmlSerializer(true);
 	            serializer.setOutput(output, null);
 	            
-	            document.a(serializer);
+	            document.write(serializer);
 	            
 	            return output.toString();
 	    	} catch(XmlPullParserException e) {

@@ -25,7 +25,7 @@ abstract class AbstractWbxmlResponse extends AbstractBodyResponse {
 
 	protected static final org.apache.commons.logging.Log LOG2 = org.apache.commons.logging.LogFactory
 			.getLog(AbstractWbxmlResponse.class);
-	private org.b.b.a document = null;
+	private org.kxml2.kdom.Document document = null;
 
 	/**
 	 * Parses the whole WBXML body eagerly. A zero length leaves document null, which getRoot
@@ -49,7 +49,7 @@ abstract class AbstractWbxmlResponse extends AbstractBodyResponse {
 					parser.setInput(entity.getContent(), null);
 
 				// parse
-				document = new org.b.b.a();
+				document = new org.kxml2.kdom.Document();
 				document.parse(parser);
 			} catch (XmlPullParserException ex) {
 				throw new ConversionException("wbxml_parsing_error(undef)");
@@ -81,12 +81,12 @@ abstract class AbstractWbxmlResponse extends AbstractBodyResponse {
 		}
 	}
 
-	protected org.b.b.b getRoot() throws EmptyResponseException {
+	protected org.kxml2.kdom.Element getRoot() throws EmptyResponseException {
 		if (document == null)
 			throw new EmptyResponseException("Body is empty.");
 
 		try {
-			return document.a();
+			return document.getRootElement();
 		} catch (Exception e) {
 			throw new EmptyResponseException("Root is empty.");
 		}
@@ -98,10 +98,10 @@ abstract class AbstractWbxmlResponse extends AbstractBodyResponse {
 	 */
 	public boolean isProvisionRequired() {
 		try {
-			org.b.b.b root = getRoot();
+			org.kxml2.kdom.Element root = getRoot();
 
 			for (int i = 0, n = root.getChildCount(); i < n; i++) {
-				org.b.b.b tag = (org.b.b.b) root
+				org.kxml2.kdom.Element tag = (org.kxml2.kdom.Element) root
 						.getChild(i);
 				if (tag.getName().equals("Status")) {
 					String text;

@@ -10,7 +10,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public class ActivateResponse extends AbstractStringBodyResponse {
   public static final CommandType COMMAND_TYPE = CommandType.ACTIVATE;
-  private static final org.apache.a.b.b logger = org.apache.a.b.a.a(ActivateResponse.class);
+  private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(ActivateResponse.class);
   
   public ActivateResponse(HttpResponse response) throws HttpResponseException {
     super(response);

@@ -14,7 +14,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public class AutodiscoverResponse extends XmlResponse {
   public static final CommandType COMMAND_TYPE = CommandType.AUTODISCOVER;
-  private static final org.apache.a.b.b logger = org.apache.a.b.a.a(AutodiscoverResponse.class);
+  private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(AutodiscoverResponse.class);
 
   private com.rentebex.mail.engine.activesync.model.autodiscover.AutodiscoverResponse autodiscoverResult;
 

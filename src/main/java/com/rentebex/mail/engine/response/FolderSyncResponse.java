@@ -19,7 +19,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public class FolderSyncResponse extends AbstractWbxmlResponse {
   public static final CommandType COMMAND_TYPE = CommandType.FOLDER_SYNC;
-  private static final org.apache.a.b.b logger = org.apache.a.b.a.a(FolderSyncResponse.class);
+  private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(FolderSyncResponse.class);
   
   private FolderSyncData syncResult;
   

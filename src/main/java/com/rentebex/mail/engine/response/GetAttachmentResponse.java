@@ -10,7 +10,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public class GetAttachmentResponse extends AbstractBodyResponse {
   public static final CommandType COMMAND_TYPE = CommandType.GET_ATTACHMENT;
-  private static final org.apache.a.b.b logger = org.apache.a.b.a.a(GetAttachmentResponse.class);
+  private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(GetAttachmentResponse.class);
   
   public GetAttachmentResponse(HttpResponse response) throws HttpResponseException {
     super(response);

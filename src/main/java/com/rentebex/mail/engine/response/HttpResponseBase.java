@@ -15,7 +15,7 @@ import org.apache.http.message.BasicHttpResponse;
  * status is 200.
  */
 public abstract class HttpResponseBase extends BasicHttpResponse {
-  protected static final org.apache.a.b.b logger = org.apache.a.b.a.a(HttpResponseBase.class);
+  protected static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(HttpResponseBase.class);
   
   protected final HttpEntity entity;
   

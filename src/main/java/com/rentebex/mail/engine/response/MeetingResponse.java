@@ -13,7 +13,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class MeetingResponse extends AbstractWbxmlResponse {
   public static final CommandType COMMAND_TYPE = CommandType.MEETING_RESPONSE;
-  private static final org.apache.a.b.b logger = org.apache.a.b.a.a(MeetingResponse.class);
+  private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(MeetingResponse.class);
   
   private com.rentebex.mail.engine.meeting.MeetingResponse meetingResult;
   

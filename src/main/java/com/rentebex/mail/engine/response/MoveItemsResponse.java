@@ -13,7 +13,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class MoveItemsResponse extends AbstractWbxmlResponse {
   public static final CommandType COMMAND_TYPE = CommandType.MOVE_ITEMS;
-  private static final org.apache.a.b.b logger = org.apache.a.b.a.a(MoveItemsResponse.class);
+  private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(MoveItemsResponse.class);
   private MoveItemsBatch moveResult;
 
   public MoveItemsResponse(HttpResponse response) throws HttpResponseException {

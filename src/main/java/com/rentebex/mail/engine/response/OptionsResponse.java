@@ -13,7 +13,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public class OptionsResponse extends AbstractNoBodyResponse {
   public static final CommandType COMMAND_TYPE = CommandType.OPTIONS;
-  private static final org.apache.a.b.b logger = org.apache.a.b.a.a(OptionsResponse.class);
+  private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(OptionsResponse.class);
   
   public OptionsResponse(HttpResponse response) throws HttpResponseException {
     super(response);

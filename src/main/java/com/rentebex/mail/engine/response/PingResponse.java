@@ -15,7 +15,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class PingResponse extends AbstractWbxmlResponse {
   public static final CommandType COMMAND_TYPE = CommandType.PING;
-  private static final org.apache.a.b.b logger = org.apache.a.b.a.a(PingResponse.class);
+  private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(PingResponse.class);
   
   private PingCommand pingResult;
   

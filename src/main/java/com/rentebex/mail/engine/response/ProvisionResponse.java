@@ -27,7 +27,7 @@ import org.xml.sax.InputSource;
  */
 public final class ProvisionResponse extends AbstractWbxmlResponse {
   public static final CommandType COMMAND_TYPE = CommandType.PROVISION;
-  private static final org.apache.a.b.b logger = org.apache.a.b.a.a(ProvisionResponse.class);
+  private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(ProvisionResponse.class);
   
   private Provision provisionResult;
   

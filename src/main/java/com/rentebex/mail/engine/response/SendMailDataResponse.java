@@ -10,7 +10,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public class SendMailDataResponse extends AbstractWbxmlResponse {
   public static final CommandType COMMAND_TYPE = CommandType.SEND_MAIL;
-  private static final org.apache.a.b.b logger = org.apache.a.b.a.a(SendMailDataResponse.class);
+  private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(SendMailDataResponse.class);
   
   public SendMailDataResponse(HttpResponse response) throws HttpResponseException {
     super(response);

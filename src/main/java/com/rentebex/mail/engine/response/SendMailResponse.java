@@ -10,7 +10,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public class SendMailResponse extends AbstractNoBodyResponse {
   public static final CommandType COMMAND_TYPE = CommandType.SEND_MAIL;
-  private static final org.apache.a.b.b logger = org.apache.a.b.a.a(SendMailResponse.class);
+  private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(SendMailResponse.class);
   
   public SendMailResponse(HttpResponse response) throws HttpResponseException {
     super(response);

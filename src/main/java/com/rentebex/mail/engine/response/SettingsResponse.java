@@ -16,7 +16,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public class SettingsResponse extends AbstractWbxmlResponse {
   public static final CommandType COMMAND_TYPE = CommandType.SETTINGS;
-  private static final org.apache.a.b.b logger = org.apache.a.b.a.a(SettingsResponse.class);
+  private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(SettingsResponse.class);
   
   public Settings2 settings;
   

@@ -10,7 +10,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public class SmartForwardResponse2 extends AbstractNoBodyResponse {
   public static final CommandType COMMAND_TYPE = CommandType.SMART_FORWARD;
-  private static final org.apache.a.b.b logger = org.apache.a.b.a.a(SmartForwardResponse2.class);
+  private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(SmartForwardResponse2.class);
   
   public SmartForwardResponse2(HttpResponse response) throws HttpResponseException {
     super(response);

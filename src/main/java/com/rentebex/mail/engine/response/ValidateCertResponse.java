@@ -14,7 +14,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class ValidateCertResponse extends AbstractWbxmlResponse {
   public static final CommandType COMMAND_TYPE = CommandType.VALIDATE_CERT;
-  private static final org.apache.a.b.b logger = org.apache.a.b.a.a(ValidateCertResponse.class);
+  private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(ValidateCertResponse.class);
   
   private ValidateCertElement certResult;
   

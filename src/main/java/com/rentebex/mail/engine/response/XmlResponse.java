@@ -21,8 +21,8 @@ import org.xmlpull.v1.XmlSerializer;
  */
 abstract class XmlResponse extends AbstractStringBodyResponse {
 
-	protected static final org.apache.a.b.b logger = org.apache.a.b.a.a(XmlResponse.class);
-	private org.b.b.a document = null;
+	protected static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory.getLog(XmlResponse.class);
+	private org.kxml2.kdom.Document document = null;
 
 
 	public XmlResponse(HttpResponse httpResponse) throws SyncException, HttpResponseException {
@@ -35,8 +35,8 @@ abstract class XmlResponse extends AbstractStringBodyResponse {
 				ByteArrayInputStream bais = new ByteArrayInputStream(body.getBytes());
 				XmlPullParser xpp = XmlSupport.createXmlParser(false);
 	        	xpp.setInput(bais, null);
-	        	document = new org.b.b.a();
-				document.a(xpp);
+	        	document = new org.kxml2.kdom.Document();
+				document.parse(xpp);
 			} catch (XmlPullParserException e) {
 				throw new SyncException(e);
 			} catch (IOException e) {
@@ -48,7 +48,7 @@ abstract class XmlResponse extends AbstractStringBodyResponse {
 	}
 
 
-	protected org.b.b.b getRoot() {
+	protected org.kxml2.kdom.Element getRoot() {
 
 		if(document==null) {
 			throw new EmptyResponseException("Body is empty.");
@@ -56,7 +56,7 @@ abstract class XmlResponse extends AbstractStringBodyResponse {
 
 		// Any failure while fetching the root is reported as an empty response.
 		try {
-			return document.a();
+			return document.getRootElement();
 		} catch(Exception e) {
 			throw new EmptyResponseException("Root is empty.");
 		}
@@ -76,7 +76,7 @@ abstract class XmlResponse extends AbstractStringBodyResponse {
         	ByteArrayOutputStream baos = new ByteArrayOutputStream();
         	XmlSerializer xs = XmlSupport.createXmlSerializer(true);
         	xs.setOutput(baos, null);
-        	document.a(xs);
+        	document.write(xs);
         	return baos.toString();
         } catch (IOException e) {
         	throw new CommandException(e);

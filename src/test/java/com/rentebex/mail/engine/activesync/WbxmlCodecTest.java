@@ -29,10 +29,10 @@ public class WbxmlCodecTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static org.b.b.a read(byte[] wbxml) throws Exception {
+	private static org.kxml2.kdom.Document read(byte[] wbxml) throws Exception {
 		XmlPullParser parser = XmlParserFactory.createXmlParser(false);
 		parser.setInput(new ByteArrayInputStream(wbxml), null);
-		org.b.b.a document = new org.b.b.a();
+		org.kxml2.kdom.Document document = new org.kxml2.kdom.Document();
 		document.parse(parser);
 		return document;
 	}
@@ -42,15 +42,15 @@ public class WbxmlCodecTest {
 		String xml = new FolderSyncData(FolderSyncStatus.INITIAL_KEY).appendXml(new StringBuffer(), ProtocolVersion.V14_0).toString();
 		XmlPullParser parser = XmlSupport.createXmlParser(true);
 		parser.setInput(new ByteArrayInputStream(xml.getBytes()), null);
-		org.b.b.a document = new org.b.b.a();
-		document.a(parser);
+		org.kxml2.kdom.Document document = new org.kxml2.kdom.Document();
+		document.parse(parser);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		XmlSerializer serializer = WbxmlFactory.createSerializer();
 		serializer.setOutput(out, null);
-		document.a(serializer);
+		document.write(serializer);
 		assertArrayEquals(FOLDER_SYNC, out.toByteArray());
 
-		FolderSyncData back = FolderSyncData.parse(read(FOLDER_SYNC).a());
+		FolderSyncData back = FolderSyncData.parse(read(FOLDER_SYNC).getRootElement());
 		assertEquals(xml, back.appendXml(new StringBuffer(), ProtocolVersion.V14_0).toString());
 	}
 

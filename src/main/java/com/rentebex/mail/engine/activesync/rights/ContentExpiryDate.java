@@ -27,9 +27,9 @@ public final class ContentExpiryDate extends DateProperty implements RightsManag
     // Creates an <ContentExpiryDate> element from a parsed block and returns a reference to it.
     // If the block holds no value, an empty value is used.
     //
-    public static ContentExpiryDate parse(org.b.b.b block) {
+    public static ContentExpiryDate parse(org.kxml2.kdom.Element block) {
         // An empty block passes "" to the date property rather than returning null.
-        return parse(block.e() > 0 ? (String)block.f(0) : "");
+        return parse(block.getChildCount() > 0 ? (String)block.getChild(0) : "");
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Child element indicates whether the user can export the document(s) described by the parent element's Protected
@@ -31,8 +31,8 @@ public final class ExportAllowed extends BooleanProperty implements RightsManage
      * An element with no children is handled as an empty string, which fails to parse and so
      * yields null.
      */
-    public static ExportAllowed fromProperty(final b property) {
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+    public static ExportAllowed fromProperty(final Element property) {
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

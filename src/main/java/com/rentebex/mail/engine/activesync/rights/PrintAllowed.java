@@ -44,9 +44,9 @@ public final class PrintAllowed extends BooleanProperty implements RightsManagem
     // Creates an <PrintAllowed> property from a parsed block and returns a reference to it.
     // If the value is missing or invalid, return null value.
     //
-    public static PrintAllowed parse(org.b.b.b block) {
+    public static PrintAllowed parse(org.kxml2.kdom.Element block) {
         // An empty block passes "", which logs an error and returns null.
-        return parse(block.e() > 0 ? (String)block.f(0) : "");
+        return parse(block.getChildCount() > 0 ? (String)block.getChild(0) : "");
     }
 
     @Override

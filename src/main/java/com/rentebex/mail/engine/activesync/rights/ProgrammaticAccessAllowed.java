@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Child element indicates whether the user can programmatically access the document(s) described by the parent element's
@@ -27,9 +27,9 @@ public final class ProgrammaticAccessAllowed extends BooleanProperty implements
         return null;
     }
 
-    public static ProgrammaticAccessAllowed fromProperty(final b property) {
+    public static ProgrammaticAccessAllowed fromProperty(final Element property) {
         // An element with no children becomes an empty string, so the result is null.
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

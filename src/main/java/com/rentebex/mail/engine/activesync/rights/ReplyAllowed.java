@@ -44,9 +44,9 @@ public final class ReplyAllowed  extends BooleanProperty implements RightsManage
     // Creates an <ReplyAllowed> property from a parsed block and returns a reference to it.
     // If the value is missing or invalid, return null value.
     //
-    public static ReplyAllowed parse(org.b.b.b block) {
+    public static ReplyAllowed parse(org.kxml2.kdom.Element block) {
         // An empty block passes "", which logs an error and returns null.
-        return parse(block.e() > 0 ? (String)block.f(0) : "");
+        return parse(block.getChildCount() > 0 ? (String)block.getChild(0) : "");
     }
 
     @Override

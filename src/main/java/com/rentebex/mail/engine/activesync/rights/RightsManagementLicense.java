@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Container element for information regarding the rights management permissions of a document.
@@ -68,8 +68,8 @@ public final class RightsManagementLicense extends ComplexElement implements Rig
      * If a name occurs more than once, the last occurrence wins. Any child that is missing stays
      * null.
      */
-    public static RightsManagementLicense fromProperty(final b property) {
-        final int numberOfChildren = property.e();
+    public static RightsManagementLicense fromProperty(final Element property) {
+        final int numberOfChildren = property.getChildCount();
         ContentOwner contentOwner = null;
         ContentExpiryDate contentExpiryDate = null;
         Owner owner = null;
@@ -88,8 +88,8 @@ public final class RightsManagementLicense extends ComplexElement implements Rig
         // Each child is cast to b, so this loop assumes that every child node is an element and
         // not text.
         for (int i = 0; i < numberOfChildren; i++) {
-            final b child = (b) property.f(i);
-            final String name = child.c();
+            final Element child = (Element) property.getChild(i);
+            final String name = child.getName();
             // The element name checked here is "TemplateID" with a capital D, which matches
             // TemplateId.getName().
             if (name.equals("TemplateID")) templateId = TemplateId.fromProperty(child);

@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Single instance of a template.
@@ -32,15 +32,15 @@ public final class RightsManagementTemplate extends ComplexElement implements Ri
      * Reads only TemplateID, TemplateName and TemplateDescription. Other children are ignored, and
      * if a name repeats, the last one wins.
      */
-    static RightsManagementTemplate fromProperty(final b property) {
-        final int numberOfChildren = property.e();
+    static RightsManagementTemplate fromProperty(final Element property) {
+        final int numberOfChildren = property.getChildCount();
         TemplateDescription templateDescription = null;
         TemplateName templateName = null;
         TemplateId templateId = null;
         for (int i = 0; i < numberOfChildren; i++) {
             // Every child is cast to b, which means text nodes are not expected here.
-            final b child = (b) property.f(i);
-            final String name = child.c();
+            final Element child = (Element) property.getChild(i);
+            final String name = child.getName();
             if (name.equals("TemplateID")) templateId = TemplateId.fromProperty(child);
             else if (name.equals("TemplateName")) templateName = TemplateName.parse(child);
             else if (name.equals("TemplateDescription")) templateDescription = TemplateDescription.parse(child);

@@ -35,15 +35,15 @@ public final class RightsManagementTemplates extends ComplexElement implements R
     // Creates an <RightsManagementTemplates> element from a parsed block and returns a reference to it.
     // If more than 20 templates are found, return null value.
     //
-    public static RightsManagementTemplates parse(org.b.b.b block) {
+    public static RightsManagementTemplates parse(org.kxml2.kdom.Element block) {
         Vector arr = new Vector();
         // Only nested blocks named RightsManagementTemplate are collected; everything else is
         // skipped.
-        for (int i = 0, count = block.e(); i < count; ++i) {
+        for (int i = 0, count = block.getChildCount(); i < count; ++i) {
             // Entries of type 2 hold nested blocks
-            if (block.g(i) == 2) {
-                org.b.b.b b = (org.b.b.b)block.f(i);
-                if (b.c().equals("RightsManagementTemplate")) {
+            if (block.getType(i) == 2) {
+                org.kxml2.kdom.Element b = (org.kxml2.kdom.Element)block.getChild(i);
+                if (b.getName().equals("RightsManagementTemplate")) {
                     // Whatever fromProperty returns is added as it is.
                     arr.add(RightsManagementTemplate.fromProperty(b));
                 }

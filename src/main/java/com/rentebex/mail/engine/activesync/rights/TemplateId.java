@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Template ID.
@@ -22,9 +22,9 @@ public final class TemplateId extends StringElement implements RightsManagementM
         return s != null ? new TemplateId(s) : null;
     }
 
-    public static TemplateId fromProperty(final b property) {
+    public static TemplateId fromProperty(final Element property) {
         // An element with no children becomes a TemplateID holding an empty string, not null.
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

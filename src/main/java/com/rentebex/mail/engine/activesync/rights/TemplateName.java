@@ -26,9 +26,9 @@ public final class TemplateName extends StringElement implements RightsManagemen
     // Creates an <TemplateName> element from a parsed block and returns a reference to it.
     // If the block holds no value, an empty value is used.
     //
-    public static TemplateName parse(org.b.b.b block) {
+    public static TemplateName parse(org.kxml2.kdom.Element block) {
         // An empty block gives an element with an empty string, not null.
-        return parse(block.e() > 0 ? (String)block.f(0) : "");
+        return parse(block.getChildCount() > 0 ? (String)block.getChild(0) : "");
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * A single account entry, rendered as "Account" and omitted entirely below ACCOUNTS_MINIMUM, along
@@ -43,7 +43,7 @@ public final class Account2 extends ComplexElement implements SettingsNode
 
 	// Static factory methods.
 	//
-	static Account2 parse(b tree)
+	static Account2 parse(Element tree)
 	{
 		AccountId accountId = null;
 		AccountName accountName = null;
@@ -51,12 +51,12 @@ public final class Account2 extends ComplexElement implements SettingsNode
 		SendDisabled sendDisabled = null;
 		EmailAddresses emailAddresses = null;
 
-		int count = tree.e();
+		int count = tree.getChildCount();
 		for (int i = 0; i < count; ++i) {
 			// Every child is cast to b without the kind check Accounts uses, so a text entry here
 			// would fail the cast.
-			b node = (b) tree.f(i);
-			String name = node.c();
+			Element node = (Element) tree.getChild(i);
+			String name = node.getName();
 
 			// Unknown names are ignored, and a repeated name keeps the last value.
 			if (name.equals("AccountId")) {

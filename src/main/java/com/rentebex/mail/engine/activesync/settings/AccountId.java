@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Account identifier; built only through create so a null id gives a null element.
@@ -19,8 +19,8 @@ public final class AccountId extends StringElement implements SettingsNode
     	// Null in, null out; callers must check the result.
     	return  accountId != null ? new AccountId(accountId) : null;
     }
-    public static AccountId parse(b tree) {
-        String value = tree.e() > 0 ? (String) tree.f(0) : "";
+    public static AccountId parse(Element tree) {
+        String value = tree.getChildCount() > 0 ? (String) tree.getChild(0) : "";
         return create(value);
     }
 

@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Account display name; construction only goes through create so a null name gives a null element.
@@ -19,10 +19,10 @@ public final class AccountName extends StringElement implements SettingsNode
     	// A null name yields no element rather than an element with a null value.
     	return  accountName != null ?  new AccountName(accountName) : null;
     }
-    public static AccountName parse(b tree) {
+    public static AccountName parse(Element tree) {
         // parse never passes null, so a childless element produces an AccountName with an empty
         // value.
-        String value = tree.e() > 0 ? (String) tree.f(0) : "";
+        String value = tree.getChildCount() > 0 ? (String) tree.getChild(0) : "";
         return create(value);
     }
 

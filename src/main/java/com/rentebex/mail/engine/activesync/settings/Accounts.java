@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -33,15 +33,15 @@ public final class Accounts extends ComplexElement implements SettingsNode
     	// and parse must handle null.
     	return (accounts != null && accounts.length <= MAX_ACCOUNTS) ? new Accounts(accounts) : null;
     }
-    public static Accounts parse(b tree)
+    public static Accounts parse(Element tree)
     {
 		Vector v = new Vector();
-    	int count = tree.e();
+    	int count = tree.getChildCount();
     	for (int i = 0; i < count; ++i) {
     		// Child elements only.
-    		if (tree.g(i) == 2) {
-    			b node = (b) tree.f(i);
-    			String name = node.c();
+    		if (tree.getType(i) == 2) {
+    			Element node = (Element) tree.getChild(i);
+    			String name = node.getName();
     			if (name.equals("Account")) {
     				Account2 account = Account2.parse(node);
     				v.add(account);

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.activesync.settings;
 
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Status with only the success and protocol-error codes mapped to shared constants.
@@ -44,11 +44,11 @@ implements SettingsNode
 	 * A Status element with no text parses "", which makes Integer.parseInt throw
 	 * NumberFormatException.
 	 */
-	public static BasicStatus parse(final b node)
+	public static BasicStatus parse(final Element node)
 	{
 		return fromString(
-			(node.e() > 0)?
-				(String)node.f(0): "");
+			(node.getChildCount() > 0)?
+				(String)node.getChild(0): "");
 	}
 
 	@Override

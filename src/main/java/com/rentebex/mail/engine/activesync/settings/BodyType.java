@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.settings;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class BodyType extends StringElement implements SettingsNode
 {
@@ -11,9 +11,9 @@ public final class BodyType extends StringElement implements SettingsNode
     //
     public static final BodyType TEXT = new BodyType("Text");
     public static final BodyType HTML = new BodyType("HTML");
-    public static BodyType parse(b tree) {
+    public static BodyType parse(Element tree) {
         // An element with no children reads as the empty string instead of failing.
-        String value = tree.e() > 0 ? (String) tree.f(0) : "";
+        String value = tree.getChildCount() > 0 ? (String) tree.getChild(0) : "";
         return new BodyType(value);
     }
 

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.settings;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Device information; requests carry a Set2 payload and responses carry only a status.
@@ -30,12 +30,12 @@ public final class DeviceInformation extends ComplexElement implements SettingsN
 
     // Static factory methods.
     //
-    public static DeviceInformation parse(b tree)
+    public static DeviceInformation parse(Element tree)
     {
     	// Only the first child is inspected; a tree with no children is not guarded here.
-    	b deviceInformationNode = (b) tree.f(0);
+    	Element deviceInformationNode = (Element) tree.getChild(0);
     	// If the first child is not Status, parse returns null.
-    	return deviceInformationNode.c().equals("Status") ?
+    	return deviceInformationNode.getName().equals("Status") ?
     			new DeviceInformation(DeviceInformationStatus.parse(deviceInformationNode)) :
     			null;
     }

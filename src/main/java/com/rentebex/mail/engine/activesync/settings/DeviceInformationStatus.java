@@ -1,7 +1,7 @@
 package com.rentebex.mail.engine.activesync.settings;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Status codes 1 to 6 for the DeviceInformation reply.
@@ -52,11 +52,11 @@ public final class DeviceInformationStatus extends AbstractStatus
 	/**
 	 * An empty Status element throws NumberFormatException, because "" is not a number.
 	 */
-	public static DeviceInformationStatus parse(final b node)
+	public static DeviceInformationStatus parse(final Element node)
 	{
 		return fromString(
-			(node.e() > 0)?
-				(String)node.f(0): "");
+			(node.getChildCount() > 0)?
+				(String)node.getChild(0): "");
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.settings;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Device password block with a Set2 payload for requests and a recovery status for responses.
@@ -30,12 +30,12 @@ public final class DevicePassword extends ComplexElement implements SettingsNode
 
     // Static factory methods.
     //
-    public static DevicePassword parse(b tree)
+    public static DevicePassword parse(Element tree)
     {
     	// Reads only the first child; an empty tree is not guarded here.
-    	b devicePasswordNode = (b) tree.f(0);
+    	Element devicePasswordNode = (Element) tree.getChild(0);
     	// Any first child other than Status makes parse return null.
-    	return devicePasswordNode.c().equals("Status") ?
+    	return devicePasswordNode.getName().equals("Status") ?
     			new DevicePassword(PasswordRecoveryStatus.parse(devicePasswordNode)) :
     			null;
     }

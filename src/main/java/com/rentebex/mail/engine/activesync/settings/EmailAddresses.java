@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.settings;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -28,16 +28,16 @@ public final class EmailAddresses extends ComplexElement implements SettingsNode
     
     // Static factory methods.
     //
-    public static EmailAddresses parse(b tree)
+    public static EmailAddresses parse(Element tree)
     {
     	Vector addresses = new Vector();
     	PrimarySmtpAddress primaryAddress = null;
 
-    	int count = tree.e();
+    	int count = tree.getChildCount();
     	for (int i = 0; i < count; ++i) {
-    		b node = (b) tree.f(i);
+    		Element node = (Element) tree.getChild(i);
     		// Unrecognised child names are skipped silently.
-    		String name = node.c();
+    		String name = node.getName();
 
             if (name.equals("SmtpAddress")) {
             	addresses.add(SmtpAddress.parse(node));

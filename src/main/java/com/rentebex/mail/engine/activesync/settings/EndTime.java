@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.activesync.settings;
 
 import com.rentebex.mail.engine.activesync.element.DateProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Settings date element marking the end of an out-of-office period.
@@ -18,11 +18,11 @@ implements SettingsNode
 	/**
 	 * An element with no children passes an empty string to the date parser.
 	 */
-	public static EndTime parse(final b node)
+	public static EndTime parse(final Element node)
 	{
 		return new EndTime(
-			(node.e() > 0)?
-				(String)node.f(0): "");
+			(node.getChildCount() > 0)?
+				(String)node.getChild(0): "");
 	}
 
 	@Override

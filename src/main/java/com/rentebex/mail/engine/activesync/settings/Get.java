@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.settings;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.rights.RightsManagementTemplates;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -104,7 +104,7 @@ implements SettingsNode
 	 * BodyType is never read back from a reply. Every OofMessage is kept in document order, while
 	 * the other repeated names keep the last one seen.
 	 */
-	public static Get parse(final b node)
+	public static Get parse(final Element node)
 	{
 		OofState oofState = null;
 		StartTime startTime = null;
@@ -114,12 +114,12 @@ implements SettingsNode
 		Accounts accounts = null;
 		RightsManagementTemplates rightsTemplates = null;
 
-		final int n = node.e();
+		final int n = node.getChildCount();
 		for(int i = 0; i < n; i++)
 		{
-			final b child = (b)node.f(i);
+			final Element child = (Element)node.getChild(i);
 			{
-				final String name = child.c();
+				final String name = child.getName();
 				if(name.equals("OofState"))
 				{
 					oofState = OofState.parse(child);

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.activesync.settings;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Out-of-office settings node; it holds a Get for requests or replies and a Set2 for updates.
@@ -70,17 +70,17 @@ implements SettingsNode
 	 * Only Get and Status are read from a reply; Set is never filled in by parsing. Other child
 	 * names are skipped, and a repeated name keeps the last one seen.
 	 */
-	public static Oof parse(final b node)
+	public static Oof parse(final Element node)
 	{
 		Get get = null;
 		Status status = null;
 
-		final int n = node.e();
+		final int n = node.getChildCount();
 		for(int i = 0; i < n; i++)
 		{
-			final b child = (b)node.f(i);
+			final Element child = (Element)node.getChild(i);
 			{
-				final String name = child.c();
+				final String name = child.getName();
 				if(name.equals("Get"))
 				{
 					get = Get.parse(child);

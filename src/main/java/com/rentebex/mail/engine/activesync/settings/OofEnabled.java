@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.settings;
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Out-of-office Enabled flag, rendered under the element name "Enabled"; only codes 0 and 1 are
@@ -36,8 +36,8 @@ public final class OofEnabled extends EnumProperty implements SettingsNode
     //
     public static final OofEnabled DISABLED = new OofEnabled(0, "No OOF message is sent while the sending user is OOF.");
     public static final OofEnabled ENABLED = new OofEnabled(1, "An OOF message is sent while the sending user is OOF.");
-    public static OofEnabled parse(b tree) {
-        String value = tree.e() > 0 ? (String) tree.f(0) : "";
+    public static OofEnabled parse(Element tree) {
+        String value = tree.getChildCount() > 0 ? (String) tree.getChild(0) : "";
         return OofEnabled.fromText(value);
     }
     @Override public Namespace getNamespace() { return settingsNamespace; }

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.settings;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Out-of-office message block; any of its six parts may be null when absent from the parsed tree.
@@ -44,7 +44,7 @@ public final class OofMessage extends ComplexElement implements SettingsNode
 
 	// Static factory methods.
 	//
-	public static OofMessage parse(b tree)
+	public static OofMessage parse(Element tree)
 	{
 		AppliesToInternal appliesToInternal = null;
 		AppliesToExternalKnown appliesToExternalKnown = null;
@@ -53,10 +53,10 @@ public final class OofMessage extends ComplexElement implements SettingsNode
 		ReplyMessage replyMessage = null;
 		BodyType bodyType = null;
 
-		int count = tree.e();
+		int count = tree.getChildCount();
 		for ( int i=0; i<count; ++i ) {
-			b node = (b) tree.f(i);
-			String name = node.c();
+			Element node = (Element) tree.getChild(i);
+			String name = node.getName();
 
 			if (name.equals("AppliesToInternal")) {
 				// The AppliesTo elements are flags whose presence is all that matters, so their

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.settings;
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Out-of-office state where 0 is disabled, 1 is global and 2 is time-based; other codes give null.
@@ -38,8 +38,8 @@ public final class OofState extends EnumProperty implements SettingsNode
     public static final OofState DISABLED = new OofState(0, "The OOF property is disabled.");
     public static final OofState GLOBAL = new OofState(1, "The OOF property is global.");
     public static final OofState TIME_BASED = new OofState(2, "The OOF property is time-based.");
-    public static OofState parse(b tree) {
-        String status = tree.e() > 0 ? (String) tree.f(0) : "";
+    public static OofState parse(Element tree) {
+        String status = tree.getChildCount() > 0 ? (String) tree.getChild(0) : "";
         return OofState.fromText(status);
     }
     @Override public Namespace getNamespace() { return settingsNamespace; }

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.activesync.settings;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Status codes for password recovery; only codes 1, 2, 5 and 7 have constants.
@@ -45,10 +45,10 @@ public final class PasswordRecoveryStatus extends AbstractStatus
 	/**
 	 * An empty Status element throws NumberFormatException when it is parsed.
 	 */
-	public static PasswordRecoveryStatus parse(final b node)
+	public static PasswordRecoveryStatus parse(final Element node)
 	{
 		return fromString(
-			(node.e() > 0)?
-				(String)node.f(0): "");
+			(node.getChildCount() > 0)?
+				(String)node.getChild(0): "");
 	}
 }

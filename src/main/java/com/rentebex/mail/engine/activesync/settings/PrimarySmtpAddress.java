@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Settings element holding the primary SMTP address as text.
@@ -26,11 +26,11 @@ implements SettingsNode
 	/**
 	 * An element with no children gives an empty string, so this never returns null.
 	 */
-	public static PrimarySmtpAddress parse(final b node)
+	public static PrimarySmtpAddress parse(final Element node)
 	{
 		return PrimarySmtpAddress.of(
-			(node.e() > 0)?
-				(String)node.f(0): "");
+			(node.getChildCount() > 0)?
+				(String)node.getChild(0): "");
 	}
 
 	// Older protocol versions do not know this element, so nothing is written.

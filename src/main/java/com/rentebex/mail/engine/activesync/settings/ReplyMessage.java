@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.activesync.settings;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Settings element holding the out-of-office reply text.
@@ -18,11 +18,11 @@ implements SettingsNode
 	/**
 	 * An element with no children gives an empty message, not null.
 	 */
-	public static ReplyMessage parse(final b node)
+	public static ReplyMessage parse(final Element node)
 	{
 		return new ReplyMessage(
-			(node.e() > 0)?
-				(String)node.f(0): "");
+			(node.getChildCount() > 0)?
+				(String)node.getChild(0): "");
 	}
 
 	@Override

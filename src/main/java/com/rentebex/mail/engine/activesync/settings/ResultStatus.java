@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.activesync.settings;
 
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Top-level Settings result status, codes 1 to 6.
@@ -71,11 +71,11 @@ implements SettingsNode
 	 * An empty element makes parseInt throw NumberFormatException; only unknown numeric codes are
 	 * handled without an exception.
 	 */
-	public static ResultStatus parse(final b node)
+	public static ResultStatus parse(final Element node)
 	{
 		return fromString(
-			(node.e() > 0)?
-				(String)node.f(0): "");
+			(node.getChildCount() > 0)?
+				(String)node.getChild(0): "");
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Rights management node that holds a numeric status and a Get carrying the templates.
@@ -49,17 +49,17 @@ public final class RightsManagementInformation extends ComplexElement
 	 * Unknown children are skipped, and a repeated name keeps the last one seen. The status is
 	 * null when its text is not numeric.
 	 */
-	static RightsManagementInformation parse(final b node)
+	static RightsManagementInformation parse(final Element node)
 	{
 		StatusValue statusValue = null;
 		Get get = null;
 
-		final int n = node.e();
+		final int n = node.getChildCount();
 		for(int i = 0; i < n; i++)
 		{
-			final b child = (b)node.f(i);
+			final Element child = (Element)node.getChild(i);
 			{
-				final String name = child.c();
+				final String name = child.getName();
 				if(name.equals("Status"))
 				{
 					statusValue = StatusValue.parse(child);

@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Boolean flag read from numeric text where any nonzero value means disabled, for example "2"
@@ -33,8 +33,8 @@ public final class SendDisabled extends BooleanProperty implements SettingsNode
 
         return null;
     }
-    public static SendDisabled parse(b tree) {
-        String value = tree.e() > 0 ? (String) tree.f(0) : "";
+    public static SendDisabled parse(Element tree) {
+        String value = tree.getChildCount() > 0 ? (String) tree.getChild(0) : "";
         return create(value);
     }
 

@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.ContainerElement;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Root Settings command element; it holds at most one of each settings node plus the result
@@ -101,7 +101,7 @@ public final class Settings2 extends ContainerElement
 	/**
 	 * Child names that are not known are skipped, and a repeated name keeps the last one seen.
 	 */
-	public static Settings2 parse(final b node)
+	public static Settings2 parse(final Element node)
 	{
 		Oof oof = null;
 		DevicePassword devicePassword = null;
@@ -110,12 +110,12 @@ public final class Settings2 extends ContainerElement
 		ResultStatus status = null;
 		RightsManagementInformation rightsManagementInformation = null;
 
-		final int n = node.e();
+		final int n = node.getChildCount();
 		for(int i = 0; i < n; i++)
 		{
-			final b child = (b)node.f(i);
+			final Element child = (Element)node.getChild(i);
 			{
-				final String name = child.c();
+				final String name = child.getName();
 				if(name.equals("Status"))
 				{
 					status = ResultStatus.parse(child);

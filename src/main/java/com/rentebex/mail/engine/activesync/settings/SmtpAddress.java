@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.activesync.settings;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Settings element that carries one SMTP address as text.
@@ -18,11 +18,11 @@ implements SettingsNode
 	/**
 	 * An element with no children yields an empty address rather than null.
 	 */
-	public static SmtpAddress parse(final b node)
+	public static SmtpAddress parse(final Element node)
 	{
 		return new SmtpAddress(
-			(node.e() > 0)?
-				(String)node.f(0): "");
+			(node.getChildCount() > 0)?
+				(String)node.getChild(0): "");
 	}
 
 	@Override

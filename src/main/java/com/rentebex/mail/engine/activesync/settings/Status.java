@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.settings;
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Settings status code; codes 1 to 6 map to shared constants and any other number gets a fresh
@@ -20,10 +20,10 @@ public final class Status extends EnumProperty implements SettingsNode
     public static final Status INVALID_ARGUMENTS = new Status(5, "Invalid arguments. An unsupported property is specified.");
     public static final Status CONFLICTING_ARGUMENTS = new Status(6, "Conflicting arguments. There are multiple property nodes (Oof, DeviceInformation, DevicePassword, UserInformation) with the same name.");
     // Static factory method.
-    public static Status parse(b tree) {
+    public static Status parse(Element tree) {
         // A childless Status element yields "" and makes Integer.parseInt throw
         // NumberFormatException.
-        String value = tree.e() > 0 ? (String) tree.f(0) : "";
+        String value = tree.getChildCount() > 0 ? (String) tree.getChild(0) : "";
         return fromText(value);
     }
 

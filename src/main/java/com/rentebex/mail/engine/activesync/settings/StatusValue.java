@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.activesync.settings;
 
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Raw numeric status with no mapping to named codes.
@@ -33,11 +33,11 @@ implements SettingsNode
 		return null;
 	}
 
-	public static StatusValue parse(final b node)
+	public static StatusValue parse(final Element node)
 	{
 		return fromString(
-			(node.e() > 0)?
-				(String)node.f(0): "");
+			(node.getChildCount() > 0)?
+				(String)node.getChild(0): "");
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Display name for an account; null input to create gives a null element.
@@ -18,8 +18,8 @@ public final class UserDisplayName extends StringElement implements SettingsNode
     public static UserDisplayName create(String userDisplayName) {
     	return userDisplayName != null ? new UserDisplayName(userDisplayName) : null;
     }
-    public static UserDisplayName parse(b tree) {
-        String value = tree.e() > 0 ? (String) tree.f(0) : "";
+    public static UserDisplayName parse(Element tree) {
+        String value = tree.getChildCount() > 0 ? (String) tree.getChild(0) : "";
         // parse never passes null, so the result is never null here.
         return create(value);
     }

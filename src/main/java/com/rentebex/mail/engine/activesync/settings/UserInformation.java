@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.settings;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * User information block; the public constructor builds a request with only Get, while parse fills
@@ -34,16 +34,16 @@ public final class UserInformation extends ComplexElement implements SettingsNod
 
 	// Static factory methods.
 	//
-	public static UserInformation parse(b tree)
+	public static UserInformation parse(Element tree)
 	{
 		BasicStatus status = null;
 		Get get = null;
 		EmailAddresses emailAddresses = null;
 
-		int count = tree.e();
+		int count = tree.getChildCount();
 		for (int i = 0; i < count; ++i) {
-			b node = (b) tree.f(i);
-			String name = node.c();
+			Element node = (Element) tree.getChild(i);
+			String name = node.getName();
 
 			if (name.equals("Status")) {
 				status = BasicStatus.parse(node);

@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Message text; only written for protocol versions below 12.0.
@@ -22,9 +22,9 @@ public final class Body extends StringElement implements TaskProperty {
         return s != null ? new Body(s) : null;
     }
 
-    public static Body fromProperty(final b property) {
+    public static Body fromProperty(final Element property) {
         // An element with no children becomes an empty Body, not null.
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Calendar property holding an integer body size, parsed from a decimal string. Output depends on
@@ -29,9 +29,9 @@ public final class BodySizeProperty extends IntegerProperty
         return null;
     }
 
-    public static BodySizeProperty parseParameter(final b container) {
+    public static BodySizeProperty parseParameter(final Element container) {
         // A childless container gives "", which fails to parse, so null is returned.
-        final String value = container.e() > 0 ? (String) (container.f(0)) : "";
+        final String value = container.getChildCount() > 0 ? (String) (container.getChild(0)) : "";
 
         return BodySizeProperty.parse(value);
     }

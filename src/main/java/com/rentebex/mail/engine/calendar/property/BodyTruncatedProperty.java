@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Boolean calendar property where "0" means false and any other integer means true.
@@ -27,9 +27,9 @@ public final class BodyTruncatedProperty extends BooleanProperty
         return null;
     }
 
-    public static BodyTruncatedProperty parseParameter(final b container) {
+    public static BodyTruncatedProperty parseParameter(final Element container) {
         // An empty container gives "", so parse fails and returns null.
-        final String value = container.e() > 0 ? (String) (container.f(0)) : "";
+        final String value = container.getChildCount() > 0 ? (String) (container.getChild(0)) : "";
 
         return BodyTruncatedProperty.parse(value);
     }

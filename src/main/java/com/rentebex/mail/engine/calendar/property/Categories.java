@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.calendar.property;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -31,14 +31,14 @@ public final class Categories extends ComplexElement implements TaskProperty {
      * Only child elements named "Category" are collected. Text nodes and other names are skipped.
      * If there are more than 300 categories, the result is null.
      */
-    public static Categories fromProperty(final b property) {
+    public static Categories fromProperty(final Element property) {
         final Vector vector = new Vector<>();
-        final int l = property.e();
+        final int l = property.getChildCount();
         // node type 2: child element
-        for (int i = 0; i < l; i++) if (property.g(i) == 2) {
-            final b child = (b) property.f(i);
+        for (int i = 0; i < l; i++) if (property.getType(i) == 2) {
+            final Element child = (Element) property.getChild(i);
             // A null result from CategoryProperty.fromProperty is still added to the vector.
-            if (child.c().equals("Category")) vector.add(CategoryProperty.parseParameter(child));
+            if (child.getName().equals("Category")) vector.add(CategoryProperty.parseParameter(child));
         }
         return of((CategoryProperty[]) vector.toArray(new CategoryProperty[0]));
     }

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Calendar property holding a category string. Any non-null value, including an empty one, is
@@ -18,9 +18,9 @@ public final class CategoryProperty extends StringElement
         return value == null ? null : new CategoryProperty(value);
     }
 
-    public static CategoryProperty parseParameter(final b container) {
+    public static CategoryProperty parseParameter(final Element container) {
         // An empty container yields a property with an empty value instead of null.
-        final String value = container.e() > 0 ? (String) (container.f(0)) : "";
+        final String value = container.getChildCount() > 0 ? (String) (container.getChild(0)) : "";
 
         return CategoryProperty.parse(value);
     }

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Indicates whether the task is complete.
@@ -27,9 +27,9 @@ public final class Complete extends BooleanProperty implements TaskProperty {
         return null;
     }
 
-    public static Complete fromProperty(final b property) {
+    public static Complete fromProperty(final Element property) {
         // An element with no children becomes an empty string, so the result is null.
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

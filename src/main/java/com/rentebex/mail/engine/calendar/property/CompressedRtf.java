@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.BinaryProperty;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * CompressedRTF element; only written for protocol versions below 12.0.
@@ -35,9 +35,9 @@ public final class CompressedRtf extends BinaryProperty implements TaskProperty 
         return result;
     }
 
-    public static CompressedRtf fromProperty(final b property) {
+    public static CompressedRtf fromProperty(final Element property) {
         // An element with no children becomes an empty byte array, not null.
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.DateProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The date that the task was completed.
@@ -20,9 +20,9 @@ public final class DateCompleted extends DateProperty implements TaskProperty {
         return dateExpression != null ? new DateCompleted(dateExpression) : null;
     }
 
-    public static DateCompleted fromProperty(final b property) {
+    public static DateCompleted fromProperty(final Element property) {
         // An element with no children becomes an empty date string, not null.
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

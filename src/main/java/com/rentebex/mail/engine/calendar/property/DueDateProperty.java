@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.DateProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Calendar property holding a date string. A null value gives no object; any other string is
@@ -18,9 +18,9 @@ public final class DueDateProperty extends DateProperty
         return value == null ? null : new DueDateProperty(value);
     }
 
-    public static DueDateProperty parseParameter(final b container) {
+    public static DueDateProperty parseParameter(final Element container) {
         // The empty string used for a childless container still produces a property.
-        final String value = container.e() > 0 ? (String) (container.f(0)) : "";
+        final String value = container.getChildCount() > 0 ? (String) (container.getChild(0)) : "";
 
         return DueDateProperty.parse(value);
     }

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Importance level.
@@ -33,9 +33,9 @@ public final class Importance extends EnumProperty implements TaskProperty {
         return null;
     }
 
-    public static Importance fromProperty(final b property) {
+    public static Importance fromProperty(final Element property) {
         // An element with no children becomes an empty string, which is logged and yields null.
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

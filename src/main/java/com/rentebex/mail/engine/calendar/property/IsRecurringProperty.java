@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Boolean calendar property parsed from an integer string: zero means false and any other int
@@ -29,10 +29,10 @@ public final class IsRecurringProperty extends BooleanProperty
         return null;
     }
 
-    public static IsRecurringProperty parseParameter(final b container) {
-        final int count = container.e();
+    public static IsRecurringProperty parseParameter(final Element container) {
+        final int count = container.getChildCount();
         // An empty container gives "", which fails parseInt, so the result is null.
-        final String value = count > 0 ? (String) (container.f(0)) : "";
+        final String value = count > 0 ? (String) (container.getChild(0)) : "";
 
         return IsRecurringProperty.parse(value);
     }

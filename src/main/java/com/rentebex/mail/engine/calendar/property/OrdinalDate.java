@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.DateProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Ordinal date.
@@ -20,9 +20,9 @@ public final class OrdinalDate extends DateProperty implements TaskProperty {
         return date != null ? new OrdinalDate(date) : null;
     }
 
-    public static OrdinalDate fromProperty(final b property) {
+    public static OrdinalDate fromProperty(final Element property) {
         // An element with no children becomes an empty date string, not null.
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Days of week, stored as a bit mask.
@@ -94,8 +94,8 @@ public final class RecurrenceDayOfWeekProperty extends EnumProperty
         return null;
     }
 
-    public static RecurrenceDayOfWeekProperty parseParameter(final b container) {
-        final String value = container.e() > 0 ? (String) (container.f(0)) : "";
+    public static RecurrenceDayOfWeekProperty parseParameter(final Element container) {
+        final String value = container.getChildCount() > 0 ? (String) (container.getChild(0)) : "";
 
         return RecurrenceDayOfWeekProperty.parse(value);
     }

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Signifies whether the task recurrence is based on the task's due date or it's completion date.
@@ -23,9 +23,9 @@ public final class RecurrenceDeadOccur extends BooleanProperty implements TaskPr
         return null;
     }
 
-    public static RecurrenceDeadOccur fromProperty(final b property) {
+    public static RecurrenceDeadOccur fromProperty(final Element property) {
         // An element with no children becomes an empty string, so the result is null.
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * How often the recurrence repeats.
@@ -23,9 +23,9 @@ public final class RecurrenceInterval extends IntegerProperty implements TaskPro
         return null;
     }
 
-    public static RecurrenceInterval fromProperty(final b property) {
+    public static RecurrenceInterval fromProperty(final Element property) {
         // An element with no children becomes an empty string, so the result is null.
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

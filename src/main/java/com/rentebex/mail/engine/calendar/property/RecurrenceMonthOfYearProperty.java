@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Calendar property holding an integer month of the year. parse does no range check, so 0 or 13
@@ -27,10 +27,10 @@ public final class RecurrenceMonthOfYearProperty extends IntegerProperty
         return null;
     }
 
-    public static RecurrenceMonthOfYearProperty parseParameter(final b container) {
-        final int count = container.e();
+    public static RecurrenceMonthOfYearProperty parseParameter(final Element container) {
+        final int count = container.getChildCount();
         // A childless container gives "", which is reported as invalid, and null is returned.
-        final String value = count > 0 ? (String) (container.f(0)) : "";
+        final String value = count > 0 ? (String) (container.getChild(0)) : "";
 
         return RecurrenceMonthOfYearProperty.parse(value);
     }

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Calendar property holding an integer occurrence count. A value that is not a decimal int makes
@@ -27,11 +27,11 @@ public final class RecurrenceOccurrencesProperty extends IntegerProperty
         return null;
     }
 
-    public static RecurrenceOccurrencesProperty parseParameter(final b container) {
-        final int count = container.e();
+    public static RecurrenceOccurrencesProperty parseParameter(final Element container) {
+        final int count = container.getChildCount();
         // An empty container gives "", which fails parseInt, so the result is null after an error
         // is printed.
-        final String value = count > 0 ? (String) (container.f(0)) : "";
+        final String value = count > 0 ? (String) (container.getChild(0)) : "";
 
         return RecurrenceOccurrencesProperty.parse(value);
     }

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * This object defines the recurrence pattern. 
@@ -175,8 +175,8 @@ public final class RecurrenceProperty extends ComplexElement
      * Builds the pattern from the children of a container. Unlike create, it does not require a
      * type or interval and does not reject both occurrences and until, so any part may be null.
      */
-    public static RecurrenceProperty parseParameter(final b container) {
-        final int count = container.e();
+    public static RecurrenceProperty parseParameter(final Element container) {
+        final int count = container.getChildCount();
 
         RecurrenceType type = null;
 
@@ -196,8 +196,8 @@ public final class RecurrenceProperty extends ComplexElement
 
         for (int i = 0; i < count; i++) {
             // Every child is cast to b; a child of any other type throws ClassCastException.
-            final b property = (b) (container.f(i));
-            final String propName = property.c();
+            final Element property = (Element) (container.getChild(i));
+            final String propName = property.getName();
 
             // Names must match exactly and are case-sensitive. Unknown names are skipped, and a
             // repeated name replaces the earlier value.

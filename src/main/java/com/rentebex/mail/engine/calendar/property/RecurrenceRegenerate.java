@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Signifies whether the recurring task should be regenerated or not.
@@ -23,9 +23,9 @@ public final class RecurrenceRegenerate extends BooleanProperty implements TaskP
         return null;
     }
 
-    public static RecurrenceRegenerate fromProperty(final b property) {
+    public static RecurrenceRegenerate fromProperty(final Element property) {
         // An element with no children becomes an empty string, so the result is null.
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

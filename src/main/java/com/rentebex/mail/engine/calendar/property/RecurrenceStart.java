@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.DateTimeProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The start date of the task recurrence.
@@ -20,9 +20,9 @@ public final class RecurrenceStart extends DateTimeProperty implements TaskPrope
         return dateTime != null ? new RecurrenceStart(dateTime) : null;
     }
 
-    public static RecurrenceStart fromProperty(final b property) {
+    public static RecurrenceStart fromProperty(final Element property) {
         // An element with no children becomes an empty date-time string, not null.
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Recur frequency.
@@ -41,8 +41,8 @@ public final class RecurrenceType extends EnumProperty implements TaskProperty {
         return null;
     }
 
-    public static RecurrenceType fromProperty(final b property) {
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+    public static RecurrenceType fromProperty(final Element property) {
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

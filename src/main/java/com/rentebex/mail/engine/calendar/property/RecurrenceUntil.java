@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.DateTimeProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The expiration date of the task recurrence.
@@ -20,9 +20,9 @@ public final class RecurrenceUntil extends DateTimeProperty implements TaskPrope
         return dateTime != null ? new RecurrenceUntil(dateTime) : null;
     }
 
-    public static RecurrenceUntil fromProperty(final b property) {
+    public static RecurrenceUntil fromProperty(final Element property) {
         // An element with no children becomes an empty string, not null.
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Calendar property holding an integer week of the month. parse applies no range check beyond int
@@ -27,10 +27,10 @@ public final class RecurrenceWeekOfMonthProperty extends IntegerProperty
         return null;
     }
 
-    public static RecurrenceWeekOfMonthProperty parseParameter(final b container) {
-        final int count = container.e();
+    public static RecurrenceWeekOfMonthProperty parseParameter(final Element container) {
+        final int count = container.getChildCount();
         // With no children "" fails parseInt, so null is returned and an error is printed.
-        final String value = count > 0 ? (String) (container.f(0)) : "";
+        final String value = count > 0 ? (String) (container.getChild(0)) : "";
 
         return RecurrenceWeekOfMonthProperty.parse(value);
     }

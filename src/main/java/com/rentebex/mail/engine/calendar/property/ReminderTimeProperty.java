@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.DateProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Calendar property holding a reminder date string. The text is passed to DateProperty as is.
@@ -17,9 +17,9 @@ public final class ReminderTimeProperty extends DateProperty
         return value == null ? null : new ReminderTimeProperty(value);
     }
 
-    public static ReminderTimeProperty parseParameter(final b container) {
+    public static ReminderTimeProperty parseParameter(final Element container) {
         // With no children the value is "", and a property is still created.
-        final String value = container.e() > 0 ? (String) (container.f(0)) : "";
+        final String value = container.getChildCount() > 0 ? (String) (container.getChild(0)) : "";
 
         return ReminderTimeProperty.parse(value);
     }

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Identifies the sensitivity.
@@ -43,9 +43,9 @@ public final class Sensitivity extends EnumProperty implements TaskProperty {
         return null;
     }
 
-    public static Sensitivity fromProperty(final b property) {
+    public static Sensitivity fromProperty(final Element property) {
         // An element with no children becomes an empty string, which is logged and yields null.
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

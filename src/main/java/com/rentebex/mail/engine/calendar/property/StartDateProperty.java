@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.DateProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Calendar property holding a date string. parse returns null only for null input.
@@ -17,9 +17,9 @@ public final class StartDateProperty extends DateProperty
         return value == null ? null : new StartDateProperty(value);
     }
 
-    public static StartDateProperty parseParameter(final b container) {
+    public static StartDateProperty parseParameter(final Element container) {
         // An empty container gives an empty-string value instead of null.
-        final String value = container.e() > 0 ? (String) (container.f(0)) : "";
+        final String value = container.getChildCount() > 0 ? (String) (container.getChild(0)) : "";
 
         return StartDateProperty.parse(value);
     }

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Calendar property holding the value as a plain string, with no parsing. Only null input gives no
@@ -18,9 +18,9 @@ public final class SubOrdinalDateProperty extends StringElement
         return value == null ? null : new SubOrdinalDateProperty(value);
     }
 
-    public static SubOrdinalDateProperty parseParameter(final b container) {
+    public static SubOrdinalDateProperty parseParameter(final Element container) {
         // An empty container yields a property with an empty value rather than null.
-        final String value = container.e() > 0 ? (String) (container.f(0)) : "";
+        final String value = container.getChildCount() > 0 ? (String) (container.getChild(0)) : "";
 
         return SubOrdinalDateProperty.parse(value);
     }

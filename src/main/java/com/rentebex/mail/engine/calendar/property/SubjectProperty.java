@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Calendar property holding a subject string. Only null input gives null.
@@ -17,9 +17,9 @@ public final class SubjectProperty extends StringElement
         return value == null ? null : new SubjectProperty(value);
     }
 
-    public static SubjectProperty parseParameter(final b container) {
+    public static SubjectProperty parseParameter(final Element container) {
         // A childless container gives an empty subject rather than null.
-        final String value = container.e() > 0 ? (String) (container.f(0)) : "";
+        final String value = container.getChildCount() > 0 ? (String) (container.getChild(0)) : "";
 
         return SubjectProperty.parse(value);
     }

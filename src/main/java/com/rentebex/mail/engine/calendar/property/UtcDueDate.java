@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.DateProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Due date of the task.
@@ -20,9 +20,9 @@ public final class UtcDueDate extends DateProperty implements TaskProperty {
         return dateExpression != null ? new UtcDueDate(dateExpression) : null;
     }
 
-    public static UtcDueDate fromProperty(final b property) {
+    public static UtcDueDate fromProperty(final Element property) {
         // An element with no children becomes an empty date string, not null.
-        return fromString(property.e() > 0 ? (String) property.f(0) : "");
+        return fromString(property.getChildCount() > 0 ? (String) property.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.calendar.property;
 
 import com.rentebex.mail.engine.activesync.element.DateProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Calendar property holding a date string. Instances come only from parse, so a null input never
@@ -18,10 +18,10 @@ public final class UtcStartDateProperty extends DateProperty
         return value == null ? null : new UtcStartDateProperty(value);
     }
 
-    public static UtcStartDateProperty parseParameter(final b container) {
+    public static UtcStartDateProperty parseParameter(final Element container) {
         // With no children the value is the empty string, not null, so an empty container still
         // yields a property.
-        final String value = container.e() > 0 ? (String) (container.f(0)) : "";
+        final String value = container.getChildCount() > 0 ? (String) (container.getChild(0)) : "";
 
         return UtcStartDateProperty.parse(value);
     }

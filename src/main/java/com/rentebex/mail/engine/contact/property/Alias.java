@@ -21,11 +21,11 @@ final public class Alias extends StringElement
     /**
      * An empty node gives an empty-string element, not null.
      */
-    static public Alias parse(org.b.b.b node) {
+    static public Alias parse(org.kxml2.kdom.Element node) {
         String s1;
         Alias alias;
-        int n = node.e();
-        s1 = (n > 0 ? (String) node.f(0) : "");
+        int n = node.getChildCount();
+        s1 = (n > 0 ? (String) node.getChild(0) : "");
         alias = Alias.fromString(s1);
         return alias;
     }

@@ -21,9 +21,9 @@ final public class Birthday
     /**
      * An empty node passes an empty string to the date base class rather than returning null.
      */
-    static public Birthday parse(org.b.b.b node) {
+    static public Birthday parse(org.kxml2.kdom.Element node) {
 	String s1;
-	s1 = node.e() > 0 ? (String) node.f(0) : "";
+	s1 = node.getChildCount() > 0 ? (String) node.getChild(0) : "";
 	return Birthday.fromString(s1);
     }
 

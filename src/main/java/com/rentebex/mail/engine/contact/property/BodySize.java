@@ -31,11 +31,11 @@ final public class BodySize extends IntegerProperty
         }
         return null;
     }
-    static public BodySize parse(org.b.b.b node) {
+    static public BodySize parse(org.kxml2.kdom.Element node) {
         String s;
         BodySize bodysize;
-        int n = node.e();
-        s = (n > 0 ? (String) node.f(0) : "");
+        int n = node.getChildCount();
+        s = (n > 0 ? (String) node.getChild(0) : "");
         bodysize = fromString(s);
         return bodysize;
     }

@@ -36,12 +36,12 @@ public final class BodyTruncated
     /**
      * Parse a BodyTruncated from a node.
      */
-    public static BodyTruncated parseNode(org.b.b.b node) {
+    public static BodyTruncated parseNode(org.kxml2.kdom.Element node) {
         String value = "";
         // When node.e() is zero or less, the value stays "", which fails to parse, so an empty
         // node gives null here.
-        if (node.e() > 0) {
-            value = (String) node.f(0);
+        if (node.getChildCount() > 0) {
+            value = (String) node.getChild(0);
         }
         return parse(value);
     }

@@ -21,11 +21,11 @@ final public class Business2TelephoneNumber extends StringElement
      * An empty node gives an empty-string element, not null, so an absent value must be checked by
      * content.
      */
-    static public Business2TelephoneNumber parse(org.b.b.b node) {
+    static public Business2TelephoneNumber parse(org.kxml2.kdom.Element node) {
 	String s1;
 	Business2TelephoneNumber business2telephonenumber;
-	int n = node.e();
-	s1 = (n > 0 ? (String) node.f(0) : "");
+	int n = node.getChildCount();
+	s1 = (n > 0 ? (String) node.getChild(0) : "");
 	business2telephonenumber = Business2TelephoneNumber.fromString(s1);
 	return business2telephonenumber;
     }

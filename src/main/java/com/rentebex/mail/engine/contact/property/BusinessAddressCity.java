@@ -21,11 +21,11 @@ final public class BusinessAddressCity extends StringElement
     /**
      * An empty node produces an element holding an empty string; null only comes from null input.
      */
-    static public BusinessAddressCity parse(org.b.b.b node) {
+    static public BusinessAddressCity parse(org.kxml2.kdom.Element node) {
         String s1;
         BusinessAddressCity addresscity;
-        int n = node.e();
-        s1 = (n > 0 ? (String) node.f(0) : "");
+        int n = node.getChildCount();
+        s1 = (n > 0 ? (String) node.getChild(0) : "");
         addresscity = BusinessAddressCity.fromString(s1);
         return addresscity;
     }

@@ -19,11 +19,11 @@ final public class BusinessAddressCountry extends StringElement
     /**
      * An empty node gives an element holding the empty string, not null.
      */
-    static public BusinessAddressCountry parse(org.b.b.b node) {
+    static public BusinessAddressCountry parse(org.kxml2.kdom.Element node) {
         String s1;
         BusinessAddressCountry addresscountry;
-        int n = node.e();
-        s1 = (n > 0 ? (String) node.f(0) : "");
+        int n = node.getChildCount();
+        s1 = (n > 0 ? (String) node.getChild(0) : "");
         addresscountry = BusinessAddressCountry.fromString(s1);
         return addresscountry;
     }

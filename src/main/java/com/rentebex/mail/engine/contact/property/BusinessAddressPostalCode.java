@@ -21,11 +21,11 @@ final public class BusinessAddressPostalCode extends StringElement
     /**
      * An empty node gives an element holding an empty string.
      */
-    static public BusinessAddressPostalCode parse(org.b.b.b node) {
+    static public BusinessAddressPostalCode parse(org.kxml2.kdom.Element node) {
         String s1;
         BusinessAddressPostalCode addresspostalcode;
-        int n = node.e();
-        s1 = (n > 0 ? (String) node.f(0) : "");
+        int n = node.getChildCount();
+        s1 = (n > 0 ? (String) node.getChild(0) : "");
         addresspostalcode = BusinessAddressPostalCode.fromString(s1);
         return addresspostalcode;
     }

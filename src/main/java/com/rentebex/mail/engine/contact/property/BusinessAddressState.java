@@ -22,11 +22,11 @@ final public class BusinessAddressState extends StringElement
      * An empty node gives an element holding an empty string; null is returned only when
      * fromString receives null.
      */
-    static public BusinessAddressState parse(org.b.b.b node) {
+    static public BusinessAddressState parse(org.kxml2.kdom.Element node) {
         String s1;
         BusinessAddressState addressstate;
-        int n = node.e();
-        s1 = (n > 0 ? (String) node.f(0) : "");
+        int n = node.getChildCount();
+        s1 = (n > 0 ? (String) node.getChild(0) : "");
         addressstate = BusinessAddressState.fromString(s1);
         return addressstate;
     }

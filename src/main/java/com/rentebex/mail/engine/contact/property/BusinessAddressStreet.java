@@ -21,11 +21,11 @@ final public class BusinessAddressStreet extends StringElement
     /**
      * An empty node gives an empty-string element; fromString returns null only for null input.
      */
-    static public BusinessAddressStreet parse(org.b.b.b node) {
+    static public BusinessAddressStreet parse(org.kxml2.kdom.Element node) {
         String s1;
         BusinessAddressStreet addressstreet;
-        int n = node.e();
-        s1 = (n > 0 ? (String) node.f(0) : "");
+        int n = node.getChildCount();
+        s1 = (n > 0 ? (String) node.getChild(0) : "");
         addressstreet = BusinessAddressStreet.fromString(s1);
         return addressstreet;
     }

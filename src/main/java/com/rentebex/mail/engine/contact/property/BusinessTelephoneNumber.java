@@ -26,11 +26,11 @@ public final class BusinessTelephoneNumber
     /**
      * Parse a BusinessTelephoneNumber from a node.
      */
-    public static BusinessTelephoneNumber parseNode(org.b.b.b node) {
+    public static BusinessTelephoneNumber parseNode(org.kxml2.kdom.Element node) {
         String value = "";
         // When node.e() is zero or less, the value stays empty, so this method never returns null.
-        if (node.e() > 0) {
-            value = (String) node.f(0);
+        if (node.getChildCount() > 0) {
+            value = (String) node.getChild(0);
         }
         return parse(value);
     }

@@ -33,16 +33,16 @@ public final class Categories
     /**
      * Parse Categories from the Category children of a node.
      */
-    public static Categories parseNode(org.b.b.b node) {
+    public static Categories parseNode(org.kxml2.kdom.Element node) {
         Vector cats = new Vector();
-        int count = node.e();
+        int count = node.getChildCount();
         for(int i = 0; i < count; i++) {
             // child type 2 is an element node
-            if (node.g(i) == 2) {
-                org.b.b.b child = (org.b.b.b) node.f(i);
+            if (node.getType(i) == 2) {
+                org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
                 // Only children named exactly "Category" are kept. Any other element is skipped
                 // silently, and duplicates are kept in order.
-                if (child.c().equals("Category")) {
+                if (child.getName().equals("Category")) {
                     cats.add(Category.parseNode(child));
                 }
             }

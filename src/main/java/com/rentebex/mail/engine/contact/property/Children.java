@@ -27,14 +27,14 @@ final public class Children extends ComplexElement
      * Only Child elements are collected and other names are skipped. An empty node gives an empty
      * array, not null. A ClassCastException anywhere discards every entry and returns null.
      */
-    static public Children parse(org.b.b.b node) {
+    static public Children parse(org.kxml2.kdom.Element node) {
 	Vector vector = new Vector();
 	Children children = null;
 	try {
-	    int i = 0, n = node.e();
+	    int i = 0, n = node.getChildCount();
 	    while(i < n) {
-		org.b.b.b child = (org.b.b.b) node.f(i);
-		if (child.c().equals("Child")) {
+		org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+		if (child.getName().equals("Child")) {
 		    vector.add(Child.parseNode(child));
 		}
 		i++;

@@ -21,11 +21,11 @@ final public class CompanyName extends StringElement
     /**
      * An empty node yields an empty-string element; null only comes from null input to fromString.
      */
-    static public CompanyName parse(org.b.b.b node) {
+    static public CompanyName parse(org.kxml2.kdom.Element node) {
         String s1;
         CompanyName companyname;
-        int n = node.e();
-        s1 = (n > 0 ? (String) node.f(0) : "");
+        int n = node.getChildCount();
+        s1 = (n > 0 ? (String) node.getChild(0) : "");
         companyname = CompanyName.fromString(s1);
         return companyname;
     }

@@ -21,11 +21,11 @@ final public class Email1Address extends StringElement
     /**
      * An empty node yields an empty-string element; fromString returns null only for null.
      */
-    static public Email1Address parse(org.b.b.b node) {
+    static public Email1Address parse(org.kxml2.kdom.Element node) {
         String s1;
         Email1Address email1address;
-        int n = node.e();
-        s1 = (n > 0 ? (String) node.f(0) : "");
+        int n = node.getChildCount();
+        s1 = (n > 0 ? (String) node.getChild(0) : "");
         email1address = Email1Address.fromString(s1);
         return email1address;
     }

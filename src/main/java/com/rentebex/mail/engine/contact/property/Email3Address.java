@@ -21,11 +21,11 @@ final public class Email3Address extends StringElement
     /**
      * An empty node gives an empty-string element; only null text from fromString yields null.
      */
-    static public Email3Address parse(org.b.b.b node) {
+    static public Email3Address parse(org.kxml2.kdom.Element node) {
         String s1;
         Email3Address email3address;
-        int n = node.e();
-        s1 = (n > 0 ? (String) node.f(0) : "");
+        int n = node.getChildCount();
+        s1 = (n > 0 ? (String) node.getChild(0) : "");
         email3address = Email3Address.fromString(s1);
         return email3address;
     }

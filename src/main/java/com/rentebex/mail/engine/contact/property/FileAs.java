@@ -21,11 +21,11 @@ final public class FileAs extends StringElement
     /**
      * When the node has no content, an element with an empty string is returned rather than null.
      */
-    static public FileAs parse(org.b.b.b node) {
+    static public FileAs parse(org.kxml2.kdom.Element node) {
         String s1;
         FileAs fileas;
-        int n = node.e();
-        s1 = (n > 0 ? (String) node.f(0) : "");
+        int n = node.getChildCount();
+        s1 = (n > 0 ? (String) node.getChild(0) : "");
         fileas = FileAs.fromString(s1);
         return fileas;
     }

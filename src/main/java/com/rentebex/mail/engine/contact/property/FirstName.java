@@ -21,11 +21,11 @@ final public class FirstName extends StringElement
     /**
      * An empty node yields an element holding the empty string, not null.
      */
-    static public FirstName parse(org.b.b.b node) {
+    static public FirstName parse(org.kxml2.kdom.Element node) {
 	String s1;
 	FirstName firstname;
-	int n = node.e();
-	s1 = (n > 0 ? (String) node.f(0) : "");
+	int n = node.getChildCount();
+	s1 = (n > 0 ? (String) node.getChild(0) : "");
 	firstname = FirstName.fromString(s1);
 	return firstname;
     }

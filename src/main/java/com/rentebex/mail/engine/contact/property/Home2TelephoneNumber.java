@@ -20,11 +20,11 @@ final public class Home2TelephoneNumber extends StringElement
     /**
      * An empty node gives an element holding an empty string; null only comes from null input.
      */
-    static public Home2TelephoneNumber parse(org.b.b.b node) {
+    static public Home2TelephoneNumber parse(org.kxml2.kdom.Element node) {
 	String s1;
 	Home2TelephoneNumber home2telephonenumber;
-	int n = node.e();
-	s1 = (n > 0 ? (String) node.f(0) : "");
+	int n = node.getChildCount();
+	s1 = (n > 0 ? (String) node.getChild(0) : "");
 	home2telephonenumber = Home2TelephoneNumber.fromString(s1);
 	return home2telephonenumber;
     }

@@ -26,11 +26,11 @@ public final class HomeFaxNumber
     /**
      * Parse a HomeFaxNumber from a node.
      */
-    public static HomeFaxNumber parseNode(org.b.b.b node) {
+    public static HomeFaxNumber parseNode(org.kxml2.kdom.Element node) {
         String value = "";
         // When node.e() is zero or less, the value stays empty, so this method never returns null.
-        if (node.e() > 0) {
-            value = (String) node.f(0);
+        if (node.getChildCount() > 0) {
+            value = (String) node.getChild(0);
         }
         return parse(value);
     }

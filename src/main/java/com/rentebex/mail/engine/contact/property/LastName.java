@@ -18,11 +18,11 @@ final public class LastName extends StringElement
     /**
      * A node with no content yields an empty string, not null, so an element is still created.
      */
-    static public LastName parse(org.b.b.b node) {
+    static public LastName parse(org.kxml2.kdom.Element node) {
         String s1;
         LastName lastname;
-        int n = node.e();
-        s1 = (n > 0 ? (String) node.f(0) : "");
+        int n = node.getChildCount();
+        s1 = (n > 0 ? (String) node.getChild(0) : "");
         lastname = LastName.fromString(s1);
         return lastname;
     }

@@ -25,11 +25,11 @@ public final class MiddleName
     /**
      * Parse a MiddleName from a node.
      */
-    public static MiddleName parseNode(org.b.b.b node) {
+    public static MiddleName parseNode(org.kxml2.kdom.Element node) {
         String value = "";
         // When node.e() is zero or less, the value stays empty, so this method never returns null.
-        if (node.e() > 0) {
-            value = (String) node.f(0);
+        if (node.getChildCount() > 0) {
+            value = (String) node.getChild(0);
         }
         return parse(value);
     }

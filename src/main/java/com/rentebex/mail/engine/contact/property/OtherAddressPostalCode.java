@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.contact.property;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Contact property element in the default contact category namespace, holding the postal code of
@@ -25,11 +25,11 @@ implements ContactCategory
 	/**
 	 * An element with no children parses to an empty string, so the result is never null here.
 	 */
-	public static OtherAddressPostalCode parse(final b node)
+	public static OtherAddressPostalCode parse(final Element node)
 	{
 		return OtherAddressPostalCode.of(
-			(node.e() > 0)?
-				(String)node.f(0): "");
+			(node.getChildCount() > 0)?
+				(String)node.getChild(0): "");
 	}
 
 	@Override

@@ -21,11 +21,11 @@ final public class OtherAddressState extends StringElement
     /**
      * An empty node yields an empty-string element; fromString returns null only when given null.
      */
-    static public OtherAddressState parse(org.b.b.b node) {
+    static public OtherAddressState parse(org.kxml2.kdom.Element node) {
 	String s1;
 	OtherAddressState otheraddressstate;
-	int n = node.e();
-	s1 = (n > 0 ? (String) node.f(0) : "");
+	int n = node.getChildCount();
+	s1 = (n > 0 ? (String) node.getChild(0) : "");
 	otheraddressstate = OtherAddressState.fromString(s1);
 	return otheraddressstate;
     }

@@ -53,12 +53,12 @@ public final class Picture
     /**
      * Parse a Picture from a node.
      */
-    public static Picture parseNode(org.b.b.b node) {
+    public static Picture parseNode(org.kxml2.kdom.Element node) {
         String value = "";
-        if (node.e() > 0) {
+        if (node.getChildCount() > 0) {
             // When node.e() is zero or less, the value stays empty, which gives a Picture with
             // zero bytes, not null.
-            value = (String) node.f(0);
+            value = (String) node.getChild(0);
         }
         return parse(value);
     }

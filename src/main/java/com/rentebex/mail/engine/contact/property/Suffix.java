@@ -21,11 +21,11 @@ final public class Suffix extends StringElement
     /**
      * An empty node gives an element whose value is the empty string.
      */
-    static public Suffix parse(org.b.b.b node) {
+    static public Suffix parse(org.kxml2.kdom.Element node) {
         String s1;
         Suffix suffix;
-        int n = node.e();
-        s1 = (n > 0 ? (String) node.f(0) : "");
+        int n = node.getChildCount();
+        s1 = (n > 0 ? (String) node.getChild(0) : "");
         suffix = Suffix.fromString(s1);
         return suffix;
     }

@@ -35,12 +35,12 @@ public final class WeightedRank
     /**
      * Parse a node.
      */
-    public static WeightedRank parseNode(org.b.b.b node) {
+    public static WeightedRank parseNode(org.kxml2.kdom.Element node) {
         String value = "";
         // When node.e() is zero or less, the value stays "", which fails to parse, so an empty
         // node gives null.
-        if (node.e() > 0) {
-            value = (String) node.f(0);
+        if (node.getChildCount() > 0) {
+            value = (String) node.getChild(0);
         }
         return parse(value);
     }

@@ -20,11 +20,11 @@ final public class YomiCompanyName extends StringElement
     /**
      * An empty node gives an empty-string element instead of null.
      */
-    static public YomiCompanyName parse(org.b.b.b node) {
+    static public YomiCompanyName parse(org.kxml2.kdom.Element node) {
 	String s1;
 	YomiCompanyName yomicompanyname;
-	int n = node.e();
-	s1 = (n > 0 ? (String) node.f(0) : "");
+	int n = node.getChildCount();
+	s1 = (n > 0 ? (String) node.getChild(0) : "");
 	yomicompanyname = YomiCompanyName.fromString(s1);
 	return yomicompanyname;
     }

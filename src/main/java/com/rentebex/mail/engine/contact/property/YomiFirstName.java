@@ -18,11 +18,11 @@ final public class YomiFirstName extends StringElement
     /**
      * An empty node produces an empty-string element, never null.
      */
-    static public YomiFirstName parse(org.b.b.b node) {
+    static public YomiFirstName parse(org.kxml2.kdom.Element node) {
         String s1;
         YomiFirstName firstname;
-        int n = node.e();
-        s1 = (n > 0 ? (String) node.f(0) : "");
+        int n = node.getChildCount();
+        s1 = (n > 0 ? (String) node.getChild(0) : "");
         firstname = YomiFirstName.fromString(s1);
         return firstname;
     }

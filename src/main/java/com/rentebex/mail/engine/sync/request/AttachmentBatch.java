@@ -31,15 +31,15 @@ final public class AttachmentBatch extends ContainerElement implements SyncEleme
     /**
      * A missing Status or Response leaves its field null.
      */
-    public static AttachmentBatch parse(org.b.b.b node) {
+    public static AttachmentBatch parse(org.kxml2.kdom.Element node) {
         ItemOperationsStatus status = null;
         ItemOperationsMoveResults moveResults = null;
-        for (int i = 0, n = node.e(); i < n; i++) {
-            if (node.g(i) == 2) {
-                org.b.b.b child = (org.b.b.b) node.f(i);
-                if (child.c().equals("Status")) {
+        for (int i = 0, n = node.getChildCount(); i < n; i++) {
+            if (node.getType(i) == 2) {
+                org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+                if (child.getName().equals("Status")) {
                     status = ItemOperationsStatus.parse(child);
-                } else if (child.c().equals("Response")) {
+                } else if (child.getName().equals("Response")) {
                     moveResults = ItemOperationsMoveResults.parse(child);
                 }
             }

@@ -11,8 +11,8 @@ final public class ConversationId extends StringElement implements SyncElement {
         super(value);
     }
 
-    static ConversationId parse(org.b.b.b node) {
-        return new ConversationId(node.e() > 0 ? (String) node.f(0) : "");
+    static ConversationId parse(org.kxml2.kdom.Element node) {
+        return new ConversationId(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

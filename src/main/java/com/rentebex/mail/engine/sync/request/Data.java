@@ -13,8 +13,8 @@ final public class Data extends BinaryProperty implements SyncElement {
         super(text);
     }
 
-    static Data parse(org.b.b.b node) {
-        return new Data(node.e() > 0 ? (String) node.f(0) : "");
+    static Data parse(org.kxml2.kdom.Element node) {
+        return new Data(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     /** The decoded content. */

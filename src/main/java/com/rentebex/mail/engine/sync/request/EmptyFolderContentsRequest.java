@@ -29,13 +29,13 @@ final public class EmptyFolderContentsRequest extends ComplexElement
      * Parsing fills only collection id and status; the parent is always null. A repeated child
      * overwrites the earlier one.
      */
-    static public EmptyFolderContentsRequest parse(org.b.b.b node) {
-        int i = 0, n = node.e();
+    static public EmptyFolderContentsRequest parse(org.kxml2.kdom.Element node) {
+        int i = 0, n = node.getChildCount();
         CollectionId collectionId = null;
         SyncStatus status = null;
         while(i < n) {
-            org.b.b.b child = (org.b.b.b) node.f(i);
-            String cn = child.c();
+            org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+            String cn = child.getName();
             if (cn.equals("CollectionId")) {
                 collectionId = CollectionId.parse(child);
             } else if(cn.equals("Status")) {

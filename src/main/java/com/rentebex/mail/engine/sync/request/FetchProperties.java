@@ -28,15 +28,15 @@ final public class FetchProperties extends ComplexElement implements SyncElement
         addChild(data);
     }
 
-    static FetchProperties parse(org.b.b.b node) {
+    static FetchProperties parse(org.kxml2.kdom.Element node) {
         ContentTypeElement contentType = null;
         Data data = null;
-        for (int i = 0, n = node.e(); i < n; i++) {
-            if (node.g(i) == 2) {
-                org.b.b.b child = (org.b.b.b) node.f(i);
-                if (child.c().equals("ContentType")) {
+        for (int i = 0, n = node.getChildCount(); i < n; i++) {
+            if (node.getType(i) == 2) {
+                org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+                if (child.getName().equals("ContentType")) {
                     contentType = ContentTypeElement.fromNode(child);
-                } else if (child.c().equals("Data")) {
+                } else if (child.getName().equals("Data")) {
                     data = Data.parse(child);
                 }
             }

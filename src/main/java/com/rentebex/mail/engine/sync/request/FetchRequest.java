@@ -116,12 +116,12 @@ final public class FetchRequest extends ComplexElement
      * earlier one, so the last occurrence wins. A node with no children yields a request whose
      * fields are all null.
      */
-    static FetchRequest parse(org.b.b.b node) {
+    static FetchRequest parse(org.kxml2.kdom.Element node) {
         int i;
         int n;
         i = 0;
         ItemOperationsStatus status = null;
-        n = node.e();
+        n = node.getChildCount();
         FetchProperties properties = null;
         ClassType classType = null;
         ServerId serverId = null;
@@ -132,8 +132,8 @@ final public class FetchRequest extends ComplexElement
         while(i < n) {
             // Assumes every child is an element node; a text child here would throw
             // ClassCastException.
-            org.b.b.b child = (org.b.b.b) node.f(i);
-            String cn = child.c();
+            org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+            String cn = child.getName();
             if (cn.equals("LinkId")) {
                 linkId = LinkIdProperty.parse(child);
             } else if (cn.equals("LongId")) {

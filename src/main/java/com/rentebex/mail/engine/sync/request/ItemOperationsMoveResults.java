@@ -20,15 +20,15 @@ final public class ItemOperationsMoveResults extends ComplexElement implements S
         addChildren(results);
     }
 
-    static ItemOperationsMoveResults parse(org.b.b.b node) {
+    static ItemOperationsMoveResults parse(org.kxml2.kdom.Element node) {
         Vector<FetchRequest> fetches = new Vector<FetchRequest>();
         Vector<MoveRequest> moves = new Vector<MoveRequest>();
-        for (int i = 0, n = node.e(); i < n; i++) {
-            if (node.g(i) == 2) {
-                org.b.b.b child = (org.b.b.b) node.f(i);
-                if (child.c().equals("Fetch")) {
+        for (int i = 0, n = node.getChildCount(); i < n; i++) {
+            if (node.getType(i) == 2) {
+                org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+                if (child.getName().equals("Fetch")) {
                     fetches.add(FetchRequest.parse(child));
-                } else if (child.c().equals("Move")) {
+                } else if (child.getName().equals("Move")) {
                     moves.add(MoveRequest.parse(child));
                 }
             }

@@ -25,8 +25,8 @@ final public class ItemOperationsStatus extends EnumProperty implements SyncElem
     /**
      * Text that is not a number is logged and gives null.
      */
-    public static ItemOperationsStatus parse(org.b.b.b node) {
-        String text = node.e() > 0 ? (String) node.f(0) : "";
+    public static ItemOperationsStatus parse(org.kxml2.kdom.Element node) {
+        String text = node.getChildCount() > 0 ? (String) node.getChild(0) : "";
         try {
             int code = Integer.parseInt(text);
             if (code == 1) {

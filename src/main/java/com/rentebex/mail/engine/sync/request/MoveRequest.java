@@ -37,13 +37,13 @@ final public class MoveRequest extends ComplexElement
      * Unknown children are skipped and a repeated child overwrites the earlier one. Destination
      * and source are never read from the response.
      */
-    static MoveRequest parse(org.b.b.b node) {
-        int i = 0, n = node.e();
+    static MoveRequest parse(org.kxml2.kdom.Element node) {
+        int i = 0, n = node.getChildCount();
         ItemOperationsStatus status = null;
         ConversationId conversationId = null;
         while(i < n) {
-            org.b.b.b child = (org.b.b.b) node.f(i);
-            String cn = child.c();
+            org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+            String cn = child.getName();
             if (cn.equals("ConversationId")) {
                 conversationId = ConversationId.parse(child);
             } else if(cn.equals("Status")) {

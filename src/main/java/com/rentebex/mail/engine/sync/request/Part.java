@@ -29,11 +29,11 @@ final public class Part extends IntegerProperty
         return null;
     }
 
-    public static Part parse(org.b.b.b node) {
+    public static Part parse(org.kxml2.kdom.Element node) {
         String s1;
         Part part;
-        int n = node.e();
-        s1 = (n > 0 ? (String) node.f(0) : "");
+        int n = node.getChildCount();
+        s1 = (n > 0 ? (String) node.getChild(0) : "");
         part = Part.parsePart(s1);
         return part;
     }

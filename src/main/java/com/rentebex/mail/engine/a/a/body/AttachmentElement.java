@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.body;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * One attachment. Children are added in the order display name, file reference, method, size,
@@ -46,7 +46,7 @@ public final class AttachmentElement extends ComplexElement implements BodyNames
 		this.addChild(isInline);
 	}
 	
-	static AttachmentElement fromNode(b node) {
+	static AttachmentElement fromNode(Element node) {
 		FileReference fileReference = null;
 		EstimatedDataSizeElement estimatedDataSize = null;
 		ContentIdElement contentId = null;
@@ -56,9 +56,9 @@ public final class AttachmentElement extends ComplexElement implements BodyNames
 		IsInlineElement isInline = null;
 		// Unknown children are ignored, a repeated child overwrites the earlier one, and a missing
 		// child stays null.
-		for (int i = 0, count = node.e(); i < count; ++i) {
-			b child = (b)node.f(i);
-			final String childName = child.c();
+		for (int i = 0, count = node.getChildCount(); i < count; ++i) {
+			Element child = (Element)node.getChild(i);
+			final String childName = child.getName();
 			if (childName.equals("FileReference")) {
 				fileReference = FileReference.parse(child);
 			} else if (childName.equals("EstimatedDataSize")) {

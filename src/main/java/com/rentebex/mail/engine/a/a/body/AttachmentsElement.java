@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.body;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -19,23 +19,23 @@ public final class AttachmentsElement extends ComplexElement implements BodyName
 		this.addChild(attachments);
 	}
 	
-	public static AttachmentsElement fromNode(b node) {
+	public static AttachmentsElement fromNode(Element node) {
 		Vector attachments = new Vector();
 		// Children with any other name are skipped. With no matches the result holds an empty
 		// array, never null.
-		for (int i = 0, count = node.e(); i < count; ++i) {
-			b child = (b)node.f(i);
-			if (child.c().equals("Attachment")) {
+		for (int i = 0, count = node.getChildCount(); i < count; ++i) {
+			Element child = (Element)node.getChild(i);
+			if (child.getName().equals("Attachment")) {
 				attachments.add(AttachmentElement.fromNode(child));
 			}
 		}
 		return new AttachmentsElement((AttachmentElement[])attachments.toArray(new AttachmentElement[0]));
 	}
 	
-	public static boolean isAttachmentsNode(b node) {
+	public static boolean isAttachmentsNode(Element node) {
 		// The name and the namespace prefix must both match. The prefix is compared with a
 		// trailing colon, for example "prefix:".
-		return node.c().equals("Attachments") && node.d().equals(NAMESPACE.getPrefix() + ":");
+		return node.getName().equals("Attachments") && node.getNamespace().equals(NAMESPACE.getPrefix() + ":");
 	}
 	
 	@Override

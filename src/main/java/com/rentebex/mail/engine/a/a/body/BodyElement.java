@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Body container. Children are added in the order type, size, truncated, data, preview, and any of
@@ -61,15 +61,15 @@ public class BodyElement extends ComplexElement implements BodyNamespace {
 	 * Unknown children are ignored. A repeated child overwrites the earlier one, and missing
 	 * children stay null.
 	 */
-	public static BodyElement fromNode(b node) {
+	public static BodyElement fromNode(Element node) {
 		BodyTypeElement type = null;
 		EstimatedDataSizeElement estimatedDataSize = null;
 		TruncatedElement truncated = null;
 		DataElement data = null;
 		PreviewElement preview = null;
-		for (int i = 0, count = node.e(); i < count; ++i) {
-			b child = (b)node.f(i);
-			final String childName = child.c();
+		for (int i = 0, count = node.getChildCount(); i < count; ++i) {
+			Element child = (Element)node.getChild(i);
+			final String childName = child.getName();
 			if (childName.equals("Type")) {
 				type = BodyTypeElement.fromNode(child);
 			} else if (childName.equals("EstimatedDataSize")) {
@@ -99,9 +99,9 @@ public class BodyElement extends ComplexElement implements BodyNamespace {
 				: buf;
 	}
 	
-	public static boolean isBodyNode(b node) {
+	public static boolean isBodyNode(Element node) {
 		// The prefix must match including the trailing colon.
-		return node.c().equals("Body") && node.d().equals(NAMESPACE.getPrefix() + ":");
+		return node.getName().equals("Body") && node.getNamespace().equals(NAMESPACE.getPrefix() + ":");
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Body type codes 1 to 4. Every value is one of these shared constants.
@@ -35,8 +35,8 @@ public final class BodyTypeElement extends EnumProperty implements BodyNamespace
 		return bodyType;
 	}
 	
-	public static BodyTypeElement fromNode(b node) {
-		return fromString(node.e() > 0 ? (String)node.f(0) : "");
+	public static BodyTypeElement fromNode(Element node) {
+		return fromString(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 	
 	/**

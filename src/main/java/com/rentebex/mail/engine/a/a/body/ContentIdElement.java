@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Content-ID string in the AirSyncBase namespace, written out only for protocol 12.0 and later.
@@ -23,8 +23,8 @@ public final class ContentIdElement extends StringElement implements BodyNamespa
 	/**
 	 * A childless node gives an empty value rather than null.
 	 */
-	public static ContentIdElement fromNode(b node) {
-		return fromString(node.e() > 0 ? (String)node.f(0) : "");
+	public static ContentIdElement fromNode(Element node) {
+		return fromString(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 	
 	@Override

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.body;
 import com.rentebex.mail.engine.activesync.element.BinaryElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Body data kept as a binary element. It has no version gate, so it is written for any protocol
@@ -22,8 +22,8 @@ public final class DataElement extends BinaryElement implements BodyNamespace {
 	/**
 	 * A childless node gives an empty value rather than null.
 	 */
-	public static DataElement fromNode(b node) {
-		return fromString(node.e() > 0 ? (String)node.f(0) : "");
+	public static DataElement fromNode(Element node) {
+		return fromString(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Integer size in the AirSyncBase namespace, written out only for protocol 12.0 and later.
@@ -32,9 +32,9 @@ public final class EstimatedDataSizeElement extends IntegerProperty implements B
 		return null;
 	}
 	
-	public static EstimatedDataSizeElement fromNode(b node) {
+	public static EstimatedDataSizeElement fromNode(Element node) {
 		// A childless node yields the empty string, which does not parse, so the result is null.
-		return fromString(node.e() > 0 ? (String)node.f(0) : "");
+		return fromString(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 	
 	@Override

@@ -26,11 +26,11 @@ public final class FileReference extends StringElement implements BodyNamespace 
     // Creates an <FileReference> element from a parsed block and returns a reference to it.
     // If the block holds no value, an empty value is used.
     //
-    public static FileReference parse(org.b.b.b block) {
+    public static FileReference parse(org.kxml2.kdom.Element block) {
         // An empty block gives an element with an empty string rather than null, so callers never
         // see null from this overload. The first child is cast to String, which fails if it holds
         // a nested block.
-        return parse(block.e() > 0 ? (String)block.f(0) : "");
+        return parse(block.getChildCount() > 0 ? (String)block.getChild(0) : "");
     }
 
     /**

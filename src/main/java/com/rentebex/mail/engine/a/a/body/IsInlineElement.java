@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.body;
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Boolean attachment flag read from numeric text. It has no version gate of its own.
@@ -29,8 +29,8 @@ public final class IsInlineElement extends BooleanProperty implements BodyNamesp
 		return null;
 	}
 	
-	public static IsInlineElement fromNode(b node) {
-		return fromString(node.e() > 0 ? (String)node.f(0) : "");
+	public static IsInlineElement fromNode(Element node) {
+		return fromString(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 	
 	@Override

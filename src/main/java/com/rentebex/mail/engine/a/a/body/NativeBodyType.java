@@ -56,10 +56,10 @@ public final class NativeBodyType extends EnumProperty implements BodyNamespace 
     // Creates an <NativeBodyType> enumeration from a parsed block and returns a reference to it.
     // If the value is missing or invalid, return null value.
     //
-    public static NativeBodyType parse(org.b.b.b block) {
+    public static NativeBodyType parse(org.kxml2.kdom.Element block) {
         // An empty block passes "" down, which fails to parse as an integer, so it logs an error
         // and returns null.
-        return parse(block.e() > 0 ? (String)block.f(0) : "");
+        return parse(block.getChildCount() > 0 ? (String)block.getChild(0) : "");
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Preview text, written out only for protocol 14.0 and later, which is later than the 12.0 gate on
@@ -24,8 +24,8 @@ public final class PreviewElement extends StringElement implements BodyNamespace
 	/**
 	 * A childless node gives an empty value rather than null.
 	 */
-	public static PreviewElement fromNode(b node) {
-		return fromString(node.e() > 0 ? (String)node.f(0) : "");
+	public static PreviewElement fromNode(Element node) {
+		return fromString(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
@@ -28,9 +28,9 @@ public final class AllDayEvent
 		return null;
 	}
 
-	public static AllDayEvent fromElement(final b element) {
+	public static AllDayEvent fromElement(final Element element) {
 		// An empty element becomes "", which fails integer parsing, so it yields null.
-		return fromString((element.e() > 0) ? (String) element.f(0) : "");
+		return fromString((element.getChildCount() > 0) ? (String) element.getChild(0) : "");
 	}
 
 	@Override

@@ -29,11 +29,11 @@ public final class AppointmentReplyTime extends DateProperty implements Calendar
     /**
      * An empty tag gives an element holding "", not null.
      */
-    public static AppointmentReplyTime fromElement(org.b.b.b element) {
+    public static AppointmentReplyTime fromElement(org.kxml2.kdom.Element element) {
         String appointmentReplyTime = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            appointmentReplyTime = (String)element.f(0);
+            appointmentReplyTime = (String)element.getChild(0);
         }
         return parse(appointmentReplyTime);
     }

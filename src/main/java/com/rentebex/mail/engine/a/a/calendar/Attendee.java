@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
@@ -54,18 +54,18 @@ public final class Attendee extends ComplexElement implements CalendarProperty {
 	 * Unknown child tags are ignored, and a repeated tag keeps the last value seen. No field is
 	 * required, so every field may end up null.
 	 */
-	static Attendee fromElement(final b element) {
+	static Attendee fromElement(final Element element) {
 		String nodeName;
 
 		AttendeeEmailProperty emailProperty = null;
 		AttendeeType typeProperty = null;
 		AttendeeName nameProperty = null;
 		AttendeeStatus statusProperty = null;
-		final int childCount = element.e();
+		final int childCount = element.getChildCount();
 
 		for (int i = 0; i < childCount; ++i) {
-			final b child = (b)element.f(i);
-			nodeName = child.c();
+			final Element child = (Element)element.getChild(i);
+			nodeName = child.getName();
 			if (nodeName.equals("Attendee_Name")) {
 				nameProperty = AttendeeName.fromElement(child);
 			} else if (nodeName.equals("Attendee_Email")) {

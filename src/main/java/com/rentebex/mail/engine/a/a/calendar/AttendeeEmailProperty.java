@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.calendar;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * String-valued calendar property for an attendee's address. Null input gives no element; a
@@ -22,8 +22,8 @@ public final class AttendeeEmailProperty extends StringElement implements Calend
 	/**
 	 * Only the first child is read as the text value.
 	 */
-	public static AttendeeEmailProperty fromNode(b node) {
-		return fromString(node.e() > 0 ? (String)node.f(0) : "");
+	public static AttendeeEmailProperty fromNode(Element node) {
+		return fromString(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 	
 	@Override

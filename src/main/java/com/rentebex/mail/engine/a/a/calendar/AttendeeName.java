@@ -26,11 +26,11 @@ public final class AttendeeName extends StringElement implements CalendarPropert
     /**
      * An empty tag gives an element holding "" instead of null.
      */
-    public static AttendeeName fromElement(org.b.b.b element) {
+    public static AttendeeName fromElement(org.kxml2.kdom.Element element) {
         String attendeeName = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            attendeeName = (String)element.f(0);
+            attendeeName = (String)element.getChild(0);
         }
         return parse(attendeeName);
     }

@@ -54,11 +54,11 @@ public final class AttendeeStatus extends EnumProperty implements CalendarProper
     /**
      * An empty tag gives "", which fails parseInt, so the result is null and an error is logged.
      */
-    public static AttendeeStatus fromElement(org.b.b.b element) {
+    public static AttendeeStatus fromElement(org.kxml2.kdom.Element element) {
         String attendeeStatus = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            attendeeStatus = (String)element.f(0);
+            attendeeStatus = (String)element.getChild(0);
         }
         return parse(attendeeStatus);
     }

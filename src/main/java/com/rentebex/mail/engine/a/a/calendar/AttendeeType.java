@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
@@ -42,8 +42,8 @@ public final class AttendeeType
 		return null;
 	}
 
-	public static AttendeeType fromElement(final b element) {
-		return fromString((element.e() > 0) ? (String) element.f(0) : "");
+	public static AttendeeType fromElement(final Element element) {
+		return fromString((element.getChildCount() > 0) ? (String) element.getChild(0) : "");
 	}
 
 	@Override

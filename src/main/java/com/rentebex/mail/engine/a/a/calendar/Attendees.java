@@ -32,15 +32,15 @@ public final class Attendees extends ComplexElement implements CalendarProperty 
 
     /**
      * Only children named Attendee are kept; other tags are skipped. Every child is cast to
-     * org.b.b.b with no node-type check.
+     * org.kxml2.kdom.Element with no node-type check.
      */
-    public static Attendees fromElement(org.b.b.b element) {
+    public static Attendees fromElement(org.kxml2.kdom.Element element) {
         Vector attendees = new Vector();
         Attendee attendee;
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         for(int i = 0; i < tagCount; i++) {
-            org.b.b.b tagElement = (org.b.b.b)element.f(i);
-            if(tagElement.c().equals("Attendee")) {
+            org.kxml2.kdom.Element tagElement = (org.kxml2.kdom.Element)element.getChild(i);
+            if(tagElement.getName().equals("Attendee")) {
                 attendee = Attendee.fromElement(tagElement);
                 attendees.add(attendee);
             }

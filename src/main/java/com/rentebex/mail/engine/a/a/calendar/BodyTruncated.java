@@ -38,11 +38,11 @@ public final class BodyTruncated extends BooleanProperty implements CalendarProp
      * An empty tag gives "", which fails parseInt, so an empty BodyTruncated yields null rather
      * than false.
      */
-    public static BodyTruncated fromElement(org.b.b.b element) {
+    public static BodyTruncated fromElement(org.kxml2.kdom.Element element) {
         String bodyTruncated = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            bodyTruncated = (String)element.f(0);
+            bodyTruncated = (String)element.getChild(0);
         }
         return parse(bodyTruncated);
     }

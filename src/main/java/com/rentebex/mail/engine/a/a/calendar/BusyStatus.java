@@ -47,11 +47,11 @@ public final class BusyStatus extends EnumProperty implements CalendarProperty {
     /**
      * An empty tag gives "", which fails parseInt and returns null.
      */
-    public static BusyStatus fromElement(org.b.b.b element) {
+    public static BusyStatus fromElement(org.kxml2.kdom.Element element) {
         String busyStatus = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            busyStatus = (String)element.f(0);
+            busyStatus = (String)element.getChild(0);
         }
         return parse(busyStatus);
     }

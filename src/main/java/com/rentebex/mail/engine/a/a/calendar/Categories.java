@@ -29,15 +29,15 @@ public final class Categories extends ComplexElement implements CalendarProperty
         return categoryList;
     }
 
-    public static Categories fromElement(org.b.b.b element) {
+    public static Categories fromElement(org.kxml2.kdom.Element element) {
         Vector categories = new Vector();
         Category category;
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         for(int i = 0; i < tagCount; i++) {
             // only child nodes of type 2 are elements
-            if(element.g(i) == 2) {
-                org.b.b.b tagElement = (org.b.b.b)element.f(i);
-                if(tagElement.c().equals("Category")) {
+            if(element.getType(i) == 2) {
+                org.kxml2.kdom.Element tagElement = (org.kxml2.kdom.Element)element.getChild(i);
+                if(tagElement.getName().equals("Category")) {
                     category = Category.fromElement(tagElement);
                     categories.add(category);
                 }

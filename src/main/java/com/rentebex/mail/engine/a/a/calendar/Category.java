@@ -26,11 +26,11 @@ public final class Category extends StringElement implements CalendarProperty {
     /**
      * An empty tag gives an empty Category instead of null.
      */
-    public static Category fromElement(org.b.b.b element) {
+    public static Category fromElement(org.kxml2.kdom.Element element) {
         String category = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            category = (String)element.f(0);
+            category = (String)element.getChild(0);
         }
         return parse(category);
     }

@@ -26,11 +26,11 @@ public final class EndTime extends DateProperty implements CalendarProperty {
     /**
      * An empty tag gives an element holding "" rather than null.
      */
-    public static EndTime fromElement(org.b.b.b element) {
+    public static EndTime fromElement(org.kxml2.kdom.Element element) {
         String endTime = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            endTime = (String)element.f(0);
+            endTime = (String)element.getChild(0);
         }
         return parse(endTime);
     }

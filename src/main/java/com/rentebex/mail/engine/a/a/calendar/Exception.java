@@ -155,7 +155,7 @@ public final class Exception extends ComplexElement implements CalendarProperty 
      * Unlike fromFields, this never requires Exception_StartTime and always returns a non-null
      * Exception. Unknown tags are ignored, and a repeated tag keeps its last value.
      */
-    public static Exception fromElement(org.b.b.b element) {
+    public static Exception fromElement(org.kxml2.kdom.Element element) {
         ExceptionIsDeleted isDeleted = null;
         Subject subject = null;
         StartTime startTime = null;
@@ -173,13 +173,13 @@ public final class Exception extends ComplexElement implements CalendarProperty 
         ExceptionStartTime exceptionStartTime = null;
         MeetingStatus meetingStatus = null;
         AppointmentReplyTime appointmentReplyTime = null;
-        org.b.b.b tagElement;
+        org.kxml2.kdom.Element tagElement;
         String tagName;
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         ResponseTypeProperty responseType = null;
         for(int i = 0; i < tagCount; i++) {
-            tagElement = (org.b.b.b)element.f(i);
-            tagName = tagElement.c();
+            tagElement = (org.kxml2.kdom.Element)element.getChild(i);
+            tagName = tagElement.getName();
             if(tagName.equals("Exception_IsDeleted")) {
                 isDeleted = ExceptionIsDeleted.fromElement(tagElement);
             } else if(tagName.equals("AllDayEvent")) {

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
@@ -27,9 +27,9 @@ public final class ExceptionIsDeleted
 		return null;
 	}
 
-	public static ExceptionIsDeleted fromElement(final b element) {
+	public static ExceptionIsDeleted fromElement(final Element element) {
 		// An empty element passes "" to fromString, which cannot parse it and returns null.
-		return fromString((element.e() > 0) ? (String) element.f(0) : "");
+		return fromString((element.getChildCount() > 0) ? (String) element.getChild(0) : "");
 	}
 
 	@Override

@@ -29,11 +29,11 @@ public final class ExceptionStartTime extends DateProperty implements CalendarPr
      * An empty tag yields an element with value "", which Exception.fromFields would accept as
      * present.
      */
-    public static ExceptionStartTime fromElement(org.b.b.b element) {
+    public static ExceptionStartTime fromElement(org.kxml2.kdom.Element element) {
         String exceptionStartTime = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            exceptionStartTime = (String)element.f(0);
+            exceptionStartTime = (String)element.getChild(0);
         }
         return parse(exceptionStartTime);
     }

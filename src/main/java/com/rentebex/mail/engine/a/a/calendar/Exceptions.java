@@ -33,14 +33,14 @@ public final class Exceptions extends ComplexElement implements CalendarProperty
      * A ClassCastException from a non-element child node leaves result null, dropping every
      * exception collected so far.
      */
-    public static Exceptions fromElement(org.b.b.b element) {
+    public static Exceptions fromElement(org.kxml2.kdom.Element element) {
         Vector exceptions = new Vector();
         Exceptions result = null;
         try {
-            int tagCount = element.e();
+            int tagCount = element.getChildCount();
             for(int i = 0; i < tagCount; i++) {
-                org.b.b.b tagElement = (org.b.b.b)element.f(i);
-                if(tagElement.c().equals("Exception")) {
+                org.kxml2.kdom.Element tagElement = (org.kxml2.kdom.Element)element.getChild(i);
+                if(tagElement.getName().equals("Exception")) {
                     Exception exception = Exception.fromElement(tagElement);
                     exceptions.add(exception);
                 }

@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Integer calendar property that is written out only for protocol 14.1 and later.
@@ -31,9 +31,9 @@ public final class FirstDayOfWeekProperty extends IntegerProperty implements Cal
 		return null;
 	}
 	
-	public static FirstDayOfWeekProperty fromNode(b node) {
+	public static FirstDayOfWeekProperty fromNode(Element node) {
 		// A childless node yields the empty string, which does not parse, so the result is null.
-		return fromString(node.e() > 0 ? (String)node.f(0) : "");
+		return fromString(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 	
 	@Override

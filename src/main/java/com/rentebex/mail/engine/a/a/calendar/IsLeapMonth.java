@@ -36,11 +36,11 @@ public final class IsLeapMonth extends IntegerProperty implements CalendarProper
     /**
      * An empty tag gives "", which fails parseInt and so returns null.
      */
-    public static IsLeapMonth fromElement(org.b.b.b element) {
+    public static IsLeapMonth fromElement(org.kxml2.kdom.Element element) {
         String isLeapMonth = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            isLeapMonth = (String)element.f(0);
+            isLeapMonth = (String)element.getChild(0);
         }
         return parse(isLeapMonth);
     }

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
@@ -19,8 +19,8 @@ public final class Location extends StringElement implements CalendarProperty {
 		return value != null ? new Location(value) : null;
 	}
 
-	public static Location fromElement(final b element) {
-		return fromString((element.e() > 0) ? (String) element.f(0) : "");
+	public static Location fromElement(final Element element) {
+		return fromString((element.getChildCount() > 0) ? (String) element.getChild(0) : "");
 	}
 
 	@Override

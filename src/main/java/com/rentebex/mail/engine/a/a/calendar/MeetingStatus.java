@@ -50,11 +50,11 @@ public final class MeetingStatus extends EnumProperty implements CalendarPropert
     /**
      * An empty tag gives "", which fails parseInt and returns null with a logged error.
      */
-    public static MeetingStatus fromElement(org.b.b.b element) {
+    public static MeetingStatus fromElement(org.kxml2.kdom.Element element) {
         String meetingStatus = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            meetingStatus = (String)element.f(0);
+            meetingStatus = (String)element.getChild(0);
         }
         return parse(meetingStatus);
     }

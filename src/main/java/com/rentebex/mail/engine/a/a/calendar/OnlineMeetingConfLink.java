@@ -30,11 +30,11 @@ public final class OnlineMeetingConfLink extends StringElement implements Calend
      * With no child nodes the value is the empty string, so a tag with no content never gives null
      * here.
      */
-    public static OnlineMeetingConfLink fromElement(org.b.b.b element) {
+    public static OnlineMeetingConfLink fromElement(org.kxml2.kdom.Element element) {
         String onlineMeetingConfLink = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            onlineMeetingConfLink = (String)element.f(0);
+            onlineMeetingConfLink = (String)element.getChild(0);
         }
         return parse(onlineMeetingConfLink);
     }

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
@@ -22,10 +22,10 @@ public final class OnlineMeetingExternalLink extends StringElement
 		return value != null ? new OnlineMeetingExternalLink(value) : null;
 	}
 
-	public static OnlineMeetingExternalLink fromElement(final b element) {
+	public static OnlineMeetingExternalLink fromElement(final Element element) {
 		// An element with no children yields an empty string rather than null, so a present but
 		// empty element still produces an instance.
-		return fromString((element.e() > 0) ? (String) element.f(0) : "");
+		return fromString((element.getChildCount() > 0) ? (String) element.getChild(0) : "");
 	}
 
 	@Override

@@ -26,11 +26,11 @@ public final class OrganizerEmail extends StringElement implements CalendarPrope
     /**
      * An empty tag gives an element holding "", not null.
      */
-    public static OrganizerEmail fromElement(org.b.b.b element) {
+    public static OrganizerEmail fromElement(org.kxml2.kdom.Element element) {
         String organizerEmail = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            organizerEmail = (String)element.f(0);
+            organizerEmail = (String)element.getChild(0);
         }
         return parse(organizerEmail);
     }

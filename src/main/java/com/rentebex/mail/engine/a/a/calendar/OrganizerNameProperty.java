@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.calendar;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * String-valued calendar property. A null input yields no element; a node with no children yields
@@ -22,8 +22,8 @@ public final class OrganizerNameProperty extends StringElement implements Calend
 	/**
 	 * Reads only the first child as the text; a node with no children becomes an empty value.
 	 */
-	public static OrganizerNameProperty fromNode(b node) {
-		return fromString(node.e() > 0 ? (String)node.f(0) : "");
+	public static OrganizerNameProperty fromNode(Element node) {
+		return fromString(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
@@ -113,7 +113,7 @@ public final class Recurrence extends ComplexElement
 	 * Parses a server rule with no required fields and no exclusivity check, so both occurrences
 	 * and until may be set. Unknown tags are skipped, and for repeated tags the last one wins.
 	 */
-	public static Recurrence fromElement(final b element) {
+	public static Recurrence fromElement(final Element element) {
 		RecurrenceTypeProperty type = null;
 		RecurrenceOccurrences occurrences = null;
 		RecurrenceInterval interval = null;
@@ -128,10 +128,10 @@ public final class Recurrence extends ComplexElement
 
 		String nodeName;
 
-		final int childCount = element.e();
+		final int childCount = element.getChildCount();
 		for (int i = 0; i < childCount; ++i) {
-			final b child = (b)element.f(i);
-			nodeName = child.c();
+			final Element child = (Element)element.getChild(i);
+			nodeName = child.getName();
 			if (nodeName.equals("Recurrence_Type")) {
 				type = RecurrenceTypeProperty.fromNode(child);
 			} else if (nodeName.equals("Recurrence_Occurrences")) {

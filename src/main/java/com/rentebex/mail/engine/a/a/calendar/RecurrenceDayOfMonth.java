@@ -57,11 +57,11 @@ public final class RecurrenceDayOfMonth extends IntegerProperty implements Calen
     /**
      * Does not check the recurrence type; an empty tag fails parseInt and gives null.
      */
-    public static RecurrenceDayOfMonth fromElement(org.b.b.b element) {
+    public static RecurrenceDayOfMonth fromElement(org.kxml2.kdom.Element element) {
         String recurrenceDayOfMonth = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            recurrenceDayOfMonth = (String)element.f(0);
+            recurrenceDayOfMonth = (String)element.getChild(0);
         }
         return parse(recurrenceDayOfMonth);
     }

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
@@ -58,8 +58,8 @@ public final class RecurrenceInterval extends IntegerProperty
 		return null;
 	}
 
-	public static RecurrenceInterval fromElement(final b element) {
-		return fromString((element.e() > 0) ? (String) element.f(0) : "");
+	public static RecurrenceInterval fromElement(final Element element) {
+		return fromString((element.getChildCount() > 0) ? (String) element.getChild(0) : "");
 	}
 
 	@Override

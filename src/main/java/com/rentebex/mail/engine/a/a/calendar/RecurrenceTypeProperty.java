@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.calendar;
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Fixed set of recurrence codes. Code 4 has no constant, so fromString rejects it like any unknown
@@ -51,9 +51,9 @@ public final class RecurrenceTypeProperty extends EnumProperty implements Calend
 		return null;
 	}
 	
-	public static RecurrenceTypeProperty fromNode(b node) {
+	public static RecurrenceTypeProperty fromNode(Element node) {
 		// A childless node yields the empty string, which logs as invalid and returns null.
-		return fromString(node.e() > 0 ? (String)node.f(0) : "");
+		return fromString(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 	
 	@Override

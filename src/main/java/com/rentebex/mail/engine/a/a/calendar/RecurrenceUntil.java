@@ -26,11 +26,11 @@ public final class RecurrenceUntil extends DateTimeProperty implements CalendarP
     /**
      * An empty tag gives an element holding "" instead of null.
      */
-    public static RecurrenceUntil fromElement(org.b.b.b element) {
+    public static RecurrenceUntil fromElement(org.kxml2.kdom.Element element) {
         String until = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            until = (String)element.f(0);
+            until = (String)element.getChild(0);
         }
         return parse(until);
     }

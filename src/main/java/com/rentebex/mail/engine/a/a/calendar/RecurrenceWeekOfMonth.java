@@ -68,11 +68,11 @@ public final class RecurrenceWeekOfMonth extends EnumProperty implements Calenda
      * This does not check the recurrence type, unlike parseForType; an empty tag gives null after
      * a logged error.
      */
-    public static RecurrenceWeekOfMonth fromElement(org.b.b.b element) {
+    public static RecurrenceWeekOfMonth fromElement(org.kxml2.kdom.Element element) {
         String recurrenceWeekOfMonth = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            recurrenceWeekOfMonth = (String)element.f(0);
+            recurrenceWeekOfMonth = (String)element.getChild(0);
         }
         return parse(recurrenceWeekOfMonth);
     }

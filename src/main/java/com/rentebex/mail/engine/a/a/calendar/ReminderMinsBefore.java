@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 
@@ -27,8 +27,8 @@ class ReminderMinsBefore extends IntegerProperty implements CalendarProperty {
 		return null;
 	}
 
-	public static ReminderMinsBefore fromElement(final b element) {
-		return fromString((element.e() > 0) ? (String) element.f(0) : "");
+	public static ReminderMinsBefore fromElement(final Element element) {
+		return fromString((element.getChildCount() > 0) ? (String) element.getChild(0) : "");
 	}
 
 	@Override

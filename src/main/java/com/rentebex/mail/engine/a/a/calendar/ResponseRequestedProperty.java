@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Boolean calendar property read from numeric text, written out only for protocol 14.0 and later.
@@ -32,9 +32,9 @@ public final class ResponseRequestedProperty extends BooleanProperty implements 
 		return null;
 	}
 	
-	public static ResponseRequestedProperty fromNode(b node) {
+	public static ResponseRequestedProperty fromNode(Element node) {
 		// A childless node yields the empty string, which does not parse, so the result is null.
-		return fromString(node.e() > 0 ? (String)node.f(0) : "");
+		return fromString(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 	
 	@Override

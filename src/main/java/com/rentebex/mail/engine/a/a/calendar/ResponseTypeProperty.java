@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Integer calendar property that is written out only for protocol 14.0 and later.
@@ -31,9 +31,9 @@ public final class ResponseTypeProperty extends IntegerProperty implements Calen
 		return null;
 	}
 	
-	public static ResponseTypeProperty fromNode(b node) {
+	public static ResponseTypeProperty fromNode(Element node) {
 		// A childless node passes the empty string, which fails to parse and so returns null.
-		return fromString(node.e() > 0 ? (String)node.f(0) : "");
+		return fromString(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.calendar;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import com.rentebex.mail.engine.activesync.element.DateProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
@@ -20,8 +20,8 @@ public final class StartTime extends DateProperty
 		return value != null ? new StartTime(value) : null;
 	}
 
-	public static StartTime fromElement(final b element) {
-		return fromString((element.e() > 0) ? (String) element.f(0) : "");
+	public static StartTime fromElement(final Element element) {
+		return fromString((element.getChildCount() > 0) ? (String) element.getChild(0) : "");
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.calendar;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringProperty;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * String-valued calendar property for the time zone. Null input gives no element; a childless node
@@ -22,8 +22,8 @@ public final class TimeZoneProperty extends StringProperty implements CalendarPr
 	/**
 	 * Only the first child is read, and it is cast to String.
 	 */
-	public static TimeZoneProperty fromNode(b node) {
-		return fromString(node.e() > 0 ? (String)node.f(0) : "");
+	public static TimeZoneProperty fromNode(Element node) {
+		return fromString(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 	
 	@Override

@@ -26,11 +26,11 @@ public final class UID extends StringElement implements CalendarProperty {
     /**
      * An empty tag gives a UID holding "" rather than null.
      */
-    public static UID fromElement(org.b.b.b element) {
+    public static UID fromElement(org.kxml2.kdom.Element element) {
         String uid = "";
-        int tagCount = element.e();
+        int tagCount = element.getChildCount();
         if(tagCount > 0) {
-            uid = (String)element.f(0);
+            uid = (String)element.getChild(0);
         }
         return parse(uid);
     }

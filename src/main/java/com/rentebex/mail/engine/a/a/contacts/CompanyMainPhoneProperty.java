@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * CompanyMainPhone contact field in the CONTACTS2 namespace. Instances come only from fromString
@@ -23,9 +23,9 @@ public final class CompanyMainPhoneProperty extends StringElement
         return value != null ? new CompanyMainPhoneProperty(value) : null;
     }
 
-    public static CompanyMainPhoneProperty parse(final b el) {
+    public static CompanyMainPhoneProperty parse(final Element el) {
         // When the first branch is not taken, an empty element holding "" is created, not null.
-        return fromString(el.e() > 0 ? (String) el.f(0) : "");
+        return fromString(el.getChildCount() > 0 ? (String) el.getChild(0) : "");
     }
 
     // Older protocol versions leave this element out.

@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * CustomerId contact field in the CONTACTS2 namespace. Instances come only from fromString or
@@ -23,10 +23,10 @@ public final class CustomerIdProperty extends StringElement implements
         return value != null ? new CustomerIdProperty(value) : null;
     }
 
-    public static CustomerIdProperty parse(final b el) {
+    public static CustomerIdProperty parse(final Element el) {
         // When the first branch is not taken, an empty, non-null element with "" is made instead
         // of null.
-        return fromString(el.e() > 0 ? (String) el.f(0) : "");
+        return fromString(el.getChildCount() > 0 ? (String) el.getChild(0) : "");
     }
 
     // Older protocol versions leave this element out.

@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * GovernmentId contact field in the CONTACTS2 namespace. Instances come only from fromString or
@@ -23,9 +23,9 @@ public final class GovernmentIdProperty extends StringElement implements
         return value != null ? new GovernmentIdProperty(value) : null;
     }
 
-    public static GovernmentIdProperty parse(final b el) {
+    public static GovernmentIdProperty parse(final Element el) {
         // When the first branch is not taken, an element holding "" is created rather than null.
-        return fromString(el.e() > 0 ? (String) el.f(0) : "");
+        return fromString(el.getChildCount() > 0 ? (String) el.getChild(0) : "");
     }
 
     // Older protocol versions leave this element out.

@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * IMAddress2 contact field in the CONTACTS2 namespace. Instances come only from fromString or
@@ -23,9 +23,9 @@ public final class IMAddress2Property extends StringElement implements
         return value != null ? new IMAddress2Property(value) : null;
     }
 
-    public static IMAddress2Property parse(final b el) {
+    public static IMAddress2Property parse(final Element el) {
         // When the first branch is not taken, an element holding "" is created rather than null.
-        return fromString(el.e() > 0 ? (String) el.f(0) : "");
+        return fromString(el.getChildCount() > 0 ? (String) el.getChild(0) : "");
     }
 
     // Older protocol versions leave this element out.

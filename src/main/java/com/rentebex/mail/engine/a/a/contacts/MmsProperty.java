@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * MMS contact field in the CONTACTS2 namespace. Instances come only from fromString or parse.
@@ -21,9 +21,9 @@ public final class MmsProperty extends StringElement implements ContactPropertie
         return value != null ? new MmsProperty(value) : null;
     }
 
-    public static MmsProperty parse(final b el) {
+    public static MmsProperty parse(final Element el) {
         // When the first branch is not taken, an element holding "" is created rather than null.
-        return fromString(el.e() > 0 ? (String) el.f(0) : "");
+        return fromString(el.getChildCount() > 0 ? (String) el.getChild(0) : "");
     }
 
     // Older protocol versions leave this element out.

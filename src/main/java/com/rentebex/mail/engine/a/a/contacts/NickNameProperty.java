@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * NickName contact field in the CONTACTS2 namespace. Instances come only from fromString or parse.
@@ -22,9 +22,9 @@ public final class NickNameProperty extends StringElement implements
         return value != null ? new NickNameProperty(value) : null;
     }
 
-    public static NickNameProperty parse(final b el) {
+    public static NickNameProperty parse(final Element el) {
         // When the first branch is not taken, the element holds "" rather than being null.
-        return fromString(el.e() > 0 ? (String) el.f(0) : "");
+        return fromString(el.getChildCount() > 0 ? (String) el.getChild(0) : "");
     }
 
     // Older protocol versions leave this element out.

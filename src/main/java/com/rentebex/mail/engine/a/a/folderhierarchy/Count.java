@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.folderhierarchy;
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class Count extends IntegerProperty implements FolderHierarchyNamespace {
 
@@ -31,8 +31,8 @@ public final class Count extends IntegerProperty implements FolderHierarchyNames
     * The result may be null, so FolderChanges.count can be null even when a Count child is
     * present.
     */
-   public static Count parse(b element) {
-      return fromString(element.e() > 0?(String)element.f(0):"");
+   public static Count parse(Element element) {
+      return fromString(element.getChildCount() > 0?(String)element.getChild(0):"");
    }
 
    @Override

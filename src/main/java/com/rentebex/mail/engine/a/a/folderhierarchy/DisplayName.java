@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.folderhierarchy;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class DisplayName extends StringElement implements FolderHierarchyNamespace {
 
@@ -15,8 +15,8 @@ public final class DisplayName extends StringElement implements FolderHierarchyN
     * Never returns null. When e() is 0 or less the name is "", which FolderAdd keeps rather than
     * replacing with "Untitled".
     */
-   public static DisplayName parse(b element) {
-      return new DisplayName(element.e() > 0?(String)element.f(0):"");
+   public static DisplayName parse(Element element) {
+      return new DisplayName(element.getChildCount() > 0?(String)element.getChild(0):"");
    }
 
    @Override

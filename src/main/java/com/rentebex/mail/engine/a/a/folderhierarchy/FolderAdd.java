@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.folderhierarchy;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Only displayName is guaranteed non-null. serverId, parentId and folderType are null when their
@@ -35,15 +35,15 @@ public final class FolderAdd extends ComplexElement implements FolderHierarchyNa
    /**
     * Other child names are ignored, and a repeated child keeps its last value.
     */
-   public static FolderAdd parse(b element) {
-      int childCount = element.e();
+   public static FolderAdd parse(Element element) {
+      int childCount = element.getChildCount();
       FolderType folderType = null;
       DisplayName displayName = null;
       ParentId parentId = null;
       ServerId serverId = null;
       for(int i = 0; i < childCount; ++i) {
-    	  b currentElem = (b)element.f(i);
-         String name = currentElem.c();
+    	  Element currentElem = (Element)element.getChild(i);
+         String name = currentElem.getName();
          if(name.equals("ServerId")) {
             serverId = ServerId.parse(currentElem);
          } else if(name.equals("ParentId")) {

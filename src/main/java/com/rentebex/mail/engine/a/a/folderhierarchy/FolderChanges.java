@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import java.util.Vector;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The adds, deletes and updates arrays are never null. They are empty when no matching child
@@ -33,15 +33,15 @@ public final class FolderChanges extends ComplexElement implements FolderHierarc
  }
  
 	
-	public static FolderChanges parse(b message) {
+	public static FolderChanges parse(Element message) {
 		Vector addsVector = new Vector();
 		Vector deletesVector = new Vector();
 		Vector updatesVector = new Vector();
-		int counter = message.e();
+		int counter = message.getChildCount();
 		Count count = null;
 		for(int i = 0; i < counter; ++i) {
-			b element = (b) message.f(i);
-			String name = element.c();
+			Element element = (Element) message.getChild(i);
+			String name = element.getName();
 			// Each tag goes to the class whose getElementName returns that tag: "Delete" goes to
 			// FolderUpdate and "Update" goes to FolderDelete.
 			if(name.equals("Count")) {

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.folderhierarchy;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Same fields and parsing rules as FolderAdd, except that displayName gets no default and may be
@@ -36,16 +36,16 @@ public final class FolderDelete extends ComplexElement implements FolderHierarch
     * Unknown child names are skipped and repeated ones keep their last value. A Type code it does
     * not recognise leaves folderType null.
     */
-   public static FolderDelete parse(b element) {
-      int childCount = element.e();
+   public static FolderDelete parse(Element element) {
+      int childCount = element.getChildCount();
       FolderType folderType = null;
       DisplayName displayName = null;
       ParentId parentId = null;
       ServerId serverId = null;
 
       for(int i = 0; i < childCount; ++i) {
-         b msg = (b)element.f(i);
-         String name = msg.c();
+         Element msg = (Element)element.getChild(i);
+         String name = msg.getName();
          if(name.equals("ServerId")) {
             serverId = ServerId.parse(msg);
          } else if(name.equals("ParentId")) {

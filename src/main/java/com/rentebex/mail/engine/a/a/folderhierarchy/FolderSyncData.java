@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.folderhierarchy;
 import com.rentebex.mail.engine.activesync.element.ContainerElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * FolderSyncHeader holds the Status child and FolderSyncStatus holds the SyncKey child.
@@ -41,14 +41,14 @@ public final class FolderSyncData extends ContainerElement implements FolderHier
     * Child names it does not recognise are skipped. A repeated name keeps its last occurrence, and
     * any missing part stays null.
     */
-   public static FolderSyncData parse(b element) {
-      int childCount = element.e();
+   public static FolderSyncData parse(Element element) {
+      int childCount = element.getChildCount();
       FolderChanges changes = null;
       FolderSyncStatus syncKey = null;
       FolderSyncHeader status = null;
       for(int i = 0; i < childCount; ++i) {
-         b currentElem = (b)element.f(i);
-         String name = currentElem.c();
+         Element currentElem = (Element)element.getChild(i);
+         String name = currentElem.getName();
          if(name.equals("Status")) {
             status = FolderSyncHeader.parse(currentElem);
          } else if(name.equals("SyncKey")) {

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.folderhierarchy;
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Codes 1 to 11 map to shared constants. Any other numeric code gets a fresh instance on each
@@ -100,8 +100,8 @@ public final class FolderSyncHeader extends EnumProperty implements FolderHierar
     * When e() is 0 or less, "" is parsed, so the result is null rather than an unknown-code
     * status.
     */
-   public static FolderSyncHeader parse(b element) {
-      return fromString(element.e() > 0?(String)element.f(0):"");
+   public static FolderSyncHeader parse(Element element) {
+      return fromString(element.getChildCount() > 0?(String)element.getChild(0):"");
    }
 
    @Override

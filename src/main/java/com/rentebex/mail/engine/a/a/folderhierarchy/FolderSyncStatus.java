@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.folderhierarchy;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class FolderSyncStatus extends StringElement implements FolderHierarchyNamespace {
 
@@ -21,8 +21,8 @@ public final class FolderSyncStatus extends StringElement implements FolderHiera
    /**
     * Never returns null. When e() is 0 or less the key is "".
     */
-   public static FolderSyncStatus parse(b element) {
-      return new FolderSyncStatus(element.e() > 0?(String)element.f(0):"");
+   public static FolderSyncStatus parse(Element element) {
+      return new FolderSyncStatus(element.getChildCount() > 0?(String)element.getChild(0):"");
    }
 
    @Override

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.folderhierarchy;
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Codes 1 to 19 each map to one shared constant. The constructor is private, so no other code can
@@ -128,8 +128,8 @@ public final class FolderType extends EnumProperty implements FolderHierarchyNam
     * Never throws on bad content. When this returns null, FolderAdd and FolderDelete pass the null
     * type on as their folderType.
     */
-   public static FolderType parse(b element) {
-      return fromString(element.e() > 0?(String)element.f(0):"");
+   public static FolderType parse(Element element) {
+      return fromString(element.getChildCount() > 0?(String)element.getChild(0):"");
    }
 
    @Override

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.folderhierarchy;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class FolderUpdate extends ComplexElement implements FolderHierarchyNamespace {
 
@@ -20,13 +20,13 @@ public final class FolderUpdate extends ComplexElement implements FolderHierarch
     * Only ServerId children are read. With several, the last one wins; with none, serverId is
     * null.
     */
-   public static FolderUpdate parse(b message) {
-      int childCount = message.e();
+   public static FolderUpdate parse(Element message) {
+      int childCount = message.getChildCount();
       ServerId srid = null;
 
       for(int i = 0; i < childCount; ++i) {
-    	  b msg = (b)message.f(i);
-         srid = msg.c().equals("ServerId")?ServerId.parse(msg):srid;
+    	  Element msg = (Element)message.getChild(i);
+         srid = msg.getName().equals("ServerId")?ServerId.parse(msg):srid;
       }
 
       return new FolderUpdate(srid);

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.folderhierarchy;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class ParentId extends StringElement implements FolderHierarchyNamespace {
 
@@ -22,8 +22,8 @@ public final class ParentId extends StringElement implements FolderHierarchyName
    /**
     * Never returns null. Gives an empty value when e() is 0 or less.
     */
-   public static ParentId parse(b element) {
-      return new ParentId(element.e() > 0?(String)element.f(0):"");
+   public static ParentId parse(Element element) {
+      return new ParentId(element.getChildCount() > 0?(String)element.getChild(0):"");
    }
 
    @Override

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.folderhierarchy;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class ServerId extends StringElement implements FolderHierarchyNamespace {
 
@@ -14,8 +14,8 @@ public final class ServerId extends StringElement implements FolderHierarchyName
    /**
     * Never returns null. When e() is 0 or less the id is "" rather than missing.
     */
-   public static ServerId parse(b element) {
-      return new ServerId(element.e() > 0?(String)element.f(0):"");
+   public static ServerId parse(Element element) {
+      return new ServerId(element.getChildCount() > 0?(String)element.getChild(0):"");
    }
 
    @Override

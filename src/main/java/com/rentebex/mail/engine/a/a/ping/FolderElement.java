@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.ping;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Folder element read back from the Ping namespace. It carries only its text, so the value is
@@ -14,9 +14,9 @@ public final class FolderElement extends StringElement implements PingConstants 
         super(value);
     }
 
-    public static FolderElement parse(final b el) {
+    public static FolderElement parse(final Element el) {
         // Uses "" rather than null, so callers always get a usable string.
-        return new FolderElement(el.e() > 0 ? (String) el.f(0) : "");
+        return new FolderElement(el.getChildCount() > 0 ? (String) el.getChild(0) : "");
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Folders container that also acts as a one-pass Enumeration over its children. The cursor is
@@ -30,13 +30,13 @@ public final class FoldersElement extends ComplexElement implements PingConstant
         index = 0;
     }
 
-    static FoldersElement parse(final b el) {
+    static FoldersElement parse(final Element el) {
         final Vector vt = new Vector();
         // Only Folder children are kept and everything else is dropped, so the result can be
         // empty.
-        for (int i = 0, cnt = el.e(); i < cnt; ++i) {
-            final b el2 = (b) el.f(i);
-            if (el2.c().equals("Folder")) {
+        for (int i = 0, cnt = el.getChildCount(); i < cnt; ++i) {
+            final Element el2 = (Element) el.getChild(i);
+            if (el2.getName().equals("Folder")) {
                 vt.add(FolderElement.parse(el2));
             }
         }

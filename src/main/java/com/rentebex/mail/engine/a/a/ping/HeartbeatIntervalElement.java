@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.ping;
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Integer element for HeartbeatInterval in the Ping namespace.
@@ -29,10 +29,10 @@ public final class HeartbeatIntervalElement extends IntegerProperty implements P
         return null;
     }
 
-    public static HeartbeatIntervalElement parse(final b el) {
+    public static HeartbeatIntervalElement parse(final Element el) {
         // When the first branch is not taken, the empty string falls into the parse failure and
         // the result is null.
-        return parseValue(el.e() > 0 ? (String) el.f(0) : "");
+        return parseValue(el.getChildCount() > 0 ? (String) el.getChild(0) : "");
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.ping;
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Integer element for MaxFolders in the Ping namespace. It is emitted in the same namespace as the
@@ -34,8 +34,8 @@ public final class MaxFoldersElement extends IntegerProperty implements PingCons
      * When the first branch is not taken, the empty string goes to parseValue, fails to parse, and
      * the result is null.
      */
-    public static MaxFoldersElement parse(final b el) {
-        return parseValue(el.e() > 0 ? (String) el.f(0) : "");
+    public static MaxFoldersElement parse(final Element el) {
+        return parseValue(el.getChildCount() > 0 ? (String) el.getChild(0) : "");
     }
 
     @Override

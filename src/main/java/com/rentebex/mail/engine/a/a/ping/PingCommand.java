@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.ping;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.ContainerElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Root Ping element. Its four fields double as its children, added in the order Status,
@@ -46,16 +46,16 @@ public final class PingCommand extends ContainerElement implements PingConstants
      * Unknown tags are skipped. If a tag repeats, the last occurrence wins, and a tag that never
      * appears stays null.
      */
-    public static PingCommand parse(final b el) {
-        final int elCount = el.e();
+    public static PingCommand parse(final Element el) {
+        final int elCount = el.getChildCount();
         PingStatus status = null;
         MaxFoldersElement mfe = null;
         HeartbeatIntervalElement hie = null;
         FoldersElement fe = null;
 
         for (int i = 0; i < elCount; ++i) {
-            final b el2 = (b) el.f(i);
-            final String tagName = el2.c();
+            final Element el2 = (Element) el.getChild(i);
+            final String tagName = el2.getName();
             if (tagName.equals("Status")) {
                 // PingStatus.parse throws NumberFormatException on a non-numeric status, which
                 // aborts this whole parse. The integer elements below return null instead.

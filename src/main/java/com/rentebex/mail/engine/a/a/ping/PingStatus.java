@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.ping;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Status codes 1 to 8 have shared constants. Any other code gets a new instance with a generic
@@ -94,9 +94,9 @@ public final class PingStatus extends EnumProperty implements PingConstants {
         return PingStatus.fromCode(Integer.parseInt(statusStr));
     }
 
-    public static PingStatus parse(final b el) {
+    public static PingStatus parse(final Element el) {
         // When the first branch is not taken, the empty string goes to fromString and throws.
-        return fromString(el.e() > 0 ? (String) el.f(0) : "");
+        return fromString(el.getChildCount() > 0 ? (String) el.getChild(0) : "");
     }
 
     @Override

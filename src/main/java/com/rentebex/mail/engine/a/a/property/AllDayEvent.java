@@ -27,10 +27,10 @@ public final class AllDayEvent extends BooleanProperty implements PropertyDefaul
         return null;
     }
 
-    public static AllDayEvent fromNode(org.b.b.b node) {
+    public static AllDayEvent fromNode(org.kxml2.kdom.Element node) {
         // Missing text gives "", which fails parsing, so an empty element yields null rather than
         // false.
-        return parse(node.e() > 0 ? (String) node.f(0) : "");
+        return parse(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

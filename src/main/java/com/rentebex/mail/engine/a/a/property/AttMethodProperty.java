@@ -15,8 +15,8 @@ public final class AttMethodProperty extends IntegerProperty implements Property
     /**
      * Text other than a number is logged and gives null.
      */
-    public static AttMethodProperty fromNode(org.b.b.b node) {
-        String text = node.e() > 0 ? (String) node.f(0) : "";
+    public static AttMethodProperty fromNode(org.kxml2.kdom.Element node) {
+        String text = node.getChildCount() > 0 ? (String) node.getChild(0) : "";
         try {
             return new AttMethodProperty(Integer.parseInt(text));
         } catch (NumberFormatException e) {

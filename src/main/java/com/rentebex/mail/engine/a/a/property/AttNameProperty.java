@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Attachment name written only below MIN_DISPLAY_VERSION, the same rule as DisplayNameProperty.
@@ -16,9 +16,9 @@ implements PropertyDefaults {
     	super(name);
     }
 
-    public static AttNameProperty fromNode(b node) {
-		return new AttNameProperty(node.e() > 0 ?
-			(String)node.f(0) : "");
+    public static AttNameProperty fromNode(Element node) {
+		return new AttNameProperty(node.getChildCount() > 0 ?
+			(String)node.getChild(0) : "");
     }
 
     @Override

@@ -14,9 +14,9 @@ public final class AttOid extends StringElement implements PropertyDefaults {
         super(value);
     }
 
-    public static AttOid fromNode(org.b.b.b node) {
+    public static AttOid fromNode(org.kxml2.kdom.Element node) {
         // An empty element gives an AttOid holding "", never null.
-        return new AttOid(node.e() > 0 ? (String) node.f(0) : "");
+        return new AttOid(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

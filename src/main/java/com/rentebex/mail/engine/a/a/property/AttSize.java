@@ -30,9 +30,9 @@ public final class AttSize extends IntegerProperty implements PropertyDefaults {
         return null;
     }
 
-    public static AttSize fromNode(org.b.b.b node) {
+    public static AttSize fromNode(org.kxml2.kdom.Element node) {
         // An element with no text gives "", which fails parsing, so the result is null.
-        return parse(node.e() > 0 ? (String) node.f(0) : "");
+        return parse(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Attachment element whose children are added in the order method, size, display name, name, oid,
@@ -39,16 +39,16 @@ implements PropertyDefaults {
      * Unknown child tags are ignored; a repeated tag keeps its last occurrence, and missing tags
      * stay null.
      */
-    public static AttachmentProperty fromNode(b node) {
+    public static AttachmentProperty fromNode(Element node) {
 	AttNameProperty name = null;
-	int c = node.e();
+	int c = node.getChildCount();
 	DisplayNameProperty disName = null;
 	AttMethodProperty method = null;
 	AttOid attOId = null;
 	AttSize attSize = null;
 	for (int i = 0; i < c; i++) {
-	    b child = (b)node.f(i);
-	    String tag = child.c();
+	    Element child = (Element)node.getChild(i);
+	    String tag = child.getName();
 	    if (tag.equals("AttName")) {
 		name = AttNameProperty.fromNode(child);
 	    } else if (tag.equals("AttSize")) {

@@ -14,9 +14,9 @@ public final class Body extends StringElement implements PropertyDefaults {
         super(value);
     }
 
-    public static Body fromNode(org.b.b.b node) {
+    public static Body fromNode(org.kxml2.kdom.Element node) {
         // An empty element gives a Body holding "", never null.
-        return new Body(node.e() > 0 ? (String) node.f(0) : "");
+        return new Body(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.property;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -31,15 +31,15 @@ implements PropertyDefaults {
 					new CategoriesProperty(categories);
     }
 
-    public static CategoriesProperty fromNode(b node) {	
+    public static CategoriesProperty fromNode(Element node) {	
 	Vector vector = new Vector();
-	int c = node.e();
+	int c = node.getChildCount();
 	for (int i = 0; i < c; i++) {
 	    // Only children whose kind code is 2 are inspected; others are skipped before the tag
 	    // check.
-	    if (node.g(i) == 2) {
-		b child = (b)node.f(i);
-		if (child.c().equals("Category")) {
+	    if (node.getType(i) == 2) {
+		Element child = (Element)node.getChild(i);
+		if (child.getName().equals("Category")) {
 		    vector.add(Category.fromNode(child));
 		}
 	    }

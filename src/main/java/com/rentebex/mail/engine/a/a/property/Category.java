@@ -23,9 +23,9 @@ public final class Category extends StringElement implements PropertyDefaults {
         return null;
     }
 
-    public static Category fromNode(org.b.b.b node) {
+    public static Category fromNode(org.kxml2.kdom.Element node) {
         // An element with no text child becomes a Category holding "", not null.
-        return new Category(node.e() > 0 ? (String) node.f(0) : "");
+        return new Category(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * CC string element; an empty node becomes an empty string.
@@ -14,9 +14,9 @@ implements PropertyDefaults {
 	super(text);
     }
 
-    public static CcProperty fromNode(b node) {
-	return new CcProperty(node.e() > 0 ?
-			(String)node.f(0) : "");
+    public static CcProperty fromNode(Element node) {
+	return new CcProperty(node.getChildCount() > 0 ?
+			(String)node.getChild(0) : "");
     }
 	
     @Override

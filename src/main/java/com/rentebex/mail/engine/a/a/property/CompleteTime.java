@@ -19,8 +19,8 @@ public final class CompleteTime extends DateProperty implements PropertyDefaults
         return text == null ? null : new CompleteTime(text);
     }
 
-    public static CompleteTime fromNode(org.b.b.b node) {
-        return parse(node.e() > 0 ? (String) node.f(0) : "");
+    public static CompleteTime fromNode(org.kxml2.kdom.Element node) {
+        return parse(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

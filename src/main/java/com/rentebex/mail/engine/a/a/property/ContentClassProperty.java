@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Plain string element; an empty node becomes an empty string rather than null.
@@ -14,9 +14,9 @@ implements PropertyDefaults {
 	super(text);
     }
 
-    public static ContentClassProperty fromNode(b node) {
-	return new ContentClassProperty(node.e() > 0 ?
-			(String)node.f(0) : "");
+    public static ContentClassProperty fromNode(Element node) {
+	return new ContentClassProperty(node.getChildCount() > 0 ?
+			(String)node.getChild(0) : "");
     }
 	
     @Override

@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.DateProperty;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Date element in the EMAIL namespace; a null value is written as an empty self-closing tag
@@ -26,9 +26,9 @@ implements PropertyDefaults {
      * A node with no children yields an empty string, never null, so only the no-argument
      * constructor produces the empty-tag form.
      */
-    public static DateReceivedProperty fromNode(b node) {
-	return new DateReceivedProperty(node.e() > 0 ?
-			(String)node.f(0) : "");
+    public static DateReceivedProperty fromNode(Element node) {
+	return new DateReceivedProperty(node.getChildCount() > 0 ?
+			(String)node.getChild(0) : "");
     }
 	
     @Override

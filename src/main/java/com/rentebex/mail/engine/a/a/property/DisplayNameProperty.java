@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.ProtocolVersion;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Display name string that is written only for protocol versions below MIN_DISPLAY_VERSION.
@@ -16,9 +16,9 @@ implements PropertyDefaults {
 		super(text);
     }
 
-    public static DisplayNameProperty fromNode(b node) {
-		return new DisplayNameProperty(node.e() > 0 ?
-			(String)node.f(0) : "");
+    public static DisplayNameProperty fromNode(Element node) {
+		return new DisplayNameProperty(node.getChildCount() > 0 ?
+			(String)node.getChild(0) : "");
     }
 
     @Override

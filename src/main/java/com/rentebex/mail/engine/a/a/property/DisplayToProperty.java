@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Display-to string; an empty node gives an empty string.
@@ -14,8 +14,8 @@ implements PropertyDefaults {
 		super(text);
     }
 
-    public static DisplayToProperty fromNode(b node) {
-		return new DisplayToProperty(node.e() > 0 ? (String)node.f(0) : "");
+    public static DisplayToProperty fromNode(Element node) {
+		return new DisplayToProperty(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
 	
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.DateProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Date stamp written under the tag name "DTStamp".
@@ -21,8 +21,8 @@ implements PropertyDefaults {
 		return text == null ? null : new DtStampProperty(text);
     }
 
-    public static DtStampProperty fromNode(b node) {
-		return parse(node.e() > 0 ? (String)node.f(0) : "");
+    public static DtStampProperty fromNode(Element node) {
+		return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
 	
     @Override

@@ -197,7 +197,7 @@ public final class Flag extends ComplexElement implements PropertyDefaults {
     /**
      * Unlike create, this does no checking; whatever children parse are kept.
      */
-    public static Flag fromNode(org.b.b.b flagNode) {
+    public static Flag fromNode(org.kxml2.kdom.Element flagNode) {
         SubjectProperty subject = null;
         FlagStatus flagStatus = null;
         FlagTypeProperty flagType = null;
@@ -212,13 +212,13 @@ public final class Flag extends ComplexElement implements PropertyDefaults {
         OrdinalDate ordinalDate = null;
         SubOrdinalDateProperty subOrdinalDate = null;
 
-        int childCount = flagNode.e();
+        int childCount = flagNode.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            // Each child is cast to org.b.b.b; a child of another type throws ClassCastException.
-            org.b.b.b node = (org.b.b.b) flagNode.f(i);
+            // Each child is cast to org.kxml2.kdom.Element; a child of another type throws ClassCastException.
+            org.kxml2.kdom.Element node = (org.kxml2.kdom.Element) flagNode.getChild(i);
 
-            String nodeName = node.c();
+            String nodeName = node.getName();
 
             if (nodeName.equals("Subject")) {
                 subject = SubjectProperty.parseParameter(node);

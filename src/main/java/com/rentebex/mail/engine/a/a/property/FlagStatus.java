@@ -35,8 +35,8 @@ public final class FlagStatus extends EnumProperty implements PropertyDefaults {
         return null;
     }
 
-    public static FlagStatus fromNode(org.b.b.b node) {
-        return parse(node.e() > 0 ? (String) node.f(0) : "");
+    public static FlagStatus fromNode(org.kxml2.kdom.Element node) {
+        return parse(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

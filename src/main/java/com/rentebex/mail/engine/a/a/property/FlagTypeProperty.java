@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Flag type string; only null text gives null, and empty text is kept.
@@ -18,8 +18,8 @@ implements PropertyDefaults {
 	return text == null ? null : new FlagTypeProperty(text);
     }
 
-    public static FlagTypeProperty fromNode(b node) {
-		return parse(node.e() > 0 ? (String)node.f(0) : "");
+    public static FlagTypeProperty fromNode(Element node) {
+		return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
 	
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Global object id string; only null text gives null, and empty text still builds an instance.
@@ -18,8 +18,8 @@ implements PropertyDefaults {
 		return text == null ? null : new GlobalObjIdProperty(text);
     }
 
-    public static GlobalObjIdProperty fromNode(b node) {
-	return parse(node.e() > 0 ? (String)node.f(0) : "");
+    public static GlobalObjIdProperty fromNode(Element node) {
+	return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
 	
     @Override

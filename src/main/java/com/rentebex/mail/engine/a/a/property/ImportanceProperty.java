@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Importance levels 0 to 2 with shared instances.
@@ -46,9 +46,9 @@ implements PropertyDefaults {
 		}
     }
 
-    public static ImportanceProperty fromNode(b node) {
-		return parse(node.e() > 0 ?
-				(String)node.f(0) : "");
+    public static ImportanceProperty fromNode(Element node) {
+		return parse(node.getChildCount() > 0 ?
+				(String)node.getChild(0) : "");
     }
 
     private ImportanceProperty(int code, String label) {

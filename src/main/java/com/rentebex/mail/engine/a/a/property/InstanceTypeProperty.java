@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Appointment kind, values 0 to 3, with one shared instance per value.
@@ -50,8 +50,8 @@ implements PropertyDefaults {
 	return null;
     }
 
-    public static InstanceTypeProperty fromNode(b node) {
-	return parse(node.e() > 0 ? (String)node.f(0) : "");
+    public static InstanceTypeProperty fromNode(Element node) {
+	return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
 	
     @Override

@@ -12,8 +12,8 @@ public final class Location extends StringElement implements PropertyDefaults {
         super(text);
     }
 
-    public static Location fromNode(org.b.b.b node) {
-        return new Location(node.e() > 0 ? (String) node.f(0) : "");
+    public static Location fromNode(org.kxml2.kdom.Element node) {
+        return new Location(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

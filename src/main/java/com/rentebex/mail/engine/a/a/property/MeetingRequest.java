@@ -105,7 +105,7 @@ public final class MeetingRequest extends ComplexElement implements PropertyDefa
      * Builds a MeetingRequest from a parsed node by matching each child's name; unknown children
      * are skipped.
      */
-    public static MeetingRequest fromNode(org.b.b.b meetingNode) {
+    public static MeetingRequest fromNode(org.kxml2.kdom.Element meetingNode) {
         AllDayEvent allDayEvent = null;
         StartTimeProperty startTime = null;
         DtStampProperty dtStamp = null;
@@ -123,14 +123,14 @@ public final class MeetingRequest extends ComplexElement implements PropertyDefa
         CategoriesProperty categories = null;
         RecurrencesProperty recurrences = null;
 
-        // Every child is cast to org.b.b.b, so a child of another type throws ClassCastException.
-        int childCount = meetingNode.e();
+        // Every child is cast to org.kxml2.kdom.Element, so a child of another type throws ClassCastException.
+        int childCount = meetingNode.getChildCount();
 
         // When a name repeats, the later child overwrites the earlier one.
         for (int i = 0; i < childCount; i++) {
-            org.b.b.b node = (org.b.b.b) meetingNode.f(i);
+            org.kxml2.kdom.Element node = (org.kxml2.kdom.Element) meetingNode.getChild(i);
 
-            String nodeName = node.c();
+            String nodeName = node.getName();
 
             if (nodeName.equals("AllDayEvent")) {
                 allDayEvent = AllDayEvent.fromNode(node);

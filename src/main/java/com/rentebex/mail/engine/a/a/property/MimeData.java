@@ -12,9 +12,9 @@ public class MimeData extends StringElement implements PropertyDefaults {
         super(value);
     }
 
-    public static MimeData fromNode(org.b.b.b node) {
+    public static MimeData fromNode(org.kxml2.kdom.Element node) {
         // An empty element gives a MimeData holding "", never null.
-        return new MimeData(node.e() > 0 ? (String) node.f(0) : "");
+        return new MimeData(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Integer element whose description treats 0 as not truncated and every other value as truncated.
@@ -26,8 +26,8 @@ implements PropertyDefaults {
 	return null;
     }
 
-    public static MimeTruncatedProperty fromNode(b node) {
-	return parse(node.e() > 0 ? (String)node.f(0) : "");
+    public static MimeTruncatedProperty fromNode(Element node) {
+	return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
 
     @Override

@@ -23,10 +23,10 @@ public final class Organizer extends StringElement implements PropertyDefaults {
         return null;
     }
 
-    public static Organizer fromNode(org.b.b.b node) {
+    public static Organizer fromNode(org.kxml2.kdom.Element node) {
         // An empty element yields an Organizer holding "", unlike the integer properties, which
         // yield null.
-        return parse(node.e() > 0 ? (String) node.f(0) : "");
+        return parse(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

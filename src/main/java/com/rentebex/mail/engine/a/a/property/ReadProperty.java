@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Read flag with exactly two shared instances, so callers may compare by identity.
@@ -42,8 +42,8 @@ implements PropertyDefaults {
 	return null;
     }
 
-    public static ReadProperty fromNode(b node) {
-	return parse(node.e() > 0 ? (String)node.f(0) : "");
+    public static ReadProperty fromNode(Element node) {
+	return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
 	
     @Override

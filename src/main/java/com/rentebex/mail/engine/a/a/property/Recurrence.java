@@ -58,7 +58,7 @@ public final class Recurrence extends ComplexElement implements PropertyDefaults
      * Parses each known Recurrence_* child by name and ignores others; a repeated name keeps the
      * last value.
      */
-    public static Recurrence fromNode(org.b.b.b recurrenceNode) {
+    public static Recurrence fromNode(org.kxml2.kdom.Element recurrenceNode) {
         RecurrenceType type = null;
         RecurrenceOccurrences occurrences = null;
         RecurrenceInterval interval = null;
@@ -68,13 +68,13 @@ public final class Recurrence extends ComplexElement implements PropertyDefaults
         RecurrenceMonthOfYear      monthOfYear = null;
         RecurrenceUntilProperty   until = null;
 
-        int childCount = recurrenceNode.e();
+        int childCount = recurrenceNode.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            // Each child is cast to org.b.b.b; a child of another type throws ClassCastException.
-            org.b.b.b node = (org.b.b.b) recurrenceNode.f(i);
+            // Each child is cast to org.kxml2.kdom.Element; a child of another type throws ClassCastException.
+            org.kxml2.kdom.Element node = (org.kxml2.kdom.Element) recurrenceNode.getChild(i);
 
-            String nodeName = node.c();
+            String nodeName = node.getName();
 
             // Each field parser may return null for bad text, leaving that field null as if the
             // child were missing.

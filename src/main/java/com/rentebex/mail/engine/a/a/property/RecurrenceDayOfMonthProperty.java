@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Day-of-month integer; the parsed value is not range checked.
@@ -26,8 +26,8 @@ implements PropertyDefaults {
 	return null;
     }
 
-    public static RecurrenceDayOfMonthProperty fromNode(b node) {
-		return parse(node.e() > 0 ? (String)node.f(0) : "");
+    public static RecurrenceDayOfMonthProperty fromNode(Element node) {
+		return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
 	
     @Override

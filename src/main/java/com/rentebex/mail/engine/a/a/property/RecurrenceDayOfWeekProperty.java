@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Day-of-week bit flags, one power of two per day, so several days combine into a single mask.
@@ -76,9 +76,9 @@ implements PropertyDefaults {
 	}
     }
 
-    public static RecurrenceDayOfWeekProperty fromNode(b node) {
-		return parse(node.e() > 0 ?
-				(String)node.f(0) : "");
+    public static RecurrenceDayOfWeekProperty fromNode(Element node) {
+		return parse(node.getChildCount() > 0 ?
+				(String)node.getChild(0) : "");
     }
 	
     @Override

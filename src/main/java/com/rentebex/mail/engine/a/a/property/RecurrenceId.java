@@ -12,8 +12,8 @@ public final class RecurrenceId extends DateProperty implements PropertyDefaults
         super(text);
     }
 
-    public static RecurrenceId fromNode(org.b.b.b node) {
-        return new RecurrenceId(node.e() > 0 ? (String) node.f(0) : "");
+    public static RecurrenceId fromNode(org.kxml2.kdom.Element node) {
+        return new RecurrenceId(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

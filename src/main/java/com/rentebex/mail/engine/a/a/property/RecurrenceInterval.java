@@ -28,9 +28,9 @@ public final class RecurrenceInterval extends IntegerProperty implements Propert
         return null;
     }
 
-    public static RecurrenceInterval fromNode(org.b.b.b param) {
+    public static RecurrenceInterval fromNode(org.kxml2.kdom.Element param) {
         // An element with no children gives "", which fails parsing and so yields null.
-        String v = param.e() > 0 ? (String) param.f(0) : "";
+        String v = param.getChildCount() > 0 ? (String) param.getChild(0) : "";
         return parse(v);
     }
 

@@ -27,9 +27,9 @@ public final class RecurrenceMonthOfYear extends IntegerProperty implements Prop
         return null;
     }
 
-    public static RecurrenceMonthOfYear fromNode(org.b.b.b node) {
+    public static RecurrenceMonthOfYear fromNode(org.kxml2.kdom.Element node) {
         // An empty element gives "", which fails parsing, so the result is null.
-        return parse(node.e() > 0 ? (String) node.f(0) : "");
+        return parse(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class RecurrenceOccurrences extends IntegerProperty implements Prop
     /**
      * Text other than a number is logged and gives null.
      */
-    public static RecurrenceOccurrences fromNode(org.b.b.b node) {
-        String text = node.e() > 0 ? (String) node.f(0) : "";
+    public static RecurrenceOccurrences fromNode(org.kxml2.kdom.Element node) {
+        String text = node.getChildCount() > 0 ? (String) node.getChild(0) : "";
         try {
             return new RecurrenceOccurrences(Integer.parseInt(text));
         } catch (NumberFormatException e) {

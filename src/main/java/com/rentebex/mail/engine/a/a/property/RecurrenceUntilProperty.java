@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.DateTimeProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Recurrence end stored as a date-time; an empty node passes "" to the parent.
@@ -14,9 +14,9 @@ implements PropertyDefaults {
 	super(timestamp);
     }
 
-    public static RecurrenceUntilProperty fromNode(b node) {
-	return new RecurrenceUntilProperty(node.e() > 0 ?
-		(String)node.f(0) : "");
+    public static RecurrenceUntilProperty fromNode(Element node) {
+	return new RecurrenceUntilProperty(node.getChildCount() > 0 ?
+		(String)node.getChild(0) : "");
     }
 	
     @Override

@@ -28,9 +28,9 @@ public final class RecurrenceWeekOfMonth extends IntegerProperty implements Prop
         return null;
     }
 
-    public static RecurrenceWeekOfMonth fromNode(org.b.b.b node) {
+    public static RecurrenceWeekOfMonth fromNode(org.kxml2.kdom.Element node) {
         // An empty element gives "", which fails parsing, so the result is null.
-        return parse(node.e() > 0 ? (String) node.f(0) : "");
+        return parse(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -23,12 +23,12 @@ implements PropertyDefaults {
      * Children with any other tag are skipped; no matching children gives an empty array, not
      * null.
      */
-    public static RecurrencesProperty fromNode(b node) {	
+    public static RecurrencesProperty fromNode(Element node) {	
 	Vector vector = new Vector();
-	int c = node.e();
+	int c = node.getChildCount();
 	for (int i = 0; i < c; i++) {
-	    b child = (b)node.f(i);
-	    if (child.c().equals("Recurrence")) {
+	    Element child = (Element)node.getChild(i);
+	    if (child.getName().equals("Recurrence")) {
 		vector.add(Recurrence.fromNode(child));
 	    }
 	}

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Integer Reminder element in the EMAIL namespace.
@@ -27,8 +27,8 @@ implements PropertyDefaults {
 	return null;
     }
 
-    public static ReminderProperty fromNode(b node) {
-	return parse(node.e() > 0 ? (String)node.f(0) : "");
+    public static ReminderProperty fromNode(Element node) {
+	return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
 	
     @Override

@@ -12,9 +12,9 @@ public final class ReplyTo extends StringElement implements PropertyDefaults {
         super(value);
     }
 
-    public static ReplyTo fromNode(org.b.b.b node) {
+    public static ReplyTo fromNode(org.kxml2.kdom.Element node) {
         // An empty element gives a ReplyTo holding "", never null.
-        return new ReplyTo(node.e() > 0 ? (String) node.f(0) : "");
+        return new ReplyTo(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class ResponseRequested extends BooleanProperty implements Property
     /**
      * Text other than a number is logged and gives null; any nonzero number is true.
      */
-    public static ResponseRequested fromNode(org.b.b.b node) {
-        String text = node.e() > 0 ? (String) node.f(0) : "";
+    public static ResponseRequested fromNode(org.kxml2.kdom.Element node) {
+        String text = node.getChildCount() > 0 ? (String) node.getChild(0) : "";
         try {
             return new ResponseRequested(Integer.parseInt(text) != 0);
         } catch (NumberFormatException e) {

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * A text element of a received message that has no class of its own (To, From, Subject, the
@@ -21,9 +21,9 @@ public final class TextProperty extends StringElement {
     /**
      * An empty node gives an empty string, never null.
      */
-    public static TextProperty fromNode(b node) {
-        return new TextProperty(Namespace.fromUri(node.d()), node.c(),
-                node.e() > 0 ? (String) node.f(0) : "");
+    public static TextProperty fromNode(Element node) {
+        return new TextProperty(Namespace.fromUri(node.getNamespace()), node.getName(),
+                node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

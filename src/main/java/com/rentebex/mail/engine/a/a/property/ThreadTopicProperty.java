@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.property;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Thread topic string; an empty node becomes an empty string, never null.
@@ -14,9 +14,9 @@ implements PropertyDefaults {
 	super(text);
     }
 
-    public static ThreadTopicProperty fromNode(b node) {
-	return new ThreadTopicProperty(node.e() > 0 ?
-			(String)node.f(0) : "");
+    public static ThreadTopicProperty fromNode(Element node) {
+	return new ThreadTopicProperty(node.getChildCount() > 0 ?
+			(String)node.getChild(0) : "");
     }
 	
     @Override

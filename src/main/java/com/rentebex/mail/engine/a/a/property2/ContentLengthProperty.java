@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Integer file property for the content length.
@@ -36,8 +36,8 @@ public final class ContentLengthProperty extends IntegerProperty implements File
     /**
      * A node with no children passes "", so the result is null rather than a zero length.
      */
-    public static ContentLengthProperty parse(b node) {
-        return of(node.e() > 0 ? (String)node.f(0) : "");
+    public static ContentLengthProperty parse(Element node) {
+        return of(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
     
     

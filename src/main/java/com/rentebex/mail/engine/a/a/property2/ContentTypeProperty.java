@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * String file property for the content type.
@@ -31,8 +31,8 @@ public final class ContentTypeProperty extends StringElement implements FileProp
     /**
      * A node with no children gives an empty content type, not null.
      */
-    public static ContentTypeProperty parse(b node) {
-        return of(node.e() > 0 ? (String)node.f(0) : "");
+    public static ContentTypeProperty parse(Element node) {
+        return of(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
     
     

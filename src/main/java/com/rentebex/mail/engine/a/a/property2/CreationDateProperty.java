@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.element.DateProperty;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Date file property for the creation date, holding the date text as received.
@@ -31,8 +31,8 @@ public final class CreationDateProperty extends DateProperty implements FileProp
     /**
      * A node with no children gives a property built from an empty string, not null.
      */
-    public static CreationDateProperty parse(b node) {
-        return of(node.e() > 0 ? (String)node.f(0) : "");
+    public static CreationDateProperty parse(Element node) {
+        return of(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
     
     

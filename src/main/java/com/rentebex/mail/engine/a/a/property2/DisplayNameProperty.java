@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * String file property for the display name.
@@ -30,8 +30,8 @@ public final class DisplayNameProperty extends StringElement implements FileProp
     /**
      * A node with no children gives an empty display name, not null.
      */
-    public static DisplayNameProperty parse(b node) {
-        return of(node.e() > 0 ? (String)node.f(0) : "");
+    public static DisplayNameProperty parse(Element node) {
+        return of(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
     
     

@@ -1,6 +1,6 @@
 package com.rentebex.mail.engine.a.a.property2;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Document-library file properties read from a parsed node; every field stays null when its
@@ -26,13 +26,13 @@ public class FileProperties
      * Children are matched by element name; names not listed are skipped. When a name repeats, the
      * last occurrence wins.
      */
-    public static FileProperties parse(b node) {
+    public static FileProperties parse(Element node) {
         FileProperties result = new FileProperties();
-        int listNode = node.e();
+        int listNode = node.getChildCount();
         
         for (int i=0; i<listNode; i++) {
-            b child = (b)node.f(i);
-            String elementName = child.c();
+            Element child = (Element)node.getChild(i);
+            String elementName = child.getName();
             
             if (elementName.equals("LinkId")) {
                 result.linkId = LinkIdProperty.parse(child);

@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.element.BooleanProperty;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Boolean file property marking an entry as a folder, sent as an integer on the wire.
@@ -37,8 +37,8 @@ public final class IsFolderProperty extends BooleanProperty implements FilePrope
     /**
      * A node with no children passes "", which fails to parse and so gives null.
      */
-    public static IsFolderProperty parse(b node) {
-        return of(node.e() > 0 ? (String)node.f(0) : "");
+    public static IsFolderProperty parse(Element node) {
+        return of(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
     
     

@@ -4,7 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringProperty;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * String file property for the link id. Unlike the other file properties it has a public
@@ -20,8 +20,8 @@ public final class LinkIdProperty extends StringProperty implements FileProperty
     /**
      * Always returns a property; a node with no children gives an empty link id.
      */
-    public static LinkIdProperty parse(b node) {
-        return new LinkIdProperty(node.e() > 0 ? (String)node.f(0) : "");
+    public static LinkIdProperty parse(Element node) {
+        return new LinkIdProperty(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
     
     

@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * A nested element grouping of free/busy request elements and options.
@@ -81,16 +81,16 @@ public final class Availability extends ComplexElement implements ElementType {
      * @param element the element to parse
      * @return the newly created object
      */
-    static Availability parse(b element) {
-        int l = element.e();
+    static Availability parse(Element element) {
+        int l = element.getChildCount();
         MergedFreeBusy lMergedFreeBusy = null;
         ResponseStatus lStatus = null;
         EndTime lEndTime = null;
         StartTime lStartTime = null;
         // Unknown children are skipped, and a repeated child replaces the earlier one.
         for (int i = 0; i < l; i++) {
-            b eChild = (b) element.f(i);
-            String s = eChild.c();
+            Element eChild = (Element) element.getChild(i);
+            String s = eChild.getName();
             if (s.equals("StartTime")) {
                 lStartTime = StartTime.parse(eChild);
             } else if (s.equals("EndTime")) {

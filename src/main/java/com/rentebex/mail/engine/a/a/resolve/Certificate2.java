@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.resolve;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * A certificate for the recipient.
@@ -25,9 +25,9 @@ public final class Certificate2 extends StringElement implements ElementType {
      * @param element the element to parse
      * @return the newly created object
      */
-    public static Certificate2 parse(b element) {
+    public static Certificate2 parse(Element element) {
         // An empty element yields an instance holding "".
-        return new Certificate2(element.e() > 0 ? (String) element.f(0) : "");
+        return new Certificate2(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
     }
 
     @Override

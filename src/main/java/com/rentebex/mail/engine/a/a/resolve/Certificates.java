@@ -35,7 +35,7 @@ public final class Certificates extends ComplexElement implements ElementType {
     /**
      * Unrecognised children are ignored and a repeated Status or count keeps the last one seen.
      */
-    static Certificates parse( org.b.b.b node ) {
+    static Certificates parse( org.kxml2.kdom.Element node ) {
         Vector miniCertificates_v = new Vector();
         Vector certificates_v = new Vector();
 
@@ -43,10 +43,10 @@ public final class Certificates extends ComplexElement implements ElementType {
         CertificateCount      certificateCount=null;
         RecipientCount         recipientCount=null;
 
-        int n = node.e();
+        int n = node.getChildCount();
         for ( int i=0; i<n; i++ ) {
-            final org.b.b.b child = (org.b.b.b) node.f(i);
-            final String name = child.c();
+            final org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+            final String name = child.getName();
             if ( name.equals("Status") ) {
                 status = ResponseStatus.parse( child );
             } else if ( name.equals("CertificateCount") ) {

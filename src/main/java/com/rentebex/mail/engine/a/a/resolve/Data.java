@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.IdElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The data of the recipient's picture.
@@ -38,9 +38,9 @@ public final class Data extends IdElement implements ElementType {
      * @param element the element to parse
      * @return the newly created object
      */
-    public static Data parse(b element) {
+    public static Data parse(Element element) {
         // An empty element becomes "" and so a non-null Data.
-        return fromString(element.e() > 0 ? (String) element.f(0) : "");
+        return fromString(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
     }
 
     // ===================

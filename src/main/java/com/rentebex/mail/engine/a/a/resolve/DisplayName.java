@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.resolve;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The recipient's display name.
@@ -25,9 +25,9 @@ public final class DisplayName extends StringElement implements ElementType {
      * @param element the element to parse
      * @return the newly created object
      */
-    public static DisplayName parse(b element) {
+    public static DisplayName parse(Element element) {
         // An empty element gives a DisplayName holding "", never null.
-        return new DisplayName(element.e() > 0 ? (String) element.f(0) : "");
+        return new DisplayName(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.resolve;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An email address.
@@ -24,9 +24,9 @@ public final class EmailAddress extends StringElement implements ElementType {
      * @param element the element to parse
      * @return the newly created object
      */
-    public static EmailAddress parse(b element) {
+    public static EmailAddress parse(Element element) {
         // An empty element still yields an instance, holding "" rather than null.
-        return new EmailAddress(element.e() > 0 ? (String) element.f(0) : "");
+        return new EmailAddress(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
     }
 
     @Override

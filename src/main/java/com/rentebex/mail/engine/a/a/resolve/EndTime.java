@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.DateProperty;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An end time for free/busy information.
@@ -38,9 +38,9 @@ public final class EndTime extends DateProperty implements ElementType {
      * @param element the element to parse
      * @return the newly created object
      */
-    public static EndTime parse(b element) {
+    public static EndTime parse(Element element) {
         // An empty element becomes "", not null, so parse always returns an instance.
-        return fromString(element.e() > 0 ? (String) element.f(0) : "");
+        return fromString(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
     }
 
     // ===================

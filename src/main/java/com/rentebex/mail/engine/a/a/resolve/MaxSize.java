@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The maximum picture size.
@@ -46,9 +46,9 @@ public final class MaxSize extends IntegerProperty implements ElementType {
      * @param element the element to parse
      * @return the newly created object
      */
-    public static MaxSize parse(b element) {
+    public static MaxSize parse(Element element) {
         // An empty element becomes "", which fromString turns into null.
-        return fromString(element.e() > 0 ? (String) element.f(0) : "");
+        return fromString(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
     }
 
     // ===================

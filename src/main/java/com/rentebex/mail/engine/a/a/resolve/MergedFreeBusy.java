@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * A string that contains free/busy information for multiple recipients.
@@ -36,9 +36,9 @@ public final class MergedFreeBusy extends StringElement implements ElementType {
      * @param element the element to parse
      * @return the newly created object
      */
-    public static MergedFreeBusy parse(b element) {
+    public static MergedFreeBusy parse(Element element) {
         // An empty element yields an instance holding "".
-        return fromString(element.e() > 0 ? (String) element.f(0) : "");
+        return fromString(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
     }
 
     // ===================

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.resolve;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * A mini certificate for the recipient.
@@ -25,9 +25,9 @@ public final class MiniCertificate extends StringElement implements ElementType 
      * @param element the element to parse
      * @return the newly created object
      */
-    public static MiniCertificate parse(b element) {
+    public static MiniCertificate parse(Element element) {
         // An empty element yields an instance holding "".
-        return new MiniCertificate(element.e() > 0 ? (String) element.f(0) : "");
+        return new MiniCertificate(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Picture options of a request and the picture data of a response.
@@ -56,8 +56,8 @@ public final class Picture extends ComplexElement implements ElementType {
      * @param element the element to parse
      * @return the newly created object
      */
-    static Picture parse(b element) {
-        int l = element.e();
+    static Picture parse(Element element) {
+        int l = element.getChildCount();
         Data lData = null;
         ResponseStatus lStatus = null;
         MaxPictures lMaxPictures = null;
@@ -65,8 +65,8 @@ public final class Picture extends ComplexElement implements ElementType {
         // Children are matched by name, and unknown names are ignored. If a name repeats, the last
         // occurrence wins.
         for (int i = 0; i < l; i++) {
-            b eChild = (b) element.f(i);
-            String s = eChild.c();
+            Element eChild = (Element) element.getChild(i);
+            String s = eChild.getName();
             if (s.equals("MaxSize")) {
                 lMaxSize = MaxSize.parse(eChild);
             } else if (s.equals("MaxPictures")) {

@@ -39,7 +39,7 @@ public final class Recipient extends ComplexElement implements ElementType {
      * Unknown child names are skipped; for a single-valued child that appears twice, the last one
      * wins. Missing ones stay null.
      */
-    static Recipient parse( org.b.b.b node ) {
+    static Recipient parse( org.kxml2.kdom.Element node ) {
         Vector certificates_v = new Vector();
         Vector pictures_v = new Vector();
 
@@ -48,10 +48,10 @@ public final class Recipient extends ComplexElement implements ElementType {
         EmailAddress emailAddress=null;
         Availability availability=null;
 
-        int n = node.e();
+        int n = node.getChildCount();
         for ( int i=0; i<n; i++ ) {
-            final org.b.b.b child = (org.b.b.b) node.f(i);
-            final String name = child.c();
+            final org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+            final String name = child.getName();
             if ( name.equals("Type") ) {
                 type = Type.parse( child );
             } else if ( name.equals("DisplayName") ) {

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.resolve;
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The count of recipients.
@@ -41,9 +41,9 @@ public final class RecipientCount extends IntegerProperty implements ElementType
      * @param element the element to parse
      * @return the newly created object
      */
-    public static RecipientCount parse(b element) {
+    public static RecipientCount parse(Element element) {
         // An empty element passes "", which parses to null.
-        return fromString(element.e() > 0 ? (String) element.f(0) : "");
+        return fromString(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.resolve;
 import com.rentebex.mail.engine.activesync.element.ContainerElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -80,15 +80,15 @@ public final class ResolveRecipients extends ContainerElement implements Element
      * @param element the element to parse
      * @return the newly created object
      */
-    public static ResolveRecipients parse(b element) {
+    public static ResolveRecipients parse(Element element) {
         Vector responseList = new Vector();
-        int l = element.e();
+        int l = element.getChildCount();
         ResponseStatus lStatus = null;
         // Only Status and Response children are read; others are ignored. Every Response is kept
         // in document order.
         for (int i = 0; i < l; i++) {
-            b eChild = (b) element.f(i);
-            String s = eChild.c();
+            Element eChild = (Element) element.getChild(i);
+            String s = eChild.getName();
             if (s.equals("Status")) {
                 lStatus = ResponseStatus.parse(eChild);
             } else if (s.equals("Response")) {

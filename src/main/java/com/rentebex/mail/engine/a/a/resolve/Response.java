@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.resolve;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -58,17 +58,17 @@ public final class Response extends ComplexElement implements ElementType {
      * @param element the element to parse
      * @return the newly created object
      */
-    public static Response parse(b element) {
+    public static Response parse(Element element) {
         Vector recipientList = new Vector();
-        int l = element.e();
+        int l = element.getChildCount();
         To lTo = null;
         RecipientCount lRecipientCount = null;
         ResponseStatus lStatus = null;
         // Every Recipient child is kept in document order. For the single-valued children, a
         // repeated name overwrites the earlier value.
         for (int i = 0; i < l; i++) {
-            b eChild = (b) element.f(i);
-            String s = eChild.c();
+            Element eChild = (Element) element.getChild(i);
+            String s = eChild.getName();
             if (s.equals("Status")) {
                 lStatus = ResponseStatus.parse(eChild);
             } else if (s.equals("To")) {

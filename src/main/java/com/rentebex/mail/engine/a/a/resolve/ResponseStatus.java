@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.resolve;
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The status of a response element.
@@ -132,10 +132,10 @@ public final class ResponseStatus extends EnumProperty implements ElementType {
      * @param element the element to parse
      * @return the newly created object
      */
-    public static ResponseStatus parse(b element) {
+    public static ResponseStatus parse(Element element) {
         // If element.e() is not positive, the empty string is passed on and fromString throws. An
         // empty Status element therefore fails the parse instead of yielding null.
-        return fromString(element.e() > 0 ? (String) element.f(0) : "");
+        return fromString(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
     }
 
     @Override

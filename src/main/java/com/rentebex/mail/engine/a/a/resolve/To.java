@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.resolve;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * A list of mailboxes or aliases to resolve.
@@ -23,9 +23,9 @@ public final class To extends StringElement implements ElementType {
      * @param element the element to parse
      * @return the newly created object
      */
-    public static To parse(b element) {
+    public static To parse(Element element) {
         // An empty element yields a To holding "", never null.
-        return new To(element.e() > 0 ? (String) element.f(0) : "");
+        return new To(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
     }
 
     @Override

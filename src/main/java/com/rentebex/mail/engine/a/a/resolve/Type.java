@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.resolve;
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class Type extends IntegerProperty implements ElementType {
     public Type(int value) {
@@ -31,9 +31,9 @@ public final class Type extends IntegerProperty implements ElementType {
      * @param element the element to parse
      * @return the newly created object
      */
-    public static Type parse(b element) {
+    public static Type parse(Element element) {
         // An empty element passes "", which yields null.
-        return fromString(element.e() > 0 ? (String) element.f(0) : "");
+        return fromString(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.search;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Search element holding a long item id string.
@@ -31,8 +31,8 @@ implements SearchExpression
     /**
      * A node with no children gives an empty id rather than null.
      */
-    public static LongIdExpression parse(b node) {
-        return of(node.e() > 0 ? (String)node.f(0) : "");
+    public static LongIdExpression parse(Element node) {
+        return of(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
 
 

@@ -106,7 +106,7 @@ public final class Properties2
       addChild(rm);
    }
 
-   static public Properties2 parse(org.b.b.b from) {
+   static public Properties2 parse(org.kxml2.kdom.Element from) {
 
       Properties2 result;
 
@@ -128,12 +128,12 @@ public final class Properties2
 
          // Try to pick up a rightsManagementLicense
          RightsManagementLicense rightsManagement = null;
-         int nkids = from.e();
+         int nkids = from.getChildCount();
          // Takes the first RightsManagementLicense child and stops. If there is none, the license
          // stays null.
          for (int i = 0; i < nkids; i++){
-            org.b.b.b child = (org.b.b.b)from.f(i);
-            if (child.c().equals("RightsManagementLicense")){
+            org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)from.getChild(i);
+            if (child.getName().equals("RightsManagementLicense")){
                rightsManagement = RightsManagementLicense.fromProperty(child);
                break;
             }

@@ -41,10 +41,10 @@ public final class Range
       return new Range(start + "-" + end);
    }
 
-   static public Range parse(org.b.b.b from) {
+   static public Range parse(org.kxml2.kdom.Element from) {
 
       // An element with no children parses "" and so gets bounds of -1.
-      return new Range(from.e() > 0 ? (String) from.f(0) : "");
+      return new Range(from.getChildCount() > 0 ? (String) from.getChild(0) : "");
    }
    
    public int getStart() {

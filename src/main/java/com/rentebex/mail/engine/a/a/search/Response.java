@@ -22,10 +22,10 @@ public final class Response
     * Only Store children are read. If several appear the last one is kept; if none, the store is
     * null.
     */
-   static public Response parse(org.b.b.b from) {
+   static public Response parse(org.kxml2.kdom.Element from) {
 
       // Get kids
-      int children = from.e();
+      int children = from.getChildCount();
 
       // Selected fields
       Store store = null;
@@ -34,10 +34,10 @@ public final class Response
       for (int c = 0; c < children; c++) {
 
          // Next one at a time
-         org.b.b.b child = (org.b.b.b)from.f(c);
+         org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)from.getChild(c);
 
          // Look for fields
-         store = child.c().equals("Store") ? Store.parse(child) : store;
+         store = child.getName().equals("Store") ? Store.parse(child) : store;
       }
 
       return new Response(store);

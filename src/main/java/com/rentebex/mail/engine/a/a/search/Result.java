@@ -34,10 +34,10 @@ public final class Result
     * Properties are parsed using the store kind recorded by the last Store.create, not anything
     * carried in the response.
     */
-   static public Result parse(org.b.b.b from) {
+   static public Result parse(org.kxml2.kdom.Element from) {
 
       // Get kids
-      int nkids = from.e();
+      int nkids = from.getChildCount();
 
       // Selected fields
       CollectionId collectionId = null;
@@ -49,11 +49,11 @@ public final class Result
       for (int i = 0; i < nkids; i++) {
 
          // Some children are not tagged; only element children (type 2) are read
-         if (from.g(i) == 2) {
+         if (from.getType(i) == 2) {
 
             // Next one at a time
-            org.b.b.b child = (org.b.b.b)from.f(i);
-            String name = child.c();
+            org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)from.getChild(i);
+            String name = child.getName();
 
             if (name.equals("Properties")) {
                properties = Properties2.parse(child);

@@ -48,10 +48,10 @@ public final class Search
     * Reads only Status and Response children and ignores any other name. If a name repeats, the
     * last one wins; if one is missing, that field stays null.
     */
-   static public Search parse(org.b.b.b from) {
+   static public Search parse(org.kxml2.kdom.Element from) {
 
       // Get kids
-      int children = from.e();
+      int children = from.getChildCount();
 
       Response response = null;
       Status status = null;
@@ -60,8 +60,8 @@ public final class Search
       for (int c = 0; c < children; c++) {
 
          // Next one at a time
-         org.b.b.b child = (org.b.b.b)from.f(c);
-         String name = child.c();
+         org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)from.getChild(c);
+         String name = child.getName();
 
          // Pick up Status
          if (name.equals("Status")) {

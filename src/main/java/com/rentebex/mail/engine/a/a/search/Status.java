@@ -107,11 +107,11 @@ public final class Status
       return fromCode(Integer.parseInt(from));
    }
 
-   static public Status parse(org.b.b.b from) {
+   static public Status parse(org.kxml2.kdom.Element from) {
 
       // An element with no children passes the empty string, which Integer.parseInt rejects.
       return fromString(
-            from.e() > 0 ? (String)from.f(0) : "");
+            from.getChildCount() > 0 ? (String)from.getChild(0) : "");
    }
 
    @Override

@@ -71,10 +71,10 @@ public final class Store
       return new Store(name, filterValue, options);
    }
 
-   static public Store parse(org.b.b.b from) {
+   static public Store parse(org.kxml2.kdom.Element from) {
 
       // Get kids
-      int children = from.e();
+      int children = from.getChildCount();
 
       // Selected fields
       Status status = null;
@@ -88,8 +88,8 @@ public final class Store
       for (int c = 0; c < children; c++) {
 
          // Next one at a time
-         org.b.b.b child = (org.b.b.b)from.f(c);
-         String name = child.c();
+         org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)from.getChild(c);
+         String name = child.getName();
 
          // Look for fields
          if (name.equals("Status")) {

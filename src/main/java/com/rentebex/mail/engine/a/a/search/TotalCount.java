@@ -31,11 +31,11 @@ public final class TotalCount
       return null;
    }
 
-   static public TotalCount parse(org.b.b.b from) {
+   static public TotalCount parse(org.kxml2.kdom.Element from) {
 
       // An element with no children yields the empty string, which ends in the null path above.
       return parseTotal(
-            from.e() > 0 ? (String)from.f(0) : "");
+            from.getChildCount() > 0 ? (String)from.getChild(0) : "");
    }
 
    @Override

@@ -361,7 +361,7 @@ public final class ApplicationData extends ComplexElement
      * not from anything inside the node. A create for a different class before parsing changes how
      * this node is read. All callers share the one value.
      */
-    public static ApplicationData fromXml(org.b.b.b node) {
+    public static ApplicationData fromXml(org.kxml2.kdom.Element node) {
         ApplicationData applicationData;
 
         // The body options and native body type come from the parsed properties rather than from

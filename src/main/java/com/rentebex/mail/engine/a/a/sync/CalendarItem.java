@@ -186,15 +186,15 @@ public class CalendarItem {
 				uid2, rr, art, rt, dntp, omcl, omel);
 	}
 
-	public static CalendarItem fromNode(org.b.b.b node) {
+	public static CalendarItem fromNode(org.kxml2.kdom.Element node) {
 		// Unlike create, this path checks no required fields, so any of them may stay null on the
 		// returned item.
 		CalendarItem ci = new CalendarItem();
 
-		int count = node.e();
+		int count = node.getChildCount();
 		for (int i = 0; i < count; i++) {
-			org.b.b.b x = (org.b.b.b) node.f(i);
-			String name = x.c();
+			org.kxml2.kdom.Element x = (org.kxml2.kdom.Element) node.getChild(i);
+			String name = x.getName();
 
 		    // Attachment and body-preference checks come before the name tests, so a child that
 		    // matches one of them is never compared against the names below.

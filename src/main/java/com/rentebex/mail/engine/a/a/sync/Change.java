@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.sync;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * One changed item; child order in the element is class, server id, application data, status.
@@ -41,15 +41,15 @@ public final class Change extends ComplexElement implements SyncElement {
      * Unlike create, parsing accepts a missing server id or application data and leaves the field
      * null.
      */
-    public static Change parse(b node) {
+    public static Change parse(Element node) {
         ClassType classType = null;
         SyncStatus status = null;
         ApplicationData applicationData = null;
         ServerId serverId = null;
-        int count = node.e();
+        int count = node.getChildCount();
         for (int i = 0; i < count; i++) {
-            b child = (b) node.f(i);
-            String name = child.c();
+            Element child = (Element) node.getChild(i);
+            String name = child.getName();
             if (name.equals("ServerId")) {
                 serverId = ServerId.parse(child);
             } else if (name.equals("ApplicationData")) {

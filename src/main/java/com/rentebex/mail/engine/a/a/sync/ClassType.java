@@ -76,11 +76,11 @@ public final class ClassType extends StringElement
         return classType;
     }
 
-    public static ClassType fromXml(org.b.b.b node) {
-        int childCount = node.e();
+    public static ClassType fromXml(org.kxml2.kdom.Element node) {
+        int childCount = node.getChildCount();
         // An element with no children reads as "", which fromName logs as invalid and maps to
         // null.
-        String value = childCount > 0 ? (String)node.f(0) : "";
+        String value = childCount > 0 ? (String)node.getChild(0) : "";
 
         return fromName(value);
     }

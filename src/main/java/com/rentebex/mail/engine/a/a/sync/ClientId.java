@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.sync;
 
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Client-side id carried as text.
@@ -19,8 +19,8 @@ public final class ClientId extends StringElement implements SyncElement {
     /**
      * A node with no children gives a ClientId holding the empty string, not null.
      */
-    public static ClientId parse(b node) {
-        return fromString(node.e() > 0 ? (String) node.f(0) : "");
+    public static ClientId parse(Element node) {
+        return fromString(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

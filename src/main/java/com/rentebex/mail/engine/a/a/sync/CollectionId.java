@@ -21,8 +21,8 @@ public final class CollectionId extends StringElement implements SyncElement {
     /**
      * An empty node gives an empty id, never null.
      */
-    public static CollectionId parse(org.b.b.b node) {
-        return create(node.e() > 0 ? (String) node.f(0) : "");
+    public static CollectionId parse(org.kxml2.kdom.Element node) {
+        return create(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

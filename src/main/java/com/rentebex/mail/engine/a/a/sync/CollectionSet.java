@@ -29,13 +29,13 @@ public final class CollectionSet extends ComplexElement implements SyncElementTy
      * Only "Collection" children are kept, in input order; never returns null because the array
      * passed on is never null.
      */
-    public static CollectionSet parse( org.b.b.b node ) {
+    public static CollectionSet parse( org.kxml2.kdom.Element node ) {
         final Vector collections = new Vector();
 
-        final int n = node.e();
+        final int n = node.getChildCount();
         for ( int i=0; i<n; i++ ) {
-            final org.b.b.b child = (org.b.b.b) node.f(i);
-            final String name = child.c();
+            final org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+            final String name = child.getName();
             if ( name.equals("Collection") ) {
                 collections.add( SyncRequestItem.fromXml(child) );
             }

@@ -68,7 +68,7 @@ import com.rentebex.mail.engine.contact.property.WeightedRank;
 import com.rentebex.mail.engine.contact.property.YomiCompanyName;
 import com.rentebex.mail.engine.contact.property.YomiFirstName;
 import com.rentebex.mail.engine.contact.property.YomiLastName;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Holds one contact as typed property objects, one public field per property. Any field may be
@@ -544,22 +544,22 @@ public class Contact
 	 * nothing below is skipped silently, and the fields it would have filled stay null. A node
 	 * with no children yields a contact whose fields are all null.
 	 */
-	public static Contact parse(b root)
+	public static Contact parse(Element root)
 	{
 		// Starts from the empty constructor, so any property absent from the input stays null
 		// rather than taking a default.
 		Contact contact = new Contact();
 		// The count is read once before the loop, and the loop uses indices from zero up to one
 		// less than the count.
-		int s = root.e();
+		int s = root.getChildCount();
 		for(int i = 0; i < s; i++)
 		{
 			// The cast throws ClassCastException if a child is not of type b, and that aborts the
 			// whole parse.
-			b child = (b)root.f(i);
+			Element child = (Element)root.getChild(i);
 			// Tags are compared with String.equals, so matching is exact and case-sensitive. "mms"
 			// would not match the "MMS" case below.
-			String tag = child.c();
+			String tag = child.getName();
 			// This check and the body check run before any tag comparison and end the iteration
 			// with continue. A child that passes either test never reaches the tag cases, even if
 			// its tag equals one of them. Moving these checks below the tag cases would change

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.sync;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * One deleted item; children are added in the order class, server id, status.
@@ -36,14 +36,14 @@ public final class Delete extends ComplexElement implements SyncElement {
     /**
      * A child that is absent leaves its field null; unknown children are skipped.
      */
-    public static Delete parse(b node) {
+    public static Delete parse(Element node) {
         ClassType classType = null;
         SyncStatus status = null;
         ServerId serverId = null;
-        int count = node.e();
+        int count = node.getChildCount();
         for (int i = 0; i < count; i++) {
-            b child = (b) node.f(i);
-            String name = child.c();
+            Element child = (Element) node.getChild(i);
+            String name = child.getName();
             if (name.equals("ServerId")) {
                 serverId = ServerId.parse(child);
             } else if (name.equals("Status")) {

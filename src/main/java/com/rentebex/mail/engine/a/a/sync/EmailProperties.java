@@ -17,7 +17,7 @@ import com.rentebex.mail.engine.a.a.property.ReadProperty;
 import com.rentebex.mail.engine.a.a.property.ReplyTo;
 import com.rentebex.mail.engine.a.a.property.TextProperty;
 import com.rentebex.mail.engine.a.a.property.ThreadTopicProperty;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The email properties of one message's ApplicationData (Email, Email2 and AirSyncBase elements).
@@ -64,14 +64,14 @@ public final class EmailProperties implements SyncElement {
     /**
      * Children are matched by name; unknown ones are skipped and a repeated one keeps the last.
      */
-    public static EmailProperties parse(b node) {
+    public static EmailProperties parse(Element node) {
         EmailProperties p = new EmailProperties();
-        for (int i = 0, count = node.e(); i < count; i++) {
-            if (node.g(i) != 2) {
+        for (int i = 0, count = node.getChildCount(); i < count; i++) {
+            if (node.getType(i) != 2) {
                 continue;
             }
-            b x = (b) node.f(i);
-            String name = x.c();
+            Element x = (Element) node.getChild(i);
+            String name = x.getName();
             if (name.equals("To")) p.to = TextProperty.fromNode(x);
             else if (name.equals("CC")) p.cc = CcProperty.fromNode(x);
             else if (name.equals("Bcc")) p.bcc = TextProperty.fromNode(x);

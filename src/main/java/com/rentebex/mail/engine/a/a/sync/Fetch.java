@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.a.a.sync;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.a.a.body.BodyTypeElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Requests or reports one item by server id; children are added to the element in the order server
@@ -39,14 +39,14 @@ public final class Fetch extends ComplexElement implements SyncElement {
      * Missing children stay null rather than failing; getStatus and getBodyType supply fallbacks
      * for them.
      */
-    public static Fetch parse(b node) {
+    public static Fetch parse(Element node) {
         SyncStatus status = null;
         ApplicationData applicationData = null;
         ServerId serverId = null;
-        int count = node.e();
+        int count = node.getChildCount();
         for (int i = 0; i < count; i++) {
-            b child = (b) node.f(i);
-            String name = child.c();
+            Element child = (Element) node.getChild(i);
+            String name = child.getName();
             if (name.equals("ServerId")) {
                 serverId = ServerId.parse(child);
             } else if (name.equals("ApplicationData")) {

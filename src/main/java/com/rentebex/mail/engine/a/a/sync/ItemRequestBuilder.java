@@ -24,11 +24,11 @@ public final class ItemRequestBuilder extends StringElement
         return itemRequestBuilder;
     }
 
-    public static ItemRequestBuilder fromXml(org.b.b.b node) {
-        int childCount = node.e();
+    public static ItemRequestBuilder fromXml(org.kxml2.kdom.Element node) {
+        int childCount = node.getChildCount();
         // An element with no child yields "", not null, so the result is a non-null key with an
         // empty value.
-        String value = childCount > 0 ? (String)node.f(0) : "";
+        String value = childCount > 0 ? (String)node.getChild(0) : "";
         return create(value);
     }
 

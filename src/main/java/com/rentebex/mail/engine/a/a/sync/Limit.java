@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.sync;
 
 import com.rentebex.mail.engine.activesync.element.IntegerProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Item count limit in the sync namespace; built only from text.
@@ -29,8 +29,8 @@ public final class Limit extends IntegerProperty implements SyncElement {
     /**
      * A node without children is read as the empty string, which fails parsing and so yields null.
      */
-    public static Limit parse(b node) {
-        return fromString(node.e() > 0 ? (String) node.f(0) : "");
+    public static Limit parse(Element node) {
+        return fromString(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

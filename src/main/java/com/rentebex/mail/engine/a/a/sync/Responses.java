@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.sync;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -27,14 +27,14 @@ public final class Responses extends ComplexElement implements SyncElement {
         addChildren(fetches);
     }
 
-    public static Responses fromXml(b node) {
+    public static Responses fromXml(Element node) {
         Vector<SyncResult2> a = new Vector<SyncResult2>();
         Vector<Change> c = new Vector<Change>();
         Vector<Delete> d = new Vector<Delete>();
         Vector<Fetch> f = new Vector<Fetch>();
-        for (int i = 0, count = node.e(); i < count; i++) {
-            b x = (b) node.f(i);
-            String name = x.c();
+        for (int i = 0, count = node.getChildCount(); i < count; i++) {
+            Element x = (Element) node.getChild(i);
+            String name = x.getName();
             if (name.equals("Add")) {
                 a.add(SyncResult2.parse(x));
             } else if (name.equals("Change")) {

@@ -17,8 +17,8 @@ public final class ServerId extends StringElement
     /**
      * An empty node gives an empty id rather than null, so parse never returns null.
      */
-    public static ServerId parse( org.b.b.b node ) {
-        return create( node.e() > 0 ? (String) node.f(0) : "" );
+    public static ServerId parse( org.kxml2.kdom.Element node ) {
+        return create( node.getChildCount() > 0 ? (String) node.getChild(0) : "" );
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.sync;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An item the server dropped from the sync window (for example by the filter age); only its
@@ -16,11 +16,11 @@ public final class SoftDelete extends ComplexElement implements SyncElement {
         addElement(serverId);
     }
 
-    public static SoftDelete parse(b node) {
+    public static SoftDelete parse(Element node) {
         ServerId serverId = null;
-        for (int i = 0, count = node.e(); i < count; i++) {
-            b child = (b) node.f(i);
-            if (child.c().equals("ServerId")) {
+        for (int i = 0, count = node.getChildCount(); i < count; i++) {
+            Element child = (Element) node.getChild(i);
+            if (child.getName().equals("ServerId")) {
                 serverId = ServerId.parse(child);
             }
         }

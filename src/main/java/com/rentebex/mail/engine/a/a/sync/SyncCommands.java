@@ -59,17 +59,17 @@ public final class SyncCommands extends ComplexElement implements SchemaElement 
 	 * Children are sorted by name into five lists and the order within each kind is kept; unknown
 	 * names are dropped.
 	 */
-	public static SyncCommands fromNode(org.b.b.b node) {
+	public static SyncCommands fromNode(org.kxml2.kdom.Element node) {
 		Vector a = new Vector<SyncResult2>();
 		Vector d = new Vector<Delete>();
 		Vector sd = new Vector<SoftDelete>();
 		Vector c = new Vector<Change>();
 		Vector f = new Vector<Fetch>();
 
-		int count = node.e();
+		int count = node.getChildCount();
 		for (int i = 0; i < count; i++) {
-			org.b.b.b x = (org.b.b.b) node.f(i);
-			String name = x.c();
+			org.kxml2.kdom.Element x = (org.kxml2.kdom.Element) node.getChild(i);
+			String name = x.getName();
 			if (name.equals("Add"))
 				a.add(SyncResult2.parse(x));
 			else if (name.equals("Delete"))

@@ -93,17 +93,17 @@ public final class SyncData extends ContainerElement
      * repeated child keeps the last one. Missing ones stay null, and partial, maxItems and
      * heartbeat are always null here.
      */
-    public static SyncData fromXml(org.b.b.b node) {
+    public static SyncData fromXml(org.kxml2.kdom.Element node) {
         WaitInterval wait = null;
         Limit limit = null;
         SyncStatus status = null;
         CollectionSet collections = null;
 
-        int childCount = node.e();
+        int childCount = node.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            org.b.b.b child = (org.b.b.b)node.f(i);
-            String childName = child.c();
+            org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)node.getChild(i);
+            String childName = child.getName();
 
             if (childName.equals("Collections")) {
                 collections = CollectionSet.parse(child);

@@ -64,13 +64,13 @@ public class SyncItem {
     }
 
 
-    public static SyncItem parse( org.b.b.b node ) {
+    public static SyncItem parse( org.kxml2.kdom.Element node ) {
         final SyncItem item = new SyncItem();
 
-        final int n = node.e();
+        final int n = node.getChildCount();
         for ( int i=0; i<n; i++ ) {
-            final org.b.b.b child = (org.b.b.b) node.f(i);
-            final String name = child.c();
+            final org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+            final String name = child.getName();
             // Attachment and body nodes are recognised by their own checks before the name
             // comparisons, so those tests take precedence.
             if ( AttachmentsElement.isAttachmentsNode(child) ) {

@@ -140,7 +140,7 @@ public final class SyncRequestItem extends ComplexElement
      * Children with other names are ignored. A repeated child keeps the last one. Absent children
      * stay null.
      */
-    static SyncRequestItem fromXml(org.b.b.b node) {
+    static SyncRequestItem fromXml(org.kxml2.kdom.Element node) {
         SyncRequestItem syncRequestItem;
 
         {
@@ -152,11 +152,11 @@ public final class SyncRequestItem extends ComplexElement
             SyncCommands commands = null;
             Responses responses = null;
 
-            int childCount = node.e();
+            int childCount = node.getChildCount();
 
             for (int i = 0; i < childCount; i++) {
-                org.b.b.b child = (org.b.b.b)node.f(i);
-                String childName = child.c();
+                org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)node.getChild(i);
+                String childName = child.getName();
 
                 if (childName.equals("Class")) {
                     syncClass = ClassType.fromXml(child);

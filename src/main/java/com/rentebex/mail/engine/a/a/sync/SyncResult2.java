@@ -2,7 +2,7 @@ package com.rentebex.mail.engine.a.a.sync;
 
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * One Add command. A client Add carries the local id as ClientId with the application data; the
@@ -46,15 +46,15 @@ public final class SyncResult2 extends ComplexElement implements SyncElement {
     /**
      * Missing children stay null; unknown ones are skipped.
      */
-    public static SyncResult2 parse(b node) {
+    public static SyncResult2 parse(Element node) {
         ClassType classType = null;
         ServerId serverId = null;
         ClientId localId = null;
         SyncStatus status = null;
         ApplicationData applicationData = null;
-        for (int i = 0, count = node.e(); i < count; i++) {
-            b child = (b) node.f(i);
-            String name = child.c();
+        for (int i = 0, count = node.getChildCount(); i < count; i++) {
+            Element child = (Element) node.getChild(i);
+            String name = child.getName();
             if (name.equals("Class")) {
                 classType = ClassType.fromXml(child);
             } else if (name.equals("ServerId")) {

@@ -87,10 +87,10 @@ public final class SyncStatus extends EnumProperty
         return syncStatus;
     }
 
-    public static SyncStatus fromXml(org.b.b.b node) {
-        int childCount = node.e();
+    public static SyncStatus fromXml(org.kxml2.kdom.Element node) {
+        int childCount = node.getChildCount();
         // An empty element reads as "", which fails to parse and so is logged and gives null.
-        String value = childCount > 0 ? (String)node.f(0) : "";
+        String value = childCount > 0 ? (String)node.getChild(0) : "";
 
         return fromName(value);
     }

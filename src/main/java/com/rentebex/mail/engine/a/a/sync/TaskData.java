@@ -21,7 +21,7 @@ import com.rentebex.mail.engine.calendar.property.StartDateProperty;
 import com.rentebex.mail.engine.calendar.property.SubjectProperty;
 import com.rentebex.mail.engine.calendar.property.UtcDueDate;
 import com.rentebex.mail.engine.calendar.property.UtcStartDateProperty;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Holds one task item's properties as read from or written to a sync; every field stays null when
@@ -64,12 +64,12 @@ public class TaskData {
      * Walks the node's children once; a child matching no known name is ignored, and a repeated
      * name keeps only its last value.
      */
-    public static TaskData parse(b node) {
+    public static TaskData parse(Element node) {
         TaskData parsed = new TaskData();
-        int count = node.e();
+        int count = node.getChildCount();
         for (int i = 0; i < count; i++) {
-            b child = (b) node.f(i);
-            String name = child.c();
+            Element child = (Element) node.getChild(i);
+            String name = child.getName();
             // The attachments and body-element checks run before the name comparisons, so a child
             // they accept never reaches the plain "Body" branch.
             if (AttachmentsElement.isAttachmentsNode(child)) {

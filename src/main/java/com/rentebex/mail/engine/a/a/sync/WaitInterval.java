@@ -24,10 +24,10 @@ public final class WaitInterval extends IntegerProperty implements SchemaElement
 		return null;
 	}
 
-	public static WaitInterval fromNode(org.b.b.b node) {
+	public static WaitInterval fromNode(org.kxml2.kdom.Element node) {
 		// A node with no children is parsed as an empty string, which fails parseInt, so the
 		// result is logged and null.
-		return fromString(node.e() > 0 ? (String) node.f(0) : "");
+		return fromString(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
 	}
 
 	@Override

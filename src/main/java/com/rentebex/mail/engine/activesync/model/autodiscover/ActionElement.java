@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Action block of a response. Settings, Redirect and Error are each optional and stay null when
@@ -26,16 +26,16 @@ public final class ActionElement
 	 * Unknown tags are ignored, and a repeated Settings, Redirect or Error replaces the earlier
 	 * one. Nothing checks that only one of them is present.
 	 */
-	public static ActionElement parse(b actEl) {
+	public static ActionElement parse(Element actEl) {
 		SettingsElement settings = null;
 		RedirectType redirect = null;
 		ErrorElement error = null;
-		for(int i = 0, len = actEl.e(); i < len; i++) {
+		for(int i = 0, len = actEl.getChildCount(); i < len; i++) {
 			// only element children are examined
-			if (actEl.g(i) != 2)
+			if (actEl.getType(i) != 2)
 				continue;
-			b elem = (b)actEl.f(i);
-			String tag = elem.c();
+			Element elem = (Element)actEl.getChild(i);
+			String tag = elem.getName();
 			if (tag.equals("Settings")) {
 				settings = SettingsElement.parse(elem);
 			}

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.ContainerElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -39,14 +39,14 @@ public final class AutodiscoverResponse
 	 * Only "Response" children are collected, in order. With none, responses is an empty array,
 	 * never null.
 	 */
-	public static AutodiscoverResponse parse(b rspAtDsc) {
+	public static AutodiscoverResponse parse(Element rspAtDsc) {
 		Vector rspLst = new Vector();
-		for(int i=0, len=rspAtDsc.e(); i < len; i++) {
+		for(int i=0, len=rspAtDsc.getChildCount(); i < len; i++) {
 			// only element children are examined
-			if (rspAtDsc.g(i) != 2)
+			if (rspAtDsc.getType(i) != 2)
 				continue;
-			b elem = (b)rspAtDsc.f(i);
-			if (elem.c().equals("Response")) {
+			Element elem = (Element)rspAtDsc.getChild(i);
+			if (elem.getName().equals("Response")) {
 				ResponseElement respel = ResponseElement.parse(elem);
 				rspLst.add(respel);
 			}

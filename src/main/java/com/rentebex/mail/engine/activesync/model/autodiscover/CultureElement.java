@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The Culture Element is used by the Response Element.
@@ -20,10 +20,10 @@ public final class CultureElement
 	 * Missing content yields an empty culture rather than null. A non-String first child throws
 	 * ClassCastException.
 	 */
-	public static CultureElement parse(b cultEl) {
+	public static CultureElement parse(Element cultEl) {
 		String str = "";
-		if (cultEl.e() > 0) {
-			str = (String)cultEl.f(0);
+		if (cultEl.getChildCount() > 0) {
+			str = (String)cultEl.getChild(0);
 		}
 		return new CultureElement(str);
 	}

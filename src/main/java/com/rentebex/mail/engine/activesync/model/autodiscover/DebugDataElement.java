@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The DebugData Element is used by the Error Element.
@@ -19,10 +19,10 @@ public final class DebugDataElement
 	/**
 	 * Missing content gives an empty string. Only the first child is used.
 	 */
-	public static DebugDataElement parse(b debEl) {
+	public static DebugDataElement parse(Element debEl) {
 		String str = "";
-		if (debEl.e() > 0) {
-			str = (String)debEl.f(0);
+		if (debEl.getChildCount() > 0) {
+			str = (String)debEl.getChild(0);
 		}
 		return new DebugDataElement(str);
 	}

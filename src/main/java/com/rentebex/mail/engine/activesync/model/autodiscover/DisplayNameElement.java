@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The DisplayName Element is used by the User Element.
@@ -19,10 +19,10 @@ public final class DisplayNameElement
 	/**
 	 * Missing content yields an empty display name. Only the first child is read.
 	 */
-	public static DisplayNameElement parse(b dispEl) {
+	public static DisplayNameElement parse(Element dispEl) {
 		String name = "";
-		if (dispEl.e() > 0) {
-			name = (String)dispEl.f(0);
+		if (dispEl.getChildCount() > 0) {
+			name = (String)dispEl.getChild(0);
 		}
 		return new DisplayNameElement(name);
 	}

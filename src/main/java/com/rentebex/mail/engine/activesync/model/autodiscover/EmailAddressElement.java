@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The EmailAddress Element is used by the User Element.
@@ -19,10 +19,10 @@ public final class EmailAddressElement
 	/**
 	 * Missing content gives an empty address rather than null. The first child must be a String.
 	 */
-	public static EmailAddressElement parse(b emEl) {
+	public static EmailAddressElement parse(Element emEl) {
 		String str = "";
-		if (emEl.e() > 0) {
-			str = (String)emEl.f(0);
+		if (emEl.getChildCount() > 0) {
+			str = (String)emEl.getChild(0);
 		}
 		return new EmailAddressElement(str);
 	}

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The ErrorCode Element is used by the Error Element.
@@ -20,10 +20,10 @@ public final class ErrorCodeElement
 	 * Error code kept as raw text, not parsed as a number, so non-numeric codes cannot throw here.
 	 * Missing content gives an empty string.
 	 */
-	public static ErrorCodeElement parse(b codeEl) {
+	public static ErrorCodeElement parse(Element codeEl) {
 		String code = "";
-		if (codeEl.e() > 0) {
-			code = (String)codeEl.f(0);
+		if (codeEl.getChildCount() > 0) {
+			code = (String)codeEl.getChild(0);
 		}
 		return new ErrorCodeElement(code);
 	}

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The Error Element is used by the Response and Action Element types.
@@ -32,17 +32,17 @@ public final class ErrorElement
 	 * Unknown tags are skipped, and a repeated tag overwrites the earlier one, so the last one
 	 * wins. A non-numeric Status throws out of this method.
 	 */
-	public static ErrorElement parse(b errorEl) {
+	public static ErrorElement parse(Element errorEl) {
 		StatusCode status = null;
 		ErrorCodeElement code = null;
 		MessageElement msg = null;
 		DebugDataElement data = null;
-		for(int i = 0, len = errorEl.e(); i < len; i++) {
+		for(int i = 0, len = errorEl.getChildCount(); i < len; i++) {
 			// only element children are examined
-			if (errorEl.g(i) != 2)
+			if (errorEl.getType(i) != 2)
 				continue;
-			b elem = (b)errorEl.f(i);
-			String tag = elem.c();
+			Element elem = (Element)errorEl.getChild(i);
+			String tag = elem.getName();
 			if (tag.equals("Status")) {
 				status = StatusCode.parse(elem);
 			}

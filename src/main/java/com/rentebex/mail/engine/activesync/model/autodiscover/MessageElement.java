@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class MessageElement
 	extends StringElement
@@ -20,10 +20,10 @@ public final class MessageElement
 	 * Missing content gives an empty message rather than null. The first child must be a String or
 	 * the cast fails.
 	 */
-	public static MessageElement parse(b msgEl) {
+	public static MessageElement parse(Element msgEl) {
 		String str = "";
-		if (msgEl.e() > 0) {
-			str = (String)msgEl.f(0);
+		if (msgEl.getChildCount() > 0) {
+			str = (String)msgEl.getChild(0);
 		}
 		return new MessageElement(str);
 	}

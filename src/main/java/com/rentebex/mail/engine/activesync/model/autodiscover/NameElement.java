@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The Name Element is used by the Server Element.
@@ -20,10 +20,10 @@ public final class NameElement
 	 * Missing content gives an empty name rather than null. Only the first child is read, and any
 	 * further text children are dropped.
 	 */
-	public static NameElement parse(b nameEl) {
+	public static NameElement parse(Element nameEl) {
 		String name = "";
-		if (nameEl.e() > 0) {
-			name = (String)nameEl.f(0);
+		if (nameEl.getChildCount() > 0) {
+			name = (String)nameEl.getChild(0);
 		}
 		return new NameElement(name);
 	}

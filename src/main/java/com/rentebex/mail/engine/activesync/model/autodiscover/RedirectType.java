@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Unlike ServiceType, any string is accepted and wrapped without checking.
@@ -17,8 +17,8 @@ public final class RedirectType extends StringElement implements AutodiscoverMar
    /**
     * Never returns null. Gives an empty value when e() is 0 or less.
     */
-   public static RedirectType parse(b element) {
-      return new RedirectType(element.e() > 0?(String)element.f(0):"");
+   public static RedirectType parse(Element element) {
+      return new RedirectType(element.getChildCount() > 0?(String)element.getChild(0):"");
    }
 
    @Override

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The Response Element is used by the AutodiscoverResponse.
@@ -27,17 +27,17 @@ public final class ResponseElement
 	 * Unknown tags are skipped. For Culture, User, Action and Error, a later occurrence replaces
 	 * an earlier one, and absent ones stay null.
 	 */
-	public static ResponseElement parse(b respRlEl) {
+	public static ResponseElement parse(Element respRlEl) {
 		CultureElement culture = null;
 		UserElement user = null;
 		ActionElement act = null;
 		ErrorElement err = null;
-		for(int i = 0, len = respRlEl.e(); i < len; i++) {
+		for(int i = 0, len = respRlEl.getChildCount(); i < len; i++) {
 			// only element children are examined
-			if (respRlEl.g(i) != 2)
+			if (respRlEl.getType(i) != 2)
 				continue;
-			b elem = (b)respRlEl.f(i);
-			String tag = elem.c();
+			Element elem = (Element)respRlEl.getChild(i);
+			String tag = elem.getName();
 			if (tag.equals("Culture")) {
 				culture = CultureElement.parse(elem);
 			}

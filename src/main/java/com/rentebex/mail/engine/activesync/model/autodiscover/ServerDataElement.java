@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The ServerData Element is used by the Server Element.
@@ -20,10 +20,10 @@ public final class ServerDataElement
 	 * Missing content gives an empty string rather than null. Only the first child is read and it
 	 * must be a String.
 	 */
-	public static ServerDataElement parse(b datEl) {
+	public static ServerDataElement parse(Element datEl) {
 		String data = "";
-		if (datEl.e() > 0) {
-			data = (String)datEl.f(0);
+		if (datEl.getChildCount() > 0) {
+			data = (String)datEl.getChild(0);
 		}
 		return new ServerDataElement(data);
 	}

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The Server Element is used by the Settings Element.
@@ -31,17 +31,17 @@ public final class ServerElement
 	 * Tags are matched by exact case-sensitive name, and the last occurrence of each one wins.
 	 * Type is parsed by ServiceType.parse, and findServer later compares the result by reference.
 	 */
-	public static ServerElement parse(b servEl) {
+	public static ServerElement parse(Element servEl) {
 		ServiceType typeel = null;
 		UrlElement urlel = null;
 		NameElement nameel = null;
 		ServerDataElement datael = null;
-		for(int i = 0, len = servEl.e(); i < len; i++) {
+		for(int i = 0, len = servEl.getChildCount(); i < len; i++) {
 			// only element children are examined
-			if (servEl.g(i) != 2)
+			if (servEl.getType(i) != 2)
 				continue;
-			b elem = (b)servEl.f(i);
-			String tag = elem.c();
+			Element elem = (Element)servEl.getChild(i);
+			String tag = elem.getName();
 			if (tag.equals("Type")) {
 				typeel = ServiceType.parse(elem);
 			}

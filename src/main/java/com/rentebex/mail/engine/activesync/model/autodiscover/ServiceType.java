@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The constructor is private, so these two constants are the only instances and parsed values can
@@ -38,8 +38,8 @@ public final class ServiceType extends StringElement implements AutodiscoverMark
    /**
     * When e() is 0 or less, "" is passed on, so the result is null.
     */
-   public static ServiceType parse(b element) {
-      return fromString(element.e() > 0?(String)element.f(0):"");
+   public static ServiceType parse(Element element) {
+      return fromString(element.getChildCount() > 0?(String)element.getChild(0):"");
    }
 
    @Override

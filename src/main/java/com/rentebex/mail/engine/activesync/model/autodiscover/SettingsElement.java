@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -23,14 +23,14 @@ public final class SettingsElement
 	 * Only "Server" children are kept. With none, servers is an empty array, so findServer can
 	 * iterate it without a null check.
 	 */
-	public static SettingsElement parse(b setEl) {
+	public static SettingsElement parse(Element setEl) {
 		Vector vsv = new Vector();
-		for(int i=0, len=setEl.e(); i < len; i++) {
+		for(int i=0, len=setEl.getChildCount(); i < len; i++) {
 			// only element children are examined
-			if (setEl.g(i) != 2)
+			if (setEl.getType(i) != 2)
 				continue;
-			b elem = (b)setEl.f(i);
-			if (elem.c().equals("Server")) {
+			Element elem = (Element)setEl.getChild(i);
+			if (elem.getName().equals("Server")) {
 				ServerElement servel = ServerElement.parse(elem);
 				vsv.add(servel);
 			}

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Autodiscover status codes. Only 1 and 2 have shared constants.
@@ -45,10 +45,10 @@ public final class StatusCode
 	static StatusCode fromString(String string) {
 		return StatusCode.fromCode(Integer.parseInt(string));
 	}
-	public static StatusCode parse(b el) {
+	public static StatusCode parse(Element el) {
 		String str = "";
-		if (el.e() > 0) {
-			str = (String)el.f(0);
+		if (el.getChildCount() > 0) {
+			str = (String)el.getChild(0);
 		}
 		return StatusCode.fromString(str);
 	}

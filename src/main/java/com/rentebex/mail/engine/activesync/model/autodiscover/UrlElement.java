@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The Url Element is used by the Server Element.
@@ -20,10 +20,10 @@ public final class UrlElement
 	 * Missing content gives an empty URL rather than null, so callers must check for emptiness,
 	 * not null.
 	 */
-	public static UrlElement parse(b urlEl) {
+	public static UrlElement parse(Element urlEl) {
 		String url = "";
-		if (urlEl.e() > 0) {
-			url = (String)urlEl.f(0);
+		if (urlEl.getChildCount() > 0) {
+			url = (String)urlEl.getChild(0);
 		}
 		return new UrlElement(url);
 	}

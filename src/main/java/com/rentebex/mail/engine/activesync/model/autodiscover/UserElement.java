@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.autodiscover;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * User block of a response. Either field may be null when its tag is absent.
@@ -23,15 +23,15 @@ public final class UserElement
 	 * The address tag is matched as "EMailAddress", with a capital M, by exact case-sensitive
 	 * comparison. Other spellings are ignored, and a repeated tag replaces the earlier one.
 	 */
-	public static UserElement parse(b userEl) {
+	public static UserElement parse(Element userEl) {
 		DisplayNameElement display = null;
 		EmailAddressElement email = null;
-		for(int i = 0, len = userEl.e(); i < len; i++) {
+		for(int i = 0, len = userEl.getChildCount(); i < len; i++) {
 			// only element children are examined
-			if (userEl.g(i) != 2)
+			if (userEl.getType(i) != 2)
 				continue;
-			b elem = (b)userEl.f(i);
-			String tag = elem.c();
+			Element elem = (Element)userEl.getChild(i);
+			String tag = elem.getName();
 			if (tag.equals("DisplayName")) {
 				display = DisplayNameElement.parse(elem);
 			}

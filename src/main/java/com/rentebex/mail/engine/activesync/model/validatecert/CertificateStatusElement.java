@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.validatecert;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.ArrayList;
 
@@ -24,11 +24,11 @@ public class CertificateStatusElement
 	 * Children other than "Status" are ignored. Statuses keep document order, and the array is
 	 * empty, not null, when there are none.
 	 */
-	public static CertificateStatusElement parse(b certEl) {
+	public static CertificateStatusElement parse(Element certEl) {
 		ArrayList scodes = new ArrayList();
-		for(int i=0, len=certEl.e(); i < len; i++) {
-			b elem = (b)certEl.f(i);
-			if (elem.c().equals("Status")) {
+		for(int i=0, len=certEl.getChildCount(); i < len; i++) {
+			Element elem = (Element)certEl.getChild(i);
+			if (elem.getName().equals("Status")) {
 				scodes.add(StatusCode.parse(elem));
 			}
 		}

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.validatecert;
 import com.rentebex.mail.engine.activesync.element.EnumProperty;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Validation status codes 0 to 17, each a shared constant. Known codes map to these exact
@@ -118,10 +118,10 @@ public final class StatusCode
 	 * When there is content, the first child is cast to String. Any other type throws
 	 * ClassCastException.
 	 */
-	public static StatusCode parse(b el) {
+	public static StatusCode parse(Element el) {
 		String str = "";
-		if (el.e() > 0) {
-			str = (String)el.f(0);
+		if (el.getChildCount() > 0) {
+			str = (String)el.getChild(0);
 		}
 		return StatusCode.fromString(str);
 	}

@@ -3,7 +3,7 @@ package com.rentebex.mail.engine.activesync.model.validatecert;
 import com.rentebex.mail.engine.activesync.element.ContainerElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -59,15 +59,15 @@ public final class ValidateCertElement
 	 * several "Status" children appear, the last one wins. Certificate results keep document
 	 * order.
 	 */
-	public static ValidateCertElement parse(b polmlEl) {
+	public static ValidateCertElement parse(Element polmlEl) {
 		Vector svec = new Vector();
 		StatusCode scode = null;
-		for(int i=0, len=polmlEl.e(); i < len; i++) {
-			b elem = (b)polmlEl.f(i);
-			if (elem.c().equals("Status")) {
+		for(int i=0, len=polmlEl.getChildCount(); i < len; i++) {
+			Element elem = (Element)polmlEl.getChild(i);
+			if (elem.getName().equals("Status")) {
 				scode = StatusCode.parse(elem);
 			}
-			else if (elem.c().equals("Certificate"))
+			else if (elem.getName().equals("Certificate"))
 			{
 				CertificateStatusElement cert = CertificateStatusElement.parse(elem);
 				svec.add(cert);
