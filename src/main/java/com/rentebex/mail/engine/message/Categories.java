@@ -6,6 +6,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.ProtocolVersion;
 
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 import java.util.Vector;
 
@@ -36,7 +37,7 @@ public final class Categories extends ComplexElement implements NotesType {
         for (int i = 0; i < n; ++i) {
             // The node type is checked before the cast, so only element children with node type 2
             // are cast and read.
-            if (y.getType(i) != 2) { // Skip children of any other node type.
+            if (y.getType(i) != Node.ELEMENT) { // Skip children of any other node type.
                 continue;
             }
             Element x = (Element) y.getChild(i);

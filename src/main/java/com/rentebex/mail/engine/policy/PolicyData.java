@@ -3,6 +3,7 @@ package com.rentebex.mail.engine.policy;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 /**
  * ELEMENT: A LIST or String element that contains the entire EASProvisionDoc
@@ -38,7 +39,7 @@ public class PolicyData extends ComplexElement implements PolicySetting
       if (element_.getChildCount() > 0)
       {
          // node type 2 is a child element; anything else is taken as text
-         if (element_.getType(0) != 2)
+         if (element_.getType(0) != Node.ELEMENT)
          {
             String value_ = (String)element_.getChild(0);
             result = new PolicyData(value_);

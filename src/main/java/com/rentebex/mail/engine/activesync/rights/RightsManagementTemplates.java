@@ -6,6 +6,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import java.util.Vector;
+import org.kxml2.kdom.Node;
 
 // <RightsManagementTemplates> container tag: This container enumerates rights management templates.
 // - A maximum of 20 elements can be specified in the <RightsManagementTemplates> tag.
@@ -41,7 +42,7 @@ public final class RightsManagementTemplates extends ComplexElement implements R
         // skipped.
         for (int i = 0, count = block.getChildCount(); i < count; ++i) {
             // Entries of type 2 hold nested blocks
-            if (block.getType(i) == 2) {
+            if (block.getType(i) == Node.ELEMENT) {
                 org.kxml2.kdom.Element b = (org.kxml2.kdom.Element)block.getChild(i);
                 if (b.getName().equals("RightsManagementTemplate")) {
                     // Whatever fromProperty returns is added as it is.

@@ -6,6 +6,7 @@ import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 import java.util.Vector;
 
@@ -39,7 +40,7 @@ public final class Accounts extends ComplexElement implements SettingsNode
     	int count = tree.getChildCount();
     	for (int i = 0; i < count; ++i) {
     		// Child elements only.
-    		if (tree.getType(i) == 2) {
+    		if (tree.getType(i) == Node.ELEMENT) {
     			Element node = (Element) tree.getChild(i);
     			String name = node.getName();
     			if (name.equals("Account")) {

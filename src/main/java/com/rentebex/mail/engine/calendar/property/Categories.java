@@ -4,6 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 import java.util.Vector;
 
@@ -35,7 +36,7 @@ public final class Categories extends ComplexElement implements TaskProperty {
         final Vector vector = new Vector<>();
         final int l = property.getChildCount();
         // node type 2: child element
-        for (int i = 0; i < l; i++) if (property.getType(i) == 2) {
+        for (int i = 0; i < l; i++) if (property.getType(i) == Node.ELEMENT) {
             final Element child = (Element) property.getChild(i);
             // A null result from CategoryProperty.fromProperty is still added to the vector.
             if (child.getName().equals("Category")) vector.add(CategoryProperty.parseParameter(child));

@@ -4,6 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import java.util.Vector;
+import org.kxml2.kdom.Node;
 
 /**
  * Categories property of a contact: a list of Category elements.
@@ -38,7 +39,7 @@ public final class Categories
         int count = node.getChildCount();
         for(int i = 0; i < count; i++) {
             // child type 2 is an element node
-            if (node.getType(i) == 2) {
+            if (node.getType(i) == Node.ELEMENT) {
                 org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
                 // Only children named exactly "Category" are kept. Any other element is skipped
                 // silently, and duplicates are kept in order.

@@ -2,6 +2,7 @@ package com.rentebex.mail.engine.sync.request;
 
 import com.rentebex.mail.engine.activesync.element.ContainerElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
+import org.kxml2.kdom.Node;
 
 /**
  * The ItemOperations document: a request made of Fetch or Move operations, or a parsed reply
@@ -35,7 +36,7 @@ final public class AttachmentBatch extends ContainerElement implements SyncEleme
         ItemOperationsStatus status = null;
         ItemOperationsMoveResults moveResults = null;
         for (int i = 0, n = node.getChildCount(); i < n; i++) {
-            if (node.getType(i) == 2) {
+            if (node.getType(i) == Node.ELEMENT) {
                 org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
                 if (child.getName().equals("Status")) {
                     status = ItemOperationsStatus.parse(child);

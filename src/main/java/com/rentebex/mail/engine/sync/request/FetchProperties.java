@@ -6,6 +6,7 @@ import com.rentebex.mail.engine.a.a.body.BodyElement;
 import com.rentebex.mail.engine.a.a.body.ContentTypeElement;
 import com.rentebex.mail.engine.a.a.body.NativeBodyType;
 import com.rentebex.mail.engine.a.a.sync.EmailProperties;
+import org.kxml2.kdom.Node;
 
 /**
  * The Properties of one fetched item: the email properties with their body for a message, or the
@@ -32,7 +33,7 @@ final public class FetchProperties extends ComplexElement implements SyncElement
         ContentTypeElement contentType = null;
         Data data = null;
         for (int i = 0, n = node.getChildCount(); i < n; i++) {
-            if (node.getType(i) == 2) {
+            if (node.getType(i) == Node.ELEMENT) {
                 org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
                 if (child.getName().equals("ContentType")) {
                     contentType = ContentTypeElement.fromNode(child);

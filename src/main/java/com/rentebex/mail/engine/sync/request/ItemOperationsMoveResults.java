@@ -4,6 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import java.util.Vector;
+import org.kxml2.kdom.Node;
 
 /**
  * The Response element of an ItemOperations reply: one result per Fetch and per Move that was
@@ -24,7 +25,7 @@ final public class ItemOperationsMoveResults extends ComplexElement implements S
         Vector<FetchRequest> fetches = new Vector<FetchRequest>();
         Vector<MoveRequest> moves = new Vector<MoveRequest>();
         for (int i = 0, n = node.getChildCount(); i < n; i++) {
-            if (node.getType(i) == 2) {
+            if (node.getType(i) == Node.ELEMENT) {
                 org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
                 if (child.getName().equals("Fetch")) {
                     fetches.add(FetchRequest.parse(child));

@@ -4,6 +4,7 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.activesync.element.ComplexElement;
 
 import java.util.Vector;
+import org.kxml2.kdom.Node;
 
 /**
 List of Category elements.
@@ -35,7 +36,7 @@ public final class Categories extends ComplexElement implements CalendarProperty
         int tagCount = element.getChildCount();
         for(int i = 0; i < tagCount; i++) {
             // only child nodes of type 2 are elements
-            if(element.getType(i) == 2) {
+            if(element.getType(i) == Node.ELEMENT) {
                 org.kxml2.kdom.Element tagElement = (org.kxml2.kdom.Element)element.getChild(i);
                 if(tagElement.getName().equals("Category")) {
                     category = Category.fromElement(tagElement);

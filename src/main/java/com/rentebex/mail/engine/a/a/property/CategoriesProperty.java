@@ -4,6 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.ElementContext;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 import java.util.Vector;
 
@@ -37,7 +38,7 @@ implements PropertyDefaults {
 	for (int i = 0; i < c; i++) {
 	    // Only children whose kind code is 2 are inspected; others are skipped before the tag
 	    // check.
-	    if (node.getType(i) == 2) {
+	    if (node.getType(i) == Node.ELEMENT) {
 		Element child = (Element)node.getChild(i);
 		if (child.getName().equals("Category")) {
 		    vector.add(Category.fromNode(child));

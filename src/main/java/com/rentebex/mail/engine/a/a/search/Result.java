@@ -4,6 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 import com.rentebex.mail.engine.a.a.sync.ClassType;
 import com.rentebex.mail.engine.a.a.sync.CollectionId;
+import org.kxml2.kdom.Node;
 
 /**
  <p>The Result element is a child element of the Store element.</p>
@@ -49,7 +50,7 @@ public final class Result
       for (int i = 0; i < nkids; i++) {
 
          // Some children are not tagged; only element children (type 2) are read
-         if (from.getType(i) == 2) {
+         if (from.getType(i) == Node.ELEMENT) {
 
             // Next one at a time
             org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)from.getChild(i);

@@ -18,6 +18,7 @@ import com.rentebex.mail.engine.a.a.property.ReplyTo;
 import com.rentebex.mail.engine.a.a.property.TextProperty;
 import com.rentebex.mail.engine.a.a.property.ThreadTopicProperty;
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 /**
  * The email properties of one message's ApplicationData (Email, Email2 and AirSyncBase elements).
@@ -67,7 +68,7 @@ public final class EmailProperties implements SyncElement {
     public static EmailProperties parse(Element node) {
         EmailProperties p = new EmailProperties();
         for (int i = 0, count = node.getChildCount(); i < count; i++) {
-            if (node.getType(i) != 2) {
+            if (node.getType(i) != Node.ELEMENT) {
                 continue;
             }
             Element x = (Element) node.getChild(i);

@@ -4,6 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 /**
  * Action block of a response. Settings, Redirect and Error are each optional and stay null when
@@ -32,7 +33,7 @@ public final class ActionElement
 		ErrorElement error = null;
 		for(int i = 0, len = actEl.getChildCount(); i < len; i++) {
 			// only element children are examined
-			if (actEl.getType(i) != 2)
+			if (actEl.getType(i) != Node.ELEMENT)
 				continue;
 			Element elem = (Element)actEl.getChild(i);
 			String tag = elem.getName();

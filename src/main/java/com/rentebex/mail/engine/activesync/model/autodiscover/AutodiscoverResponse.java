@@ -4,6 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ContainerElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 import java.util.Vector;
 
@@ -43,7 +44,7 @@ public final class AutodiscoverResponse
 		Vector rspLst = new Vector();
 		for(int i=0, len=rspAtDsc.getChildCount(); i < len; i++) {
 			// only element children are examined
-			if (rspAtDsc.getType(i) != 2)
+			if (rspAtDsc.getType(i) != Node.ELEMENT)
 				continue;
 			Element elem = (Element)rspAtDsc.getChild(i);
 			if (elem.getName().equals("Response")) {

@@ -4,6 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 /**
  * The Error Element is used by the Response and Action Element types.
@@ -39,7 +40,7 @@ public final class ErrorElement
 		DebugDataElement data = null;
 		for(int i = 0, len = errorEl.getChildCount(); i < len; i++) {
 			// only element children are examined
-			if (errorEl.getType(i) != 2)
+			if (errorEl.getType(i) != Node.ELEMENT)
 				continue;
 			Element elem = (Element)errorEl.getChild(i);
 			String tag = elem.getName();

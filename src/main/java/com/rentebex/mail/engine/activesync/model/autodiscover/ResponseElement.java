@@ -4,6 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 /**
  * The Response Element is used by the AutodiscoverResponse.
@@ -34,7 +35,7 @@ public final class ResponseElement
 		ErrorElement err = null;
 		for(int i = 0, len = respRlEl.getChildCount(); i < len; i++) {
 			// only element children are examined
-			if (respRlEl.getType(i) != 2)
+			if (respRlEl.getType(i) != Node.ELEMENT)
 				continue;
 			Element elem = (Element)respRlEl.getChild(i);
 			String tag = elem.getName();

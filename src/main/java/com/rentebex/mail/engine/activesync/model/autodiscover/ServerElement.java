@@ -4,6 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 /**
  * The Server Element is used by the Settings Element.
@@ -38,7 +39,7 @@ public final class ServerElement
 		ServerDataElement datael = null;
 		for(int i = 0, len = servEl.getChildCount(); i < len; i++) {
 			// only element children are examined
-			if (servEl.getType(i) != 2)
+			if (servEl.getType(i) != Node.ELEMENT)
 				continue;
 			Element elem = (Element)servEl.getChild(i);
 			String tag = elem.getName();

@@ -4,6 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 import java.util.Vector;
 
@@ -27,7 +28,7 @@ public final class SettingsElement
 		Vector vsv = new Vector();
 		for(int i=0, len=setEl.getChildCount(); i < len; i++) {
 			// only element children are examined
-			if (setEl.getType(i) != 2)
+			if (setEl.getType(i) != Node.ELEMENT)
 				continue;
 			Element elem = (Element)setEl.getChild(i);
 			if (elem.getName().equals("Server")) {

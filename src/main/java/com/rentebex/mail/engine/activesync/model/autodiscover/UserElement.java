@@ -4,6 +4,7 @@ import com.rentebex.mail.engine.activesync.element.ComplexElement;
 import com.rentebex.mail.engine.activesync.element.Namespace;
 
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 /**
  * User block of a response. Either field may be null when its tag is absent.
@@ -28,7 +29,7 @@ public final class UserElement
 		EmailAddressElement email = null;
 		for(int i = 0, len = userEl.getChildCount(); i < len; i++) {
 			// only element children are examined
-			if (userEl.getType(i) != 2)
+			if (userEl.getType(i) != Node.ELEMENT)
 				continue;
 			Element elem = (Element)userEl.getChild(i);
 			String tag = elem.getName();
