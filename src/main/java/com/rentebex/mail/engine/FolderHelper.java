@@ -123,7 +123,7 @@ public final class FolderHelper extends FolderContract {
 	}
 
 	public static boolean isSyncableType(int folderType) {
-		return EventTypes.isMailType(folderType);
+		return EventTypes.isSyncableType(folderType);
 	}
 
 	/**

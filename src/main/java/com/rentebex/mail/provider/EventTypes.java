@@ -1,12 +1,12 @@
 package com.rentebex.mail.provider;
 
 /**
- * Groups the integer event type codes; one code can belong to several groups, for example 1, 2, 4,
- * 5 and 12 are both syncable and mail.
+ * Groups the integer folder type codes; one code can belong to several groups, for example 1, 2, 4,
+ * 5 and 12 are both mail and syncable.
  */
 public final class EventTypes  {
 
-	public static boolean isSyncableType(final int eventType) {
+	public static boolean isMailType(final int eventType) {
 		switch (eventType) {
 		case 1:
 		case 2:
@@ -23,9 +23,9 @@ public final class EventTypes  {
 	}
 
 	/**
-	 * 9 and 14 also count as mail types.
+	 * 9 and 14 also count as syncable types.
 	 */
-	public static boolean isNoteType(final int eventType) {
+	public static boolean isContactType(final int eventType) {
 		switch (eventType) {
 		case 9:
 		case 14:
@@ -37,7 +37,7 @@ public final class EventTypes  {
 		return false;
 	}
 
-	public static boolean isMailType(final int eventType) {
+	public static boolean isSyncableType(final int eventType) {
 		switch (eventType) {
 
 		case 1:
@@ -59,9 +59,9 @@ public final class EventTypes  {
 	}
 
 	/**
-	 * 8 and 13 also count as mail types.
+	 * 8 and 13 also count as syncable types.
 	 */
-	public static boolean isRecurringType(final int eventType) {
+	public static boolean isCalendarType(final int eventType) {
 		switch (eventType) {
 		case 8:
 		case 13:
@@ -71,9 +71,9 @@ public final class EventTypes  {
 	}
 
 	/**
-	 * 7 and 15 also count as mail types.
+	 * 7 and 15 also count as syncable types.
 	 */
-	public static boolean isEventType(final int eventType) {
+	public static boolean isTaskType(final int eventType) {
 		switch (eventType) {
 
 		case 7:
@@ -84,9 +84,9 @@ public final class EventTypes  {
 	}
 
 	/**
-	 * 10 and 17 also count as mail types.
+	 * 10 and 17 also count as syncable types.
 	 */
-	public static boolean isTaskType(final int eventType) {
+	public static boolean isNoteType(final int eventType) {
 		switch (eventType) {
 		case 10:
 		case 17:
@@ -98,7 +98,7 @@ public final class EventTypes  {
 	/**
 	 * 11 and 16 are in no other group.
 	 */
-	public static boolean isContactType(final int eventType) {
+	public static boolean isJournalType(final int eventType) {
 		switch (eventType) {
 		case 11:
 		case 16:

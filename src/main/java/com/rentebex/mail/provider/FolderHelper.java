@@ -54,17 +54,17 @@ public class FolderHelper {
      */
     public static int folderKindOf(int folderType) {
         int folderKind = -1;
-        if(EventTypes.isSyncableType(folderType))
+        if(EventTypes.isMailType(folderType))
             folderKind = 2;
-        else if(EventTypes.isNoteType(folderType))
-            folderKind = 3;
-        else if(EventTypes.isRecurringType(folderType))
-            folderKind = 4;
-        else if(EventTypes.isEventType(folderType))
-            folderKind = 5;
-        else if(EventTypes.isTaskType(folderType))
-            folderKind = 6;
         else if(EventTypes.isContactType(folderType))
+            folderKind = 3;
+        else if(EventTypes.isCalendarType(folderType))
+            folderKind = 4;
+        else if(EventTypes.isTaskType(folderType))
+            folderKind = 5;
+        else if(EventTypes.isNoteType(folderType))
+            folderKind = 6;
+        else if(EventTypes.isJournalType(folderType))
             folderKind = 7;
         else if(EventTypes.isDefaultType(folderType))
             folderKind = 1;

@@ -31,7 +31,7 @@ public abstract class FolderFavoriteUI extends FolderTreeUI{
 					do {
 						final int folderType = c.getInt(c.getColumnIndex("folder_type"));
 						
-						if (EventTypes.isSyncableType(folderType) || EventTypes.isDefaultType(folderType) || EventTypes.isRecurringType(folderType) || EventTypes.isNoteType(folderType) || EventTypes.isEventType(folderType) || isFolderSelectable(folderType)) {
+						if (EventTypes.isMailType(folderType) || EventTypes.isDefaultType(folderType) || EventTypes.isCalendarType(folderType) || EventTypes.isContactType(folderType) || EventTypes.isTaskType(folderType) || isFolderSelectable(folderType)) {
 							CharArrayBuffer dataBuffer = new CharArrayBuffer(64);
 							
 							c.copyStringToBuffer(1, dataBuffer);

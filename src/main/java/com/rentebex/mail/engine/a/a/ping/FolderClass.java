@@ -19,9 +19,9 @@ public final class FolderClass extends StringElement implements PingConstants {
     public static FolderClass fromCode(int eventType) {
         // Tests run in this order and the first match wins. A code that passes more than one test
         // gets the earlier class.
-        return EventTypes.isSyncableType(eventType) ? EMAIL
-            : EventTypes.isRecurringType(eventType) ? CALENDAR
-            : EventTypes.isNoteType(eventType) ? CONTACTS : EventTypes.isEventType(eventType) ? TASKS : EventTypes.isTaskType(eventType) ? NOTES : null;
+        return EventTypes.isMailType(eventType) ? EMAIL
+            : EventTypes.isCalendarType(eventType) ? CALENDAR
+            : EventTypes.isContactType(eventType) ? CONTACTS : EventTypes.isTaskType(eventType) ? TASKS : EventTypes.isNoteType(eventType) ? NOTES : null;
     }
 
     /**

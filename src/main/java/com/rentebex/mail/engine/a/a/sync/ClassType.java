@@ -27,15 +27,15 @@ public final class ClassType extends StringElement
     public static ClassType fromCode(int event) {
         ClassType classType;
 
-        if (EventTypes.isSyncableType(event)) {
+        if (EventTypes.isMailType(event)) {
             classType = EMAIL;
-        } else if (EventTypes.isRecurringType(event)) {
+        } else if (EventTypes.isCalendarType(event)) {
             classType = CALENDAR;
-        } else if (EventTypes.isNoteType(event)) {
+        } else if (EventTypes.isContactType(event)) {
             classType = CONTACTS;
-        } else if(EventTypes.isEventType(event)) {
-            classType = TASKS;
         } else if(EventTypes.isTaskType(event)) {
+            classType = TASKS;
+        } else if(EventTypes.isNoteType(event)) {
             classType = NOTES;
         } else {
             classType = null;
