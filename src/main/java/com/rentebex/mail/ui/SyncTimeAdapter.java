@@ -58,7 +58,7 @@ class SyncTimeAdapter extends BaseAdapter implements OnClickListener, OnCheckedC
     protected LayoutInflater inflater;
 
     // Lets other classes of the package validate a new start time.
-    static boolean access$100(SyncTimeAdapter adapter, int time) {
+    static boolean isValidStartTime(SyncTimeAdapter adapter, int time) {
         return adapter.validateStartTime(time);
     }
 

@@ -22,7 +22,7 @@ class SyncTimeSetListener implements android.app.TimePickerDialog.OnTimeSetListe
     final int time = hourOfDay * 60 + minute;
     if (owner.editingStart) {
       // An invalid start time leaves the state unchanged and keeps the picker reference.
-      if (SyncTimeAdapter.access$100(owner, time)) {
+      if (SyncTimeAdapter.isValidStartTime(owner, time)) {
         owner.setCurrentStart(time);
       } else {
         return;

@@ -37,7 +37,7 @@ class MailDetailCallbacks
 
     public boolean hasPrevious() {
         // The activity is passed both as target and as argument to this accessor.
-        return MailDetailViewActivity.access$300(this.activity, this.activity);
+        return MailDetailViewActivity.hasPreviousMessage(this.activity, this.activity);
     }
 
     public boolean hasNext() {

@@ -20,7 +20,7 @@ class MailDetailQueryHandler extends AsyncQueryHandler
      */
     protected void onQueryComplete(int token, Object cookie, Cursor cursor)
     {
-        MailDetailViewActivity.access$200(this.activity, cursor);
+        MailDetailViewActivity.changeHeaderCursor(this.activity, cursor);
         super.onQueryComplete(token, cookie, cursor);
     }
 }

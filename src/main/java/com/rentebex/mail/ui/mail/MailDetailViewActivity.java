@@ -122,7 +122,7 @@ public class MailDetailViewActivity extends AbstractMailActivity {
     }
 
     /** The new header cursor: the current message stays selected, or the first one when it is gone. */
-    static void access$200(MailDetailViewActivity a, Cursor cursor) {
+    static void changeHeaderCursor(MailDetailViewActivity a, Cursor cursor) {
         if (a.isFinishing()) {
             if (cursor != null) {
                 cursor.close();
@@ -146,7 +146,7 @@ public class MailDetailViewActivity extends AbstractMailActivity {
         a.detailList.showMessage(a.detailList.messageList.getItemIdAtPosition(pos));
     }
 
-    static boolean access$300(MailDetailViewActivity a, MailDetailViewActivity b) {
+    static boolean hasPreviousMessage(MailDetailViewActivity a, MailDetailViewActivity b) {
         return b.detailList.getCurrentPosition() > 0;
     }
 
@@ -161,7 +161,7 @@ public class MailDetailViewActivity extends AbstractMailActivity {
     }
 
     void showPreviousMessage() {
-        if (access$300(this, this)) {
+        if (hasPreviousMessage(this, this)) {
             detailList.messageList.setSelection(detailList.getCurrentPosition() - 1);
         }
     }

@@ -248,7 +248,7 @@ class MailSearchController {
 
 	void onSearchCanceled(Intent intent) {
 		// Reached only through cancellation; removes state 3 from the main view.
-		MainView.access$2100(mainView, 3);
+		MainView.removeMessage(mainView, 3);
 	}
 
 	void onSearchResult(Intent intent) {
@@ -260,12 +260,12 @@ class MailSearchController {
 					"searchView finished already.").toString());
 			return;
 		}
-		MainView.access$500(mainview, 3);
+		MainView.dismissMessage(mainview, 3);
 		// A pending search supersedes this result, so paging is reset and the "more" button
 		// hidden.
 		if (mainview.searchPending) {
 			mainview.searchPending = false;
-			MainView.access$500(mainview, 4);
+			MainView.dismissMessage(mainview, 4);
 			hideMoreLayout();
 			totalCount = -1;
 		}
@@ -280,7 +280,7 @@ class MailSearchController {
 			navDirection = 1;
 		}
 		updateViews(true);
-		MainView.access$1200(mainview, null);
+		MainView.refreshTitle(mainview, null);
 	}
 
 	final void onOnlineSearchResult(Intent intent) {
@@ -293,7 +293,7 @@ class MailSearchController {
 		int i = intent.getIntExtra("StatusCode", -1);
 		if (mainview.searchPending) {
 			mainview.searchPending = false;
-			MainView.access$500(mainview, 4);
+			MainView.dismissMessage(mainview, 4);
 			// Status -99 while searching is still active falls back to local mode and reruns the
 			// query after 1.2 s as "onOnlineSearchFailed".
 			if (i == -99 && mainview.viewMode == 3 && !searching) {
@@ -304,15 +304,15 @@ class MailSearchController {
 				totalCount = -1;
 			}
 		} else {
-			MainView.access$4000(mainview, i);
+			MainView.showSyncError(mainview, i);
 			// Status 12 also ends paging.
 			if (i == 12) {
 				hideMoreLayout();
 				totalCount = -1;
 			}
 		}
-		MainView.access$1200(mainview, null);
-		MainView.access$500(mainview, 3);
+		MainView.refreshTitle(mainview, null);
+		MainView.dismissMessage(mainview, 3);
 		updateViews(true);
 	}
 

@@ -390,7 +390,7 @@ public class MainView extends LockActivity implements AdapterView.OnItemClickLis
     }
 
     public void showStatus(int status) {
-        access$4000(this, status);
+        showSyncError(this, status);
     }
 
     // MessageData: the row of the context menu, the selection and the folder.
@@ -568,7 +568,7 @@ public class MainView extends LockActivity implements AdapterView.OnItemClickLis
         view.showDialog(id);
     }
 
-    static void access$500(MainView view, int id) {
+    static void dismissMessage(MainView view, int id) {
         try {
             view.dismissDialog(id);
         } catch (IllegalArgumentException e) {
@@ -576,7 +576,7 @@ public class MainView extends LockActivity implements AdapterView.OnItemClickLis
         }
     }
 
-    static void access$2100(MainView view, int id) {
+    static void removeMessage(MainView view, int id) {
         try {
             view.removeDialog(id);
         } catch (IllegalArgumentException e) {
@@ -584,11 +584,11 @@ public class MainView extends LockActivity implements AdapterView.OnItemClickLis
         }
     }
 
-    static void access$1200(MainView view, String text) {
+    static void refreshTitle(MainView view, String text) {
         view.updateTitle(text);
     }
 
-    static void access$4000(MainView view, int status) {
+    static void showSyncError(MainView view, int status) {
         if (status != 1) Toast.makeText(view, UiUtils.getErrorMessage(view, 2, status), Toast.LENGTH_SHORT).show();
     }
 
@@ -603,7 +603,7 @@ public class MainView extends LockActivity implements AdapterView.OnItemClickLis
 
     void onSyncItemsFailed(Intent intent) {
         setProgressBarIndeterminateVisibility(false);
-        access$4000(this, intent.getIntExtra("StatusCode", 1));
+        showSyncError(this, intent.getIntExtra("StatusCode", 1));
     }
 
     void onSyncFoldersDone(Intent intent) {
@@ -635,7 +635,7 @@ public class MainView extends LockActivity implements AdapterView.OnItemClickLis
 
     void onFetchItemFailed(Intent intent) {
         setProgressBarIndeterminateVisibility(false);
-        access$4000(this, intent.getIntExtra("StatusCode", 1));
+        showSyncError(this, intent.getIntExtra("StatusCode", 1));
     }
 
     void onMeetingResponsesDone(Intent intent) {

@@ -15,6 +15,6 @@ class MainViewCancelListener implements DialogInterface.OnCancelListener {
         this.owner.searchController.cancelSearch();
 
         // The 4 passed to MainView is a mode or state code defined there.
-        MainView.access$2100(this.owner, 4);
+        MainView.removeMessage(this.owner, 4);
     }
 }

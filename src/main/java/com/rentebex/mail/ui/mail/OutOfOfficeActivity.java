@@ -53,7 +53,7 @@ public class OutOfOfficeActivity extends LockActivity {
 	private TimePickerClickListener startTimeClick, endTimeClick;
 
 	/** Tells why a picked end was moved: -2 it was in the past, -1 before the start. */
-	static void access$2100(OutOfOfficeActivity activity, int type) {
+	static void showEndMovedToast(OutOfOfficeActivity activity, int type) {
 		Toast.makeText(activity, type == -2 ? R.string.oof_end_in_past : R.string.oof_end_before_start,
 				Toast.LENGTH_SHORT).show();
 	}

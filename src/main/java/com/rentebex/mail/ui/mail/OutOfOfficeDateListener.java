@@ -71,7 +71,7 @@ class OutOfOfficeDateListener implements DatePickerDialog.OnDateSetListener {
 
                     type = -1;
                 }
-                OutOfOfficeActivity.access$2100(this.activity, type);
+                OutOfOfficeActivity.showEndMovedToast(this.activity, type);
             }
         }
         this.activity.updateDateTimeViews();

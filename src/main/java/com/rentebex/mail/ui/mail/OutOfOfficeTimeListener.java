@@ -64,7 +64,7 @@ class OutOfOfficeTimeListener implements TimePickerDialog.OnTimeSetListener {
                 }
                 // type tells the activity which rule adjusted the end: -2 means it was in the
                 // past, -1 before the start.
-                OutOfOfficeActivity.access$2100(this.activity, type);
+                OutOfOfficeActivity.showEndMovedToast(this.activity, type);
             }
         }
         this.activity.updateDateTimeViews();
