@@ -19,13 +19,13 @@ class HtmlTagHandler implements Html.TagHandler {
         final String tagName = tag.toLowerCase();
 
         if ( tagName.contains("style") ) {
-            applySpan( opening, output, new EmptyMailStub(), null ); 
+            applySpan( opening, output, new StyleTagMark(), null ); 
         } else if ( tagName.contains("script") ) {
-            applySpan( opening, output, new PlaceholderClass(), null ); 
+            applySpan( opening, output, new ScriptTagMark(), null ); 
         } else if ( tagName.contains("title") ) {
-            applySpan( opening, output, new BlankHolder(), null ); 
+            applySpan( opening, output, new TitleTagMark(), null ); 
         } else if ( tagName.contains("!") ) {
-            applySpan( opening, output, new EmptyMailStubTwo(), null ); 
+            applySpan( opening, output, new CommentTagMark(), null ); 
         }
     }
     private void applySpan( final boolean opening, Editable output, final Object tag,

@@ -1,6 +1,0 @@
-package com.rentebex.mail.ui.mail;
-
-/**
- * Empty class with no members.
- */
-class EmptyMailStub{}

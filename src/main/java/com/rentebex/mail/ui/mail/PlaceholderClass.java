@@ -1,7 +1,0 @@
-package com.rentebex.mail.ui.mail;
-
-/**
- * Has no members.
- */
-class PlaceholderClass {
-}
