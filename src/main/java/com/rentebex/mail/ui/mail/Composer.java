@@ -104,14 +104,14 @@ public class Composer extends LockActivity implements CertValidationCallback {
         sendButton = findViewById(R.id.send);
         sendButton.setOnClickListener(new ComposerSendListener(this));
         findViewById(R.id.discard).setOnClickListener(new ComposerFinishListener(this));
-        findViewById(R.id.add_attachment).setOnClickListener(new ModeOneClickListener2(this));
-        findViewById(R.id.pick_cancel).setOnClickListener(new ModeZeroClickListener2(this));
+        findViewById(R.id.add_attachment).setOnClickListener(new AddAttachmentClickListener(this));
+        findViewById(R.id.pick_cancel).setOnClickListener(new PickCancelClickListener(this));
         findViewById(R.id.pick_image).setOnClickListener(new ImagePickClickListener(this));
         findViewById(R.id.pick_video).setOnClickListener(new VideoPickClickListener(this));
         findViewById(R.id.pick_audio).setOnClickListener(new AudioPickClickListener(this));
         findViewById(R.id.pick_any).setOnClickListener(new AnyPickClickListener(this));
-        findViewById(R.id.expand_body).setOnClickListener(new ModeTwoClickListener(this));
-        findViewById(R.id.collapse_body).setOnClickListener(new ModeZeroSwapListener(this));
+        findViewById(R.id.expand_body).setOnClickListener(new ExpandBodyClickListener(this));
+        findViewById(R.id.collapse_body).setOnClickListener(new CollapseBodyClickListener(this));
         quoteButton.setOnClickListener(new AppendQuoteListener(this));
         fillFromIntent(getIntent());
         IntentFilter filter = new IntentFilter();

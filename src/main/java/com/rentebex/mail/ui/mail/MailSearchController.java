@@ -354,10 +354,10 @@ class MailSearchController {
 					edittext));
 			ImageButton imagebutton1 = (ImageButton) searchLayout
 					.findViewById(R.id.down_button);
-			imagebutton1.setOnClickListener(new ModeZeroClickListener(this));
+			imagebutton1.setOnClickListener(new NavDownClickListener(this));
 			ImageButton imagebutton2 = (ImageButton) searchLayout
 					.findViewById(R.id.up_button);
-			imagebutton2.setOnClickListener(new ModeOneClickListener(this));
+			imagebutton2.setOnClickListener(new NavUpClickListener(this));
 			Button button = (Button) searchLayout.findViewById(R.id.start_date);
 			Button button1 = (Button) searchLayout.findViewById(R.id.end_date);
 			startDatePicker = new DatePickerClickListener(this, startDate);

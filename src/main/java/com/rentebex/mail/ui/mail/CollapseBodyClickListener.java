@@ -2,9 +2,9 @@ package com.rentebex.mail.ui.mail;
 
 import android.view.View;
 
-class ModeZeroSwapListener implements View.OnClickListener {
+class CollapseBodyClickListener implements View.OnClickListener {
     final Composer composer;
-    ModeZeroSwapListener(Composer composer) {
+    CollapseBodyClickListener(Composer composer) {
         this.composer = composer;
     }
     /**

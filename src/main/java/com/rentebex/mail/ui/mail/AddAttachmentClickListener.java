@@ -3,15 +3,15 @@ package com.rentebex.mail.ui.mail;
 import android.view.View;
 
 /**
- * Switches the composer back to mode 0.
+ * Switches the composer to mode 1.
  */
-class ModeZeroClickListener2 implements View.OnClickListener {
+class AddAttachmentClickListener implements View.OnClickListener {
     final Composer composer;
-    ModeZeroClickListener2(Composer composer) {
+    AddAttachmentClickListener(Composer composer) {
         this.composer = composer;
     }
     @Override
     public void onClick(View v) {
-        composer.switchMode(0);
+        composer.switchMode(1);
     }
 }

@@ -2,9 +2,9 @@ package com.rentebex.mail.ui.mail;
 
 import android.view.View;
 
-class ModeTwoClickListener implements View.OnClickListener {
+class ExpandBodyClickListener implements View.OnClickListener {
     final Composer composer;
-    ModeTwoClickListener(Composer composer) {
+    ExpandBodyClickListener(Composer composer) {
         this.composer = composer;
     }
     /**

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sets navigation direction 0 and refreshes the nav buttons.
  */
-class ModeZeroClickListener implements View.OnClickListener {
+class NavDownClickListener implements View.OnClickListener {
 	final MailSearchController owner;
 
-	ModeZeroClickListener(MailSearchController controller) {
+	NavDownClickListener(MailSearchController controller) {
 		owner = controller;
 	}
 

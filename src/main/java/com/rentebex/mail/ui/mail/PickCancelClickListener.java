@@ -3,15 +3,15 @@ package com.rentebex.mail.ui.mail;
 import android.view.View;
 
 /**
- * Switches the composer to mode 1.
+ * Switches the composer back to mode 0.
  */
-class ModeOneClickListener2 implements View.OnClickListener {
+class PickCancelClickListener implements View.OnClickListener {
     final Composer composer;
-    ModeOneClickListener2(Composer composer) {
+    PickCancelClickListener(Composer composer) {
         this.composer = composer;
     }
     @Override
     public void onClick(View v) {
-        composer.switchMode(1);
+        composer.switchMode(0);
     }
 }

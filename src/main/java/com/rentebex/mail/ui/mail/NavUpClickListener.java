@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Sets navigation direction 1 and refreshes the nav buttons.
  */
-class ModeOneClickListener implements View.OnClickListener {
+class NavUpClickListener implements View.OnClickListener {
 
 	final MailSearchController owner;
 
-	ModeOneClickListener(MailSearchController controller) {
+	NavUpClickListener(MailSearchController controller) {
 		owner = controller;
 	}
 
