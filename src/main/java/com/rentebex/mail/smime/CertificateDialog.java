@@ -231,9 +231,9 @@ public class CertificateDialog  {
 	}
 	
 	final void selectCertificate() {
-		// removeCert is called with the stored certName. The name is shown in a toast whether or
+		// selectCert is called with the stored certName. The name is shown in a toast whether or
 		// not the call succeeds.
-		boolean result = SmimeCertManager.getInstance().removeCert(context,certName);
+		boolean result = SmimeCertManager.getInstance().selectCert(context,certName);
 		if(result == false)
 			Toast.makeText(context, "fail select cert:"+certName, Toast.LENGTH_SHORT).show();
 		Toast.makeText(context, certName, Toast.LENGTH_SHORT).show();

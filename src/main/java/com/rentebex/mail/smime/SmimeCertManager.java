@@ -83,16 +83,16 @@ public class SmimeCertManager
     }
 
     /**
-     * Only drops the name from the stored list; files on disk are left alone. Returns false and
-     * changes nothing when the name is not listed.
+     * Moves the name to the front of the stored list, which makes it the certificate in use; files
+     * on disk are left alone. Returns false and changes nothing when the name is not listed.
      */
-    public boolean removeCert(Context context, String certName)
+    public boolean selectCert(Context context, String certName)
     {
         boolean res=false;
         if (containsCertName(context, certName) == false) {
             Log.e(TAG, "Not exitst certName:"+certName);
          } else {
-            removeCertName(context, certName);
+            moveCertNameToFront(context, certName);
             res=true;
         }
         return res;
@@ -174,7 +174,7 @@ public class SmimeCertManager
         return true;
     }
 
-    public boolean removeCertName(Context context, String certName)
+    public boolean moveCertNameToFront(Context context, String certName)
     {
         List certNames = getCertNames(context);
         certNames.remove(certName);

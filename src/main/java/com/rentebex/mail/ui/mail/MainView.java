@@ -319,7 +319,7 @@ public class MainView extends LockActivity implements AdapterView.OnItemClickLis
     }
 
     void doQuerySearch() {
-        folderId = messageQuery.online ? SyncUtils.getLastSyncTime(this) : currentFolderId;
+        folderId = messageQuery.online ? SyncUtils.getSearchFolderId(this) : currentFolderId;
     }
 
     void onOnlineSearchFailed() {

@@ -44,7 +44,7 @@ public class MessageContextMenu extends MailActionHandler {
 
         // Nothing that changes the message is offered in the search folder or for read-only data;
         // only the reply group above can appear there.
-        if (folderId != SyncUtils.getLastSyncTime(activity)
+        if (folderId != SyncUtils.getSearchFolderId(activity)
                 && !data.isReadOnly()) {
             if (3 != folderKind
                     && 6 != folderKind

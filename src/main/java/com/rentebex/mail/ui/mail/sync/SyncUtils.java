@@ -152,7 +152,7 @@ public class SyncUtils {
         return replyAddress;
     }
 
-    public static long getLastSyncTime(Context context) {
+    public static long getSearchFolderId(Context context) {
         return SearchSync.getOrCreateSearchFolder(context.getContentResolver());
     }
 
