@@ -97,7 +97,7 @@ public class AccountStore {
 					throw new IllegalStateException("Account not ready");
 				}
 				settings = new AccountSettings();
-				String accountUuid = getString2("account_uuid");
+				String accountUuid = getString("account_uuid");
 				// The database file and attachment folder are both named from account_uuid,
 				// keeping each account's data apart on disk.
 				settings.databasePath = context.getDatabasePath(accountUuid).getAbsolutePath() + ".db";
@@ -176,7 +176,7 @@ public class AccountStore {
 	 * Each call runs a new provider query. The password column is stored scrambled and is returned
 	 * unscrambled here.
 	 */
-	public String getString2(String property) {
+	public String getString(String property) {
 		Cursor cursor = contentResolver.query(accountUri, null, null, null, null);
 		if (cursor != null) {
 			try {
@@ -300,7 +300,7 @@ public class AccountStore {
 	public ProtocolVersion getProtocolVersion() {
 		ProtocolVersion version = null;
 		try {
-			version = ProtocolVersion.fromString(getString2("protocol_version"));
+			version = ProtocolVersion.fromString(getString("protocol_version"));
 		} catch (DataException e) {
 			e.printStackTrace();
 			return null;
@@ -315,19 +315,19 @@ public class AccountStore {
 	Properties buildProperties(boolean useProxy) {
 		Properties p = new Properties();
 
-		p.setProperty("Host", getString2("host"));
-		p.setProperty("EmailAddress", getString2("email_address"));
-		p.setProperty("User", getString2("user_id"));
-		p.setProperty("Password", getString2("password"));
-		p.setProperty("MS-ASProtocolVersion", getString2("protocol_version"));
+		p.setProperty("Host", getString("host"));
+		p.setProperty("EmailAddress", getString("email_address"));
+		p.setProperty("User", getString("user_id"));
+		p.setProperty("Password", getString("password"));
+		p.setProperty("MS-ASProtocolVersion", getString("protocol_version"));
 		p.setProperty("UseSSL", getBoolean("use_ssl") == true ? "T" : "F");
 		p.setProperty("UseClientCertificate", getBoolean("use_client_cert") == true ? "T" : "F");
 		p.setProperty("UseProxy", useProxy == true ? "T" : "F");
 
-		String domain = getString2("domain");
+		String domain = getString("domain");
 		if (TextUtils.isEmpty(domain) == false)
 			p.setProperty("Domain", domain);
-		String policyKey = getString2("policy_key");
+		String policyKey = getString("policy_key");
 		if (TextUtils.isEmpty(policyKey) == false)
 			p.setProperty("X-MS-PolicyKey", policyKey);
 

@@ -428,7 +428,7 @@ public final class MailMessageQueries extends MessageColumns {
         } catch (MailboxNotReadyException e2) {
             return -1;
         }
-        String myAddress = myAccount.getString2("email_address");
+        String myAddress = myAccount.getString("email_address");
         // Only new drafts get a folder. For an update, parentFolderId is used only if the caller
         // supplied one.
         if (draftMessageId <= 0) {

@@ -69,8 +69,8 @@ public class SyncAccountManager {
 		try {
 			AccountStore accountStore = AccountStore.getInstance(context);
 
-			String username = accountStore.getString2("email_address");
-			String password = accountStore.getString2("password");
+			String username = accountStore.getString("email_address");
+			String password = accountStore.getString("password");
 
 			Bundle info = new Bundle();
 			info.putString("username", username);

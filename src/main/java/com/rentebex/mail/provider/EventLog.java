@@ -117,7 +117,7 @@ public final class EventLog implements BaseColumns {
 			if (am != null) {
 				ProtocolVersion pv = am.getProtocolVersion();
 				double protocolVersion = 0;
-				String emailAddress = am.getString2("email_address");
+				String emailAddress = am.getString("email_address");
 				if (TextUtils.isEmpty(emailAddress))
 					emailAddress = "unknown";
 				if (pv != null)

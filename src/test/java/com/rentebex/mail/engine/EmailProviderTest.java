@@ -63,7 +63,7 @@ public class EmailProviderTest {
 
 	@Test
 	public void accountAndFoldersReadBack() {
-		assertEquals("me@example.org", AccountStore.getInstance(RuntimeEnvironment.getApplication()).getString2("email_address"));
+		assertEquals("me@example.org", AccountStore.getInstance(RuntimeEnvironment.getApplication()).getString("email_address"));
 		assertEquals("2", FolderKindColumns.queryFolderKindForAccount(cr, new String[] { "filter" }, 2).getAsString("filter"));
 		long inbox = FolderHelper.findFolderIdByType(cr, 2, 2);
 		assertEquals("inbox sent", ids(FolderContract.rootFolders));

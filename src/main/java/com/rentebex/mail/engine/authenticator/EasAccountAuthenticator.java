@@ -128,8 +128,8 @@ public class EasAccountAuthenticator extends AbstractAccountAuthenticator {
 		try {
 			String accountUsername, accountPassword;
 			AccountStore store = AccountStore.getInstance(context);
-			accountUsername = store.getString2("email_address");
-			accountPassword = store.getString2("password");
+			accountUsername = store.getString("email_address");
+			accountPassword = store.getString("password");
 			return TextUtils.equals(accountUsername, userId)
 					&& TextUtils.equals(accountPassword, password);
 		} catch (Exception exception) {

@@ -369,7 +369,7 @@ public class ChooseLockPasswordActivity extends LockTimeActivity implements Text
 		mNotificationManager.cancel(4);
 		if (! fromSettings && !expirationMode) {	
 			try {
-				String policyKey = AccountStore.getInstance(this).getString2("temp_policy_key");
+				String policyKey = AccountStore.getInstance(this).getString("temp_policy_key");
 				SyncControllerService.queuePolicyCommand(this, policyKey, handler);
 			} catch (ActivatedAccountNotFoundException e) { }
 			

@@ -89,7 +89,7 @@ public class PasswordPolicyManager {
 
 	public void setExpireTime(int seconds) {
 		if (settingsStore != null) {
-			String version = settingsStore.getString2("server_as_version");
+			String version = settingsStore.getString("server_as_version");
 
 			expiryPending = (seconds > 0);
 			if (version != null) {

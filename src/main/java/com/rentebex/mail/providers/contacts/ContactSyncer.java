@@ -320,7 +320,7 @@ public class ContactSyncer {
             } else {
                 if (updateOnly) {
                     RawContactBuilder.createExisting(context, rawId, batch)
-                            .markDeleted();
+                            .clearDeletedFlag();
                 } else {
                     // more complex merge
                     refreshContactData(context, resolver, accountName, values, rawId, batch);

@@ -384,7 +384,7 @@ public class RawContactBuilder {
 	/**
 	 * Clears the deleted flag of a raw contact. Only applies to existing contacts.
 	 */
-	public void markDeleted() {
+	public void clearDeletedFlag() {
 		values.clear();
 		values.put(RawContacts.DELETED, 0);
 		if (values.size() > 0 && rawContactId > 0) {

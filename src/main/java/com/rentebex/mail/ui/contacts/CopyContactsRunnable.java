@@ -43,7 +43,7 @@ class CopyContactsRunnable implements Runnable
 				if (EngineNotifier.isSdkAtLeast (true, 5)) {
 
 					if (task.cursor.moveToFirst ()) {
-						final String emailAddress = AccountStore.getInstance (task.activity).getString2 ("email_address");
+						final String emailAddress = AccountStore.getInstance (task.activity).getString ("email_address");
 						ContactSyncer.pushFromCursor (task.activity, emailAddress, task.cursor);
 					}
 

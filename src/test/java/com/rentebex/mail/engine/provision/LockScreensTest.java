@@ -68,7 +68,7 @@ public class LockScreensTest {
         assertEquals(ChooseLockPasswordActivity.class.getName(), change.getComponent().getClassName());
         assertTrue(change.getBooleanExtra("Settings", false));
         settings.findViewById(R.id.Reset).performClick();
-        assertNull(account.getString2("policy_key"));
+        assertNull(account.getString("policy_key"));
         assertFalse(store.loadProvisionPolicy().active);
     }
 
