@@ -86,7 +86,7 @@ public final class MeetingResponseTask extends ServerOperation {
 		if(status == MeetingStatus.SUCCESS) {
 			RequestId responseId = result.requestId;
 			// The echoed id must equal the one sent, or the reply is treated as empty.
-			if((responseId == null) || !responseId.getValue().equals(((MeetingResponse)smResponseRequest.getCommand2()).requests[0].requestId.getValue()))
+			if((responseId == null) || !responseId.getValue().equals(((MeetingResponse)smResponseRequest.getCommandElement()).requests[0].requestId.getValue()))
 				throw new EmptyResponseException("No matching MeetingResponse RequestId.");
 			if(calendarRequired)
 				if(result.calendarId == null)

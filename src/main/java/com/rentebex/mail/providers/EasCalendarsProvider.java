@@ -955,7 +955,7 @@ public final class EasCalendarsProvider extends ContentProvider
 		updateThread.start();
 	}
 
-	private AlarmManager getAlarmManager2( Context context )
+	private AlarmManager getAlarmManager( Context context )
 	{
 		// The AlarmManager is fetched lazily and cached under the lock. It returns null when there
 		// is no Context.
@@ -996,7 +996,7 @@ public final class EasCalendarsProvider extends ContentProvider
 			}
 
 			// Schedule the alarms for the upcoming reminders.
-			runScheduleNextAlarm2( db, context, selection );
+			runScheduleNextAlarm( db, context, selection );
 
 			db.setTransactionSuccessful();
 		}
@@ -1047,7 +1047,7 @@ public final class EasCalendarsProvider extends ContentProvider
 
 	private void rescheduleAlarms( Context context )
 	{
-		AlarmManager am = this.getAlarmManager2( context );
+		AlarmManager am = this.getAlarmManager( context );
 		if( am != null )
 		{
 			AlarmScheduler.scheduleNext(  context.getContentResolver(), context, am );
@@ -1055,7 +1055,7 @@ public final class EasCalendarsProvider extends ContentProvider
 	}
 
 
-	void scheduleNextAlarmCheck2( long triggerTime, AlarmManager am, Context ctx )
+	void scheduleNextAlarmCheck( long triggerTime, AlarmManager am, Context ctx )
 	{
 		if (am == null)
 		{
@@ -1091,9 +1091,9 @@ public final class EasCalendarsProvider extends ContentProvider
 	 * Schedules alarms for the event reminders due within the next day and
 	 * the next alarm check.
 	 */
-	public void runScheduleNextAlarm2( SQLiteDatabase db, Context context, String selection )
+	public void runScheduleNextAlarm( SQLiteDatabase db, Context context, String selection )
 	{
-		AlarmManager manager = getAlarmManager2( context );
+		AlarmManager manager = getAlarmManager( context );
 		if (manager == null)
 		{
 			Log.e(logTag, "Failed to find the AlarmManager. Could not schedule the next alarm!");
@@ -1311,12 +1311,12 @@ public final class EasCalendarsProvider extends ContentProvider
 		if (alarmTime != Long.MAX_VALUE)
 		{
 			// Check again shortly after the next alarm.
-			scheduleNextAlarmCheck2(alarmTime + DateUtils.MINUTE_IN_MILLIS, manager, context );
+			scheduleNextAlarmCheck(alarmTime + DateUtils.MINUTE_IN_MILLIS, manager, context );
 		} 
 		else 
 		{
 			// Look again in 24 hours.
-			scheduleNextAlarmCheck2(currentTime + DateUtils.DAY_IN_MILLIS, manager, context );
+			scheduleNextAlarmCheck(currentTime + DateUtils.DAY_IN_MILLIS, manager, context );
 		}
 	}
 
@@ -1913,7 +1913,7 @@ public final class EasCalendarsProvider extends ContentProvider
 			eventCount = cursor.getCount();
 			while (cursor.moveToNext())
 			{
-				CalendarBusyBits.fillBusyBits2( expandStart, 
+				CalendarBusyBits.fillBusyBits( expandStart, 
 						cursor.getInt(0), 
 						cursor.getInt(1),
 						cursor.getInt(2), 

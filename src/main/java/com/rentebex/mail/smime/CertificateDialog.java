@@ -39,7 +39,7 @@ public class CertificateDialog  {
 	 * only. Otherwise a selectable dialog also offers select. Non-selectable dialogs offer just
 	 * cancel.
 	 */
-	public void show2(CertSelectionCallback callback, List certs,  CertPreference preference, boolean selectable) {
+	public void show(CertSelectionCallback callback, List certs,  CertPreference preference, boolean selectable) {
 		if (certs != null) {
 			this.callback = callback;
 			certName = preference.getCertName();

@@ -68,7 +68,7 @@ public class SMimeSettings extends PreferenceActivity implements CertSelectionCa
 		} else {
 			selectedCert = ((CertPreference) preference).getCertName();
 			try {
-				new CertificateDialog(this).show2(this, manager.getCertificateList(this, selectedCert), (CertPreference) preference, true);
+				new CertificateDialog(this).show(this, manager.getCertificateList(this, selectedCert), (CertPreference) preference, true);
 			} catch (CertificateNotFoundException e) {
 				Toast.makeText(this, R.string.cert_error, Toast.LENGTH_SHORT).show();
 			}

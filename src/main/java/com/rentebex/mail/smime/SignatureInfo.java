@@ -419,7 +419,7 @@ public class SignatureInfo extends LockActivity {
 			ArrayList certlist = parseCertificates(blob.getBytes());
 			if (certlist != null) {
 				CertPreference certPref = new CertPreference(context, "", "", false);
-				certDialog.show2(null, certlist, certPref, false);
+				certDialog.show(null, certlist, certPref, false);
 			}
 		}
 	}

@@ -52,7 +52,7 @@ abstract class BaseRequest extends ActiveSyncRequest {
         setHeader("Content-Type", "application/vnd.ms-sync.wbxml");
     }
 
-    public ContainerElement getCommand2() {
+    public ContainerElement getCommandElement() {
         return command;
     }
 

@@ -211,7 +211,7 @@ public class CalendarBusyBits {
                 int[] allDayCounts = new int[range];
                 // firstDay and the event's first day are equal, so the arrays start at the event's
                 // first day.
-                fillBusyBits2(newFirstMonDay, newFirstMonDay, newLastMonDay,
+                fillBusyBits(newFirstMonDay, newFirstMonDay, newLastMonDay,
                         values3.getAsInteger("start_minute"),
                         values3.getAsInteger("end_minute"), allday,
                         busyBits, allDayCounts);
@@ -309,7 +309,7 @@ public class CalendarBusyBits {
         int range = lastDay - firstDay + 1;
         int[] busyBits = new int[range];
         int[] allDayCounts = new int[range];
-        fillBusyBits2(firstDay, firstDay, lastDay,
+        fillBusyBits(firstDay, firstDay, lastDay,
                 values2.getAsInteger("start_minute"),
                 values2.getAsInteger("end_minute"),
                 allday, busyBits, allDayCounts);
@@ -321,7 +321,7 @@ public class CalendarBusyBits {
         }
 	}
 
-    static public void fillBusyBits2(int firstDay, int monFirstDay, int monLastDay,
+    static public void fillBusyBits(int firstDay, int monFirstDay, int monLastDay,
     		int startMinute, int endMinute, boolean allDay, int[] busyBits, int[] allDayCounts) {
         // Days before the array start are clipped, and the first filled day then begins at
         // midnight.

@@ -30,7 +30,7 @@ public class CursorRequeryHelper
 	/**
 	 * Returns null when the mail list's adapter is not a CursorAdapter.
 	 */
-	public Cursor getCursor2()
+	public Cursor getCursor()
 	{
 		if (listView.getAdapter() instanceof CursorAdapter)
 		{   Cursor c = ((CursorAdapter) listView.getAdapter()).getCursor();
@@ -40,12 +40,12 @@ public class CursorRequeryHelper
 			return null;
 	}
 
-	public void disconnectNotification2()
+	public void disconnectNotification()
 	{
 		// point the cursor's notifications at a dummy URI so that it no longer
 		// reacts to changes of the real data.
 
-		Cursor cursor = getCursor2();
+		Cursor cursor = getCursor();
 		if (cursor != null)
 		{
 			// Content changes on the real URI then no longer trigger this cursor.
@@ -63,7 +63,7 @@ public class CursorRequeryHelper
 	public int requeryAndCount()
 	{
 		int count = -1;
-		Cursor mCursor = getCursor2();
+		Cursor mCursor = getCursor();
 		if (mCursor != null)
 		{
 			mCursor.requery();
@@ -83,7 +83,7 @@ public class CursorRequeryHelper
 
 	public void requeryAndRefresh()
 	{
-		Cursor mCursor = getCursor2();
+		Cursor mCursor = getCursor();
 		if (mCursor != null)
 		{
 			mCursor.requery();
