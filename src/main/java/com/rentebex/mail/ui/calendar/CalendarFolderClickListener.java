@@ -18,7 +18,7 @@ class CalendarFolderClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.startActivity(new Intent(activity, LaunchActivity.class)
                 .putExtra("beginTime", activity.getIntent().getLongExtra("beginTime", System.currentTimeMillis()))
-                .putExtra("FolderRowId", activity.getFolders().get(position).timestamp));
+                .putExtra("FolderRowId", activity.getFolders().get(position).folderId));
         activity.finish();
     }
 }

@@ -40,7 +40,7 @@ public class SelectCalendarsActivity extends FolderRefreshListActivity {
                     view.findViewById(R.id.folder_sync_icon).setVisibility(View.GONE);
                 }
                 TextBufferState row = getItem(position);
-                view.findViewById(R.id.folder_icon).setVisibility(row.timestamp == -1L ? View.GONE : View.VISIBLE);
+                view.findViewById(R.id.folder_icon).setVisibility(row.folderId == -1L ? View.GONE : View.VISIBLE);
                 ((TextView) view.findViewById(R.id.folder_text)).setText(row.charBuffer.data, 0, row.charBuffer.sizeCopied);
                 return view;
             }

@@ -50,7 +50,7 @@ public abstract class FolderRefreshListActivity extends ListActivity {
     public void loadFolders() {
         folders.clear();
         TextBufferState all = new TextBufferState();
-        all.timestamp = -1L;
+        all.folderId = -1L;
         all.charBuffer.data = getTitleText().toCharArray();
         all.charBuffer.sizeCopied = all.charBuffer.data.length;
         folders.add(all);
@@ -60,7 +60,7 @@ public abstract class FolderRefreshListActivity extends ListActivity {
             try {
                 while (c.moveToNext()) {
                     TextBufferState row = new TextBufferState();
-                    row.timestamp = c.getLong(0);
+                    row.folderId = c.getLong(0);
                     c.copyStringToBuffer(1, row.charBuffer);
                     folders.add(row);
                 }
@@ -75,7 +75,7 @@ public abstract class FolderRefreshListActivity extends ListActivity {
     public void reloadFolders() {
         loadFolders();
         for (TextBufferState row : folders) {
-            if (row.timestamp == getCurrentFolderId()) {
+            if (row.folderId == getCurrentFolderId()) {
                 return;
             }
         }

@@ -57,9 +57,9 @@ class FolderAdapter extends ArrayAdapter
 			// The icon is reset on every bind because recycled rows may still carry GONE from an
 			// earlier item. A timestamp of -1 hides the icon.
 			holder.photoView.setVisibility(0);
-			if(textbufferstate.timestamp == -1L)
+			if(textbufferstate.folderId == -1L)
 				holder.photoView.setVisibility(8);
-			if(textbufferstate.timestamp == activity.selectedFolderId)
+			if(textbufferstate.folderId == activity.selectedFolderId)
 				visibility = 0;
 			else
 				visibility = 4;

@@ -32,7 +32,7 @@ class FolderSelectListener implements AdapterView.OnItemClickListener
 		final Intent data = new Intent ();
 		// The folder row id comes from the timestamp field of the list entry and is returned as
 		// the FolderRowId extra.
-		data.putExtra ("FolderRowId", textState.timestamp);
+		data.putExtra ("FolderRowId", textState.folderId);
 		activity.setResult (Activity.RESULT_OK, data);
 		activity.finish ();
 	}

@@ -23,9 +23,9 @@ class FolderItemClickListener
         TextBufferState textbufferstate = (TextBufferState) activity
             .getFolderList().get(i);
         Intent intent = new Intent();
-        intent.putExtra("FolderRowId", textbufferstate.timestamp);
+        intent.putExtra("FolderRowId", textbufferstate.folderId);
         // The widget is refreshed only when the choice differs from the current folder.
-        if (textbufferstate.timestamp != activity.currentFolderId)
+        if (textbufferstate.folderId != activity.currentFolderId)
             activity.notifyWidgetUpdate();
         // -1 is the result-ok code.
         activity.setResult(-1, intent);

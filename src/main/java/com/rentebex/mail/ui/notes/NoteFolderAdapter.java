@@ -46,11 +46,11 @@ class NoteFolderAdapter extends ArrayAdapter {
             // entry.
             folderviewholder.folderIcon.setVisibility(View.VISIBLE);
             // An entry whose timestamp is -1 is drawn without a folder icon.
-            if (textbufferstate.timestamp == -1L)
+            if (textbufferstate.folderId == -1L)
                 folderviewholder.folderIcon.setVisibility(View.GONE);
             // The timestamp field doubles as the folder row id here, so it is compared with
             // currentFolderId.
-            if (textbufferstate.timestamp == activity.currentFolderId)
+            if (textbufferstate.folderId == activity.currentFolderId)
                 folderviewholder.syncIcon.setVisibility(View.VISIBLE);
             else
                 folderviewholder.syncIcon.setVisibility(View.INVISIBLE);

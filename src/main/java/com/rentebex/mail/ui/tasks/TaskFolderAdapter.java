@@ -35,8 +35,8 @@ class TaskFolderAdapter extends ArrayAdapter<TextBufferState> {
         }
         FolderRowHolder h = (FolderRowHolder) view.getTag();
         TextBufferState row = getItem(i);
-        h.folderIcon.setVisibility(row.timestamp == -1L ? View.GONE : View.VISIBLE);
-        h.syncIcon.setVisibility(row.timestamp == activity.currentFolderId ? View.VISIBLE : View.INVISIBLE);
+        h.folderIcon.setVisibility(row.folderId == -1L ? View.GONE : View.VISIBLE);
+        h.syncIcon.setVisibility(row.folderId == activity.currentFolderId ? View.VISIBLE : View.INVISIBLE);
         h.folderText.setText(row.charBuffer.data, 0, row.charBuffer.sizeCopied);
         return view;
     }

@@ -20,8 +20,8 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int i, long l) {
         TextBufferState row = activity.getFolders().get(i);
         Intent intent = new Intent();
-        intent.putExtra("FolderRowId", row.timestamp);
-        if (row.timestamp != activity.currentFolderId)
+        intent.putExtra("FolderRowId", row.folderId);
+        if (row.folderId != activity.currentFolderId)
             activity.notifyWidgetUpdate();
         activity.setResult(-1, intent);
         activity.finish();
