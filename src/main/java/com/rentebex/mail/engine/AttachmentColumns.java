@@ -28,271 +28,267 @@ public final class AttachmentColumns
   public static final int INLINE_TYPE = AttachmentMethod.EMBEDDED_OLE.getValue();
   public static final Uri MESSAGE_URI = Uri.parse("content://com.rentebex.mail.providers.email/attachments/message");
 
-  static long[] getInlineIds(ContentResolver localContentResolver, long paramLong)
+  static long[] getInlineIds(ContentResolver resolver, long messageId)
   {
     // Inline attachments whose content has not been downloaded yet (_data is null) belong to the
-    // message with id paramLong.
-    Cursor localCursor = localContentResolver.query(CONTENT_URI, new String[] {"_id" }, "message_id=" + paramLong + " AND (_data IS NULL AND is_inline=1)", null, null);
+    // message with id messageId.
+    Cursor cursor = resolver.query(CONTENT_URI, new String[] {"_id" }, "message_id=" + messageId + " AND (_data IS NULL AND is_inline=1)", null, null);
 
-    if (localCursor != null)
+    if (cursor != null)
     try
     {
       // An empty result returns null, not an empty array, so callers must check for null.
-      if (localCursor.moveToFirst())
+      if (cursor.moveToFirst())
       {
-        long[] arrayOfLong = new long[localCursor.getCount()];
+        long[] ids = new long[cursor.getCount()];
         int i = 0;
         // The array is sized from getCount, and the loop advances once per slot, reading each row
         // exactly once.
-        while (i < arrayOfLong.length)
+        while (i < ids.length)
         {
-          arrayOfLong[i] = localCursor.getLong(0);
+          ids[i] = cursor.getLong(0);
           i += 1;
-          localCursor.moveToNext();
+          cursor.moveToNext();
         }
-        return arrayOfLong;
+        return ids;
       }
       return null;
     }
     finally
     {
-      localCursor.close();
+      cursor.close();
     }
     return null;
   }
 
-  public static long getInlineSize(ContentResolver localContentResolver, long paramLong)
+  public static long getInlineSize(ContentResolver resolver, long messageId)
   {
     // Adds up the declared sizes of the pending inline parts; no rows or no cursor gives 0.
     // Example: sizes 1200 and 800 give 2000.
-    Cursor localCursor = localContentResolver.query(CONTENT_URI, new String[] { "_size" }, "message_id=" + paramLong + " AND (_data IS NULL AND is_inline=1)", null, null);
-    long l1;
-    if (localCursor != null)
+    Cursor cursor = resolver.query(CONTENT_URI, new String[] { "_size" }, "message_id=" + messageId + " AND (_data IS NULL AND is_inline=1)", null, null);
+    long total;
+    if (cursor != null)
     {
       try
       {
-        if (localCursor.moveToFirst())
+        if (cursor.moveToFirst())
         {
-          l1 = 0L;
+          total = 0L;
           do
           {
-            l1 += localCursor.getLong(0);
+            total += cursor.getLong(0);
           }
-          while (localCursor.moveToNext());
-          return l1;
+          while (cursor.moveToNext());
+          return total;
         }
       }
       finally
       {
-        localCursor.close();
+        cursor.close();
       }
       return 0L;
     }
     return 0L;
   }
 
-  public static long getSize(ContentResolver paramContentResolver, long paramLong)
+  public static long getSize(ContentResolver resolver, long id)
   {
     // A missing row or a null cursor gives 0, the same as an empty attachment.
-    Object localObject = paramContentResolver.query(ContentUris.withAppendedId(CONTENT_URI, paramLong), new String[] { "_size" }, null, null, null);
-    if (localObject != null)
+    Cursor cursor = resolver.query(ContentUris.withAppendedId(CONTENT_URI, id), new String[] { "_size" }, null, null, null);
+    if (cursor != null)
       try
       {
-        if (((Cursor)localObject).moveToFirst())
+        if (cursor.moveToFirst())
         {
-          long l = ((Cursor)localObject).getLong(0);
-          return l;
+          return cursor.getLong(0);
         }
       }
       finally
       {
-        ((Cursor)localObject).close();
+        cursor.close();
       }
     return 0L;
   }
 
-  public static void deleteAttachment(Context paramContext, long paramLong)
+  public static void deleteAttachment(Context context, long messageId)
   {
     // The id is applied to MESSAGE_URI, so the provider deletes by message, not by a single
     // attachment row.
-    paramContext.getContentResolver().delete(ContentUris.withAppendedId(MESSAGE_URI, paramLong), null, null);
+    context.getContentResolver().delete(ContentUris.withAppendedId(MESSAGE_URI, messageId), null, null);
   }
 
   /**
    * Decode failures, including running out of memory, return null rather than propagating.
    */
-  static Bitmap decodeBitmap(InputStream paramInputStream)
+  static Bitmap decodeBitmap(InputStream stream)
   {
-    Bitmap localBitmap = null;
+    Bitmap bitmap = null;
     try
     {
-      localBitmap = BitmapFactory.decodeStream(paramInputStream);
+      bitmap = BitmapFactory.decodeStream(stream);
     }
-    catch (OutOfMemoryError localOutOfMemoryError)
+    catch (OutOfMemoryError e)
     {
       // An image that cannot be decoded yields no bitmap.
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return localBitmap;
+    return bitmap;
   }
 
-  static Bitmap decodeIfImage(String paramString, InputStream paramInputStream)
+  static Bitmap decodeIfImage(String mimeType, InputStream stream)
   {
-    if (matchesPattern(paramString, "image/*"))
+    if (matchesPattern(mimeType, "image/*"))
     {
-      return decodeBitmap(paramInputStream);
+      return decodeBitmap(stream);
     }
     return null;
   }
 
-  public static String getDisplayName(ContentResolver paramContentResolver, long paramLong)
+  public static String getDisplayName(ContentResolver resolver, long id)
   {
-    Object localObject = paramContentResolver.query(ContentUris.withAppendedId(CONTENT_URI, paramLong), new String[] { "_display_name" }, null, null, null);
-    if (localObject != null)
+    Cursor cursor = resolver.query(ContentUris.withAppendedId(CONTENT_URI, id), new String[] { "_display_name" }, null, null, null);
+    if (cursor != null)
       try
       {
-        if (((Cursor)localObject).moveToFirst())
+        if (cursor.moveToFirst())
         {
-          String str = ((Cursor)localObject).getString(0);
-          return str;
+          return cursor.getString(0);
         }
       }
       finally
       {
-        ((Cursor)localObject).close();
+        cursor.close();
       }
     return null;
   }
 
-  static long getMessageId(ContentResolver paramContentResolver, long paramLong)
+  static long getMessageId(ContentResolver resolver, long id)
   {
     // Unlike the other lookups, a missing attachment throws here instead of returning a default.
-    Object localObject = paramContentResolver.query(ContentUris.withAppendedId(CONTENT_URI, paramLong), new String[] { "message_id" }, null, null, null);
-    if (localObject != null)
+    Cursor cursor = resolver.query(ContentUris.withAppendedId(CONTENT_URI, id), new String[] { "message_id" }, null, null, null);
+    if (cursor != null)
       try
       {
-        if (((Cursor)localObject).moveToFirst())
+        if (cursor.moveToFirst())
         {
-          paramLong = ((Cursor)localObject).getLong(0);
-          return paramLong;
+          return cursor.getLong(0);
         }
       }
       finally
       {
-        ((Cursor)localObject).close();
+        cursor.close();
       }
-    throw new IllegalStateException("attachment not found:" + paramLong);
+    throw new IllegalStateException("attachment not found:" + id);
   }
 
-  static String getServerPath(ContentResolver paramContentResolver, long paramLong)
+  static String getServerPath(ContentResolver resolver, long id)
   {
-    Object localObject = paramContentResolver.query(ContentUris.withAppendedId(CONTENT_URI, paramLong), new String[] { "server_path" }, null, null, null);
-    if (localObject != null)
+    Cursor cursor = resolver.query(ContentUris.withAppendedId(CONTENT_URI, id), new String[] { "server_path" }, null, null, null);
+    if (cursor != null)
       try
       {
-        if (((Cursor)localObject).moveToFirst())
+        if (cursor.moveToFirst())
         {
-          String str = ((Cursor)localObject).getString(0);
-          return str;
+          return cursor.getString(0);
         }
       }
       finally
       {
-        ((Cursor)localObject).close();
+        cursor.close();
       }
     return null;
   }
 
-  static boolean isInline(ContentResolver paramContentResolver, long paramLong)
+  static boolean isInline(ContentResolver resolver, long id)
   {
-    Object localObject = paramContentResolver.query(ContentUris.withAppendedId(CONTENT_URI, paramLong), new String[] { "is_inline" }, null, null, null);
-    if (localObject != null)
+    Cursor cursor = resolver.query(ContentUris.withAppendedId(CONTENT_URI, id), new String[] { "is_inline" }, null, null, null);
+    if (cursor != null)
       try
       {
-        if (((Cursor)localObject).moveToFirst())
+        if (cursor.moveToFirst())
         {
           // Only the value 1 counts as inline; any other stored value means not inline.
-          return ((Cursor)localObject).getInt(0) == 1;
+          return cursor.getInt(0) == 1;
         }
       }
       finally
       {
-        ((Cursor)localObject).close();
+        cursor.close();
       }
-    throw new IllegalStateException("attachment not found:" + paramLong);
+    throw new IllegalStateException("attachment not found:" + id);
   }
 
-  public static String makeFileName(Uri paramUri, String paramString)
+  public static String makeFileName(Uri uri, String name)
   {
     // Prefixes the name with the URI's trailing id so files from different rows do not collide,
     // e.g. id 42 and "a.pdf" give "42_a.pdf".
-    return ContentUris.parseId(paramUri) + "_" + paramString;
+    return ContentUris.parseId(uri) + "_" + name;
   }
 
-  private static boolean matchesPattern(String paramString1, String paramString2)
+  private static boolean matchesPattern(String value, String pattern)
   {
-    return paramString1.matches(paramString2.replaceAll("\\*", "\\.\\*"));
+    return value.matches(pattern.replaceAll("\\*", "\\.\\*"));
   }
 
-  public static Uri resolveFileUri(Context paramContext, Uri paramUri)
+  public static Uri resolveFileUri(Context context, Uri uri)
   {
-    Object localObject = paramContext.getContentResolver().query(paramUri, new String[] { "_data", "server_path" }, null, null, null);
-    if (localObject != null)
+    Cursor cursor = context.getContentResolver().query(uri, new String[] { "_data", "server_path" }, null, null, null);
+    if (cursor != null)
       try
       {
-        if (((Cursor)localObject).moveToFirst())
+        if (cursor.moveToFirst())
         {
           // Without a server path, _data is treated as the file URI; otherwise a RAW URI is built
           // from the row id and _data.
-          if (((Cursor)localObject).getString(1) == null)
+          if (cursor.getString(1) == null)
           {
-            return Uri.parse(((Cursor)localObject).getString(0));
+            return Uri.parse(cursor.getString(0));
           }
-          return buildRawUri(ContentUris.parseId(paramUri), ((Cursor)localObject).getString(0));
+          return buildRawUri(ContentUris.parseId(uri), cursor.getString(0));
         }
       }
       finally
       {
-        ((Cursor)localObject).close();
+        cursor.close();
       }
-    throw new IllegalStateException("Invalid uri:" + paramUri);
+    throw new IllegalStateException("Invalid uri:" + uri);
   }
 
-  static String getContentId(ContentResolver paramContentResolver, long paramLong)
+  static String getContentId(ContentResolver resolver, long id)
   {
     String str = null;
-    Cursor localCursor = paramContentResolver.query(ContentUris.withAppendedId(CONTENT_URI, paramLong), new String[] { "content_id" }, null, null, null);
+    Cursor cursor = resolver.query(ContentUris.withAppendedId(CONTENT_URI, id), new String[] { "content_id" }, null, null, null);
 
-    if (localCursor != null)
+    if (cursor != null)
     try
     {
-      if (localCursor.moveToFirst())
-        str = localCursor.getString(0);
+      if (cursor.moveToFirst())
+        str = cursor.getString(0);
       else
         str = null;
     }
     finally
     {
-      localCursor.close();
+      cursor.close();
     }
     return str;
   }
 
-  public static Uri insertAttachment(Context paramContext, ContentValues paramContentValues)
+  public static Uri insertAttachment(Context context, ContentValues values)
   {
-    return paramContext.getContentResolver().insert(CONTENT_URI, paramContentValues);
+    return context.getContentResolver().insert(CONTENT_URI, values);
   }
 
-  public static Uri buildFilterUri(long paramLong)
+  public static Uri buildFilterUri(long id)
   {
-    return ContentUris.withAppendedId(FILTER_URI, paramLong);
+    return ContentUris.withAppendedId(FILTER_URI, id);
   }
 
-  public static Uri buildRawUri(long paramLong, String paramString)
+  public static Uri buildRawUri(long id, String path)
   {
     // Example: id 5 with path "x" gives CONTENT_URI/5/x/RAW.
-    return CONTENT_URI.buildUpon().appendPath(String.valueOf(paramLong)).appendPath(paramString).appendPath("RAW").build();
+    return CONTENT_URI.buildUpon().appendPath(String.valueOf(id)).appendPath(path).appendPath("RAW").build();
   }
 }
