@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 abstract class BaseRequest extends ActiveSyncRequest {
-    protected static final Log LOG4 = LogFactory.getLog(BaseRequest.class);
+    protected static final Log LOG = LogFactory.getLog(BaseRequest.class);
     private final ContainerElement command;
     private org.kxml2.kdom.Document wbxmlDocument;
     public BaseRequest(ActiveSyncConnection connection, ContainerElement command) {

@@ -20,7 +20,7 @@ import org.apache.http.entity.FileEntity;
 
 abstract class FileConvertRequest extends ActiveSyncRequest {
 
-	protected final static org.apache.commons.logging.Log log2 = org.apache.commons.logging.LogFactory.getLog(FileConvertRequest.class);
+	protected final static org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(FileConvertRequest.class);
     public FileConvertRequest(ActiveSyncConnection account, ContainerElement source, File rfc, File wbxml) throws ConversionException {
 
         super(account);

@@ -16,7 +16,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
  */
 
 abstract class FormPostRequest extends ActiveSyncRequest {
-    protected final static org.apache.commons.logging.Log log5 = org.apache.commons.logging.LogFactory.getLog(FormPostRequest.class);
+    protected final static org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(FormPostRequest.class);
 
 	/**
      * 构造Form POST请求

@@ -9,7 +9,7 @@ import com.rentebex.mail.engine.activesync2.ActiveSyncConnection;
  */
 
 abstract class PlainRequest extends ActiveSyncRequest {
-	protected final static org.apache.commons.logging.Log log4 = org.apache.commons.logging.LogFactory.getLog(PlainRequest.class);
+	protected final static org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(PlainRequest.class);
 
     public PlainRequest(ActiveSyncConnection account) {
     	super(account);    	

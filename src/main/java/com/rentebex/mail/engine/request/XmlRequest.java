@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 abstract class XmlRequest extends ActiveSyncRequest {
 
-	protected final static org.apache.commons.logging.Log log3 = org.apache.commons.logging.LogFactory.getLog(XmlRequest.class);
+	protected final static org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(XmlRequest.class);
 	/**
      * 构造XML请求
      * @param account 账户信息

@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlSerializer;
  */
 abstract class AbstractWbxmlResponse extends AbstractBodyResponse {
 
-	protected static final org.apache.commons.logging.Log LOG2 = org.apache.commons.logging.LogFactory
+	protected static final org.apache.commons.logging.Log LOG = org.apache.commons.logging.LogFactory
 			.getLog(AbstractWbxmlResponse.class);
 	private org.kxml2.kdom.Document document = null;
 

@@ -17,7 +17,7 @@ import org.apache.http.client.HttpResponseException;
 public class ItemOperationsResponse extends AbstractWbxmlResponse {
 
 	public static final CommandType COMMAND = CommandType.ITEM_OPERATIONS;
-	private static final org.apache.commons.logging.Log LOG7 = org.apache.commons.logging.LogFactory
+	private static final org.apache.commons.logging.Log LOG = org.apache.commons.logging.LogFactory
 			.getLog(ItemOperationsResponse.class);
 	private AttachmentBatch result; // not final
 

@@ -19,7 +19,7 @@ import org.apache.http.client.HttpResponseException;
 public class ItemOperationsTextResponse extends AbstractBodyResponse {
 
 	public static final CommandType COMMAND = CommandType.ITEM_OPERATIONS;
-	private static final org.apache.commons.logging.Log LOG8 = org.apache.commons.logging.LogFactory
+	private static final org.apache.commons.logging.Log LOG = org.apache.commons.logging.LogFactory
 			.getLog(ItemOperationsTextResponse.class);
 	private TextReader reader;
 

@@ -15,7 +15,7 @@ import org.apache.http.client.HttpResponseException;
 public final class ResolveRecipientsResponse extends AbstractWbxmlResponse {
 
     public static final CommandType COMMAND = CommandType.RESOLVE_RECIPIENTS;
-    private static final org.apache.commons.logging.Log LOG9 = org.apache.commons.logging.LogFactory.getLog(ResolveRecipientsResponse.class);
+    private static final org.apache.commons.logging.Log LOG = org.apache.commons.logging.LogFactory.getLog(ResolveRecipientsResponse.class);
     private ResolveRecipients result; // not final
 
     /**

@@ -20,7 +20,7 @@ import org.apache.http.client.HttpResponseException;
 public class SearchResponse extends AbstractWbxmlResponse {
 
 	public static final CommandType COMMAND = CommandType.SEARCH;
-	private static final org.apache.commons.logging.Log LOG6 = org.apache.commons.logging.LogFactory
+	private static final org.apache.commons.logging.Log LOG = org.apache.commons.logging.LogFactory
 			.getLog(SearchResponse.class);
 	public Search result; // not final
 

@@ -12,7 +12,7 @@ import org.apache.http.client.HttpResponseException;
 public class SmartForwardResponse extends AbstractWbxmlResponse {
 
 	public static final CommandType COMMAND = CommandType.SMART_FORWARD;
-	private static final org.apache.commons.logging.Log LOG3 = org.apache.commons.logging.LogFactory
+	private static final org.apache.commons.logging.Log LOG = org.apache.commons.logging.LogFactory
 			.getLog(SmartForwardResponse.class);
 
 	public SmartForwardResponse(HttpResponse response) throws HttpResponseException {

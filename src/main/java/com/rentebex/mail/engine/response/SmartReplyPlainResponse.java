@@ -12,7 +12,7 @@ import org.apache.http.client.HttpResponseException;
 public class SmartReplyPlainResponse extends AbstractNoBodyResponse {
 
 	public static final CommandType COMMAND = CommandType.SMART_REPLY;
-	private static final org.apache.commons.logging.Log LOG10 = org.apache.commons.logging.LogFactory
+	private static final org.apache.commons.logging.Log LOG = org.apache.commons.logging.LogFactory
 			.getLog(SmartReplyPlainResponse.class);
 
 	/**

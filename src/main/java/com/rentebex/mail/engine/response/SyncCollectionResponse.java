@@ -26,7 +26,7 @@ import org.apache.http.client.HttpResponseException;
 public final class SyncCollectionResponse extends AbstractWbxmlResponse {
 
 	public static final CommandType COMMAND = CommandType.SYNC;
-	private static final org.apache.commons.logging.Log LOG11 = org.apache.commons.logging.LogFactory
+	private static final org.apache.commons.logging.Log LOG = org.apache.commons.logging.LogFactory
 			.getLog(SyncCollectionResponse.class);
 	private SyncData result; // not final
 
