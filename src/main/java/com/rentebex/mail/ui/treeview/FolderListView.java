@@ -83,10 +83,10 @@ public class FolderListView extends ListView {
 		context = c;
 		TypedArray a = getContext().obtainStyledAttributes(attrs, MailStyleables.FolderListView, 0, 0);
 	    if (null != attrs) {
-	    	choiceMode = a.getInt(2, -1);
-	    	String prefix = a.getString(1);
+	    	choiceMode = a.getInt(R.styleable.FolderListView_listChoiceMode, -1);
+	    	String prefix = a.getString(R.styleable.FolderListView_idPrefix);
 	    	if (null != prefix) idPrefix = prefix;
-	    	paddingPx = a.getDimensionPixelSize(0, 0);
+	    	paddingPx = a.getDimensionPixelSize(R.styleable.FolderListView_expandPadding, 0);
 	    }
 	
 	    expandHitSlop = (int) FolderListView.dpToPx(Resources.getSystem(), 40);
