@@ -9,12 +9,12 @@ import android.content.DialogInterface;
 class CancelDialogListener implements android.content.DialogInterface.OnClickListener {
     final Gal gal;
 
-    CancelDialogListener(Gal paramGal) {
-        this.gal = paramGal;
+    CancelDialogListener(Gal gal) {
+        this.gal = gal;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        paramDialogInterface.cancel();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
     }
 }

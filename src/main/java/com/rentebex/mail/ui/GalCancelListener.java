@@ -9,12 +9,12 @@ import android.content.DialogInterface;
 class GalCancelListener implements DialogInterface.OnCancelListener {
     final Gal gal;
 
-    GalCancelListener(Gal paramGal) {
-        this.gal = paramGal;
+    GalCancelListener(Gal gal) {
+        this.gal = gal;
     }
 
     @Override
-    public void onCancel(DialogInterface paramDialogInterface) {
+    public void onCancel(DialogInterface dialog) {
         gal.searchTask.cancel(); // cancel operation
         this.gal.showDialog(2);
     }

@@ -10,12 +10,12 @@ import com.rentebex.mail.engine.XmlFactory;
 class GalItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final Gal gal;
 
-    GalItemClickListener(Gal paramGal) {
-        this.gal = paramGal;
+    GalItemClickListener(Gal gal) {
+        this.gal = gal;
     }
 
     @Override
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long galId) {
+    public void onItemClick(AdapterView parent, View view, int position, long galId) {
         Cursor cursor;
         // -1 comes from rows without an id.
         if (galId == -1L) {

@@ -14,12 +14,12 @@ import com.rentebex.mail.engine.SyncControllerService;
 class GalSearchClickListener implements android.view.View.OnClickListener {
     final Gal gal;
 
-    GalSearchClickListener(Gal paramGal) {
-        this.gal = paramGal;
+    GalSearchClickListener(Gal gal) {
+        this.gal = gal;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Searches need at least two characters and a network connection.
         if (gal.searchField.getText().toString().length() < 2) {
             new AlertDialog.Builder(gal).setIcon(android.R.drawable.ic_dialog_alert)

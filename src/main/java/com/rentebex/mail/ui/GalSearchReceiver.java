@@ -12,12 +12,12 @@ import com.rentebex.mail.engine.XmlFactory;
 class GalSearchReceiver extends BroadcastReceiver {
     final Gal gal;
 
-    GalSearchReceiver(Gal paramGal) {
-        this.gal = paramGal;
+    GalSearchReceiver(Gal gal) {
+        this.gal = gal;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         String action = intent.getAction(); // get action
         // Any nonzero error only clears the stored results and ignores the action.
         int error = intent.getIntExtra("ExtraParam", 0);

@@ -13,14 +13,14 @@ class RemoveAccountClickListener2 implements DialogInterface.OnClickListener {
 
     final RemoveAccountClickListener listener;
 
-    RemoveAccountClickListener2(RemoveAccountClickListener removeaccountclicklistener) {
-        listener = removeaccountclicklistener;
+    RemoveAccountClickListener2(RemoveAccountClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        ContentResolver localContentResolver = listener.activity.getContentResolver();
-        boolean haveAccount = AccountQuery.hasAccount(localContentResolver);
+        ContentResolver resolver = listener.activity.getContentResolver();
+        boolean haveAccount = AccountQuery.hasAccount(resolver);
         if (haveAccount) {
             listener.activity.setPersistent(true);
             // show a progress dialog while the account is removed

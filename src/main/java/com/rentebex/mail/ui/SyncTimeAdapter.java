@@ -260,12 +260,12 @@ class SyncTimeAdapter extends BaseAdapter implements OnClickListener, OnCheckedC
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean on) {
+    public void onCheckedChanged(CompoundButton button, boolean on) {
         try {
 
             // The checkbox sits two levels below the row view holding the holder; a different
             // layout ends in a swallowed NullPointerException.
-            SyncSchedule sliceData = slotOf((ButtonHolder)((View)paramCompoundButton.getParent().getParent()).getTag());
+            SyncSchedule sliceData = slotOf((ButtonHolder)((View)button.getParent().getParent()).getTag());
             sliceData.setSyncMethod(on ? 1 : 2);
         } catch (NullPointerException e) {}
         return;
