@@ -61,34 +61,34 @@ public class MailDetailAdapter extends BaseAdapter implements
 		return false;
 	}
 
-	public boolean isEnabled(int i) {
+	public boolean isEnabled(int position) {
 		return true;
 	}
 
-	public void setFromAddress(String s) {
-		fromAddress = s;
+	public void setFromAddress(String fromAddress) {
+		this.fromAddress = fromAddress;
 	}
 
-	public void setToAddress(String s) {
-		toAddress = s;
+	public void setToAddress(String toAddress) {
+		this.toAddress = toAddress;
 	}
 
-	public void setCcAddress(String s) {
-		ccAddress = s;
+	public void setCcAddress(String ccAddress) {
+		this.ccAddress = ccAddress;
 	}
 
-	public MailDetailAdapter(Context context1, String s, String s1, String s2,
-			Activity a, boolean ifShow, long id) {
-		context = context1;
-		fromAddress = s;
-		toAddress = s1;
-		ccAddress = s2;
+	public MailDetailAdapter(Context context, String fromAddress, String toAddress, String ccAddress,
+			Activity activity, boolean showAttachments, long itemRowId) {
+		this.context = context;
+		this.fromAddress = fromAddress;
+		this.toAddress = toAddress;
+		this.ccAddress = ccAddress;
 		if (items == null) {
 			items = new Vector();
 		}
-		activity = a;
-		showAttachments = ifShow;
-		itemRowId = id;
+		this.activity = activity;
+		this.showAttachments = showAttachments;
+		this.itemRowId = itemRowId;
 	}
 
 	/**
@@ -141,8 +141,8 @@ public class MailDetailAdapter extends BaseAdapter implements
 	}
 	
 
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -164,10 +164,10 @@ public class MailDetailAdapter extends BaseAdapter implements
 					if (cursor != null) {
 						try {
 							if (cursor.moveToFirst()) {
-								String s = cursor.getString(cursor
+								String path = cursor.getString(cursor
 										.getColumnIndexOrThrow("_data"));
-								if (!TextUtils.isEmpty(s)) {
-									if (new File(s).exists()) {
+								if (!TextUtils.isEmpty(path)) {
+									if (new File(path).exists()) {
 										item.type = 2;
 										item.timestamp = cursor
 												.getLong(cursor
@@ -194,20 +194,20 @@ public class MailDetailAdapter extends BaseAdapter implements
 	 * new view is inflated even when one is recycled, because rows of different layouts share the
 	 * same recycled views.
 	 */
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		MailDetailViews detailViews = null;
 		Object obj = null;
 		if (view == null) {
-			if (i == 0 || i == 2) {
+			if (position == 0 || position == 2) {
 				obj = LayoutInflater.from(context).inflate(
-						R.layout.detail_view_separator, viewgroup, false);
+						R.layout.detail_view_separator, parent, false);
 				detailViews = new MailDetailViews();
 				detailViews.titleView = (TextView) ((View) (obj))
 						.findViewById(R.id.impormation);
 				((View) (obj)).setTag(detailViews);
-			} else if (i == 1) {
+			} else if (position == 1) {
 				obj = LayoutInflater.from(context).inflate(
-						R.layout.detail_view_to_display_item, viewgroup, false);
+						R.layout.detail_view_to_display_item, parent, false);
 				detailViews = new MailDetailViews();
 				detailViews.senderView = (AddressView) ((View) (obj))
 						.findViewById(R.id.from_item);
@@ -231,7 +231,7 @@ public class MailDetailAdapter extends BaseAdapter implements
 				((View) (obj)).setTag(detailViews);
 			} else {
 				obj = LayoutInflater.from(context).inflate(
-						R.layout.attachment_list, viewgroup, false);
+						R.layout.attachment_list, parent, false);
 				detailViews = new MailDetailViews();
 				detailViews.expandIcon = (ImageView) ((View) (obj))
 						.findViewById(R.id.attachment_icon);
@@ -247,15 +247,15 @@ public class MailDetailAdapter extends BaseAdapter implements
 			}
 		} else {
 			detailViews = (MailDetailViews) view.getTag();
-			if (i == 0 || i == 2) {
+			if (position == 0 || position == 2) {
 				obj = LayoutInflater.from(context).inflate(
-						R.layout.detail_view_separator, viewgroup, false);
+						R.layout.detail_view_separator, parent, false);
 				detailViews.titleView = (TextView) ((View) (obj))
 						.findViewById(R.id.impormation);
 				((View) (obj)).setTag(detailViews);
-			} else if (i == 1) {
+			} else if (position == 1) {
 				obj = LayoutInflater.from(context).inflate(
-						R.layout.detail_view_to_display_item, viewgroup, false);
+						R.layout.detail_view_to_display_item, parent, false);
 				((View) (obj)).setBackgroundColor(0xffffffff);
 				detailViews.senderView = (AddressView) ((View) (obj))
 						.findViewById(R.id.from_item);
@@ -279,7 +279,7 @@ public class MailDetailAdapter extends BaseAdapter implements
 				((View) (obj)).setTag(detailViews);
 			} else {
 				obj = LayoutInflater.from(context).inflate(
-						R.layout.attachment_list, viewgroup, false);
+						R.layout.attachment_list, parent, false);
 				detailViews.expandIcon = (ImageView) ((View) (obj))
 						.findViewById(R.id.attachment_icon);
 				detailViews.sizeView = (TextView) ((View) (obj))
@@ -293,9 +293,9 @@ public class MailDetailAdapter extends BaseAdapter implements
 				((View) (obj)).setTag(detailViews);
 			}
 		}
-		if (i == 0 || i == 2) {
+		if (position == 0 || position == 2) {
 			if (detailViews != null) {
-				if (i == 0) {
+				if (position == 0) {
 					detailViews.titleView
 							.setText(R.string.message_view_Information);
 				} else {
@@ -303,7 +303,7 @@ public class MailDetailAdapter extends BaseAdapter implements
 							.setText(R.string.message_view_attachments);
 				}
 			}
-		} else if (i == 1) {
+		} else if (position == 1) {
 			if (detailViews != null) {
 				if (fromAddress != null && fromAddress.length() > 0) {
 					detailViews.senderView.setVisibility(android.view.View.VISIBLE);
@@ -311,7 +311,7 @@ public class MailDetailAdapter extends BaseAdapter implements
 					detailViews.senderView.setAddress(fromAddress);
 					detailViews.senderView.setAddressActionListener(this);
 					DisplayItem item = (DisplayItem) items
-							.get(i);
+							.get(position);
 					if (item.flagged) {
 						detailViews.senderView.markSigned();
 						detailViews.signatureIcon
@@ -347,10 +347,10 @@ public class MailDetailAdapter extends BaseAdapter implements
 		} else if (detailViews != null) {
 			detailViews.expandIcon
 					.setImageResource(R.drawable.ic_list_mail_attachment);
-			detailViews.sizeView.setText(((DisplayItem) items.get(i)).text);
+			detailViews.sizeView.setText(((DisplayItem) items.get(position)).text);
 			detailViews.statusView.setText(formatSize(((DisplayItem) items
-					.get(i)).timestamp));
-			if (((DisplayItem) items.get(i)).type == 2) {
+					.get(position)).timestamp));
+			if (((DisplayItem) items.get(position)).type == 2) {
 				detailViews.sizeView
 						.setTextColor(0xff000000);
 				detailViews.statusView
@@ -369,7 +369,7 @@ public class MailDetailAdapter extends BaseAdapter implements
 							.setImageResource(R.drawable.ic_attach_download_na);
 					detailViews.progressBar.setIndeterminate(false);
 					detailViews.progressBar.setVisibility(android.view.View.GONE);
-				} else if (((DisplayItem) items.get(i)).type == 0) {
+				} else if (((DisplayItem) items.get(position)).type == 0) {
 					detailViews.flagIcon
 							.setImageResource(R.drawable.ic_attach_download);
 					detailViews.progressBar.setIndeterminate(false);
@@ -385,8 +385,8 @@ public class MailDetailAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return i;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	/**
