@@ -29,16 +29,16 @@ class ContactsSpinnerAdapter extends ResourceCursorAdapter
     
     
     public void bindView(View view, Context context, Cursor cursor) {
-        final CheckedTextView localCheckedTextView = (CheckedTextView) view.findViewById(R.id.contacts_folder_name);
+        final CheckedTextView folderNameView = (CheckedTextView) view.findViewById(R.id.contacts_folder_name);
         String displayName_group = cursor.getString(cursor.getColumnIndexOrThrow("display_name"));
-        localCheckedTextView.setText(displayName_group);
+        folderNameView.setText(displayName_group);
         final long displayGroupId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         // The check mark follows the spinner's selected id. It is re-evaluated on every bind, so
         // recycled rows stay correct.
         if (owner.folderSpinner.getSelectedItemId() == displayGroupId) {
-            localCheckedTextView.setChecked(true);
+            folderNameView.setChecked(true);
         } else {
-            localCheckedTextView.setChecked(false);
+            folderNameView.setChecked(false);
         }
     }
 }

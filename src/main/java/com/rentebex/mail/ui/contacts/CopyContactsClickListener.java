@@ -32,8 +32,8 @@ class CopyContactsClickListener implements DialogInterface.OnClickListener
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.show();
 		final CopyProgressHandler progressHandler = new CopyProgressHandler(this, progressDialog);
-		final Thread localThread = new Thread(new CopyContactsRunnable(this, progressHandler));
-		localThread.setPriority(10);
-		localThread.start();
+		final Thread thread = new Thread(new CopyContactsRunnable(this, progressHandler));
+		thread.setPriority(10);
+		thread.start();
 	}
 }

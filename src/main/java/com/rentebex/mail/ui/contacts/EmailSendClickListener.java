@@ -21,7 +21,7 @@ class EmailSendClickListener implements DialogInterface.OnClickListener
 	public void onClick (DialogInterface dialoginterface, int i1)
 	{
 		// The index comes from selectedEmailIndex and not from the clicked button.
-		Intent localIntent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", items[activity.selectedEmailIndex].toString(), null));
-		activity.startActivity(localIntent);
+		Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", items[activity.selectedEmailIndex].toString(), null));
+		activity.startActivity(intent);
 	}
 }

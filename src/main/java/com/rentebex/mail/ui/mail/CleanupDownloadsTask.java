@@ -38,15 +38,15 @@ class CleanupDownloadsTask extends AsyncTask {
 		File localFile;
 		long downloadId;
 		int downloadStatus;
-		String mLocalPath;
+		String localPath;
 		if(cursor!=null&&cursor.moveToFirst()) {
 			do {
 				downloadStatus=cursor.getInt(cursor.getColumnIndexOrThrow("unc_download_status"));
 				// Status 2 entries are the only ones checked; entries with an empty path are kept.
 				if(downloadStatus==2) {
-					mLocalPath=cursor.getString(cursor.getColumnIndexOrThrow("unc_local_path"));
-					if(!TextUtils.isEmpty(mLocalPath)) {
-						localFile=new File(mLocalPath);
+					localPath=cursor.getString(cursor.getColumnIndexOrThrow("unc_local_path"));
+					if(!TextUtils.isEmpty(localPath)) {
+						localFile=new File(localPath);
 						if(!localFile.exists()) {
 							downloadId=cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
 							// Deletes by id one row at a time while the cursor is still being

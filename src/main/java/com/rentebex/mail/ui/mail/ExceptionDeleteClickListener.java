@@ -25,11 +25,11 @@ import org.apache.james.mime4j.codec.DecoderUtil;
  */
 class ExceptionDeleteClickListener implements View.OnClickListener {
     final MeetingResponseBar owner;
-    ExceptionDeleteClickListener(MeetingResponseBar paramMeetingResponseBar) {
-        owner = paramMeetingResponseBar;
+    ExceptionDeleteClickListener(MeetingResponseBar meetingResponseBar) {
+        owner = meetingResponseBar;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Stays true when the event uid must be matched from character 81 on, false when the whole
         // uid is compared.
         boolean useSubstr = true;

@@ -50,8 +50,8 @@ public class MailListAdapter extends ResourceCursorAdapter {
 	}
 
 	@Override
-	public void bindView(View paramView, Context context, Cursor cursor) {
-		MailItemViewHolder mailItemViewHolder = (MailItemViewHolder) paramView
+	public void bindView(View view, Context context, Cursor cursor) {
+		MailItemViewHolder mailItemViewHolder = (MailItemViewHolder) view
 				.getTag();
 
 		int nSubjectColIndex = cursor.getColumnIndex("subject");
@@ -309,7 +309,7 @@ public class MailListAdapter extends ResourceCursorAdapter {
 		}
 		mailItemViewHolder.avatarView
 				.setImageBitmap(mailItemViewHolder.avatarBitmap);
-		Resources resources = paramView.getResources();
+		Resources resources = view.getResources();
 
 		// The holder's field names do not match the views they hold: dateView is found by
 		// R.id.subject and gets the subject, subjectView is R.id.from and gets the sender.

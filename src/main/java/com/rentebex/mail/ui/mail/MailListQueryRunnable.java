@@ -17,20 +17,20 @@ class MailListQueryRunnable implements Runnable {
     final MainView.MailListView owner;
     final boolean forceRefresh;
 
-    MailListQueryRunnable(MainView.MailListView paramMailListView, boolean paramBoolean) {
-        this.owner = paramMailListView;
-        this.forceRefresh = paramBoolean;
+    MailListQueryRunnable(MainView.MailListView mailListView, boolean forceRefresh) {
+        this.owner = mailListView;
+        this.forceRefresh = forceRefresh;
     }
 
     public void run() {
         if (this.owner.mainView.isFinishing()) {
             Log.w(MainView.TAG, "AsyncQuery discarded - Activity is finishing...");
         } else {
-            ContentResolver localContentResolver = this.owner.mainView.getContentResolver();
+            ContentResolver resolver = this.owner.mainView.getContentResolver();
             // In view mode 1 a forced refresh is dropped, while a normal refresh still runs.
             if ((!this.forceRefresh) || (this.owner.mainView.viewMode != 1)) {
                 if (this.owner.mainView.viewMode != 1) {
-                    this.owner.mainView.refreshFolderCounts(localContentResolver);
+                    this.owner.mainView.refreshFolderCounts(resolver);
                 }
 
                 String sortOrder = null;
@@ -55,7 +55,7 @@ class MailListQueryRunnable implements Runnable {
                 String clause;
                 if (this.owner.mainView.folderId >= 0L) {
 
-                    Cursor cursor = localContentResolver.query(
+                    Cursor cursor = resolver.query(
                             FolderContract.folders, new String[]{"folder_type"}, "_id=" + this.owner.mainView.folderId, null, null);
                     if (cursor != null) {
                         try {

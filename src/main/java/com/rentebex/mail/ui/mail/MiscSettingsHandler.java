@@ -14,12 +14,12 @@ class MiscSettingsHandler extends Handler {
     final Object lock = new Object();
     final MiscSettings owner;
 
-    MiscSettingsHandler(MiscSettings paramMiscSettings) {
-        this.owner = paramMiscSettings;
+    MiscSettingsHandler(MiscSettings miscSettings) {
+        this.owner = miscSettings;
     }
 
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
             case 0:
                 new CreateNoMediaThread(this).start();
                 break;
@@ -29,6 +29,6 @@ class MiscSettingsHandler extends Handler {
             default:
                 break;
         }
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
     }
 }

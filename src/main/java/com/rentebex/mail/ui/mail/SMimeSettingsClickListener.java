@@ -11,11 +11,11 @@ import com.rentebex.mail.smime.SMimeSettings;
 class SMimeSettingsClickListener implements Preference.OnPreferenceClickListener{
     final MiscSettings owner;
 
-    SMimeSettingsClickListener(MiscSettings paramMiscSettings) {
-        this.owner = paramMiscSettings;
+    SMimeSettingsClickListener(MiscSettings miscSettings) {
+        this.owner = miscSettings;
     }
 
-    public boolean onPreferenceClick(Preference paramPreference) {
+    public boolean onPreferenceClick(Preference preference) {
         Intent intent = new Intent(this.owner, SMimeSettings.class);
         owner.startActivity(intent);
         return true;

@@ -6,9 +6,9 @@ package com.rentebex.mail.ui.mail;
 class ShowViewRunnable implements Runnable {
     final ZoomControlsHelper owner;
     final boolean showHeader;
-    ShowViewRunnable(ZoomControlsHelper paramZoomControlsHelper, boolean paramBoolean) {
-        this.owner = paramZoomControlsHelper;
-        this.showHeader = paramBoolean;
+    ShowViewRunnable(ZoomControlsHelper zoomControlsHelper, boolean showHeader) {
+        this.owner = zoomControlsHelper;
+        this.showHeader = showHeader;
     }
 
     public void run() {

@@ -7,11 +7,11 @@ import android.view.View;
  */
 class SignatureCancelClickListener implements View.OnClickListener {
     final Signature owner;
-    SignatureCancelClickListener(Signature paramSignature) {
-        this.owner = paramSignature;
+    SignatureCancelClickListener(Signature signature) {
+        this.owner = signature;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.owner.finish();
     }
 }

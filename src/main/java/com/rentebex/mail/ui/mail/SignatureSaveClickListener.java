@@ -7,11 +7,11 @@ import android.view.View;
  */
 class SignatureSaveClickListener implements View.OnClickListener {
     final Signature owner;
-    SignatureSaveClickListener(Signature paramSignature) {
-        this.owner = paramSignature;
+    SignatureSaveClickListener(Signature signature) {
+        this.owner = signature;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.owner.save();
         this.owner.finish();
     }

@@ -8,11 +8,11 @@ import android.view.View;
  */
 class ZoomInClickListener implements View.OnClickListener {
     final ZoomControlsHelper owner;
-    ZoomInClickListener(ZoomControlsHelper paramZoomControlsHelper) {
-        this.owner = paramZoomControlsHelper;
+    ZoomInClickListener(ZoomControlsHelper zoomControlsHelper) {
+        this.owner = zoomControlsHelper;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (!this.owner.webView.zoomIn()) {
             this.owner.zoomControls.setIsZoomInEnabled(false);
         } else {

@@ -7,11 +7,11 @@ import android.view.View;
  */
 class ZoomOutClickListener implements View.OnClickListener {
     final ZoomControlsHelper owner;
-    ZoomOutClickListener(ZoomControlsHelper paramZoomControlsHelper) {
-        this.owner = paramZoomControlsHelper;
+    ZoomOutClickListener(ZoomControlsHelper zoomControlsHelper) {
+        this.owner = zoomControlsHelper;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (!this.owner.webView.zoomOut()) {
             this.owner.zoomControls.setIsZoomOutEnabled(false);
         } else {

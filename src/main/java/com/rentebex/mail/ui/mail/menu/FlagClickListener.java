@@ -24,16 +24,16 @@ class FlagClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Every branch acts on this one cursor, whatever row it is positioned on.
-        Cursor localCursor = data.getCursor();
+        Cursor cursor = data.getCursor();
         if (owner.flagLabels[which].compareTo(
                 owner.activity.getString(R.string.flag_set)) == 0) {
-            FlagHelper.upsertFlag(owner.activity, localCursor);
+            FlagHelper.upsertFlag(owner.activity, cursor);
         } else if (owner.flagLabels[which].compareTo(
                 owner.activity.getString(R.string.flag_complete)) == 0) {
-            FlagHelper.upsertCompletedFlag(owner.activity, localCursor);
+            FlagHelper.upsertCompletedFlag(owner.activity, cursor);
         } else if (owner.flagLabels[which].compareTo(
                 owner.activity.getString(R.string.flag_clear)) == 0) {
-            FlagHelper.removeFlag(owner.activity, localCursor);
+            FlagHelper.removeFlag(owner.activity, cursor);
         }
         callback.refreshList();
         callback.invalidateViews();
