@@ -86,7 +86,7 @@ public final class FolderHelper extends FolderContract {
 			values.put("folder_type", Integer.valueOf(3));
 			values.put("folder_kind", Integer.valueOf(2));
 			resolver.insert(folders, values);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			result = null;
 		}
 		return result;
@@ -116,7 +116,7 @@ public final class FolderHelper extends FolderContract {
 			values.put("folder_type", Integer.valueOf(6));
 			values.put("folder_kind", Integer.valueOf(2));
 			resolver.insert(folders, values);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			result = null;
 		}
 		return result;

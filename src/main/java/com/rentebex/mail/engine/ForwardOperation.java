@@ -39,15 +39,15 @@ public final class ForwardOperation extends ServerOperation {
 	private final SmartForwardCommand smartForward;
 	private final File outputFile;
 
-	public ForwardOperation(final Context paramContext, final long rowId, final String clientId,
+	public ForwardOperation(final Context context, final long rowId, final String clientId,
 			final File file,
 			final boolean isReplaceMime, final String instanceId, final String templateId,
 			final File outputFile) {
-		super(paramContext);
-		account = new SendOptions(paramContext);
+		super(context);
+		account = new SendOptions(context);
 		// Type 2 selects the item kind passed to ItemRef.load; a missing row leaves every field
 		// null, and createRequest then throws.
-		itemRef = ItemRef.load(paramContext.getContentResolver(), 2, rowId);
+		itemRef = ItemRef.load(context.getContentResolver(), 2, rowId);
 		if (itemRef == null) {
 			rfc822File = null;
 			smartForward = null;

@@ -134,9 +134,9 @@ public class CalendarEventHelper
                     else if (updateValues.containsKey("reminder"))
                         prov.scheduleAlarms(false);
                 }
-            } catch (SQLException localSQLException)
+            } catch (SQLException e)
             {
-                throw localSQLException;
+                throw e;
             }
 
         }
@@ -253,9 +253,9 @@ public class CalendarEventHelper
                     else if (updateValues.containsKey("reminder"))
                         prov.scheduleAlarms(false);
                 }
-            } catch (SQLException localSQLException)
+            } catch (SQLException e)
             {
-                throw localSQLException;
+                throw e;
             }
         }
         return count;
@@ -320,7 +320,7 @@ public class CalendarEventHelper
                         prov.scheduleAlarms(false);
                     }
                 }
-            } catch (SQLException localSQLException)
+            } catch (SQLException e)
             {
                 // The insert failed; return the existing row with the same uid, if any
                 String uid = "";
@@ -353,7 +353,7 @@ public class CalendarEventHelper
                     if (c != null)
                         c.close();
                 }
-                Log.e("Dberr", localSQLException.toString());
+                Log.e("Dberr", e.toString());
                 return null;
             }
             return ContentUris.withAppendedId(EasCalendars.calendars, id);
@@ -475,7 +475,7 @@ public class CalendarEventHelper
             } catch (DurationParseException e)
             {
                 values.putNull("last_time");
-            } catch (RuntimeException localRuntimeException)
+            } catch (RuntimeException e)
             {
             }
         return values;

@@ -25,29 +25,29 @@ public class RecurrenceDayMatcher
   {
     int year = time.year;
     int month = time.month;
-    Time localTime = null;
+    Time scratch = null;
     if ((day < 1) || (day > 28))
     {
-      localTime = this.scratchTime;
+      scratch = this.scratchTime;
       int monthDay = day;
-      localTime.set(monthDay, month, year);
-      RecurrenceExpander.normalize(localTime);
-      year = localTime.year;
-      month = localTime.month;
-      day = localTime.monthDay;
+      scratch.set(monthDay, month, year);
+      RecurrenceExpander.normalize(scratch);
+      year = scratch.year;
+      month = scratch.month;
+      day = scratch.monthDay;
     }
     if ((year != this.cachedYear) || (month != this.cachedMonth))
     {
-      if (localTime == null)
+      if (scratch == null)
       {
-        localTime = this.scratchTime;
+        scratch = this.scratchTime;
         int monthDay = day;
-        localTime.set(monthDay, month, year);
+        scratch.set(monthDay, month, year);
         RecurrenceExpander.normalize(this.scratchTime);
       }
       this.cachedYear = year;
       this.cachedMonth = month;
-      this.dayMask = buildDayMask(localTime, this.rule);
+      this.dayMask = buildDayMask(scratch, this.rule);
     }
     int mask = this.dayMask;
     int dayBit = 1 << day;

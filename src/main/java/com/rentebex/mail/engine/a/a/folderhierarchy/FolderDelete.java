@@ -21,15 +21,15 @@ public final class FolderDelete extends ComplexElement implements FolderHierarch
     * Private. Children are added in the order ServerId, ParentId, DisplayName, Type, including
     * null ones.
     */
-   private FolderDelete(ServerId paramServerId, ParentId paramParentId, DisplayName paramDisplayName, FolderType paramFolderType) {
-      this.serverId = paramServerId;
-      addChild(paramServerId);
-      this.parentId = paramParentId;
-      addChild(paramParentId);
-      this.displayName = paramDisplayName;
-      addChild(paramDisplayName);
-      this.folderType = paramFolderType;
-      addChild(paramFolderType);
+   private FolderDelete(ServerId serverId, ParentId parentId, DisplayName displayName, FolderType folderType) {
+      this.serverId = serverId;
+      addChild(serverId);
+      this.parentId = parentId;
+      addChild(parentId);
+      this.displayName = displayName;
+      addChild(displayName);
+      this.folderType = folderType;
+      addChild(folderType);
    }
 
    /**
