@@ -18,7 +18,7 @@ class AccountDialogOkListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         activity.handleCallback(value); // forward
     }

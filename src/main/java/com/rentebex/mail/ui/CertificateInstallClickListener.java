@@ -23,7 +23,7 @@ class CertificateInstallClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         EngineNotifier.importCertificates(activity, (X509Certificate[])certificates);
         activity.onCertificatesImported();

@@ -13,13 +13,13 @@ class CallNumberClickListener implements DialogInterface.OnClickListener
 	final ContactsListActivity activity;
 	final CharSequence[] items;
 	
-	CallNumberClickListener (ContactsListActivity activ, CharSequence[] items2)
+	CallNumberClickListener (ContactsListActivity activity, CharSequence[] items)
 	{
-		activity = activ;
-		items = items2;
+		this.activity = activity;
+		this.items = items;
 	}
 
-	public void onClick (DialogInterface dialoginterface, int i1)
+	public void onClick (DialogInterface dialog, int which)
 	{
 		String string = items[activity.selectedPhoneIndex].toString();
 		Uri uri = Uri.parse(new StringBuilder().append("tel://").append(string).toString());

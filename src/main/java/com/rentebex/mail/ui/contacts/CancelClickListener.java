@@ -9,12 +9,12 @@ class CancelClickListener implements DialogInterface.OnClickListener
 {
 	final ContactsListActivity owner;
 	
-	CancelClickListener (ContactsListActivity activ)
+	CancelClickListener (ContactsListActivity activity)
 	{
-		owner = activ;
+		owner = activity;
 	}
 
-	public void onClick (DialogInterface dialoginterface, int i1)
+	public void onClick (DialogInterface dialog, int which)
 	{
 	}
 }

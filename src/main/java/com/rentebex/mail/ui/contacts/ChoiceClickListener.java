@@ -9,13 +9,13 @@ class ChoiceClickListener implements DialogInterface.OnClickListener
 {
 	final ContactsListActivity owner;
 	
-	ChoiceClickListener (ContactsListActivity activ)
+	ChoiceClickListener (ContactsListActivity activity)
 	{
-		owner = activ;
+		owner = activity;
 	}
 
-	public void onClick (DialogInterface dialoginterface, int i1)
+	public void onClick (DialogInterface dialog, int which)
 	{
-		owner.selectedPhoneIndex = i1;
+		owner.selectedPhoneIndex = which;
 	}
 }

@@ -13,9 +13,9 @@ class ContactsGridViewHolder
     public ImageView badgeView;
     public ImageView photoView;
 	
-    ContactsGridViewHolder (SenderSearchAdapter activ)
+    ContactsGridViewHolder (SenderSearchAdapter adapter)
     {
-        owner = activ;
+        owner = adapter;
     }
     
 }

@@ -14,13 +14,13 @@ class CopyContactsClickListener implements DialogInterface.OnClickListener
 	final ContactsListActivity activity;
 	final Cursor cursor;
 	
-	CopyContactsClickListener (ContactsListActivity activ, Cursor curs)
+	CopyContactsClickListener (ContactsListActivity activity, Cursor cursor)
 	{
-		activity = activ;
-		cursor = curs;
+		this.activity = activity;
+		this.cursor = cursor;
 	}
 
-	public void onClick (DialogInterface dialoginterface, int i1)
+	public void onClick (DialogInterface dialog, int which)
 	{
 		ProgressDialog progressDialog = new ProgressDialog(activity);
 		// The dialog can't be cancelled, so it stays until the handler closes it.

@@ -12,13 +12,13 @@ class EmailSendClickListener implements DialogInterface.OnClickListener
 	final ContactsListActivity activity;
 	final CharSequence[] items;
 	
-	EmailSendClickListener (ContactsListActivity activ, CharSequence[] items2)
+	EmailSendClickListener (ContactsListActivity activity, CharSequence[] items)
 	{
-		activity = activ;
-		items = items2;
+		this.activity = activity;
+		this.items = items;
 	}
 
-	public void onClick (DialogInterface dialoginterface, int i1)
+	public void onClick (DialogInterface dialog, int which)
 	{
 		// The index comes from selectedEmailIndex and not from the clicked button.
 		Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", items[activity.selectedEmailIndex].toString(), null));

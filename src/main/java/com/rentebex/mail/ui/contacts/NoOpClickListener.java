@@ -9,12 +9,12 @@ class NoOpClickListener implements DialogInterface.OnClickListener
 {
 	final ContactsListActivity owner;
 	
-	NoOpClickListener (ContactsListActivity activ)
+	NoOpClickListener (ContactsListActivity activity)
 	{
-		owner = activ;
+		owner = activity;
 	}
 
-	public void onClick (DialogInterface dialoginterface, int i1)
+	public void onClick (DialogInterface dialog, int which)
 	{
 	}
 }

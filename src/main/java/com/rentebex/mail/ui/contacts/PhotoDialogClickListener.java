@@ -19,11 +19,11 @@ class PhotoDialogClickListener
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		Bitmap bitmap;
 		// Item 0 picks a new photo and item 1 removes the current one. Other indexes do nothing.
-		switch(i)
+		switch(which)
 		{
 		case 0:
 			activity.pickPhoto();

@@ -9,12 +9,12 @@ class ResetChoiceClickListener implements DialogInterface.OnClickListener
 {
 	final ContactsListActivity owner;
 	
-	ResetChoiceClickListener (ContactsListActivity activ)
+	ResetChoiceClickListener (ContactsListActivity activity)
 	{
-		owner = activ;
+		owner = activity;
 	}
 
-	public void onClick (DialogInterface dialoginterface, int i1)
+	public void onClick (DialogInterface dialog, int which)
 	{
 		owner.selectedPhoneIndex = 0;
 	}

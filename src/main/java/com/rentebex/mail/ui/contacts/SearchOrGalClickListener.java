@@ -12,20 +12,20 @@ class SearchOrGalClickListener implements DialogInterface.OnClickListener
 {
 	final ContactsListActivity activity;
 	
-	SearchOrGalClickListener (ContactsListActivity activ)
+	SearchOrGalClickListener (ContactsListActivity activity)
 	{
-		activity = activ;
+		this.activity = activity;
 	}
 
-	public void onClick (DialogInterface dialoginterface, int i1)
+	public void onClick (DialogInterface dialog, int which)
 	{
-		if (i1 == 0)
+		if (which == 0)
 		{
 			// Mode 3 equals Activity.DEFAULT_KEYS_SEARCH_LOCAL.
 			activity.setDefaultKeyMode(3);
 			activity.startSearch(null, false, null, false);
 		}
-		else if (i1 == 1)
+		else if (which == 1)
 		{
 			Intent intent = new Intent(activity, Gal.class);
 			intent.putExtra("mode_gal", 1);

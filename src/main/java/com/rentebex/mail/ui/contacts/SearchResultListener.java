@@ -9,19 +9,19 @@ class SearchResultListener implements ChangeListener
 {
 	final ContactsListActivity owner;
 	
-	SearchResultListener (ContactsListActivity activ)
+	SearchResultListener (ContactsListActivity activity)
 	{
-		owner = activ;
+		owner = activity;
 	}
 
 	public void onChanged ()
 	{
 	}
 
-	public void onItemChanged (int i1, String string2)
+	public void onItemChanged (int selectedIndex, String text)
 	{
 		// The text is stored before refreshing, because the refresh reads it.
-		owner.searchText = string2;
+		owner.searchText = text;
 		owner.refreshList();
 	}
 }

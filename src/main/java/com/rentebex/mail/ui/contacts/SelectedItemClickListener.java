@@ -9,13 +9,13 @@ class SelectedItemClickListener implements DialogInterface.OnClickListener
 {
 	final ContactsListActivity owner;
 	
-	SelectedItemClickListener (ContactsListActivity activ)
+	SelectedItemClickListener (ContactsListActivity activity)
 	{
-		owner = activ;
+		owner = activity;
 	}
 
-	public void onClick (DialogInterface dialoginterface, int i1)
+	public void onClick (DialogInterface dialog, int which)
 	{
-		owner.selectedEmailIndex = i1;
+		owner.selectedEmailIndex = which;
 	}
 }

@@ -9,14 +9,14 @@ class SortIndexClickListener implements DialogInterface.OnClickListener
 {
 	final ContactsListActivity owner;
 	
-	SortIndexClickListener (ContactsListActivity activ)
+	SortIndexClickListener (ContactsListActivity activity)
 	{
-		owner = activ;
+		owner = activity;
 	}
 
-	public void onClick (DialogInterface dialoginterface, int i1)
+	public void onClick (DialogInterface dialog, int which)
 	{
-		owner.selectedSortIndex = i1;
-		owner.pendingSortOrder = i1;
+		owner.selectedSortIndex = which;
+		owner.pendingSortOrder = which;
 	}
 }
