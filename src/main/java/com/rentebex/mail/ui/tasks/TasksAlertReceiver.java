@@ -43,16 +43,16 @@ public class TasksAlertReceiver
             clearReminders(context);
             return;
         } else {
-            Intent intent1 = new Intent();
-            intent1.setClass(context, TasksAlertService.class);
+            Intent serviceIntent = new Intent();
+            serviceIntent.setClass(context, TasksAlertService.class);
             // The original action and data URI are copied into extras because the service reads
             // them from the bundle.
-            intent1.putExtras(intent);
-            intent1.putExtra("action", intent.getAction());
+            serviceIntent.putExtras(intent);
+            serviceIntent.putExtra("action", intent.getAction());
             Uri uri = intent.getData();
             if (uri != null)
-                intent1.putExtra("uri", uri.toString());
-            startAlertService(context, intent1);
+                serviceIntent.putExtra("uri", uri.toString());
+            startAlertService(context, serviceIntent);
             return;
         }
     }
@@ -62,20 +62,20 @@ public class TasksAlertReceiver
      */
     private void clearReminders(Context context) {
         Uri uri = EasTasks.serverTasks;
-        ContentResolver contentresolver = context.getContentResolver();
-        Cursor cursor = contentresolver.query(uri, PROJECTION,
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(uri, PROJECTION,
                 "reminder_state=1", null, null);
         if (cursor != null) {
             try {
-                Uri uri1;
+                Uri taskUri;
                 cursor.moveToPosition(-1);
-                ContentValues contentvalues = new ContentValues();
+                ContentValues values = new ContentValues();
                 // The update runs after each body pass, once the row's uri and values are set.
-                for (; cursor.moveToNext(); contentresolver.update(uri1,
-                        contentvalues, null, null)) {
-                    contentvalues.clear();
-                    uri1 = ContentUris.withAppendedId(uri, cursor.getLong(0));
-                    contentvalues.put("reminder_state", Integer.valueOf(2));
+                for (; cursor.moveToNext(); resolver.update(taskUri,
+                        values, null, null)) {
+                    values.clear();
+                    taskUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+                    values.put("reminder_state", Integer.valueOf(2));
                 }
             } finally {
                 cursor.close();
@@ -86,10 +86,10 @@ public class TasksAlertReceiver
     public static void startAlertService(Context context, Intent intent) {
         synchronized (LOCK) {
             if (wakeLock == null) {
-                android.os.PowerManager powermanager = (android.os.PowerManager) context
+                android.os.PowerManager powerManager = (android.os.PowerManager) context
                     .getSystemService("power");
                 // 1 is a partial wake lock: the CPU stays on while the screen may turn off.
-                wakeLock = powermanager
+                wakeLock = powerManager
                     .newWakeLock(1, "StartingTasksAlertService");
                 // Not reference counted, so a single release frees it however many times acquire
                 // ran.
@@ -103,45 +103,45 @@ public class TasksAlertReceiver
         }
     }
 
-    public static void stopAlertService(Service service, int i) {
+    public static void stopAlertService(Service service, int startId) {
         synchronized (LOCK) {
             // The lock is freed only when this start id was the last one and the service really
             // stopped.
-            if (wakeLock != null && service.stopSelfResult(i))
+            if (wakeLock != null && service.stopSelfResult(startId))
                 wakeLock.release();
             return;
         }
     }
 
     /**
-     * s is the title of the newest alert; i is how many alerts are active.
+     * title is the title of the newest alert; count is how many alerts are active.
      */
     public static Notification buildAlertNotification(Context context,
-            String s, int i) {
+            String title, int count) {
         Resources resources = context.getResources();
         Intent intent = new Intent();
         intent.setClass(context, TasksAlertActivity.class);
         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, required to start an activity from a non-activity
         // context.
         intent.addFlags(0x10000000);
-        Intent intent1 = new Intent();
-        intent1.setClass(context, TasksAlertReceiver.class);
-        intent1.setAction("delete");
-        if (s == null || s.length() == 0)
-            s = resources.getString(R.string.no_title_label);
-        String s1 = null;
-        // The second line counts the other alerts: i = 3 gives "2", using the single-event string
-        // only when i = 2.
-        if (i > 1) {
-            String s2;
-            if (i == 2)
-                s2 = resources
+        Intent deleteIntent = new Intent();
+        deleteIntent.setClass(context, TasksAlertReceiver.class);
+        deleteIntent.setAction("delete");
+        if (title == null || title.length() == 0)
+            title = resources.getString(R.string.no_title_label);
+        String missedText = null;
+        // The second line counts the other alerts: count = 3 gives "2", using the single-event
+        // string only when count = 2.
+        if (count > 1) {
+            String format;
+            if (count == 2)
+                format = resources
                     .getString(R.string.alert_missed_events_single);
             else
-                s2 = resources
+                format = resources
                     .getString(R.string.alert_missed_events_multiple);
-            s1 = String.format(s2, new Object[] {
-                String.valueOf(i - 1)
+            missedText = String.format(format, new Object[] {
+                String.valueOf(count - 1)
             });
         }
         Notification notification = new Notification(
@@ -150,12 +150,12 @@ public class TasksAlertReceiver
         notification
             .setLatestEventInfo(
                 context,
-                s,
-                s1,
+                title,
+                missedText,
                 PendingIntent.getActivity(context, 0,
                         intent, 0));
         notification.deleteIntent = PendingIntent.getBroadcast(context, 0,
-                intent1, 0);
+                deleteIntent, 0);
         return notification;
     }
 

@@ -47,8 +47,8 @@ public class TasksAlertService
         // The uri extra must be present; a missing one makes parse throw.
         Uri tasksUri  = Uri.parse(bundle.getString("uri"));
 
-        ContentResolver contentresolver = getContentResolver();
-        Cursor cursor = contentresolver.query(tasksUri,
+        ContentResolver resolver = getContentResolver();
+        Cursor cursor = resolver.query(tasksUri,
                 ALERT_PROJECTION, null, null, null);
         // No row means there is nothing to alert on.
         if (cursor == null) {
@@ -57,20 +57,20 @@ public class TasksAlertService
             return;
         }
 
-        String s = null;
+        String subject = null;
         try {
         	if(!cursor.moveToFirst()) {
         		return;
         	}
 
-        	ContentValues contentvalues = new ContentValues();
+        	ContentValues values = new ContentValues();
         	// The subject is kept for the notification title.
-        	s = cursor.getString(2);
+        	subject = cursor.getString(2);
             long id = cursor.getLong(0);
             // Marks this task's reminder as fired so the count query below includes it.
-            contentvalues.put("reminder_state", Integer.valueOf(1));
-            contentresolver.update(ContentUris.withAppendedId(EasTasks.serverTasks, id),
-                contentvalues, null, null);
+            values.put("reminder_state", Integer.valueOf(1));
+            resolver.update(ContentUris.withAppendedId(EasTasks.serverTasks, id),
+                values, null, null);
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -78,45 +78,45 @@ public class TasksAlertService
 
     	try {
             // Counts every fired reminder so the notification can mention the others.
-            cursor = contentresolver.query(EasTasks.tasks,
+            cursor = resolver.query(EasTasks.tasks,
                     ALERT_PROJECTION, "reminder_state=1", null, null);
             if (cursor == null)
                 return;
             if (cursor.getCount() == 0) 
                 return;
 
-            int i = cursor.getCount();
+            int count = cursor.getCount();
             Notification notification = TasksAlertReceiver
-                .buildAlertNotification(this, s, i);
-            SharedPreferences sharedpreferences = PreferenceManager
+                .buildAlertNotification(this, subject, count);
+            SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
             // Alert type "2" turns notifications off; "0" also opens the alert screen; other
             // values only notify.
-            String s2 = sharedpreferences.getString("tasks_preferences_alerts_type", "1");
-            if (!s2.equals("2")) {
-                NotificationManager notificationmanager = (NotificationManager) getSystemService("notification");
-                boolean flag = sharedpreferences.getBoolean("tasks_preferences_alerts_vibrate",
+            String alertType = prefs.getString("tasks_preferences_alerts_type", "1");
+            if (!alertType.equals("2")) {
+                NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+                boolean vibrate = prefs.getBoolean("tasks_preferences_alerts_vibrate",
                         false);
-                String s3 = sharedpreferences.getString(
+                String ringtone = prefs.getString(
                         "tasks_preferences_alerts_ringtone",
                         "content://settings/system/notification_sound");
-                if (flag)
+                if (vibrate)
                     notification.defaults |= 2;
-                Uri uri2;
+                Uri sound;
                 // An empty ringtone setting means silence.
-                if (TextUtils.isEmpty(s3))
-                    uri2 = null;
+                if (TextUtils.isEmpty(ringtone))
+                    sound = null;
                 else
-                    uri2 = Uri.parse(s3);
-                notification.sound = uri2;
-                if (s2.equals("0")) {
+                    sound = Uri.parse(ringtone);
+                notification.sound = sound;
+                if (alertType.equals("0")) {
                     Intent intent = new Intent();
                     intent.setClass(this, TasksAlertActivity.class);
                     intent.addFlags(0x10000000);
                     startActivity(intent);
                 }
                 // Fixed id 201, so each new alert replaces the earlier notification.
-                notificationmanager.notify(201, notification);
+                notificationManager.notify(201, notification);
             }
         } finally {
         	if(cursor != null)
@@ -126,27 +126,27 @@ public class TasksAlertService
     }
 
     private void refreshAlerts() {
-        ContentResolver contentresolver = getContentResolver();
-        contentresolver
+        ContentResolver resolver = getContentResolver();
+        resolver
             .update(EasTasks.scheduleAlarmRemove, null, null, null);
     }
 
     @Override
     public void onCreate() {
         // 10 is background thread priority, keeping reminder work off the main thread.
-        HandlerThread handlerthread = new HandlerThread("TasksAlertService",
+        HandlerThread handlerThread = new HandlerThread("TasksAlertService",
                 10);
-        handlerthread.start();
-        looper = handlerthread.getLooper();
+        handlerThread.start();
+        looper = handlerThread.getLooper();
         serviceHandler = new AlertServiceHandler(this, looper);
     }
 
     @Override
-    public void onStart(Intent intent, int i) {
+    public void onStart(Intent intent, int startId) {
         if (intent != null) {
             Message message = serviceHandler.obtainMessage();
             // The start id is passed along so the handler can stop the service for this request.
-            message.arg1 = i;
+            message.arg1 = startId;
             message.obj = intent.getExtras();
             serviceHandler.sendMessage(message);
         }
