@@ -20,47 +20,46 @@ import java.util.ArrayList;
 class NoteFolderAdapter extends ArrayAdapter {
     final SelectNotesActivity activity;
 
-    public NoteFolderAdapter(SelectNotesActivity select_notesactivity, Context context) {
-        super(context, R.layout.note_folder_item, select_notesactivity.getFolderList());
-        activity = select_notesactivity;
+    public NoteFolderAdapter(SelectNotesActivity activity, Context context) {
+        super(context, R.layout.note_folder_item, activity.getFolderList());
+        this.activity = activity;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        ArrayList arraylist = activity.getFolderList();
+    public View getView(int position, View view, ViewGroup parent) {
+        ArrayList folders = activity.getFolderList();
         Object obj;
-        if (arraylist != null) {
+        if (folders != null) {
             // Recycled rows already carry a FolderRowHolder tag, so views are looked up only when
             // a row is first inflated.
             if (view == null) {
-                view = activity.getLayoutInflater().inflate(activity.itemLayoutId, viewgroup, false);
-                FolderRowHolder newholder = new FolderRowHolder();
-                newholder.folderIcon = (ImageView) view.findViewById(R.id.folder_icon);
-                newholder.folderText = (TextView) view.findViewById(R.id.folder_text);
-                newholder.syncIcon = (ImageView) view.findViewById(R.id.folder_sync_icon);
-                view.setTag(newholder);
+                view = activity.getLayoutInflater().inflate(activity.itemLayoutId, parent, false);
+                FolderRowHolder newHolder = new FolderRowHolder();
+                newHolder.folderIcon = (ImageView) view.findViewById(R.id.folder_icon);
+                newHolder.folderText = (TextView) view.findViewById(R.id.folder_text);
+                newHolder.syncIcon = (ImageView) view.findViewById(R.id.folder_sync_icon);
+                view.setTag(newHolder);
             }
-            FolderRowHolder folderviewholder = (FolderRowHolder) view.getTag();
-            TextBufferState textbufferstate = (TextBufferState) arraylist.get(i);
+            FolderRowHolder holder = (FolderRowHolder) view.getTag();
+            TextBufferState folder = (TextBufferState) folders.get(position);
             // Reset to visible first because a recycled row may have been hidden for an earlier
             // entry.
-            folderviewholder.folderIcon.setVisibility(View.VISIBLE);
-            // An entry whose timestamp is -1 is drawn without a folder icon.
-            if (textbufferstate.folderId == -1L)
-                folderviewholder.folderIcon.setVisibility(View.GONE);
-            // The timestamp field doubles as the folder row id here, so it is compared with
-            // currentFolderId.
-            if (textbufferstate.folderId == activity.currentFolderId)
-                folderviewholder.syncIcon.setVisibility(View.VISIBLE);
+            holder.folderIcon.setVisibility(View.VISIBLE);
+            // An entry whose folderId is -1 is drawn without a folder icon.
+            if (folder.folderId == -1L)
+                holder.folderIcon.setVisibility(View.GONE);
+            // The folderId field holds the folder row id, so it is compared with currentFolderId.
+            if (folder.folderId == activity.currentFolderId)
+                holder.syncIcon.setVisibility(View.VISIBLE);
             else
-                folderviewholder.syncIcon.setVisibility(View.INVISIBLE);
+                holder.syncIcon.setVisibility(View.INVISIBLE);
             // Only the first sizeCopied chars of the shared buffer are valid; the rest may hold
             // stale text.
-            folderviewholder.folderText
-                .setText(textbufferstate.charBuffer.data, 0, textbufferstate.charBuffer.sizeCopied);
+            holder.folderText
+                .setText(folder.charBuffer.data, 0, folder.charBuffer.sizeCopied);
             return view;
         } else {
-            obj = super.getView(i, view, viewgroup);
+            obj = super.getView(position, view, parent);
         }
         return ((View) (obj));
     }
