@@ -83,9 +83,9 @@ class MailSearchController {
 			view.messageQuery.scheduleQuery(400L, true,
 					"doQuerySearch", false);
 
-			LinearLayout linearlayout = (LinearLayout) mainView.listContainer
+			LinearLayout emptySearch = (LinearLayout) mainView.listContainer
 					.findViewById(R.id.empty_search);
-			linearlayout.setVisibility(0);
+			emptySearch.setVisibility(0);
 		}
 	}
 
@@ -95,28 +95,28 @@ class MailSearchController {
 	 */
 	final void initDateRange() {
 		MainView view = mainView;
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
-		calendar.setTimeInMillis(System.currentTimeMillis());
-		int i = calendar.get(1);
-		int j = calendar.get(2);
-		int k = calendar.get(5);
-		Calendar calendar1 = Calendar.getInstance();
-		calendar1.setTimeZone(TimeZone.getTimeZone("UTC"));
+		Calendar endCalendar = Calendar.getInstance();
+		endCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+		endCalendar.setTimeInMillis(System.currentTimeMillis());
+		int year = endCalendar.get(1);
+		int month = endCalendar.get(2);
+		int day = endCalendar.get(5);
+		Calendar startCalendar = Calendar.getInstance();
+		startCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// Midnight of today's UTC date, so the start of the range falls on a day boundary while
 		// the end keeps the current time.
-		calendar1.set(i, j, k, 0, 0, 0);
-		calendar1.add(5, -30);
-		ContentValues contentvalues = FolderKindColumns
+		startCalendar.set(year, month, day, 0, 0, 0);
+		startCalendar.add(5, -30);
+		ContentValues folderKind = FolderKindColumns
 				.queryFolderKindForAccount(
 						view.getContentResolver(),
 						new String[] { "filter" }, 2);
 
-		boolean flag;
+		boolean autoSynced;
 		// The same sentinel id is matched in startSearchService and isAllFoldersSelected; for it
 		// the folder row lookup is skipped and the folder counts as synced.
 		if (view.currentFolderId != 0xffffffffffffff9cL) {
-			ContentValues contentvalues1 = com.rentebex.mail.provider.FolderHelper
+			ContentValues folder = com.rentebex.mail.provider.FolderHelper
 					.queryFirstRow(
 							view.getContentResolver(),
 							2,
@@ -126,123 +126,123 @@ class MailSearchController {
 							(new StringBuilder())
 									.append("_id=").append(view.currentFolderId).toString(),
 							null);
-			if (contentvalues1 != null
+			if (folder != null
 					&& FolderHelper
-							.isSyncableType(contentvalues1.getAsInteger(
+							.isSyncableType(folder.getAsInteger(
 									"folder_type").intValue())
-					&& contentvalues1.getAsInteger("auto_sync").intValue() == 1) {
-				flag = true;
+					&& folder.getAsInteger("auto_sync").intValue() == 1) {
+				autoSynced = true;
 			} else {
-				flag = false;
+				autoSynced = false;
 			}
 		} else {
-			flag = true;
+			autoSynced = true;
 		}
-		int l;
-		if (contentvalues != null)
-			l = contentvalues.getAsInteger("filter").intValue();
+		int filter;
+		if (folderKind != null)
+			filter = folderKind.getAsInteger("filter").intValue();
 		else
-			l = 2;
+			filter = 2;
 		// A folder that is not auto-synced keeps the plain 30-day range ending now.
-		if (!flag) {
-			startDate = calendar1.getTime();
-			endDate = calendar.getTime();
+		if (!autoSynced) {
+			startDate = startCalendar.getTime();
+			endDate = endCalendar.getTime();
 			return;
 		}
 		// shift the default range back by the account's sync filter
-		switch (l) {
+		switch (filter) {
 		case 1:
-			calendar.add(5, -1);
-			calendar1.add(5, -1);
+			endCalendar.add(5, -1);
+			startCalendar.add(5, -1);
 			break;
 
 		case 2:
-			calendar.add(5, -3);
-			calendar1.add(5, -3);
+			endCalendar.add(5, -3);
+			startCalendar.add(5, -3);
 			break;
 
 		case 3:
-			calendar.add(5, -7);
-			calendar1.add(5, -7);
+			endCalendar.add(5, -7);
+			startCalendar.add(5, -7);
 			break;
 
 		case 4:
-			calendar.add(5, -14);
-			calendar1.add(5, -14);
+			endCalendar.add(5, -14);
+			startCalendar.add(5, -14);
 			break;
 
 		case 5:
-			calendar.add(2, -1);
-			calendar1.add(2, -1);
+			endCalendar.add(2, -1);
+			startCalendar.add(2, -1);
 			break;
 		}
-		startDate = calendar1.getTime();
-		endDate = calendar.getTime();
+		startDate = startCalendar.getTime();
+		endDate = endCalendar.getTime();
 	}
 
 	/**
 	 * Changes endDate in place: on today it takes the current time of day, on any other day
 	 * 23:59:59, so the whole last day is included.
 	 */
-	private void putSearchExtras(Intent intent, boolean flag) {
+	private void putSearchExtras(Intent intent, boolean newText) {
 		intent.putExtra("SearchStartDate", startDate.getTime());
-		Date date = new Date();
+		Date now = new Date();
 		// Date's getYear/getMonth/getDate read the default time zone, so "today" is decided in
 		// local time.
-		if (endDate.getYear() == date.getYear()
-				&& endDate.getMonth() == date.getMonth()
-				&& endDate.getDate() == date.getDate()) {
-			endDate.setHours(date.getHours());
-			endDate.setMinutes(date.getMinutes());
-			endDate.setSeconds(date.getSeconds());
+		if (endDate.getYear() == now.getYear()
+				&& endDate.getMonth() == now.getMonth()
+				&& endDate.getDate() == now.getDate()) {
+			endDate.setHours(now.getHours());
+			endDate.setMinutes(now.getMinutes());
+			endDate.setSeconds(now.getSeconds());
 		} else {
 			endDate.setHours(23);
 			endDate.setMinutes(59);
 			endDate.setSeconds(59);
 		}
 		intent.putExtra("SearchEndDate", UiUtils.toLocalTime(endDate).getTime());
-		intent.putExtra("SearchNewText", flag);
+		intent.putExtra("SearchNewText", newText);
 		intent.putExtra("SearchStartIndex", startIndex);
 		intent.putExtra("SearchEndIndex", endIndex);
 	}
 
 	private boolean isAllFoldersSelected() {
-		long al[] = FolderHelper.getAutoSyncIds(
+		long ids[] = FolderHelper.getAutoSyncIds(
 				mainView.getContentResolver(), 2, false);
-		if (al != null) {
-			int i = al.length;
-			for (int j = 0; j < i; j++)
-				if (al[j] == 0xffffffffffffff9cL)
+		if (ids != null) {
+			int count = ids.length;
+			for (int j = 0; j < count; j++)
+				if (ids[j] == 0xffffffffffffff9cL)
 					return true;
 
 		}
 		return false;
 	}
 
-	private void startSearchService(boolean flag) {
+	private void startSearchService(boolean newText) {
 		MainView view = mainView;
 		Intent intent = new Intent();
-		long al[] = new long[1];
+		long folderRowIds[] = new long[1];
 		long al1[];
 		// When the sentinel folder is shown but not among the auto-sync ids, the search targets
 		// the folder found by type 2 instead.
 		if (mainView.currentFolderId == 0xffffffffffffff9cL && !isAllFoldersSelected()) {
-			al1 = al;
-			al[0] = com.rentebex.mail.provider.FolderHelper.findFolderIdByType(
+			al1 = folderRowIds;
+			folderRowIds[0] = com.rentebex.mail.provider.FolderHelper.findFolderIdByType(
 					mainView.getContentResolver(), 2, 2);
 		} else {
-			al1 = al;
-			al[0] = mainView.currentFolderId;
+			al1 = folderRowIds;
+			folderRowIds[0] = mainView.currentFolderId;
 		}
 		intent.putExtra("FolderRowIds", al1);
 		intent.putExtra("SearchQuery", keyword);
-		putSearchExtras(intent, flag);
+		putSearchExtras(intent, newText);
 		searchTask = SyncControllerService.requestSearch(view, intent);
 	}
 
-	final void loadPage(boolean flag) {
+	final void loadPage(boolean newText) {
 		hideMoreLayout();
-		startSearchService(flag);
+		startSearchService(newText);
 		mainView.messageQuery.scheduleQuery(400L, false, "doQuerySearch", false);
 	}
 
@@ -273,9 +273,9 @@ class MailSearchController {
 			totalCount = intent.getIntExtra("SearchTotalCount", -1);
 			// Zero or missing totals show the empty-search placeholder.
 			if (totalCount <= 0) {
-				LinearLayout linearlayout = (LinearLayout) mainview.listContainer
+				LinearLayout emptySearch = (LinearLayout) mainview.listContainer
 						.findViewById(R.id.empty_search);
-				linearlayout.setVisibility(0);
+				emptySearch.setVisibility(0);
 			}
 			navDirection = 1;
 		}
@@ -290,13 +290,13 @@ class MailSearchController {
 					"searchView finished already.").toString());
 			return;
 		}
-		int i = intent.getIntExtra("StatusCode", -1);
+		int status = intent.getIntExtra("StatusCode", -1);
 		if (mainview.searchPending) {
 			mainview.searchPending = false;
 			MainView.dismissMessage(mainview, 4);
 			// Status -99 while searching is still active falls back to local mode and reruns the
 			// query after 1.2 s as "onOnlineSearchFailed".
-			if (i == -99 && mainview.viewMode == 3 && !searching) {
+			if (status == -99 && mainview.viewMode == 3 && !searching) {
 				mainview.messageQuery.setOnlineMode(false);
 				mainview.messageQuery.scheduleQuery(1200L,
 						false, "onOnlineSearchFailed", false);
@@ -304,9 +304,9 @@ class MailSearchController {
 				totalCount = -1;
 			}
 		} else {
-			MainView.showSyncError(mainview, i);
+			MainView.showSyncError(mainview, status);
 			// Status 12 also ends paging.
-			if (i == 12) {
+			if (status == 12) {
 				hideMoreLayout();
 				totalCount = -1;
 			}
@@ -321,9 +321,9 @@ class MailSearchController {
 		// view.
 		searching = true;
 		if (searchLayout != null) {
-			EditText edittext = (EditText) searchLayout
+			EditText keywordView = (EditText) searchLayout
 					.findViewById(R.id.search_keyword_view);
-			edittext.setText("");
+			keywordView.setText("");
 		}
 	}
 
@@ -345,25 +345,25 @@ class MailSearchController {
 			searchLayout = ((ViewStub) mainView
 					.findViewById(R.id.search_layout_stub)).inflate();
 			searchLayout.setVisibility(0);
-			EditText edittext = (EditText) searchLayout
+			EditText keywordView = (EditText) searchLayout
 					.findViewById(R.id.search_keyword_view);
-			edittext.setOnKeyListener(new SearchKeyListener(this, edittext));
-			ImageButton imagebutton = (ImageButton) searchLayout
+			keywordView.setOnKeyListener(new SearchKeyListener(this, keywordView));
+			ImageButton searchButton = (ImageButton) searchLayout
 					.findViewById(R.id.search_button);
-			imagebutton.setOnClickListener(new SearchSubmitClickListener(this,
-					edittext));
-			ImageButton imagebutton1 = (ImageButton) searchLayout
+			searchButton.setOnClickListener(new SearchSubmitClickListener(this,
+					keywordView));
+			ImageButton downButton = (ImageButton) searchLayout
 					.findViewById(R.id.down_button);
-			imagebutton1.setOnClickListener(new NavDownClickListener(this));
-			ImageButton imagebutton2 = (ImageButton) searchLayout
+			downButton.setOnClickListener(new NavDownClickListener(this));
+			ImageButton upButton = (ImageButton) searchLayout
 					.findViewById(R.id.up_button);
-			imagebutton2.setOnClickListener(new NavUpClickListener(this));
-			Button button = (Button) searchLayout.findViewById(R.id.start_date);
-			Button button1 = (Button) searchLayout.findViewById(R.id.end_date);
+			upButton.setOnClickListener(new NavUpClickListener(this));
+			Button startDateButton = (Button) searchLayout.findViewById(R.id.start_date);
+			Button endDateButton = (Button) searchLayout.findViewById(R.id.end_date);
 			startDatePicker = new DatePickerClickListener(this, startDate);
 			endDatePicker = new DatePickerClickListener(this, endDate);
-			button.setOnClickListener(startDatePicker);
-			button1.setOnClickListener(endDatePicker);
+			startDateButton.setOnClickListener(startDatePicker);
+			endDateButton.setOnClickListener(endDatePicker);
 		}
 	}
 
@@ -374,8 +374,8 @@ class MailSearchController {
 			moreLayout = ((ViewStub) mainView
 					.findViewById(R.id.more_layout_stub)).inflate();
 			moreLayout.setVisibility(0);
-			Button button = (Button) moreLayout.findViewById(R.id.more);
-			button.setOnClickListener(new PageNextClickListener(this));
+			Button moreButton = (Button) moreLayout.findViewById(R.id.more);
+			moreButton.setOnClickListener(new PageNextClickListener(this));
 		}
 	}
 
@@ -385,36 +385,36 @@ class MailSearchController {
 	}
 
 	/**
-	 * flag true shows the search UI, false restores the normal list with search and paging views
-	 * hidden.
+	 * showSearch true shows the search UI, false restores the normal list with search and paging
+	 * views hidden.
 	 */
-	void updateViews(boolean flag) {
+	void updateViews(boolean showSearch) {
 		MainView mainview = mainView;
-		LinearLayout linearlayout = (LinearLayout) mainview.listContainer
+		LinearLayout emptyLayout = (LinearLayout) mainview.listContainer
 				.findViewById(R.id.empty_layout);
-		LinearLayout linearlayout1 = (LinearLayout) mainview.listContainer
+		LinearLayout emptySearch = (LinearLayout) mainview.listContainer
 				.findViewById(R.id.empty_search);
-		if (flag) {
+		if (showSearch) {
 			showSearchLayout();
-			linearlayout.setVisibility(8);
+			emptyLayout.setVisibility(8);
 			updateHint();
 			if (searchType == 1) {
 				updateNavButtons();
 				updateDateText();
 			} else {
-				LinearLayout linearlayout2 = (LinearLayout) searchLayout
+				LinearLayout dateLayout = (LinearLayout) searchLayout
 						.findViewById(R.id.search_date_layout);
-				ImageButton imagebutton = (ImageButton) searchLayout
+				ImageButton upButton = (ImageButton) searchLayout
 						.findViewById(R.id.up_button);
-				ImageButton imagebutton1 = (ImageButton) searchLayout
+				ImageButton downButton = (ImageButton) searchLayout
 						.findViewById(R.id.down_button);
-				linearlayout2.setVisibility(8);
-				imagebutton.setVisibility(8);
-				imagebutton1.setVisibility(8);
+				dateLayout.setVisibility(8);
+				upButton.setVisibility(8);
+				downButton.setVisibility(8);
 			}
 			if (searching) {
 				mainview.resetList();
-				linearlayout1.setVisibility(8);
+				emptySearch.setVisibility(8);
 				if (searchType == 1) {
 					mainview.setTitle(R.string.online_search);
 				} else {
@@ -432,53 +432,53 @@ class MailSearchController {
 					hideMoreLayout();
 			}
 		} else {
-			linearlayout.setVisibility(0);
-			linearlayout1.setVisibility(8);
+			emptyLayout.setVisibility(0);
+			emptySearch.setVisibility(8);
 			if (searchLayout != null)
 				searchLayout.setVisibility(8);
 			hideMoreLayout();
 		}
 	}
 
-	void setSearchType(int i) {
-		searchType = i;
+	void setSearchType(int type) {
+		searchType = type;
 		if (searchType == 1)
 			navDirection = 0;
 	}
 
 	final void updateDateText() {
 		MainView mainview = mainView;
-		Button button = (Button) searchLayout.findViewById(R.id.start_date);
-		Button button1 = (Button) searchLayout.findViewById(R.id.end_date);
-		button.setText(mainview.dateFormat.format(startDate));
-		button1.setText(mainview.dateFormat.format(endDate));
+		Button startDateButton = (Button) searchLayout.findViewById(R.id.start_date);
+		Button endDateButton = (Button) searchLayout.findViewById(R.id.end_date);
+		startDateButton.setText(mainview.dateFormat.format(startDate));
+		endDateButton.setText(mainview.dateFormat.format(endDate));
 	}
 
 	final void updateNavButtons() {
-		LinearLayout linearlayout = (LinearLayout) searchLayout
+		LinearLayout dateLayout = (LinearLayout) searchLayout
 				.findViewById(R.id.search_date_layout);
-		ImageButton imagebutton = (ImageButton) searchLayout
+		ImageButton upButton = (ImageButton) searchLayout
 				.findViewById(R.id.up_button);
-		ImageButton imagebutton1 = (ImageButton) searchLayout
+		ImageButton downButton = (ImageButton) searchLayout
 				.findViewById(R.id.down_button);
 		// Direction 0 shows the date bar with the up button; any other value collapses it and
 		// shows down.
 		if (navDirection == 0) {
-			imagebutton.setVisibility(0);
-			imagebutton1.setVisibility(8);
-			linearlayout.setVisibility(0);
+			upButton.setVisibility(0);
+			downButton.setVisibility(8);
+			dateLayout.setVisibility(0);
 		} else {
-			imagebutton.setVisibility(8);
-			imagebutton1.setVisibility(0);
-			linearlayout.setVisibility(8);
+			upButton.setVisibility(8);
+			downButton.setVisibility(0);
+			dateLayout.setVisibility(8);
 		}
 	}
 
 	private void updateHint() {
 		MainView mainview = mainView;
-		EditText edittext = (EditText) searchLayout
+		EditText keywordView = (EditText) searchLayout
 				.findViewById(R.id.search_keyword_view);
-		edittext.setHint(mainview.getString(R.string.search_hint,
+		keywordView.setHint(mainview.getString(R.string.search_hint,
 				new Object[] { mainview.getFolderDisplayName() }));
 	}
 
