@@ -14,19 +14,19 @@ class AccountServiceConnection implements ServiceConnection {
 
     final EditAccountActivity activity;
 
-    AccountServiceConnection(EditAccountActivity fragactivity)
+    AccountServiceConnection(EditAccountActivity activity)
     {
-        activity = fragactivity; // remember it
+        this.activity = activity; // remember it
     }
 
     @Override
-    public void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public void onServiceConnected(ComponentName name, IBinder binder)
     {
-        activity.syncService = ((SyncBinder)ibinder).getService();
+        activity.syncService = ((SyncBinder)binder).getService();
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName componentname)
+    public void onServiceDisconnected(ComponentName name)
     {
         activity.syncService = null;
     }

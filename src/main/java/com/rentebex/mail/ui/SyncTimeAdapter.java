@@ -131,12 +131,12 @@ class SyncTimeAdapter extends BaseAdapter implements OnClickListener, OnCheckedC
     public ContentValues buildSlotValues(int id, int begin, int end,
             int method, int pId) {
         //use content value store the sync slot data
-        ContentValues contentvalues = new ContentValues();
-        contentvalues.put("begin", Integer.valueOf(begin));
-        contentvalues.put("end", Integer.valueOf(end));
-        contentvalues.put("sync_method", Integer.valueOf(method));
-        contentvalues.put("sync_day_id", Integer.valueOf(pId));
-        return contentvalues;
+        ContentValues values = new ContentValues();
+        values.put("begin", Integer.valueOf(begin));
+        values.put("end", Integer.valueOf(end));
+        values.put("sync_method", Integer.valueOf(method));
+        values.put("sync_day_id", Integer.valueOf(pId));
+        return values;
     }
 
     private void addSlot(SyncSchedule dataItem) {
@@ -154,9 +154,9 @@ class SyncTimeAdapter extends BaseAdapter implements OnClickListener, OnCheckedC
         } else {
             // The fourth argument fills the "sync_method" key and syncMethod fills "sync_day_id",
             // following the parameter order of buildSlotValues.
-            ContentValues contentvalues = buildSlotValues(-1, lastEnd(),
+            ContentValues values = buildSlotValues(-1, lastEnd(),
                     defaultNewEnd(), 1, syncMethod);
-            SyncSchedule dataItem = new SyncSchedule(contentvalues);
+            SyncSchedule dataItem = new SyncSchedule(values);
             addSlot(dataItem);
             return true;
         }
@@ -228,13 +228,13 @@ class SyncTimeAdapter extends BaseAdapter implements OnClickListener, OnCheckedC
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (position < 0) {
             return view;
         }
         ButtonHolder uiHolder = null;
         if (view == null) {
-            view = inflater.inflate(R.layout.sync_profile_setting_element, viewgroup, false);
+            view = inflater.inflate(R.layout.sync_profile_setting_element, parent, false);
             uiHolder = createHolder(view);
             view.setTag(uiHolder);
         } else {

@@ -12,9 +12,9 @@ class ContactEditListener
 
 	final ContactsSimpleEditActivity activity;
 
-	ContactEditListener(ContactsSimpleEditActivity contactssimpleeditactivity)
+	ContactEditListener(ContactsSimpleEditActivity activity)
 	{
-		activity = contactssimpleeditactivity;
+		this.activity = activity;
 	}
 
 	@Override

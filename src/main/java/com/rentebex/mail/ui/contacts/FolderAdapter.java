@@ -28,16 +28,16 @@ class FolderAdapter extends ArrayAdapter
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup)
+	public View getView(int position, View view, ViewGroup parent)
 	{
 		View row;
-		ArrayList arraylist = activity.getFolders();
+		ArrayList folders = activity.getFolders();
 		int visibility;
-		if(arraylist == null)
+		if(folders == null)
 		{
 			// With no folder list, this falls back to the plain ArrayAdapter row, which has no
 			// holder tag.
-			row = super.getView(i, view, viewgroup);
+			row = super.getView(position, view, parent);
 		} else
 		{
 			if(view != null)
@@ -45,28 +45,28 @@ class FolderAdapter extends ArrayAdapter
 				row = view;
 			} else
 			{
-				row = activity.getLayoutInflater().inflate(activity.folderItemLayout, viewgroup, false);
-				ContactIconHolder contacticonholder = new ContactIconHolder();
-				contacticonholder.photoView = (ImageView)row.findViewById(R.id.folder_icon);
-				contacticonholder.labelView = (TextView)row.findViewById(R.id.folder_text);
-				contacticonholder.badgeView = (ImageView)row.findViewById(R.id.folder_sync_icon);
-				row.setTag(contacticonholder);
+				row = activity.getLayoutInflater().inflate(activity.folderItemLayout, parent, false);
+				ContactIconHolder newHolder = new ContactIconHolder();
+				newHolder.photoView = (ImageView)row.findViewById(R.id.folder_icon);
+				newHolder.labelView = (TextView)row.findViewById(R.id.folder_text);
+				newHolder.badgeView = (ImageView)row.findViewById(R.id.folder_sync_icon);
+				row.setTag(newHolder);
 			}
 			ContactIconHolder holder = (ContactIconHolder)row.getTag();
-			TextBufferState textbufferstate = (TextBufferState)arraylist.get(i);
+			TextBufferState folder = (TextBufferState)folders.get(position);
 			// The icon is reset on every bind because recycled rows may still carry GONE from an
-			// earlier item. A timestamp of -1 hides the icon.
+			// earlier item. A folderId of -1 hides the icon.
 			holder.photoView.setVisibility(0);
-			if(textbufferstate.folderId == -1L)
+			if(folder.folderId == -1L)
 				holder.photoView.setVisibility(8);
-			if(textbufferstate.folderId == activity.selectedFolderId)
+			if(folder.folderId == activity.selectedFolderId)
 				visibility = 0;
 			else
 				visibility = 4;
 			holder.badgeView.setVisibility(visibility);
 			// Only the first sizeCopied characters are valid, because the buffer may be longer
 			// than its content.
-			holder.labelView.setText(textbufferstate.charBuffer.data, 0, textbufferstate.charBuffer.sizeCopied);
+			holder.labelView.setText(folder.charBuffer.data, 0, folder.charBuffer.sizeCopied);
 		}
 		return row;
 	}

@@ -30,14 +30,14 @@ class SenderSearchAdapter extends ArrayAdapter
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup)
+	public View getView(int position, View view, ViewGroup parent)
 	{
 		View row;
-		ArrayList arraylist = activity.getPhoneNumbers();
+		ArrayList numbers = activity.getPhoneNumbers();
 		// With no numbers, this falls back to the plain ArrayAdapter row, which has no holder tag.
-		if(arraylist.size() <= 0)
+		if(numbers.size() <= 0)
 		{
-			row = super.getView(i, view, viewgroup);
+			row = super.getView(position, view, parent);
 		} else
 		{
 			if(view != null)
@@ -45,20 +45,20 @@ class SenderSearchAdapter extends ArrayAdapter
 				row = view;
 			} else
 			{
-				row = activity.getLayoutInflater().inflate(layoutResId, viewgroup, false);
-				ContactsGridViewHolder contactsgridviewholder = new ContactsGridViewHolder(this);
-				contactsgridviewholder.photoView = (ImageButton)row.findViewById(R.id.SenderSearch_Sms);
-				contactsgridviewholder.badgeView = (ImageButton)row.findViewById(R.id.SenderSearch_Call);
-				contactsgridviewholder.labelView = (TextView)row.findViewById(R.id.SenderSearch_Number_Item);
-				row.setTag(contactsgridviewholder);
+				row = activity.getLayoutInflater().inflate(layoutResId, parent, false);
+				ContactsGridViewHolder holder = new ContactsGridViewHolder(this);
+				holder.photoView = (ImageButton)row.findViewById(R.id.SenderSearch_Sms);
+				holder.badgeView = (ImageButton)row.findViewById(R.id.SenderSearch_Call);
+				holder.labelView = (TextView)row.findViewById(R.id.SenderSearch_Number_Item);
+				row.setTag(holder);
 			}
-			((ContactsGridViewHolder)row.getTag()).labelView.setText((CharSequence)arraylist.get(i));
+			((ContactsGridViewHolder)row.getTag()).labelView.setText((CharSequence)numbers.get(position));
 			// The listeners are replaced on every bind, so a recycled row acts on its current
-			// position i. The last argument 1 selects SMS and 0 selects call.
+			// position. The last argument 1 selects SMS and 0 selects call.
 			if(UiUtils.hasTelephony(activity))
 			{
-				((ContactsGridViewHolder)row.getTag()).photoView.setOnClickListener(new SenderItemClickListener(activity, i, 1));
-				((ContactsGridViewHolder)row.getTag()).badgeView.setOnClickListener(new SenderItemClickListener(activity, i, 0));
+				((ContactsGridViewHolder)row.getTag()).photoView.setOnClickListener(new SenderItemClickListener(activity, position, 1));
+				((ContactsGridViewHolder)row.getTag()).badgeView.setOnClickListener(new SenderItemClickListener(activity, position, 0));
 				((ContactsGridViewHolder)row.getTag()).photoView.setVisibility(0);
 				((ContactsGridViewHolder)row.getTag()).badgeView.setVisibility(0);
 			} else

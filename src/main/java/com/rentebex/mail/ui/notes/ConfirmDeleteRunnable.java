@@ -10,10 +10,10 @@ class ConfirmDeleteRunnable
     final NotesDeleteActivity owner;
     final String selection;
 
-    ConfirmDeleteRunnable(NotesDeleteActivity notesdeleteactivity,
-            String s) {
-        owner = notesdeleteactivity;
-        selection = s;
+    ConfirmDeleteRunnable(NotesDeleteActivity activity,
+            String selection) {
+        owner = activity;
+        this.selection = selection;
     }
 
     @Override

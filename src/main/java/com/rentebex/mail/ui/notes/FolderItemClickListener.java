@@ -14,18 +14,18 @@ class FolderItemClickListener
     implements android.widget.AdapterView.OnItemClickListener {
     final SelectNotesActivity activity;
 
-    FolderItemClickListener(SelectNotesActivity select_notesactivity) {
-        activity = select_notesactivity;
+    FolderItemClickListener(SelectNotesActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        TextBufferState textbufferstate = (TextBufferState) activity
-            .getFolderList().get(i);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        TextBufferState folder = (TextBufferState) activity
+            .getFolderList().get(position);
         Intent intent = new Intent();
-        intent.putExtra("FolderRowId", textbufferstate.folderId);
+        intent.putExtra("FolderRowId", folder.folderId);
         // The widget is refreshed only when the choice differs from the current folder.
-        if (textbufferstate.folderId != activity.currentFolderId)
+        if (folder.folderId != activity.currentFolderId)
             activity.notifyWidgetUpdate();
         // -1 is the result-ok code.
         activity.setResult(-1, intent);

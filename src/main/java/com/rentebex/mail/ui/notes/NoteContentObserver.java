@@ -10,14 +10,14 @@ class NoteContentObserver extends ContentObserver {
 
     final NotesViewActivity activity;
 
-    public NoteContentObserver(NotesViewActivity notesviewactivity, Handler handler) {
+    public NoteContentObserver(NotesViewActivity activity, Handler handler) {
         super(handler);
-        activity = notesviewactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onChange(boolean flag) {
-        super.onChange(flag);
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
         activity.reloadContent();
     }
 }

@@ -14,8 +14,8 @@ class EditQueryHandler extends AsyncQueryHandler {
 
     final TasksEditActivity activity;
 
-    public EditQueryHandler(TasksEditActivity activity, ContentResolver contentresolver) {
-        super(contentresolver);
+    public EditQueryHandler(TasksEditActivity activity, ContentResolver resolver) {
+        super(resolver);
         this.activity = activity;
     }
 

@@ -30,20 +30,20 @@ public class SelectTasksActivity
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.calendars_activity);
         itemLayoutId = R.layout.tasks_folder_item;
-        ListView listview = getListView();
+        ListView listView = getListView();
         // 1 is single-choice mode.
-        listview.setChoiceMode(1);
+        listView.setChoiceMode(1);
         // Guarantees at least one tasks folder exists before the list is loaded.
         if (!hasTasks())
             EngineNotifier.createTasksFolder(this);
-        android.content.SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The stored current folder decides which row gets the marker; -1 when none is saved.
-        currentFolderId = sharedpreferences.getLong("preference_task_current_folder", -1L);
-        listview.setOnItemClickListener(new TaskItemClickListener(this));
+        currentFolderId = prefs.getLong("preference_task_current_folder", -1L);
+        listView.setOnItemClickListener(new TaskItemClickListener(this));
         loadFolders();
     }
 

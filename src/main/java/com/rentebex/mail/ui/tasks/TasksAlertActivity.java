@@ -53,10 +53,10 @@ public class TasksAlertActivity extends Activity {
         setContentView(R.layout.alert_activity);
         // Full-screen window of type 2005 with flag 4 (dim behind); dimAmount sets how dark the
         // background gets.
-        android.view.WindowManager.LayoutParams layoutparams = new android.view.WindowManager.LayoutParams(-1, -1,
+        android.view.WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams(-1, -1,
             2005, 4, -3);
-        layoutparams.dimAmount = 0.5F;
-        getWindow().setAttributes(layoutparams);
+        params.dimAmount = 0.5F;
+        getWindow().setAttributes(params);
         resolver = getContentResolver();
         queryHandler = new AlertQueryHandler(this, resolver);
         // cursor is still null here; rows arrive later through the query handler.
