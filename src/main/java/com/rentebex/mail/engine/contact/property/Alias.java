@@ -14,19 +14,19 @@ final public class Alias extends StringElement
 
     private Alias(String value) { super(value); }
 
-    static public Alias fromString(String s)
+    static public Alias fromString(String value)
     {
-        return (s != null ? new Alias(s) : null);
+        return (value != null ? new Alias(value) : null);
     }
     /**
      * An empty node gives an empty-string element, not null.
      */
     static public Alias parse(org.kxml2.kdom.Element node) {
-        String s1;
+        String value;
         Alias alias;
         int n = node.getChildCount();
-        s1 = (n > 0 ? (String) node.getChild(0) : "");
-        alias = Alias.fromString(s1);
+        value = (n > 0 ? (String) node.getChild(0) : "");
+        alias = Alias.fromString(value);
         return alias;
     }
 

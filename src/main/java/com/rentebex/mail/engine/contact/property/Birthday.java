@@ -13,18 +13,18 @@ final public class Birthday
 	super(value);
     }
 
-    static public Birthday fromString(String s)
+    static public Birthday fromString(String value)
     {
-	return (s != null ? new Birthday(s) : null);
+	return (value != null ? new Birthday(value) : null);
     }
 
     /**
      * An empty node passes an empty string to the date base class rather than returning null.
      */
     static public Birthday parse(org.kxml2.kdom.Element node) {
-	String s1;
-	s1 = node.getChildCount() > 0 ? (String) node.getChild(0) : "";
-	return Birthday.fromString(s1);
+	String value;
+	value = node.getChildCount() > 0 ? (String) node.getChild(0) : "";
+	return Birthday.fromString(value);
     }
 
     @Override

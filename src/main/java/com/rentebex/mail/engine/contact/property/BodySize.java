@@ -11,32 +11,32 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
 final public class BodySize extends IntegerProperty
     implements ContactCategory {
 
-    private BodySize(int i1) {
-        super(i1);
+    private BodySize(int value) {
+        super(value);
     }
 
     /**
      * Null or non-numeric text returns null after logging, so an empty node yields null rather
      * than zero.
      */
-    static private BodySize fromString(String s1)
+    static private BodySize fromString(String value)
     {
-        if(s1 != null) {
+        if(value != null) {
             try {
-                int i = Integer.parseInt(s1);
+                int i = Integer.parseInt(value);
                 return new BodySize(i);
-            } catch(NumberFormatException numberformatexception) {
-                System.err.println("Invalid BodySize: " + s1);
+            } catch(NumberFormatException e) {
+                System.err.println("Invalid BodySize: " + value);
             }
         }
         return null;
     }
     static public BodySize parse(org.kxml2.kdom.Element node) {
-        String s;
+        String value;
         BodySize bodysize;
         int n = node.getChildCount();
-        s = (n > 0 ? (String) node.getChild(0) : "");
-        bodysize = fromString(s);
+        value = (n > 0 ? (String) node.getChild(0) : "");
+        bodysize = fromString(value);
         return bodysize;
     }
 

@@ -13,20 +13,20 @@ final public class Business2TelephoneNumber extends StringElement
 	super(value);
     }
 
-    static public Business2TelephoneNumber fromString(String s)
+    static public Business2TelephoneNumber fromString(String value)
     {
-	return (s != null ? new Business2TelephoneNumber(s) : null);
+	return (value != null ? new Business2TelephoneNumber(value) : null);
     }
     /**
      * An empty node gives an empty-string element, not null, so an absent value must be checked by
      * content.
      */
     static public Business2TelephoneNumber parse(org.kxml2.kdom.Element node) {
-	String s1;
+	String value;
 	Business2TelephoneNumber business2telephonenumber;
 	int n = node.getChildCount();
-	s1 = (n > 0 ? (String) node.getChild(0) : "");
-	business2telephonenumber = Business2TelephoneNumber.fromString(s1);
+	value = (n > 0 ? (String) node.getChild(0) : "");
+	business2telephonenumber = Business2TelephoneNumber.fromString(value);
 	return business2telephonenumber;
     }
 

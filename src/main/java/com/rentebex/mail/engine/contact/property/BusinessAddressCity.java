@@ -13,20 +13,20 @@ final public class BusinessAddressCity extends StringElement
         super(value);
     }
 
-    static public BusinessAddressCity fromString(String s)
+    static public BusinessAddressCity fromString(String value)
     {
-        return (s != null ? new BusinessAddressCity(s) : null);
+        return (value != null ? new BusinessAddressCity(value) : null);
     }
 
     /**
      * An empty node produces an element holding an empty string; null only comes from null input.
      */
     static public BusinessAddressCity parse(org.kxml2.kdom.Element node) {
-        String s1;
+        String value;
         BusinessAddressCity addresscity;
         int n = node.getChildCount();
-        s1 = (n > 0 ? (String) node.getChild(0) : "");
-        addresscity = BusinessAddressCity.fromString(s1);
+        value = (n > 0 ? (String) node.getChild(0) : "");
+        addresscity = BusinessAddressCity.fromString(value);
         return addresscity;
     }
 

@@ -11,20 +11,20 @@ final public class BusinessAddressCountry extends StringElement
 
     private BusinessAddressCountry(String value) { super(value); }
 
-    static public BusinessAddressCountry fromString(String s)
+    static public BusinessAddressCountry fromString(String value)
     {
-        return (s != null ? new BusinessAddressCountry(s) : null);
+        return (value != null ? new BusinessAddressCountry(value) : null);
     }
 
     /**
      * An empty node gives an element holding the empty string, not null.
      */
     static public BusinessAddressCountry parse(org.kxml2.kdom.Element node) {
-        String s1;
+        String value;
         BusinessAddressCountry addresscountry;
         int n = node.getChildCount();
-        s1 = (n > 0 ? (String) node.getChild(0) : "");
-        addresscountry = BusinessAddressCountry.fromString(s1);
+        value = (n > 0 ? (String) node.getChild(0) : "");
+        addresscountry = BusinessAddressCountry.fromString(value);
         return addresscountry;
     }
     

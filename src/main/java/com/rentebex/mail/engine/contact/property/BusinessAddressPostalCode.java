@@ -13,20 +13,20 @@ final public class BusinessAddressPostalCode extends StringElement
         super(value);
     }
 
-    static public BusinessAddressPostalCode fromString(String s)
+    static public BusinessAddressPostalCode fromString(String value)
     {
-        return (s != null ? new BusinessAddressPostalCode(s) : null);
+        return (value != null ? new BusinessAddressPostalCode(value) : null);
     }
 
     /**
      * An empty node gives an element holding an empty string.
      */
     static public BusinessAddressPostalCode parse(org.kxml2.kdom.Element node) {
-        String s1;
+        String value;
         BusinessAddressPostalCode addresspostalcode;
         int n = node.getChildCount();
-        s1 = (n > 0 ? (String) node.getChild(0) : "");
-        addresspostalcode = BusinessAddressPostalCode.fromString(s1);
+        value = (n > 0 ? (String) node.getChild(0) : "");
+        addresspostalcode = BusinessAddressPostalCode.fromString(value);
         return addresspostalcode;
     }
 

@@ -13,9 +13,9 @@ final public class BusinessAddressState extends StringElement
         super(value);
     }
 
-    static public BusinessAddressState fromString(String s)
+    static public BusinessAddressState fromString(String value)
     {
-        return (s != null ? new BusinessAddressState(s) : null);
+        return (value != null ? new BusinessAddressState(value) : null);
     }
 
     /**
@@ -23,11 +23,11 @@ final public class BusinessAddressState extends StringElement
      * fromString receives null.
      */
     static public BusinessAddressState parse(org.kxml2.kdom.Element node) {
-        String s1;
+        String value;
         BusinessAddressState addressstate;
         int n = node.getChildCount();
-        s1 = (n > 0 ? (String) node.getChild(0) : "");
-        addressstate = BusinessAddressState.fromString(s1);
+        value = (n > 0 ? (String) node.getChild(0) : "");
+        addressstate = BusinessAddressState.fromString(value);
         return addressstate;
     }
 

@@ -13,20 +13,20 @@ final public class BusinessAddressStreet extends StringElement
         super(value);
     }
 
-    static public BusinessAddressStreet fromString(String s)
+    static public BusinessAddressStreet fromString(String value)
     {
-        return (s != null ? new BusinessAddressStreet(s) : null);
+        return (value != null ? new BusinessAddressStreet(value) : null);
     }
 
     /**
      * An empty node gives an empty-string element; fromString returns null only for null input.
      */
     static public BusinessAddressStreet parse(org.kxml2.kdom.Element node) {
-        String s1;
+        String value;
         BusinessAddressStreet addressstreet;
         int n = node.getChildCount();
-        s1 = (n > 0 ? (String) node.getChild(0) : "");
-        addressstreet = BusinessAddressStreet.fromString(s1);
+        value = (n > 0 ? (String) node.getChild(0) : "");
+        addressstreet = BusinessAddressStreet.fromString(value);
         return addressstreet;
     }
 

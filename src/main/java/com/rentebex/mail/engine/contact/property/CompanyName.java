@@ -13,20 +13,20 @@ final public class CompanyName extends StringElement
         super(value);
     }
 
-    static public CompanyName fromString(String s)
+    static public CompanyName fromString(String value)
     {
-        return (s != null ? new CompanyName(s) : null);
+        return (value != null ? new CompanyName(value) : null);
     }
 
     /**
      * An empty node yields an empty-string element; null only comes from null input to fromString.
      */
     static public CompanyName parse(org.kxml2.kdom.Element node) {
-        String s1;
+        String value;
         CompanyName companyname;
         int n = node.getChildCount();
-        s1 = (n > 0 ? (String) node.getChild(0) : "");
-        companyname = CompanyName.fromString(s1);
+        value = (n > 0 ? (String) node.getChild(0) : "");
+        companyname = CompanyName.fromString(value);
         return companyname;
     }
 

@@ -13,20 +13,20 @@ final public class Email1Address extends StringElement
         super(value);
     }
 
-    static public Email1Address fromString(String s)
+    static public Email1Address fromString(String value)
     {
-        return (s != null ? new Email1Address(s) : null);
+        return (value != null ? new Email1Address(value) : null);
     }
 
     /**
      * An empty node yields an empty-string element; fromString returns null only for null.
      */
     static public Email1Address parse(org.kxml2.kdom.Element node) {
-        String s1;
+        String value;
         Email1Address email1address;
         int n = node.getChildCount();
-        s1 = (n > 0 ? (String) node.getChild(0) : "");
-        email1address = Email1Address.fromString(s1);
+        value = (n > 0 ? (String) node.getChild(0) : "");
+        email1address = Email1Address.fromString(value);
         return email1address;
     }
 

@@ -13,20 +13,20 @@ final public class Email3Address extends StringElement
         super(value);
     }
 
-    static public Email3Address fromString(String s)
+    static public Email3Address fromString(String value)
     {
-        return (s != null ? new Email3Address(s) : null);
+        return (value != null ? new Email3Address(value) : null);
     }
 
     /**
      * An empty node gives an empty-string element; only null text from fromString yields null.
      */
     static public Email3Address parse(org.kxml2.kdom.Element node) {
-        String s1;
+        String value;
         Email3Address email3address;
         int n = node.getChildCount();
-        s1 = (n > 0 ? (String) node.getChild(0) : "");
-        email3address = Email3Address.fromString(s1);
+        value = (n > 0 ? (String) node.getChild(0) : "");
+        email3address = Email3Address.fromString(value);
         return email3address;
     }
 

@@ -13,20 +13,20 @@ final public class FileAs extends StringElement
         super(value);
     }
 
-    static public FileAs fromString(String s)
+    static public FileAs fromString(String value)
     {
-        return (s != null ? new FileAs(s) : null);
+        return (value != null ? new FileAs(value) : null);
     }
 
     /**
      * When the node has no content, an element with an empty string is returned rather than null.
      */
     static public FileAs parse(org.kxml2.kdom.Element node) {
-        String s1;
+        String value;
         FileAs fileas;
         int n = node.getChildCount();
-        s1 = (n > 0 ? (String) node.getChild(0) : "");
-        fileas = FileAs.fromString(s1);
+        value = (n > 0 ? (String) node.getChild(0) : "");
+        fileas = FileAs.fromString(value);
         return fileas;
     }
 

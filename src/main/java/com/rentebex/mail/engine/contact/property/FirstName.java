@@ -13,20 +13,20 @@ final public class FirstName extends StringElement
 	super(value);
     }
 
-    static public FirstName fromString(String s)
+    static public FirstName fromString(String value)
     {
-	return (s != null ? new FirstName(s) : null);
+	return (value != null ? new FirstName(value) : null);
     }
 
     /**
      * An empty node yields an element holding the empty string, not null.
      */
     static public FirstName parse(org.kxml2.kdom.Element node) {
-	String s1;
+	String value;
 	FirstName firstname;
 	int n = node.getChildCount();
-	s1 = (n > 0 ? (String) node.getChild(0) : "");
-	firstname = FirstName.fromString(s1);
+	value = (n > 0 ? (String) node.getChild(0) : "");
+	firstname = FirstName.fromString(value);
 	return firstname;
     }
 

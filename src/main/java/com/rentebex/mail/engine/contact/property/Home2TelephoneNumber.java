@@ -13,19 +13,19 @@ final public class Home2TelephoneNumber extends StringElement
 	super(value);
     }
 
-    static public Home2TelephoneNumber fromString(String s)
+    static public Home2TelephoneNumber fromString(String value)
     {
-	return (s != null ? new Home2TelephoneNumber(s) : null);
+	return (value != null ? new Home2TelephoneNumber(value) : null);
     }
     /**
      * An empty node gives an element holding an empty string; null only comes from null input.
      */
     static public Home2TelephoneNumber parse(org.kxml2.kdom.Element node) {
-	String s1;
+	String value;
 	Home2TelephoneNumber home2telephonenumber;
 	int n = node.getChildCount();
-	s1 = (n > 0 ? (String) node.getChild(0) : "");
-	home2telephonenumber = Home2TelephoneNumber.fromString(s1);
+	value = (n > 0 ? (String) node.getChild(0) : "");
+	home2telephonenumber = Home2TelephoneNumber.fromString(value);
 	return home2telephonenumber;
     }
 

@@ -11,19 +11,19 @@ final public class LastName extends StringElement
 
     private LastName(String value) { super(value); }
 
-    static public LastName fromString(String s)
+    static public LastName fromString(String value)
     {
-        return (s != null ? new LastName(s) : null);
+        return (value != null ? new LastName(value) : null);
     }
     /**
      * A node with no content yields an empty string, not null, so an element is still created.
      */
     static public LastName parse(org.kxml2.kdom.Element node) {
-        String s1;
+        String value;
         LastName lastname;
         int n = node.getChildCount();
-        s1 = (n > 0 ? (String) node.getChild(0) : "");
-        lastname = LastName.fromString(s1);
+        value = (n > 0 ? (String) node.getChild(0) : "");
+        lastname = LastName.fromString(value);
         return lastname;
     }
 

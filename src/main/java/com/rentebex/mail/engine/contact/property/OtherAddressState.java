@@ -13,20 +13,20 @@ final public class OtherAddressState extends StringElement
 	super(value);
     }
 
-    static public OtherAddressState fromString(String s)
+    static public OtherAddressState fromString(String value)
     {
-	return (s != null ? new OtherAddressState(s) : null);
+	return (value != null ? new OtherAddressState(value) : null);
     }
 
     /**
      * An empty node yields an empty-string element; fromString returns null only when given null.
      */
     static public OtherAddressState parse(org.kxml2.kdom.Element node) {
-	String s1;
+	String value;
 	OtherAddressState otheraddressstate;
 	int n = node.getChildCount();
-	s1 = (n > 0 ? (String) node.getChild(0) : "");
-	otheraddressstate = OtherAddressState.fromString(s1);
+	value = (n > 0 ? (String) node.getChild(0) : "");
+	otheraddressstate = OtherAddressState.fromString(value);
 	return otheraddressstate;
     }
 

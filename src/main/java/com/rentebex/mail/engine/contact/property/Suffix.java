@@ -13,20 +13,20 @@ final public class Suffix extends StringElement
         super(value);
     }
 
-    static public Suffix fromString(String s)
+    static public Suffix fromString(String value)
     {
-        return (s != null ? new Suffix(s) : null);
+        return (value != null ? new Suffix(value) : null);
     }
 
     /**
      * An empty node gives an element whose value is the empty string.
      */
     static public Suffix parse(org.kxml2.kdom.Element node) {
-        String s1;
+        String value;
         Suffix suffix;
         int n = node.getChildCount();
-        s1 = (n > 0 ? (String) node.getChild(0) : "");
-        suffix = Suffix.fromString(s1);
+        value = (n > 0 ? (String) node.getChild(0) : "");
+        suffix = Suffix.fromString(value);
         return suffix;
     }
 

@@ -13,19 +13,19 @@ final public class YomiCompanyName extends StringElement
 	super(value);
     }
 
-    static public YomiCompanyName fromString(String s)
+    static public YomiCompanyName fromString(String value)
     {
-	return (s != null ? new YomiCompanyName(s) : null);
+	return (value != null ? new YomiCompanyName(value) : null);
     }
     /**
      * An empty node gives an empty-string element instead of null.
      */
     static public YomiCompanyName parse(org.kxml2.kdom.Element node) {
-	String s1;
+	String value;
 	YomiCompanyName yomicompanyname;
 	int n = node.getChildCount();
-	s1 = (n > 0 ? (String) node.getChild(0) : "");
-	yomicompanyname = YomiCompanyName.fromString(s1);
+	value = (n > 0 ? (String) node.getChild(0) : "");
+	yomicompanyname = YomiCompanyName.fromString(value);
 	return yomicompanyname;
     }
 

@@ -11,19 +11,19 @@ final public class YomiFirstName extends StringElement
 
     private YomiFirstName(String value) { super(value); }
 
-    static public YomiFirstName fromString(String s)
+    static public YomiFirstName fromString(String value)
     {
-        return (s != null ? new YomiFirstName(s) : null);
+        return (value != null ? new YomiFirstName(value) : null);
     }
     /**
      * An empty node produces an empty-string element, never null.
      */
     static public YomiFirstName parse(org.kxml2.kdom.Element node) {
-        String s1;
+        String value;
         YomiFirstName firstname;
         int n = node.getChildCount();
-        s1 = (n > 0 ? (String) node.getChild(0) : "");
-        firstname = YomiFirstName.fromString(s1);
+        value = (n > 0 ? (String) node.getChild(0) : "");
+        firstname = YomiFirstName.fromString(value);
         return firstname;
     }
 

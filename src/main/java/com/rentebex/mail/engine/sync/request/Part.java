@@ -8,33 +8,33 @@ import com.rentebex.mail.engine.activesync.element.Namespace;
  */
 final public class Part extends IntegerProperty
     implements SyncElement {
-    public Part(int i1) {
-        super(i1);
+    public Part(int value) {
+        super(value);
     }
 
     /**
      * Returns null for null or non-numeric text, such as the empty string produced when the node
      * has no content, and logs the bad value instead of throwing.
      */
-    private static Part parsePart(String s1)
+    private static Part parsePart(String value)
     {
-        if(s1 != null) {
+        if(value != null) {
             try {
-                int i = Integer.parseInt(s1);
+                int i = Integer.parseInt(value);
                 return new Part(i);
-            } catch(NumberFormatException numberformatexception) {
-                System.err.println("Invalid Part: " + s1);
+            } catch(NumberFormatException e) {
+                System.err.println("Invalid Part: " + value);
             }
         }
         return null;
     }
 
     public static Part parse(org.kxml2.kdom.Element node) {
-        String s1;
+        String value;
         Part part;
         int n = node.getChildCount();
-        s1 = (n > 0 ? (String) node.getChild(0) : "");
-        part = Part.parsePart(s1);
+        value = (n > 0 ? (String) node.getChild(0) : "");
+        part = Part.parsePart(value);
         return part;
     }
 
