@@ -258,22 +258,22 @@ public final class AttachmentColumns
 
   static String getContentId(ContentResolver resolver, long id)
   {
-    String str = null;
+    String contentId = null;
     Cursor cursor = resolver.query(ContentUris.withAppendedId(CONTENT_URI, id), new String[] { "content_id" }, null, null, null);
 
     if (cursor != null)
     try
     {
       if (cursor.moveToFirst())
-        str = cursor.getString(0);
+        contentId = cursor.getString(0);
       else
-        str = null;
+        contentId = null;
     }
     finally
     {
       cursor.close();
     }
-    return str;
+    return contentId;
   }
 
   public static Uri insertAttachment(Context context, ContentValues values)

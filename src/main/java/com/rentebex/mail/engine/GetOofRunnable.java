@@ -7,8 +7,8 @@ final class GetOofRunnable implements Runnable {
     final Context context;
     final SettingsOperation result;
 
-    GetOofRunnable(Context context2, SettingsOperation settingsOperation) {
-        this.context = context2;
+    GetOofRunnable(Context context, SettingsOperation settingsOperation) {
+        this.context = context;
         this.result = settingsOperation;
     }
 

@@ -7,8 +7,8 @@ final class ResolveRecipientsRunnable implements Runnable {
     final Context context;
     final ResolveRecipientJob result;
 
-    ResolveRecipientsRunnable(Context context2, ResolveRecipientJob resolveRecipientJob) {
-        this.context = context2;
+    ResolveRecipientsRunnable(Context context, ResolveRecipientJob resolveRecipientJob) {
+        this.context = context;
         this.result = resolveRecipientJob;
     }
 

@@ -7,8 +7,8 @@ final class SetOofRunnable implements Runnable {
     final Context context;
     final SettingsRequestTask result;
 
-    SetOofRunnable(Context context2, SettingsRequestTask settingsRequestTask) {
-        this.context = context2;
+    SetOofRunnable(Context context, SettingsRequestTask settingsRequestTask) {
+        this.context = context;
         this.result = settingsRequestTask;
     }
     

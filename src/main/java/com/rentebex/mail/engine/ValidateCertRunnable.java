@@ -7,8 +7,8 @@ final class ValidateCertRunnable implements Runnable {
     final Context context;
     final SettingsOperation2 result;
 
-    ValidateCertRunnable(Context context2, SettingsOperation2 settingsOperation2) {
-        this.context = context2;
+    ValidateCertRunnable(Context context, SettingsOperation2 settingsOperation2) {
+        this.context = context;
         this.result = settingsOperation2;
     }
 

@@ -130,14 +130,14 @@ public class EmlViewActivity extends LockActivity {
 			return false;
 		}
 		
-		String str = intent.getStringExtra("ItemRowId");
-        if (str != null) {
-        	itemRowId = Long.valueOf(str);
+		String extra = intent.getStringExtra("ItemRowId");
+        if (extra != null) {
+        	itemRowId = Long.valueOf(extra);
         }
 
-		str = intent.getStringExtra("FolderKind");
-        if (str != null) {
-        	folderKind = Integer.valueOf(str).intValue();
+		extra = intent.getStringExtra("FolderKind");
+        if (extra != null) {
+        	folderKind = Integer.valueOf(extra).intValue();
         }
 		return true;
 	}

@@ -289,8 +289,8 @@ class AddressChips {
 		selectedIndex = -1;
 	}
 
-	public void addItem(String s1, String s2) {
-		AddressItem item = new AddressItem(view, s1, s2);
+	public void addItem(String name, String address) {
+		AddressItem item = new AddressItem(view, name, address);
 		
 		items.add(item);
 	}

@@ -360,26 +360,26 @@ class ContactsCursorAdapter extends ResourceCursorAdapter implements android.wid
 
     // Shows the first non-empty e-mail address
     private void bindEmail(final ContactItemHolder holder, final Cursor cursor) {
-        String s2 = null;
+        String email = null;
         this.emailBuffer.delete(0, this.emailBuffer.length());
         // Tries email1 to email3 in order and keeps the first one that isn't empty.
         for (int i = 0; i < 3; ++i) {
             switch (i) {
 				case 0: {
-					s2 = cursor.getString(cursor.getColumnIndexOrThrow("email1"));
+					email = cursor.getString(cursor.getColumnIndexOrThrow("email1"));
 					break;
 				}
 				case 1: {
-					s2 = cursor.getString(cursor.getColumnIndexOrThrow("email2"));
+					email = cursor.getString(cursor.getColumnIndexOrThrow("email2"));
 					break;
 				}
 				case 2: {
-					s2 = cursor.getString(cursor.getColumnIndexOrThrow("email3"));
+					email = cursor.getString(cursor.getColumnIndexOrThrow("email3"));
 					break;
 				}
             }
-            if (!TextUtils.isEmpty(s2)) {
-            	this.emailBuffer.append(s2);
+            if (!TextUtils.isEmpty(email)) {
+            	this.emailBuffer.append(email);
                 break;
             }
         }

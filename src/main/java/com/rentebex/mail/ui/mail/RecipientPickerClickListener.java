@@ -21,34 +21,34 @@ class RecipientPickerClickListener implements
 	 * picker, and anything else the flat picker, both with codes 0/1/2, for To/Cc/Bcc. A clicked
 	 * view matching none of the three starts nothing.
 	 */
-	public void onClick(DialogInterface dialogInterface, int i) {
-		if (i == 0) {
-			Intent intent = new Intent(owner.composer, Gal.class);
-			intent.putExtra("mode_gal", 0);
+	public void onClick(DialogInterface dialog, int which) {
+		if (which == 0) {
+			Intent galIntent = new Intent(owner.composer, Gal.class);
+			galIntent.putExtra("mode_gal", 0);
 			if (owner.clickedView.equals(owner.composer.toView))
-				owner.composer.startActivityForResult(intent, 5);
+				owner.composer.startActivityForResult(galIntent, 5);
 			else if (owner.clickedView.equals(owner.composer.ccView))
-				owner.composer.startActivityForResult(intent, 6);
+				owner.composer.startActivityForResult(galIntent, 6);
 			else if (owner.clickedView.equals(owner.composer.bccView))
-				owner.composer.startActivityForResult(intent, 7);
-		} else if (i == 1) {
-			Intent intent1 = (new Intent(owner.composer,
+				owner.composer.startActivityForResult(galIntent, 7);
+		} else if (which == 1) {
+			Intent treePickerIntent = (new Intent(owner.composer,
 					ContactPickerTreeView.class)).putExtra("ContactsType", 1);
 			if (owner.clickedView.equals(owner.composer.toView))
-				owner.composer.startActivityForResult(intent1, 0);
+				owner.composer.startActivityForResult(treePickerIntent, 0);
 			else if (owner.clickedView.equals(owner.composer.ccView))
-				owner.composer.startActivityForResult(intent1, 1);
+				owner.composer.startActivityForResult(treePickerIntent, 1);
 			else if (owner.clickedView.equals(owner.composer.bccView))
-				owner.composer.startActivityForResult(intent1, 2);
+				owner.composer.startActivityForResult(treePickerIntent, 2);
 		} else {
-			Intent intent2 = (new Intent(owner.composer, ContactPicker.class))
+			Intent pickerIntent = (new Intent(owner.composer, ContactPicker.class))
 					.putExtra("ContactsType", 0);
 			if (owner.clickedView.equals(owner.composer.toView))
-				owner.composer.startActivityForResult(intent2, 0);
+				owner.composer.startActivityForResult(pickerIntent, 0);
 			else if (owner.clickedView.equals(owner.composer.ccView))
-				owner.composer.startActivityForResult(intent2, 1);
+				owner.composer.startActivityForResult(pickerIntent, 1);
 			else if (owner.clickedView.equals(owner.composer.bccView))
-				owner.composer.startActivityForResult(intent2, 2);
+				owner.composer.startActivityForResult(pickerIntent, 2);
 		}
 	}
 }

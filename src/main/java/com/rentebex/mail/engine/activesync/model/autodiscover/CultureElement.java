@@ -21,11 +21,11 @@ public final class CultureElement
 	 * ClassCastException.
 	 */
 	public static CultureElement parse(Element cultEl) {
-		String str = "";
+		String value = "";
 		if (cultEl.getChildCount() > 0) {
-			str = (String)cultEl.getChild(0);
+			value = (String)cultEl.getChild(0);
 		}
-		return new CultureElement(str);
+		return new CultureElement(value);
 	}
 	
 	@Override

@@ -20,11 +20,11 @@ public final class DebugDataElement
 	 * Missing content gives an empty string. Only the first child is used.
 	 */
 	public static DebugDataElement parse(Element debEl) {
-		String str = "";
+		String value = "";
 		if (debEl.getChildCount() > 0) {
-			str = (String)debEl.getChild(0);
+			value = (String)debEl.getChild(0);
 		}
-		return new DebugDataElement(str);
+		return new DebugDataElement(value);
 	}
 	
 	@Override

@@ -20,11 +20,11 @@ public final class EmailAddressElement
 	 * Missing content gives an empty address rather than null. The first child must be a String.
 	 */
 	public static EmailAddressElement parse(Element emEl) {
-		String str = "";
+		String value = "";
 		if (emEl.getChildCount() > 0) {
-			str = (String)emEl.getChild(0);
+			value = (String)emEl.getChild(0);
 		}
-		return new EmailAddressElement(str);
+		return new EmailAddressElement(value);
 	}
 	
 	@Override

@@ -21,11 +21,11 @@ public final class MessageElement
 	 * the cast fails.
 	 */
 	public static MessageElement parse(Element msgEl) {
-		String str = "";
+		String value = "";
 		if (msgEl.getChildCount() > 0) {
-			str = (String)msgEl.getChild(0);
+			value = (String)msgEl.getChild(0);
 		}
-		return new MessageElement(str);
+		return new MessageElement(value);
 	}
 	
 	@Override

@@ -46,11 +46,11 @@ public final class StatusCode
 		return StatusCode.fromCode(Integer.parseInt(string));
 	}
 	public static StatusCode parse(Element el) {
-		String str = "";
+		String value = "";
 		if (el.getChildCount() > 0) {
-			str = (String)el.getChild(0);
+			value = (String)el.getChild(0);
 		}
-		return StatusCode.fromString(str);
+		return StatusCode.fromString(value);
 	}
 	
 	
