@@ -42,7 +42,7 @@ public abstract class FolderRefreshListActivity extends ListActivity {
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
     }
 
-    /** Rows: charBuffer holds display_name and timestamp the folder _id. */
+    /** Rows: charBuffer holds display_name and folderId the folder _id. */
     public ArrayList<TextBufferState> getFolders() {
         return folders;
     }

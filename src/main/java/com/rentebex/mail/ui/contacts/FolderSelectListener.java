@@ -30,7 +30,7 @@ class FolderSelectListener implements AdapterView.OnItemClickListener
 		final TextBufferState textState = (TextBufferState) activity.getFolderItems ().get (position);
 
 		final Intent data = new Intent ();
-		// The folder row id comes from the timestamp field of the list entry and is returned as
+		// The folder row id comes from the folderId field of the list entry and is returned as
 		// the FolderRowId extra.
 		data.putExtra ("FolderRowId", textState.folderId);
 		activity.setResult (Activity.RESULT_OK, data);
