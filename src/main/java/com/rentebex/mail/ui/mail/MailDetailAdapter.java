@@ -196,101 +196,101 @@ public class MailDetailAdapter extends BaseAdapter implements
 	 */
 	public View getView(int position, View view, ViewGroup parent) {
 		MailDetailViews detailViews = null;
-		Object obj = null;
+		View row = null;
 		if (view == null) {
 			if (position == 0 || position == 2) {
-				obj = LayoutInflater.from(context).inflate(
+				row = LayoutInflater.from(context).inflate(
 						R.layout.detail_view_separator, parent, false);
 				detailViews = new MailDetailViews();
-				detailViews.titleView = (TextView) ((View) (obj))
+				detailViews.titleView = (TextView) row
 						.findViewById(R.id.impormation);
-				((View) (obj)).setTag(detailViews);
+				row.setTag(detailViews);
 			} else if (position == 1) {
-				obj = LayoutInflater.from(context).inflate(
+				row = LayoutInflater.from(context).inflate(
 						R.layout.detail_view_to_display_item, parent, false);
 				detailViews = new MailDetailViews();
-				detailViews.senderView = (AddressView) ((View) (obj))
+				detailViews.senderView = (AddressView) row
 						.findViewById(R.id.from_item);
-				detailViews.ccView = (AddressView) ((View) (obj))
+				detailViews.ccView = (AddressView) row
 						.findViewById(R.id.to_item);
-				detailViews.attachmentView = (AddressView) ((View) (obj))
+				detailViews.attachmentView = (AddressView) row
 						.findViewById(R.id.cc_item);
-				detailViews.recipientView = (TextView) ((View) (obj))
+				detailViews.recipientView = (TextView) row
 						.findViewById(R.id.from_label);
-				detailViews.dateView = (TextView) ((View) (obj))
+				detailViews.dateView = (TextView) row
 						.findViewById(R.id.to_label);
-				detailViews.bodyView = (TextView) ((View) (obj))
+				detailViews.bodyView = (TextView) row
 						.findViewById(R.id.cc_label);
-				detailViews.signatureIcon = (SignatureIconView) ((View) (obj))
+				detailViews.signatureIcon = (SignatureIconView) row
 						.findViewById(R.id.sign_layout);
 
 				detailViews.ccView.setType(2);
 				detailViews.attachmentView.setType(3);
 				detailViews.senderView.setType(1);
 
-				((View) (obj)).setTag(detailViews);
+				row.setTag(detailViews);
 			} else {
-				obj = LayoutInflater.from(context).inflate(
+				row = LayoutInflater.from(context).inflate(
 						R.layout.attachment_list, parent, false);
 				detailViews = new MailDetailViews();
-				detailViews.expandIcon = (ImageView) ((View) (obj))
+				detailViews.expandIcon = (ImageView) row
 						.findViewById(R.id.attachment_icon);
-				detailViews.sizeView = (TextView) ((View) (obj))
+				detailViews.sizeView = (TextView) row
 						.findViewById(R.id.attachment_name);
-				detailViews.statusView = (TextView) ((View) (obj))
+				detailViews.statusView = (TextView) row
 						.findViewById(R.id.attachment_size);
-				detailViews.flagIcon = (ImageView) ((View) (obj))
+				detailViews.flagIcon = (ImageView) row
 						.findViewById(R.id.attachment_status);
-				detailViews.progressBar = (ProgressBar) ((View) (obj))
+				detailViews.progressBar = (ProgressBar) row
 						.findViewById(R.id.progress_small);
-				((View) (obj)).setTag(detailViews);
+				row.setTag(detailViews);
 			}
 		} else {
 			detailViews = (MailDetailViews) view.getTag();
 			if (position == 0 || position == 2) {
-				obj = LayoutInflater.from(context).inflate(
+				row = LayoutInflater.from(context).inflate(
 						R.layout.detail_view_separator, parent, false);
-				detailViews.titleView = (TextView) ((View) (obj))
+				detailViews.titleView = (TextView) row
 						.findViewById(R.id.impormation);
-				((View) (obj)).setTag(detailViews);
+				row.setTag(detailViews);
 			} else if (position == 1) {
-				obj = LayoutInflater.from(context).inflate(
+				row = LayoutInflater.from(context).inflate(
 						R.layout.detail_view_to_display_item, parent, false);
-				((View) (obj)).setBackgroundColor(0xffffffff);
-				detailViews.senderView = (AddressView) ((View) (obj))
+				row.setBackgroundColor(0xffffffff);
+				detailViews.senderView = (AddressView) row
 						.findViewById(R.id.from_item);
-				detailViews.ccView = (AddressView) ((View) (obj))
+				detailViews.ccView = (AddressView) row
 						.findViewById(R.id.to_item);
-				detailViews.attachmentView = (AddressView) ((View) (obj))
+				detailViews.attachmentView = (AddressView) row
 						.findViewById(R.id.cc_item);
-				detailViews.recipientView = (TextView) ((View) (obj))
+				detailViews.recipientView = (TextView) row
 						.findViewById(R.id.from_label);
-				detailViews.dateView = (TextView) ((View) (obj))
+				detailViews.dateView = (TextView) row
 						.findViewById(R.id.to_label);
-				detailViews.bodyView = (TextView) ((View) (obj))
+				detailViews.bodyView = (TextView) row
 						.findViewById(R.id.cc_label);
-				detailViews.signatureIcon = (SignatureIconView) ((View) (obj))
+				detailViews.signatureIcon = (SignatureIconView) row
 						.findViewById(R.id.sign_layout);
 
 				detailViews.ccView.setType(2);
 				detailViews.attachmentView.setType(3);
 				detailViews.senderView.setType(1);
 
-				((View) (obj)).setTag(detailViews);
+				row.setTag(detailViews);
 			} else {
-				obj = LayoutInflater.from(context).inflate(
+				row = LayoutInflater.from(context).inflate(
 						R.layout.attachment_list, parent, false);
-				detailViews.expandIcon = (ImageView) ((View) (obj))
+				detailViews.expandIcon = (ImageView) row
 						.findViewById(R.id.attachment_icon);
-				detailViews.sizeView = (TextView) ((View) (obj))
+				detailViews.sizeView = (TextView) row
 						.findViewById(R.id.attachment_name);
-				detailViews.statusView = (TextView) ((View) (obj))
+				detailViews.statusView = (TextView) row
 						.findViewById(R.id.attachment_size);
-				detailViews.flagIcon = (ImageView) ((View) (obj))
+				detailViews.flagIcon = (ImageView) row
 						.findViewById(R.id.attachment_status);
-				detailViews.progressBar = (ProgressBar) ((View) (obj))
+				detailViews.progressBar = (ProgressBar) row
 						.findViewById(R.id.progress_small);
-				((View) (obj)).setTag(detailViews);
+				row.setTag(detailViews);
 			}
 		}
 		if (position == 0 || position == 2) {
@@ -381,7 +381,7 @@ public class MailDetailAdapter extends BaseAdapter implements
 				}
 			}
 		}
-		return ((View) (obj));
+		return row;
 	}
 
 	@Override

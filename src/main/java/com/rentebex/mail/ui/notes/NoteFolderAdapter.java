@@ -28,7 +28,7 @@ class NoteFolderAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         ArrayList folders = activity.getFolderList();
-        Object obj;
+        View row;
         if (folders != null) {
             // Recycled rows already carry a FolderRowHolder tag, so views are looked up only when
             // a row is first inflated.
@@ -59,8 +59,8 @@ class NoteFolderAdapter extends ArrayAdapter {
                 .setText(folder.charBuffer.data, 0, folder.charBuffer.sizeCopied);
             return view;
         } else {
-            obj = super.getView(position, view, parent);
+            row = super.getView(position, view, parent);
         }
-        return ((View) (obj));
+        return row;
     }
 }
