@@ -50,37 +50,36 @@ class MailSearchController {
 	 * filters the local message list with a keyword clause appended to the selection.
 	 */
 	final void startSearch() {
-		MainView view = mainView;
 		// Cleared before any result arrives, so updateViews and onOnlineSearchResult treat later
 		// callbacks as belonging to a real search rather than an idle search screen.
 		searching = false;
 		if (searchType == 1) {
-			if (!UiUtils.isNetworkAvailable(view)) {
-				Toast.makeText(view, view.getString(R.string.error_network_disconnect), 0).show();
+			if (!UiUtils.isNetworkAvailable(mainView)) {
+				Toast.makeText(mainView, mainView.getString(R.string.error_network_disconnect), 0).show();
 			} else {
-				view.messageQuery.setSelection(view.getSearchSelection());
+				mainView.messageQuery.setSelection(mainView.getSearchSelection());
 				startIndex = 0;
 				// The first page covers indexes 0 through 24, 25 results; totalCount of -1 means
 				// the server has not reported a total yet.
 				endIndex = 24;
 				totalCount = -1;
-				view.resetList();
+				mainView.resetList();
 				hideMoreLayout();
 				// The flag goes out as the SearchNewText extra, true here because this is a fresh
 				// keyword rather than a further page.
 				startSearchService(true);
-				view.messageQuery
+				mainView.messageQuery
 						.scheduleQuery(400L, false,
 								"doQuerySearch", false);
 			}
 		} else {
-			view.messageQuery.setOnlineMode(false);
-			view.messageQuery.setSelection((new StringBuilder())
+			mainView.messageQuery.setOnlineMode(false);
+			mainView.messageQuery.setSelection((new StringBuilder())
 					.append(" AND ").append(
 							UiUtils.buildMessageSearchClause(keyword))
 					.toString());
 
-			view.messageQuery.scheduleQuery(400L, true,
+			mainView.messageQuery.scheduleQuery(400L, true,
 					"doQuerySearch", false);
 
 			LinearLayout emptySearch = (LinearLayout) mainView.listContainer
@@ -94,7 +93,6 @@ class MailSearchController {
 	 * auto-synced, moves both back by the account's sync filter window.
 	 */
 	final void initDateRange() {
-		MainView view = mainView;
 		Calendar endCalendar = Calendar.getInstance();
 		endCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 		endCalendar.setTimeInMillis(System.currentTimeMillis());
@@ -109,22 +107,22 @@ class MailSearchController {
 		startCalendar.add(5, -30);
 		ContentValues folderKind = FolderKindColumns
 				.queryFolderKindForAccount(
-						view.getContentResolver(),
+						mainView.getContentResolver(),
 						new String[] { "filter" }, 2);
 
 		boolean autoSynced;
 		// The same sentinel id is matched in startSearchService and isAllFoldersSelected; for it
 		// the folder row lookup is skipped and the folder counts as synced.
-		if (view.currentFolderId != 0xffffffffffffff9cL) {
+		if (mainView.currentFolderId != 0xffffffffffffff9cL) {
 			ContentValues folder = com.rentebex.mail.provider.FolderHelper
 					.queryFirstRow(
-							view.getContentResolver(),
+							mainView.getContentResolver(),
 							2,
 							new String[] {
 									"folder_type",
 									"auto_sync" },
 							(new StringBuilder())
-									.append("_id=").append(view.currentFolderId).toString(),
+									.append("_id=").append(mainView.currentFolderId).toString(),
 							null);
 			if (folder != null
 					&& FolderHelper
@@ -220,24 +218,20 @@ class MailSearchController {
 	}
 
 	private void startSearchService(boolean newText) {
-		MainView view = mainView;
 		Intent intent = new Intent();
 		long folderRowIds[] = new long[1];
-		long al1[];
 		// When the sentinel folder is shown but not among the auto-sync ids, the search targets
 		// the folder found by type 2 instead.
 		if (mainView.currentFolderId == 0xffffffffffffff9cL && !isAllFoldersSelected()) {
-			al1 = folderRowIds;
 			folderRowIds[0] = com.rentebex.mail.provider.FolderHelper.findFolderIdByType(
 					mainView.getContentResolver(), 2, 2);
 		} else {
-			al1 = folderRowIds;
 			folderRowIds[0] = mainView.currentFolderId;
 		}
-		intent.putExtra("FolderRowIds", al1);
+		intent.putExtra("FolderRowIds", folderRowIds);
 		intent.putExtra("SearchQuery", keyword);
 		putSearchExtras(intent, newText);
-		searchTask = SyncControllerService.requestSearch(view, intent);
+		searchTask = SyncControllerService.requestSearch(mainView, intent);
 	}
 
 	final void loadPage(boolean newText) {
@@ -252,20 +246,19 @@ class MailSearchController {
 	}
 
 	void onSearchResult(Intent intent) {
-		MainView mainview = mainView;
 		// A result that arrives after the user left search mode (viewMode 3) is logged and
 		// dropped.
-		if (mainview.viewMode != 3) {
+		if (mainView.viewMode != 3) {
 			Log.w(MainView.TAG, (new StringBuilder()).append(
 					"searchView finished already.").toString());
 			return;
 		}
-		MainView.dismissMessage(mainview, 3);
+		MainView.dismissMessage(mainView, 3);
 		// A pending search supersedes this result, so paging is reset and the "more" button
 		// hidden.
-		if (mainview.searchPending) {
-			mainview.searchPending = false;
-			MainView.dismissMessage(mainview, 4);
+		if (mainView.searchPending) {
+			mainView.searchPending = false;
+			MainView.dismissMessage(mainView, 4);
 			hideMoreLayout();
 			totalCount = -1;
 		}
@@ -273,46 +266,45 @@ class MailSearchController {
 			totalCount = intent.getIntExtra("SearchTotalCount", -1);
 			// Zero or missing totals show the empty-search placeholder.
 			if (totalCount <= 0) {
-				LinearLayout emptySearch = (LinearLayout) mainview.listContainer
+				LinearLayout emptySearch = (LinearLayout) mainView.listContainer
 						.findViewById(R.id.empty_search);
 				emptySearch.setVisibility(0);
 			}
 			navDirection = 1;
 		}
 		updateViews(true);
-		MainView.refreshTitle(mainview, null);
+		MainView.refreshTitle(mainView, null);
 	}
 
 	final void onOnlineSearchResult(Intent intent) {
-		MainView mainview = mainView;
-		if (mainview.viewMode != 3) {
+		if (mainView.viewMode != 3) {
 			Log.w(MainView.TAG, (new StringBuilder()).append(
 					"searchView finished already.").toString());
 			return;
 		}
 		int status = intent.getIntExtra("StatusCode", -1);
-		if (mainview.searchPending) {
-			mainview.searchPending = false;
-			MainView.dismissMessage(mainview, 4);
+		if (mainView.searchPending) {
+			mainView.searchPending = false;
+			MainView.dismissMessage(mainView, 4);
 			// Status -99 while searching is still active falls back to local mode and reruns the
 			// query after 1.2 s as "onOnlineSearchFailed".
-			if (status == -99 && mainview.viewMode == 3 && !searching) {
-				mainview.messageQuery.setOnlineMode(false);
-				mainview.messageQuery.scheduleQuery(1200L,
+			if (status == -99 && mainView.viewMode == 3 && !searching) {
+				mainView.messageQuery.setOnlineMode(false);
+				mainView.messageQuery.scheduleQuery(1200L,
 						false, "onOnlineSearchFailed", false);
 				hideMoreLayout();
 				totalCount = -1;
 			}
 		} else {
-			MainView.showSyncError(mainview, status);
+			MainView.showSyncError(mainView, status);
 			// Status 12 also ends paging.
 			if (status == 12) {
 				hideMoreLayout();
 				totalCount = -1;
 			}
 		}
-		MainView.refreshTitle(mainview, null);
-		MainView.dismissMessage(mainview, 3);
+		MainView.refreshTitle(mainView, null);
+		MainView.dismissMessage(mainView, 3);
 		updateViews(true);
 	}
 
@@ -389,10 +381,9 @@ class MailSearchController {
 	 * views hidden.
 	 */
 	void updateViews(boolean showSearch) {
-		MainView mainview = mainView;
-		LinearLayout emptyLayout = (LinearLayout) mainview.listContainer
+		LinearLayout emptyLayout = (LinearLayout) mainView.listContainer
 				.findViewById(R.id.empty_layout);
-		LinearLayout emptySearch = (LinearLayout) mainview.listContainer
+		LinearLayout emptySearch = (LinearLayout) mainView.listContainer
 				.findViewById(R.id.empty_search);
 		if (showSearch) {
 			showSearchLayout();
@@ -413,12 +404,12 @@ class MailSearchController {
 				downButton.setVisibility(8);
 			}
 			if (searching) {
-				mainview.resetList();
+				mainView.resetList();
 				emptySearch.setVisibility(8);
 				if (searchType == 1) {
-					mainview.setTitle(R.string.online_search);
+					mainView.setTitle(R.string.online_search);
 				} else {
-					mainview.setTitle(R.string.local_search);
+					mainView.setTitle(R.string.local_search);
 				}
 				// While no search has run, paging and result views are left untouched.
 				return;
@@ -447,11 +438,10 @@ class MailSearchController {
 	}
 
 	final void updateDateText() {
-		MainView mainview = mainView;
 		Button startDateButton = (Button) searchLayout.findViewById(R.id.start_date);
 		Button endDateButton = (Button) searchLayout.findViewById(R.id.end_date);
-		startDateButton.setText(mainview.dateFormat.format(startDate));
-		endDateButton.setText(mainview.dateFormat.format(endDate));
+		startDateButton.setText(mainView.dateFormat.format(startDate));
+		endDateButton.setText(mainView.dateFormat.format(endDate));
 	}
 
 	final void updateNavButtons() {
@@ -475,11 +465,10 @@ class MailSearchController {
 	}
 
 	private void updateHint() {
-		MainView mainview = mainView;
 		EditText keywordView = (EditText) searchLayout
 				.findViewById(R.id.search_keyword_view);
-		keywordView.setHint(mainview.getString(R.string.search_hint,
-				new Object[] { mainview.getFolderDisplayName() }));
+		keywordView.setHint(mainView.getString(R.string.search_hint,
+				new Object[] { mainView.getFolderDisplayName() }));
 	}
 
 	final boolean isSearching() {
