@@ -145,8 +145,7 @@ public final class FolderHelper extends FolderContract {
 	}
 
 	public static boolean isDraftOrOutbox(int folderType) {
-		boolean result = (folderType == 3) || (folderType == 6);
-		return result;
+		return (folderType == 3) || (folderType == 6);
 	}
 
 	/**

@@ -27,8 +27,7 @@ public final class FolderSyncTask extends MailOperation {
 	}
 
 	public int execute() {
-		int result = new ItemSyncWorker(this.context, this.accountId, this.folderId, this).execute();
-		return result;
+		return new ItemSyncWorker(this.context, this.accountId, this.folderId, this).execute();
 	}
 
 	@Override

@@ -118,7 +118,6 @@ public class CheckUpdateTask extends AsyncTask {
     protected UpdateInfo fetchInfo(String... params) {
 
         UpdateChecker checker = new UpdateChecker("", "", params[0]);
-        UpdateInfo vi = checker.checkUpdate(Constants.LOCAL_VERSION);
-        return vi;
+        return checker.checkUpdate(Constants.LOCAL_VERSION);
     }
 }

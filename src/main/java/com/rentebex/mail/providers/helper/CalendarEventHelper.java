@@ -286,7 +286,6 @@ public class CalendarEventHelper
         {
             broadcast = true;
         }
-        Uri localUri = null;
         if (db != null)
         {
             ContentValues updateValues = prepareValues(context, values);
@@ -359,7 +358,7 @@ public class CalendarEventHelper
             return ContentUris.withAppendedId(EasCalendars.calendars, id);
         }
 
-        return localUri;
+        return null;
     }
 
     public static void trimTrailingCrlf(ContentValues values, String key)

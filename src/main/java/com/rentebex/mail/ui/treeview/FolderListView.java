@@ -298,8 +298,7 @@ public class FolderListView extends ListView {
 	 * @return {@link FolderNode} Element of the list
 	 */
 	public FolderNode getVisibleNode(int position) {
-		FolderNode n = (FolderNode) adapter.getItemAt(position);
-		return n;
+		return (FolderNode) adapter.getItemAt(position);
 	}
 	/**
 	 * Returns number of visible elements in ListView

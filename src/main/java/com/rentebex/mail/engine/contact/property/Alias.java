@@ -23,11 +23,9 @@ final public class Alias extends StringElement
      */
     static public Alias parse(org.kxml2.kdom.Element node) {
         String value;
-        Alias alias;
         int n = node.getChildCount();
         value = (n > 0 ? (String) node.getChild(0) : "");
-        alias = Alias.fromString(value);
-        return alias;
+        return Alias.fromString(value);
     }
 
     // Only written for protocol 14.0 and later.

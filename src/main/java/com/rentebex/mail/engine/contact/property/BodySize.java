@@ -33,11 +33,9 @@ final public class BodySize extends IntegerProperty
     }
     static public BodySize parse(org.kxml2.kdom.Element node) {
         String value;
-        BodySize bodysize;
         int n = node.getChildCount();
         value = (n > 0 ? (String) node.getChild(0) : "");
-        bodysize = fromString(value);
-        return bodysize;
+        return fromString(value);
     }
 
     // Only written for protocol versions before 12.0.

@@ -23,11 +23,9 @@ final public class Business2TelephoneNumber extends StringElement
      */
     static public Business2TelephoneNumber parse(org.kxml2.kdom.Element node) {
 	String value;
-	Business2TelephoneNumber business2telephonenumber;
 	int n = node.getChildCount();
 	value = (n > 0 ? (String) node.getChild(0) : "");
-	business2telephonenumber = Business2TelephoneNumber.fromString(value);
-	return business2telephonenumber;
+	return Business2TelephoneNumber.fromString(value);
     }
 
     @Override

@@ -23,11 +23,9 @@ final public class BusinessAddressCity extends StringElement
      */
     static public BusinessAddressCity parse(org.kxml2.kdom.Element node) {
         String value;
-        BusinessAddressCity addresscity;
         int n = node.getChildCount();
         value = (n > 0 ? (String) node.getChild(0) : "");
-        addresscity = BusinessAddressCity.fromString(value);
-        return addresscity;
+        return BusinessAddressCity.fromString(value);
     }
 
     @Override

@@ -21,11 +21,9 @@ final public class BusinessAddressCountry extends StringElement
      */
     static public BusinessAddressCountry parse(org.kxml2.kdom.Element node) {
         String value;
-        BusinessAddressCountry addresscountry;
         int n = node.getChildCount();
         value = (n > 0 ? (String) node.getChild(0) : "");
-        addresscountry = BusinessAddressCountry.fromString(value);
-        return addresscountry;
+        return BusinessAddressCountry.fromString(value);
     }
     
     @Override

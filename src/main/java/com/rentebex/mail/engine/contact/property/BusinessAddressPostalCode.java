@@ -23,11 +23,9 @@ final public class BusinessAddressPostalCode extends StringElement
      */
     static public BusinessAddressPostalCode parse(org.kxml2.kdom.Element node) {
         String value;
-        BusinessAddressPostalCode addresspostalcode;
         int n = node.getChildCount();
         value = (n > 0 ? (String) node.getChild(0) : "");
-        addresspostalcode = BusinessAddressPostalCode.fromString(value);
-        return addresspostalcode;
+        return BusinessAddressPostalCode.fromString(value);
     }
 
     @Override

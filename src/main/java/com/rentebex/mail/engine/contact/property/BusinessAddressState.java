@@ -24,11 +24,9 @@ final public class BusinessAddressState extends StringElement
      */
     static public BusinessAddressState parse(org.kxml2.kdom.Element node) {
         String value;
-        BusinessAddressState addressstate;
         int n = node.getChildCount();
         value = (n > 0 ? (String) node.getChild(0) : "");
-        addressstate = BusinessAddressState.fromString(value);
-        return addressstate;
+        return BusinessAddressState.fromString(value);
     }
 
     @Override

@@ -23,11 +23,9 @@ final public class BusinessAddressStreet extends StringElement
      */
     static public BusinessAddressStreet parse(org.kxml2.kdom.Element node) {
         String value;
-        BusinessAddressStreet addressstreet;
         int n = node.getChildCount();
         value = (n > 0 ? (String) node.getChild(0) : "");
-        addressstreet = BusinessAddressStreet.fromString(value);
-        return addressstreet;
+        return BusinessAddressStreet.fromString(value);
     }
 
     @Override

@@ -23,11 +23,9 @@ final public class CompanyName extends StringElement
      */
     static public CompanyName parse(org.kxml2.kdom.Element node) {
         String value;
-        CompanyName companyname;
         int n = node.getChildCount();
         value = (n > 0 ? (String) node.getChild(0) : "");
-        companyname = CompanyName.fromString(value);
-        return companyname;
+        return CompanyName.fromString(value);
     }
 
     @Override

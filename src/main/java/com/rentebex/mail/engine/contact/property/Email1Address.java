@@ -23,11 +23,9 @@ final public class Email1Address extends StringElement
      */
     static public Email1Address parse(org.kxml2.kdom.Element node) {
         String value;
-        Email1Address email1address;
         int n = node.getChildCount();
         value = (n > 0 ? (String) node.getChild(0) : "");
-        email1address = Email1Address.fromString(value);
-        return email1address;
+        return Email1Address.fromString(value);
     }
 
     @Override

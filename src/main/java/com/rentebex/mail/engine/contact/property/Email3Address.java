@@ -23,11 +23,9 @@ final public class Email3Address extends StringElement
      */
     static public Email3Address parse(org.kxml2.kdom.Element node) {
         String value;
-        Email3Address email3address;
         int n = node.getChildCount();
         value = (n > 0 ? (String) node.getChild(0) : "");
-        email3address = Email3Address.fromString(value);
-        return email3address;
+        return Email3Address.fromString(value);
     }
 
     @Override

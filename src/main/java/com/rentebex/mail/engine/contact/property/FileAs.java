@@ -23,11 +23,9 @@ final public class FileAs extends StringElement
      */
     static public FileAs parse(org.kxml2.kdom.Element node) {
         String value;
-        FileAs fileas;
         int n = node.getChildCount();
         value = (n > 0 ? (String) node.getChild(0) : "");
-        fileas = FileAs.fromString(value);
-        return fileas;
+        return FileAs.fromString(value);
     }
 
     @Override

@@ -23,11 +23,9 @@ final public class FirstName extends StringElement
      */
     static public FirstName parse(org.kxml2.kdom.Element node) {
 	String value;
-	FirstName firstname;
 	int n = node.getChildCount();
 	value = (n > 0 ? (String) node.getChild(0) : "");
-	firstname = FirstName.fromString(value);
-	return firstname;
+	return FirstName.fromString(value);
     }
 
     @Override

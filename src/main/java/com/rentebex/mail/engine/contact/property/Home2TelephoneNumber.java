@@ -22,11 +22,9 @@ final public class Home2TelephoneNumber extends StringElement
      */
     static public Home2TelephoneNumber parse(org.kxml2.kdom.Element node) {
 	String value;
-	Home2TelephoneNumber home2telephonenumber;
 	int n = node.getChildCount();
 	value = (n > 0 ? (String) node.getChild(0) : "");
-	home2telephonenumber = Home2TelephoneNumber.fromString(value);
-	return home2telephonenumber;
+	return Home2TelephoneNumber.fromString(value);
     }
 
     @Override

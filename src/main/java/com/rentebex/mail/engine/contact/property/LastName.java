@@ -20,11 +20,9 @@ final public class LastName extends StringElement
      */
     static public LastName parse(org.kxml2.kdom.Element node) {
         String value;
-        LastName lastname;
         int n = node.getChildCount();
         value = (n > 0 ? (String) node.getChild(0) : "");
-        lastname = LastName.fromString(value);
-        return lastname;
+        return LastName.fromString(value);
     }
 
     @Override

@@ -23,11 +23,9 @@ final public class OtherAddressState extends StringElement
      */
     static public OtherAddressState parse(org.kxml2.kdom.Element node) {
 	String value;
-	OtherAddressState otheraddressstate;
 	int n = node.getChildCount();
 	value = (n > 0 ? (String) node.getChild(0) : "");
-	otheraddressstate = OtherAddressState.fromString(value);
-	return otheraddressstate;
+	return OtherAddressState.fromString(value);
     }
 
     @Override

@@ -23,11 +23,9 @@ final public class Suffix extends StringElement
      */
     static public Suffix parse(org.kxml2.kdom.Element node) {
         String value;
-        Suffix suffix;
         int n = node.getChildCount();
         value = (n > 0 ? (String) node.getChild(0) : "");
-        suffix = Suffix.fromString(value);
-        return suffix;
+        return Suffix.fromString(value);
     }
 
     @Override

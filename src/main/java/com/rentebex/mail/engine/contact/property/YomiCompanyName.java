@@ -22,11 +22,9 @@ final public class YomiCompanyName extends StringElement
      */
     static public YomiCompanyName parse(org.kxml2.kdom.Element node) {
 	String value;
-	YomiCompanyName yomicompanyname;
 	int n = node.getChildCount();
 	value = (n > 0 ? (String) node.getChild(0) : "");
-	yomicompanyname = YomiCompanyName.fromString(value);
-	return yomicompanyname;
+	return YomiCompanyName.fromString(value);
     }
 
     @Override

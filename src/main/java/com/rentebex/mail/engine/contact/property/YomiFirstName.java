@@ -20,11 +20,9 @@ final public class YomiFirstName extends StringElement
      */
     static public YomiFirstName parse(org.kxml2.kdom.Element node) {
         String value;
-        YomiFirstName firstname;
         int n = node.getChildCount();
         value = (n > 0 ? (String) node.getChild(0) : "");
-        firstname = YomiFirstName.fromString(value);
-        return firstname;
+        return YomiFirstName.fromString(value);
     }
 
     @Override

@@ -31,11 +31,9 @@ final public class Part extends IntegerProperty
 
     public static Part parse(org.kxml2.kdom.Element node) {
         String value;
-        Part part;
         int n = node.getChildCount();
         value = (n > 0 ? (String) node.getChild(0) : "");
-        part = Part.parsePart(value);
-        return part;
+        return Part.parsePart(value);
     }
 
     @Override

@@ -53,14 +53,13 @@ public class SyncItem {
      * IPM.StickyNote, and native body type and last-modified date are left null.
      */
     public static SyncItem create(String noteBody, String noteColor, String subject, Categories categories) {
-        SyncItem tmp = new SyncItem(BodyElement.fromTypeAndData(noteColor ,noteBody),
+        return new SyncItem(BodyElement.fromTypeAndData(noteColor ,noteBody),
                 null,
                 Subject.of(subject),
                 MessageClass.of("IPM.StickyNote"),
                 null,
                 categories
         );
-        return tmp;
     }
 
 
