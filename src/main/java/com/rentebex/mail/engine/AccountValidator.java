@@ -101,7 +101,7 @@ public final class AccountValidator {
 				// SSL failures stop the search at once so they reach validate as -4; other errors
 				// fall through to the proxy retry.
 				if(e instanceof SSLException)
-					throw (SSLException)new SSLException(e);
+					throw new SSLException(e);
 				// Retry with proxy
 				accountProperties.setProperty("UseProxy", "T");
 				try {
@@ -109,7 +109,7 @@ public final class AccountValidator {
 					response = (AutodiscoverResponse)connection.execute(callback); 
 				} catch (Exception proxyEx) {
 					if(proxyEx instanceof SSLException)
-						throw (SSLException)new SSLException(proxyEx);
+						throw new SSLException(proxyEx);
 				}
 			}
 			if (response != null) {

@@ -60,7 +60,7 @@ final class DirtyItemLoader {
             }
             // When categories is null or holds only blank lines, this still builds an empty
             // property rather than null.
-            categoriesProperty = CategoriesProperty.fromArray((Category[]) catsV.toArray(new Category[0]));
+            categoriesProperty = CategoriesProperty.fromArray(catsV.toArray(new Category[0]));
         }
         // Flags are looked up by the local row id found above, not by the server item id. Only the
         // first flag row is used.

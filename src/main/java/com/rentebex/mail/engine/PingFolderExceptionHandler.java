@@ -83,47 +83,47 @@ class PingFolderExceptionHandler implements ErrorHandler {
 				}
 			} else if (e instanceof SocketException) {
 				bReschedule = true;
-				statusCode = (int)-1;
+				statusCode = -1;
 			} else if (e instanceof SocketTimeoutException) {
 				bReschedule = false;
-				statusCode = (int)-2;
+				statusCode = -2;
 			} else if (e instanceof InterruptedIOException) { 
 				bReschedule = false;
-				statusCode = (int)-12;
+				statusCode = -12;
 			} else if (e instanceof UnknownHostException) {
 				bReschedule = true;
-				statusCode = (int)-3;
+				statusCode = -3;
 			} else if (e instanceof SSLException) { 
 				bReschedule = true;
-				statusCode = (int)-4;
+				statusCode = -4;
 			} else if (e instanceof CommandException) { 
 				bReschedule = true;
-				statusCode = (int)-8;
+				statusCode = -8;
 			} else if (e instanceof MalformedURLException) {
 				bReschedule = true;
-				statusCode = (int)-13;
+				statusCode = -13;
 			} else if (e instanceof ProtocolException) {
 				bReschedule = true;
-				statusCode = (int)-14;
+				statusCode = -14;
 			} else if (e instanceof ClientProtocolException) {
 				bReschedule = true;
-				statusCode = (int)-15;
+				statusCode = -15;
 			} else if (e instanceof IOException) {
 				bReschedule = true;
-				statusCode = (int)-16;
+				statusCode = -16;
 			} else if (e instanceof ActiveSyncException) {
 				bReschedule = true;
-				statusCode = (int)-999;
+				statusCode = -999;
 			} else {
 				bReschedule = true;
-				statusCode = (int)-999;
+				statusCode = -999;
 			}
 			
 			// A "reset by peer" message overrides the earlier mapping with -12 and no
 			// rescheduling.
 			if (msg.contains("reset by peer") == true) {
 				bReschedule = false;
-				statusCode = (int)-12;
+				statusCode = -12;
 			}
 
 			if (bReschedule == false) {
@@ -165,7 +165,7 @@ class PingFolderExceptionHandler implements ErrorHandler {
 		} else {
 			// When the ping was already cancelled, the exception is swallowed and reported as 1,
 			// with no broadcast.
-			statusCode = (int)1;			
+			statusCode = 1;			
 		}
 		return statusCode;
 	}

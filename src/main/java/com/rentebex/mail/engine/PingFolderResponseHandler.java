@@ -49,7 +49,7 @@ class PingFolderResponseHandler implements ResponseCallback {
 		else {
 			if (response == null) {
 				// A null response aborts the whole ping cycle and reports -6.
-				status = (int)-6;
+				status = -6;
 				EventLog.logError(this.context, PingRunner.TAG, "Null Ping response...");
 				SyncControllerService.abortPingFolders(this.service, "pingFolders.ResponseHandler");
 			} else {

@@ -222,7 +222,7 @@ public final class EasCalendarsProvider extends ContentProvider
 
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) 
 	{
-		SQLiteDatabase db = (SQLiteDatabase)dbHelper.getReadableDatabase();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		String groupBy = null;
@@ -467,7 +467,7 @@ public final class EasCalendarsProvider extends ContentProvider
 		{
 			newValues = new ContentValues();
 		}
-		SQLiteDatabase db = (SQLiteDatabase)this.dbHelper.getWritableDatabase();
+		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 
 		switch( uriMatcher.match( uri ) )
 		{
@@ -587,7 +587,7 @@ public final class EasCalendarsProvider extends ContentProvider
 	{
 		int cntInserts = 0;
 
-		SQLiteDatabase db = (SQLiteDatabase)this.dbHelper.getWritableDatabase();
+		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 
 		if( db != null && values != null )
 		{
@@ -640,7 +640,7 @@ public final class EasCalendarsProvider extends ContentProvider
 	{
 
 		int cnt = 0;
-		SQLiteDatabase db = (SQLiteDatabase)dbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		switch (uriMatcher.match( uri ))
 		{
@@ -803,7 +803,7 @@ public final class EasCalendarsProvider extends ContentProvider
 	{
 		int cnt = 0;
 		Uri notifyUri = null;
-		SQLiteDatabase db = (SQLiteDatabase)dbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		switch( uriMatcher.match( uri ))
 		{

@@ -156,7 +156,7 @@ public final class EasNotesProvider extends ContentProvider {
             len = db
                     .update("folders", values,
                             "_id="
-                                    + (String)uri.getPathSegments().get(1)
+                                    + uri.getPathSegments().get(1)
                                     + (!TextUtils.isEmpty(selection) ? new StringBuilder(" AND (")
                                             .append(selection).append(")").toString() : ""),
                             selectionArgs);
@@ -186,7 +186,7 @@ public final class EasNotesProvider extends ContentProvider {
                         .update("notes",
                                 values,
                                 "_id="
-                                        + (String)uri.getPathSegments().get(1)
+                                        + uri.getPathSegments().get(1)
                                         + (!TextUtils.isEmpty(selection) ? new StringBuilder(
                                                 " AND (").append(selection).append(")").toString()
                                                 : ""), selectionArgs);
@@ -196,7 +196,7 @@ public final class EasNotesProvider extends ContentProvider {
                         .update("notes",
                                 values,
                                 "_id="
-                                        + (String)uri.getPathSegments().get(1)
+                                        + uri.getPathSegments().get(1)
                                         + (!TextUtils.isEmpty(selection) ? new StringBuilder(
                                                 " AND (").append(selection).append(")").toString()
                                                 : ""), selectionArgs);
@@ -239,7 +239,7 @@ public final class EasNotesProvider extends ContentProvider {
             len = db
                     .delete(table,
                             "_id="
-                                    + (String)uri.getPathSegments().get(1)
+                                    + uri.getPathSegments().get(1)
                                     + (!TextUtils.isEmpty(selection) ? new StringBuilder(" AND (")
                                             .append(selection).append(")").toString() : ""),
                             selectionArgs);
@@ -257,11 +257,11 @@ public final class EasNotesProvider extends ContentProvider {
         case NOTE_ID:
             if (FolderHelper.isServerQuery(uri)) {
                 table = "notes";
-                len = db.delete(table, "_id=" + (String)uri.getPathSegments().get(1)
+                len = db.delete(table, "_id=" + uri.getPathSegments().get(1)
                         + (!TextUtils.isEmpty(selection) ? new StringBuilder(" AND (").append(
                                 selection).append(")").toString() : ""), selectionArgs);
             } else {
-                len = queueCommands(db, 6, "_id=" + (String)uri.getPathSegments().get(1)
+                len = queueCommands(db, 6, "_id=" + uri.getPathSegments().get(1)
                         + (!TextUtils.isEmpty(selection) ? new StringBuilder(" AND (").append(
                                 selection).append(")").toString() : ""), selectionArgs);
             }
@@ -330,7 +330,7 @@ public final class EasNotesProvider extends ContentProvider {
             break;
         case FOLDER_ID:
             qb.setTables("folders");
-            qb.appendWhere("_id=" + (String)uri.getPathSegments().get(1));
+            qb.appendWhere("_id=" + uri.getPathSegments().get(1));
             break;
         case COMMANDS:
             qb.setTables("commands");
@@ -340,7 +340,7 @@ public final class EasNotesProvider extends ContentProvider {
             break;
         case NOTE_ID:
             qb.setTables("notes");
-            qb.appendWhere("_id=" + (String)uri.getPathSegments().get(1));
+            qb.appendWhere("_id=" + uri.getPathSegments().get(1));
             break;
         default:
             throw new IllegalArgumentException("Unknown URI: " + uri);

@@ -180,12 +180,12 @@ public class AttendeeEditor {
                 	for(int i=0; i< (arrayList.size()); i++){
                 		if(TextUtils.isEmpty(recipient)){
                 			if(i==0){
-                				recipient += (String)arrayList.get(i)+",";
+                				recipient += arrayList.get(i)+",";
                 			}else{
-                				recipient += " "+(String)arrayList.get(i)+",";
+                				recipient += " "+arrayList.get(i)+",";
                 			}
                 		}else{
-                			recipient += " "+(String)arrayList.get(i)+",";
+                			recipient += " "+arrayList.get(i)+",";
                 		}
                 	}
                 	appendRecipient(recipient,requestCode);
@@ -265,7 +265,7 @@ public class AttendeeEditor {
 		// Duplicates are dropped so that an address typed twice is inserted only once.
 		parsedRecipients = dedupeAddresses(parsedRecipients);
 		
-		Vector tempValues = new Vector(Arrays.asList((Address[]) parsedRecipients));
+		Vector tempValues = new Vector(Arrays.asList(parsedRecipients));
 
 		attendees.clear();
 		

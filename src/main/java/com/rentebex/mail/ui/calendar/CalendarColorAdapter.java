@@ -41,7 +41,7 @@ class CalendarColorAdapter extends ArrayAdapter {
             }
 
         	FolderRowHolder holder = (FolderRowHolder)view.getTag();
-	        CalendarFolder folder = (CalendarFolder)activity.calendarItems.get(position);
+	        CalendarFolder folder = activity.calendarItems.get(position);
 	        
 			ContentResolver contentResolver = activity.getContentResolver();
 			int color = activity.calendarColors.getColor(contentResolver, folder.id);

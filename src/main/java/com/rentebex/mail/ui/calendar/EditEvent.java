@@ -1476,7 +1476,7 @@ public class EditEvent extends ViewObserveFromServer implements
         }
 
         LayoutInflater layoutInflater =
-                (LayoutInflater) activity.getLayoutInflater();
+                activity.getLayoutInflater();
         LinearLayout parent = (LinearLayout) activity.findViewById(R.id.reminder_items_container);
         LinearLayout reminderItem =
                 (LinearLayout) layoutInflater.inflate(R.layout.edit_reminder_item, null);
@@ -2757,7 +2757,7 @@ public class EditEvent extends ViewObserveFromServer implements
         if (index < 0) {
             return rrule;
         }
-        int value = (Integer) repeatValuesList.get(index);
+        int value = repeatValuesList.get(index);
         if (value == 0) {
             rrule = null;
         } else if (value == 7) {

@@ -185,7 +185,7 @@ class SignatureList {
             // so it reads as a darker outline of the same hue.
             if(!noHighlight) {
                 float[] hsv = new float[3];
-                Color.colorToHSV((int) view.backgroundPaint.getColor(), hsv);
+                Color.colorToHSV(view.backgroundPaint.getColor(), hsv);
                 hsv[1] = 1.0F;
                 hsv[2] *= 0.75F;
                 view.borderPaint.setColor(Color.HSVToColor(hsv));

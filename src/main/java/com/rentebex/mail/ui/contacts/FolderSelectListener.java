@@ -27,7 +27,7 @@ class FolderSelectListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick (final AdapterView<?> parent, final View view, final int position, final long id)
 	{
-		final TextBufferState textState = (TextBufferState) activity.getFolderItems ().get (position);
+		final TextBufferState textState = activity.getFolderItems ().get (position);
 
 		final Intent data = new Intent ();
 		// The folder row id comes from the folderId field of the list entry and is returned as

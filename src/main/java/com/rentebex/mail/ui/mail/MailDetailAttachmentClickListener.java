@@ -79,7 +79,7 @@ class MailDetailAttachmentClickListener implements AdapterView.OnItemClickListen
 									}
 								}
 							} else if (status == 1 && this.detailView.attachmentLoaders != null) {
-								((AttachmentLoader) this.detailView.attachmentLoaders.get(position)).cancel();
+								this.detailView.attachmentLoaders.get(position).cancel();
 							}
 						} else if (!EngineNotifier.isExternalStorageMounted()) {
 							Toast.makeText(context, context.getString(R.string.unable_open_attachment_to_sdcard_toast_message), 0).show();
@@ -97,7 +97,7 @@ class MailDetailAttachmentClickListener implements AdapterView.OnItemClickListen
 									this.detailView.downloadAttachment(attachmentId, attachmentName, position);
 								}
 							} else if (status == 1 && this.detailView.attachmentLoaders != null) {
-								((AttachmentLoader) this.detailView.attachmentLoaders.get(position)).cancel();
+								this.detailView.attachmentLoaders.get(position).cancel();
 							}
 						}else {
 							long accountId = this.detailView.getAccountIdFor(this.detailView.getCurrentItemId());

@@ -20,7 +20,7 @@ class FolderItemClickListener
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        TextBufferState folder = (TextBufferState) activity
+        TextBufferState folder = activity
             .getFolderList().get(position);
         Intent intent = new Intent();
         intent.putExtra("FolderRowId", folder.folderId);

@@ -150,11 +150,11 @@ public class DetailViewAdapter extends BaseAdapter implements AddressActionListe
         // belong to a different layout than this position needs; only the holder object is reused.
         if (convertView == null) {        	
 			if (position == 0 || position == 2) { // detail separator
-				row = (View) LayoutInflater.from(context).inflate(R.layout.detail_view_separator, parent, false);
+				row = LayoutInflater.from(context).inflate(R.layout.detail_view_separator, parent, false);
 				holder = new ViewHolder();
 		        holder.header = (TextView)row.findViewById(R.id.impormation);
 			} else if (position == 1) { // mail header info
-				row = (View) LayoutInflater.from(context).inflate(R.layout.detail_view_to_display_item, parent, false);
+				row = LayoutInflater.from(context).inflate(R.layout.detail_view_to_display_item, parent, false);
 				holder = new ViewHolder();	
                 holder.toItem = (AddressView)row.findViewById(R.id.to_item);
                 holder.ccItem = (AddressView)row.findViewById(R.id.cc_item);
@@ -167,7 +167,7 @@ public class DetailViewAdapter extends BaseAdapter implements AddressActionListe
 	            holder.fromItem.setType(1);
                 holder.fromLabel = (TextView)row.findViewById(R.id.from_label);
 			} else { // attachment item
-				row = (View) LayoutInflater.from(context).inflate(R.layout.eml_attachment_item, parent, false);
+				row = LayoutInflater.from(context).inflate(R.layout.eml_attachment_item, parent, false);
 				holder = new ViewHolder();
 				holder.attachmentIcon = (ImageView)row.findViewById(R.id.attachment_icon);
 				holder.attachmentName = (TextView)row.findViewById(R.id.attachment_name);
@@ -182,11 +182,11 @@ public class DetailViewAdapter extends BaseAdapter implements AddressActionListe
 	    	holder = (ViewHolder)convertView.getTag();
 
 			if (position == 0 || position == 2) { // detail separator
-				row = (View) LayoutInflater.from(context).inflate(R.layout.detail_view_separator, parent, false);
+				row = LayoutInflater.from(context).inflate(R.layout.detail_view_separator, parent, false);
 		        holder.header = (TextView)row.findViewById(R.id.impormation);
 				row.setTag(holder);
 			} else if (position == 1) { // mail header info
-				row = (View) LayoutInflater.from(context).inflate(R.layout.detail_view_to_display_item, parent, false);
+				row = LayoutInflater.from(context).inflate(R.layout.detail_view_to_display_item, parent, false);
 				row.setBackgroundColor(Color.WHITE);
 				holder.toItem = (AddressView)row.findViewById(R.id.to_item);
 	            holder.ccItem = (AddressView)row.findViewById(R.id.cc_item);
@@ -200,7 +200,7 @@ public class DetailViewAdapter extends BaseAdapter implements AddressActionListe
 	            holder.fromItem.setType(1);
 				row.setTag(holder);
 			} else { // attachment item
-				row = (View) LayoutInflater.from(context).inflate(R.layout.eml_attachment_item, parent, false);
+				row = LayoutInflater.from(context).inflate(R.layout.eml_attachment_item, parent, false);
 				holder.attachmentIcon = (ImageView)row.findViewById(R.id.attachment_icon);
 				holder.attachmentName = (TextView)row.findViewById(R.id.attachment_name);
 				holder.attachmentSize = (TextView)row.findViewById(R.id.attachment_size);
