@@ -2,6 +2,7 @@ package com.rentebex.mail.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Button;
 
 import com.rentebex.mail.R;
@@ -37,9 +38,9 @@ class CertificateHandler extends Handler {
             Button removeButton = (Button)
                     dialog.contentView.findViewById(R.id.cert_remove);
             if (certManager.hasCertificate(dialog.activity)) {
-                removeButton.setVisibility(0);
+                removeButton.setVisibility(View.VISIBLE);
             } else {
-                removeButton.setVisibility(8);
+                removeButton.setVisibility(View.GONE);
             }
             Button installButton = (Button)
                     dialog.contentView.findViewById(R.id.cert_install);

@@ -56,13 +56,13 @@ class FolderAdapter extends ArrayAdapter
 			TextBufferState folder = (TextBufferState)folders.get(position);
 			// The icon is reset on every bind because recycled rows may still carry GONE from an
 			// earlier item. A folderId of -1 hides the icon.
-			holder.photoView.setVisibility(0);
+			holder.photoView.setVisibility(View.VISIBLE);
 			if(folder.folderId == -1L)
-				holder.photoView.setVisibility(8);
+				holder.photoView.setVisibility(View.GONE);
 			if(folder.folderId == activity.selectedFolderId)
-				visibility = 0;
+				visibility = View.VISIBLE;
 			else
-				visibility = 4;
+				visibility = View.INVISIBLE;
 			holder.badgeView.setVisibility(visibility);
 			// Only the first sizeCopied characters are valid, because the buffer may be longer
 			// than its content.

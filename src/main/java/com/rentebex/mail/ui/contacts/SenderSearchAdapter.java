@@ -59,12 +59,12 @@ class SenderSearchAdapter extends ArrayAdapter
 			{
 				((ContactsGridViewHolder)row.getTag()).photoView.setOnClickListener(new SenderItemClickListener(activity, position, 1));
 				((ContactsGridViewHolder)row.getTag()).badgeView.setOnClickListener(new SenderItemClickListener(activity, position, 0));
-				((ContactsGridViewHolder)row.getTag()).photoView.setVisibility(0);
-				((ContactsGridViewHolder)row.getTag()).badgeView.setVisibility(0);
+				((ContactsGridViewHolder)row.getTag()).photoView.setVisibility(View.VISIBLE);
+				((ContactsGridViewHolder)row.getTag()).badgeView.setVisibility(View.VISIBLE);
 			} else
 			{
-				((ContactsGridViewHolder)row.getTag()).photoView.setVisibility(8);
-				((ContactsGridViewHolder)row.getTag()).badgeView.setVisibility(8);
+				((ContactsGridViewHolder)row.getTag()).photoView.setVisibility(View.GONE);
+				((ContactsGridViewHolder)row.getTag()).badgeView.setVisibility(View.GONE);
 			}
 		}
 		return row;

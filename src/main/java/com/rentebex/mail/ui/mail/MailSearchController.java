@@ -84,7 +84,7 @@ class MailSearchController {
 
 			LinearLayout emptySearch = (LinearLayout) mainView.listContainer
 					.findViewById(R.id.empty_search);
-			emptySearch.setVisibility(0);
+			emptySearch.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -268,7 +268,7 @@ class MailSearchController {
 			if (totalCount <= 0) {
 				LinearLayout emptySearch = (LinearLayout) mainView.listContainer
 						.findViewById(R.id.empty_search);
-				emptySearch.setVisibility(0);
+				emptySearch.setVisibility(View.VISIBLE);
 			}
 			navDirection = 1;
 		}
@@ -330,13 +330,13 @@ class MailSearchController {
 	 */
 	private void showSearchLayout() {
 		if (searchLayout != null) {
-			searchLayout.setVisibility(0);
+			searchLayout.setVisibility(View.VISIBLE);
 			startDatePicker.setDate(startDate);
 			endDatePicker.setDate(endDate);
 		} else {
 			searchLayout = ((ViewStub) mainView
 					.findViewById(R.id.search_layout_stub)).inflate();
-			searchLayout.setVisibility(0);
+			searchLayout.setVisibility(View.VISIBLE);
 			EditText keywordView = (EditText) searchLayout
 					.findViewById(R.id.search_keyword_view);
 			keywordView.setOnKeyListener(new SearchKeyListener(this, keywordView));
@@ -361,11 +361,11 @@ class MailSearchController {
 
 	private void showMoreLayout() {
 		if (moreLayout != null) {
-			moreLayout.setVisibility(0);
+			moreLayout.setVisibility(View.VISIBLE);
 		} else {
 			moreLayout = ((ViewStub) mainView
 					.findViewById(R.id.more_layout_stub)).inflate();
-			moreLayout.setVisibility(0);
+			moreLayout.setVisibility(View.VISIBLE);
 			Button moreButton = (Button) moreLayout.findViewById(R.id.more);
 			moreButton.setOnClickListener(new PageNextClickListener(this));
 		}
@@ -373,7 +373,7 @@ class MailSearchController {
 
 	final void hideMoreLayout() {
 		if (moreLayout != null)
-			moreLayout.setVisibility(8);
+			moreLayout.setVisibility(View.GONE);
 	}
 
 	/**
@@ -387,7 +387,7 @@ class MailSearchController {
 				.findViewById(R.id.empty_search);
 		if (showSearch) {
 			showSearchLayout();
-			emptyLayout.setVisibility(8);
+			emptyLayout.setVisibility(View.GONE);
 			updateHint();
 			if (searchType == 1) {
 				updateNavButtons();
@@ -399,13 +399,13 @@ class MailSearchController {
 						.findViewById(R.id.up_button);
 				ImageButton downButton = (ImageButton) searchLayout
 						.findViewById(R.id.down_button);
-				dateLayout.setVisibility(8);
-				upButton.setVisibility(8);
-				downButton.setVisibility(8);
+				dateLayout.setVisibility(View.GONE);
+				upButton.setVisibility(View.GONE);
+				downButton.setVisibility(View.GONE);
 			}
 			if (searching) {
 				mainView.resetList();
-				emptySearch.setVisibility(8);
+				emptySearch.setVisibility(View.GONE);
 				if (searchType == 1) {
 					mainView.setTitle(R.string.online_search);
 				} else {
@@ -423,10 +423,10 @@ class MailSearchController {
 					hideMoreLayout();
 			}
 		} else {
-			emptyLayout.setVisibility(0);
-			emptySearch.setVisibility(8);
+			emptyLayout.setVisibility(View.VISIBLE);
+			emptySearch.setVisibility(View.GONE);
 			if (searchLayout != null)
-				searchLayout.setVisibility(8);
+				searchLayout.setVisibility(View.GONE);
 			hideMoreLayout();
 		}
 	}
@@ -454,13 +454,13 @@ class MailSearchController {
 		// Direction 0 shows the date bar with the up button; any other value collapses it and
 		// shows down.
 		if (navDirection == 0) {
-			upButton.setVisibility(0);
-			downButton.setVisibility(8);
-			dateLayout.setVisibility(0);
+			upButton.setVisibility(View.VISIBLE);
+			downButton.setVisibility(View.GONE);
+			dateLayout.setVisibility(View.VISIBLE);
 		} else {
-			upButton.setVisibility(8);
-			downButton.setVisibility(0);
-			dateLayout.setVisibility(8);
+			upButton.setVisibility(View.GONE);
+			downButton.setVisibility(View.VISIBLE);
+			dateLayout.setVisibility(View.GONE);
 		}
 	}
 

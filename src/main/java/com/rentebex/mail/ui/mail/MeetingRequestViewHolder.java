@@ -51,7 +51,7 @@ public class MeetingRequestViewHolder
 
     public void hide()
     {
-        this.fieldLayout.setVisibility(8);
+        this.fieldLayout.setVisibility(View.GONE);
     }
 
     public void setVisible(boolean visible)
@@ -61,7 +61,7 @@ public class MeetingRequestViewHolder
             this.fieldLayout.setVisibility(View.VISIBLE);
         }
         else {
-            this.fieldLayout.setVisibility(8);
+            this.fieldLayout.setVisibility(View.GONE);
         }
     }
 
@@ -117,10 +117,10 @@ public class MeetingRequestViewHolder
                         if (TextUtils.isEmpty(position)) {
                             // An empty location hides its whole row instead of showing a blank
                             // label.
-                            this.locationLayout.setVisibility(8);
+                            this.locationLayout.setVisibility(View.GONE);
                         } else {
                             this.locationView.setText(position);
-                            this.locationLayout.setVisibility(0);
+                            this.locationLayout.setVisibility(View.VISIBLE);
                         }
                     // Set only after a row was read, so later show calls show fields for real data
                     // only.

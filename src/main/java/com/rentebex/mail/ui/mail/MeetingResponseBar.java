@@ -171,10 +171,10 @@ public class MeetingResponseBar
         if (this.mode == 6)
         {
             this.buttonGroup.setVisibility(visibility);
-            this.deleteButton.setVisibility(8);
+            this.deleteButton.setVisibility(View.GONE);
             return;
         }
-        this.buttonGroup.setVisibility(8);
+        this.buttonGroup.setVisibility(View.GONE);
         this.deleteButton.setVisibility(visibility);
     }
 
@@ -193,7 +193,7 @@ public class MeetingResponseBar
 
     public void hide()
     {
-        this.buttonGroup.setVisibility(8);
-        this.deleteButton.setVisibility(8);
+        this.buttonGroup.setVisibility(View.GONE);
+        this.deleteButton.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.rentebex.mail.ui.mail;
 
+import android.view.View;
+
 /**
  * Shows the zoom controls and fades them in from alpha 0 to 1.
  */
@@ -15,10 +17,10 @@ class ShowViewRunnable implements Runnable {
         // Only the header case also starts the auto-hide timer.
         if (showHeader) {
             this.owner.scheduleHide(ZoomControlsHelper.ZOOM_TIMEOUT);
-            this.owner.zoomControls.setVisibility(0);
+            this.owner.zoomControls.setVisibility(View.VISIBLE);
         } else {
-            this.owner.zoomControls.setVisibility(0);
+            this.owner.zoomControls.setVisibility(View.VISIBLE);
         }
-        this.owner.animateVisibility(0, 0.0f, 1.0f);
+        this.owner.animateVisibility(View.VISIBLE, 0.0f, 1.0f);
     }
 }
