@@ -16,7 +16,7 @@ class CertRemoveListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         ClientCertManager.getInstance().deleteCertificate(this.certHolder.owner.activity);
-        Toast.makeText(this.certHolder.owner.activity, R.string.remove_cert, 0).show();
+        Toast.makeText(this.certHolder.owner.activity, R.string.remove_cert, Toast.LENGTH_SHORT).show();
         if (this.certHolder.owner.certificateDialog != null) {
             this.certHolder.owner.certificateDialog.dismiss();
         }

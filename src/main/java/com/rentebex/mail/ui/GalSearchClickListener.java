@@ -28,7 +28,7 @@ class GalSearchClickListener implements android.view.View.OnClickListener {
                             android.R.string.ok, null).create().show();
         } else if (!UiUtils.isNetworkAvailable(gal)) {
                     // a toast, to alert user the network is not available.
-            Toast.makeText(gal, gal.getString(R.string.error_network_disconnect), 0).show();
+            Toast.makeText(gal, gal.getString(R.string.error_network_disconnect), Toast.LENGTH_SHORT).show();
         } else {
             // disable search button.
             gal.searchButton.setEnabled(false);

@@ -25,7 +25,7 @@ class SyncUiCallbackImpl implements UpdateListener {
 
     @Override // com.rentebex.mail.update.UpdateListener
     public void showError(String message) {
-        Toast.makeText(this.activity, message, 0).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override // com.rentebex.mail.update.UpdateListener

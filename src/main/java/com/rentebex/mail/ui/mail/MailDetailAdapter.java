@@ -425,7 +425,7 @@ public class MailDetailAdapter extends BaseAdapter implements
 		if (SignatureInfo.queryCertData(activity, itemRowId) == null) {
 			Toast.makeText(activity,
 					activity.getString(R.string.warning_should_be_fetch_smime),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(activity, SignatureInfo.class);
 			intent.putExtra("ItemRowId", itemRowId);

@@ -57,7 +57,7 @@ class MailDetailAttachmentClickListener implements AdapterView.OnItemClickListen
 								// enabled. Otherwise the tap does nothing.
 								if (this.detailView.attachmentDownloadEnabled) {
 									if (!EngineNotifier.isExternalStorageMounted()) {
-										Toast.makeText(context, context.getString(R.string.unable_save_attachment_to_sdcard_toast_message), 0).show();
+										Toast.makeText(context, context.getString(R.string.unable_save_attachment_to_sdcard_toast_message), Toast.LENGTH_SHORT).show();
 									} else {
 										long freeSpace = StorageInfo.getAvailableSpace();
 										long attachmentSize = AttachmentColumns.getSize(context.getContentResolver(), attachmentId);
@@ -65,15 +65,15 @@ class MailDetailAttachmentClickListener implements AdapterView.OnItemClickListen
 										// For example, a 500 KB attachment needs about 1.5 MB
 										// free.
 										if (freeSpace < attachmentSize + 1048576) {
-											Toast.makeText(context, context.getString(R.string.download_failed_storage_low_message), 0).show();
+											Toast.makeText(context, context.getString(R.string.download_failed_storage_low_message), Toast.LENGTH_SHORT).show();
 										} else if (!UiUtils.isNetworkAvailable(context)) {
-											Toast.makeText(context, context.getString(R.string.error_network_disconnect), 0).show();
+											Toast.makeText(context, context.getString(R.string.error_network_disconnect), Toast.LENGTH_SHORT).show();
 										} else {
 											String toastMessage = this.detailView.downloadAttachment(attachmentId, attachmentName, position);
 											if (toastMessage != null) {
 												// The long toast is shown only when
 												// downloadAttachment returns a message.
-												Toast.makeText(context, toastMessage, 1).show();
+												Toast.makeText(context, toastMessage, Toast.LENGTH_LONG).show();
 											}
 										}
 									}
@@ -82,16 +82,16 @@ class MailDetailAttachmentClickListener implements AdapterView.OnItemClickListen
 								this.detailView.attachmentLoaders.get(position).cancel();
 							}
 						} else if (!EngineNotifier.isExternalStorageMounted()) {
-							Toast.makeText(context, context.getString(R.string.unable_open_attachment_to_sdcard_toast_message), 0).show();
+							Toast.makeText(context, context.getString(R.string.unable_open_attachment_to_sdcard_toast_message), Toast.LENGTH_SHORT).show();
 						}else if(!new File(fileName).exists()){
 							int status = cursor.getInt(cursor.getColumnIndex("download_ongoing"));
 							if (status == 0) {
 								long freeSpace = StorageInfo.getAvailableSpace();
 								long attachmentSize = AttachmentColumns.getSize(context.getContentResolver(), attachmentId);
 								if (freeSpace < attachmentSize + 1048576) {
-									Toast.makeText(context, context.getString(R.string.download_failed_storage_low_message), 0).show();
+									Toast.makeText(context, context.getString(R.string.download_failed_storage_low_message), Toast.LENGTH_SHORT).show();
 								} else if (!UiUtils.isNetworkAvailable(context)) {
-									Toast.makeText(context, context.getString(R.string.error_network_disconnect), 0).show();
+									Toast.makeText(context, context.getString(R.string.error_network_disconnect), Toast.LENGTH_SHORT).show();
 								} else {
 									// The returned message is not shown here.
 									this.detailView.downloadAttachment(attachmentId, attachmentName, position);

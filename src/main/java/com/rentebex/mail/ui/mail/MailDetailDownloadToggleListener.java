@@ -24,7 +24,7 @@ class MailDetailDownloadToggleListener implements CompoundButton.OnCheckedChange
 	public void onCheckedChanged(CompoundButton switcher, boolean isChecked) {
 		// With no network the toggle is forced back off, and this runs before the list is read.
 		if (!UiUtils.isNetworkAvailable(this.detailView.activity)) {
-			Toast.makeText(this.detailView.activity, this.detailView.activity.getString(R.string.error_network_disconnect), 0).show();
+			Toast.makeText(this.detailView.activity, this.detailView.activity.getString(R.string.error_network_disconnect), Toast.LENGTH_SHORT).show();
 			switcher.setChecked(false);
 			return;
 		}
@@ -35,7 +35,7 @@ class MailDetailDownloadToggleListener implements CompoundButton.OnCheckedChange
 			if (item.getLong(item.getColumnIndexOrThrow("body_truncated")) == 1) {
 				this.detailView.downloadBody(isChecked, false, itemId);
 			} else if (!EngineNotifier.isExternalStorageMounted()) {
-				Toast.makeText(this.detailView.activity, this.detailView.activity.getString(R.string.error_sd_not_insert), 0).show();
+				Toast.makeText(this.detailView.activity, this.detailView.activity.getString(R.string.error_sd_not_insert), Toast.LENGTH_SHORT).show();
 				switcher.setChecked(false);
 			} else {
 				long freeSpace = StorageInfo.getAvailableSpace();
@@ -43,7 +43,7 @@ class MailDetailDownloadToggleListener implements CompoundButton.OnCheckedChange
 				// At least 1 MiB must stay free beyond the inline size. For example, a 3 MB inline
 				// size needs over 4 MB free.
 				if (freeSpace < storageNeeded + 1048576) {
-					Toast.makeText(this.detailView.activity, this.detailView.activity.getString(R.string.download_failed_storage_low_message), 0).show();
+					Toast.makeText(this.detailView.activity, this.detailView.activity.getString(R.string.download_failed_storage_low_message), Toast.LENGTH_SHORT).show();
 					switcher.setChecked(false);
 				} else {
 					this.detailView.downloadBody(isChecked, false, itemId);

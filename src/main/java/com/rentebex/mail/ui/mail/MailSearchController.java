@@ -55,7 +55,7 @@ class MailSearchController {
 		searching = false;
 		if (searchType == 1) {
 			if (!UiUtils.isNetworkAvailable(mainView)) {
-				Toast.makeText(mainView, mainView.getString(R.string.error_network_disconnect), 0).show();
+				Toast.makeText(mainView, mainView.getString(R.string.error_network_disconnect), Toast.LENGTH_SHORT).show();
 			} else {
 				mainView.messageQuery.setSelection(mainView.getSearchSelection());
 				startIndex = 0;

@@ -26,7 +26,7 @@ final class WebViewLongPressListener extends GestureDetector.SimpleOnGestureList
         ((Vibrator)this.view.getContext().getSystemService("vibrator")).vibrate(100L);
         Toast.makeText(this.view.getContext().getApplicationContext(), this.view
                 .getContext().getResources()
-                .getString(R.string.webview_select_text), 0).show();
+                .getString(R.string.webview_select_text), Toast.LENGTH_SHORT).show();
         this.view.startTextSelection();
     }
 }

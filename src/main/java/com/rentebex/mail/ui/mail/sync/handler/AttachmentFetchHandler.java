@@ -80,7 +80,7 @@ public class AttachmentFetchHandler extends BaseIntentHandler {
         long selected = this.detailView.messageList.getSelectedItemId();
         int errorCode = intent.getIntExtra("StatusCode", -1);
         Activity activity = getActivity();
-        Toast.makeText(activity, UiUtils.getErrorMessage(activity, 8, errorCode), 0).show();
+        Toast.makeText(activity, UiUtils.getErrorMessage(activity, 8, errorCode), Toast.LENGTH_SHORT).show();
         if ((itemIDs != null) && (selected == itemIDs[0]))
             this.detailView.refreshItem(itemIDs[0]);
     }
@@ -108,7 +108,7 @@ public class AttachmentFetchHandler extends BaseIntentHandler {
         long selected = this.detailView.messageList.getSelectedItemId();
         int errorCode = intent.getIntExtra("StatusCode", -1);
         Activity activity = getActivity();
-        Toast.makeText(activity, UiUtils.getErrorMessage(activity, 8, errorCode), 0).show();
+        Toast.makeText(activity, UiUtils.getErrorMessage(activity, 8, errorCode), Toast.LENGTH_SHORT).show();
         if ((itemIDs != null) && (selected == itemIDs[0]))
             this.detailView.refreshItem(itemIDs[0]);
     }
@@ -118,7 +118,7 @@ public class AttachmentFetchHandler extends BaseIntentHandler {
         long selected = getSelectedItemId();
         int errorCode = intent.getIntExtra("StatusCode", -1);
         Activity activity = getActivity();
-        Toast.makeText(activity, UiUtils.getErrorMessage(activity, 1, errorCode), 0).show();
+        Toast.makeText(activity, UiUtils.getErrorMessage(activity, 1, errorCode), Toast.LENGTH_SHORT).show();
         if ((itemIDs != null) && (selected == itemIDs[0]))
             this.detailView.refreshItem(itemIDs[0]);
     }
@@ -190,7 +190,7 @@ public class AttachmentFetchHandler extends BaseIntentHandler {
             cursor.close();
         }
         if (!inline)
-            Toast.makeText(activity, UiUtils.getErrorMessage(activity, 2, errorCode), 0).show();
+            Toast.makeText(activity, UiUtils.getErrorMessage(activity, 2, errorCode), Toast.LENGTH_SHORT).show();
         if ((attachmentID > 0L) && (this.detailView.messageList.getSelectedView() != null)) {
             MailDetailAdapter mailDetailAdapter = (MailDetailAdapter) this.detailView.attachmentList.getAdapter();
             if (mailDetailAdapter != null) {
