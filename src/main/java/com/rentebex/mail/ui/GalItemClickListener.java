@@ -1,5 +1,6 @@
 package com.rentebex.mail.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -33,7 +34,7 @@ class GalItemClickListener implements android.widget.AdapterView.OnItemClickList
                 Intent intent = new Intent();
                 // Returns the entry as "name" <address> with result code -1, which is RESULT_OK.
                 intent.putExtra("keySelectItem", "\"" + nameStr + "\" <" + mailStr + ">");
-                gal.setResult(-1, intent);
+                gal.setResult(Activity.RESULT_OK, intent);
                 gal.finish();
             }
         } finally {

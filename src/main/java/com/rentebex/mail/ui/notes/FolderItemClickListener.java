@@ -1,5 +1,6 @@
 package com.rentebex.mail.ui.notes;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,7 +29,7 @@ class FolderItemClickListener
         if (folder.folderId != activity.currentFolderId)
             activity.notifyWidgetUpdate();
         // -1 is the result-ok code.
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 

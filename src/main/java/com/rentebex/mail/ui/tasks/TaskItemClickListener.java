@@ -1,5 +1,6 @@
 package com.rentebex.mail.ui.tasks;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,7 +24,7 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("FolderRowId", row.folderId);
         if (row.folderId != activity.currentFolderId)
             activity.notifyWidgetUpdate();
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }
