@@ -249,8 +249,7 @@ class MailSearchController {
 		// A result that arrives after the user left search mode (viewMode 3) is logged and
 		// dropped.
 		if (mainView.viewMode != 3) {
-			Log.w(MainView.TAG, (new StringBuilder()).append(
-					"searchView finished already.").toString());
+			Log.w(MainView.TAG, "searchView finished already.");
 			return;
 		}
 		MainView.dismissMessage(mainView, 3);
@@ -278,8 +277,7 @@ class MailSearchController {
 
 	final void onOnlineSearchResult(Intent intent) {
 		if (mainView.viewMode != 3) {
-			Log.w(MainView.TAG, (new StringBuilder()).append(
-					"searchView finished already.").toString());
+			Log.w(MainView.TAG, "searchView finished already.");
 			return;
 		}
 		int status = intent.getIntExtra("StatusCode", -1);
