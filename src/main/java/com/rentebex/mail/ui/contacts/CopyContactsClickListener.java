@@ -33,7 +33,7 @@ class CopyContactsClickListener implements DialogInterface.OnClickListener
 		progressDialog.show();
 		final CopyProgressHandler progressHandler = new CopyProgressHandler(this, progressDialog);
 		final Thread thread = new Thread(new CopyContactsRunnable(this, progressHandler));
-		thread.setPriority(10);
+		thread.setPriority(Thread.MAX_PRIORITY);
 		thread.start();
 	}
 }

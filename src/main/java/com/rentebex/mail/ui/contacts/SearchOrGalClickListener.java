@@ -1,5 +1,6 @@
 package com.rentebex.mail.ui.contacts;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -22,7 +23,7 @@ class SearchOrGalClickListener implements DialogInterface.OnClickListener
 		if (which == 0)
 		{
 			// Mode 3 equals Activity.DEFAULT_KEYS_SEARCH_LOCAL.
-			activity.setDefaultKeyMode(3);
+			activity.setDefaultKeyMode(Activity.DEFAULT_KEYS_SEARCH_LOCAL);
 			activity.startSearch(null, false, null, false);
 		}
 		else if (which == 1)

@@ -96,15 +96,15 @@ class MailSearchController {
 		Calendar endCalendar = Calendar.getInstance();
 		endCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 		endCalendar.setTimeInMillis(System.currentTimeMillis());
-		int year = endCalendar.get(1);
-		int month = endCalendar.get(2);
-		int day = endCalendar.get(5);
+		int year = endCalendar.get(Calendar.YEAR);
+		int month = endCalendar.get(Calendar.MONTH);
+		int day = endCalendar.get(Calendar.DATE);
 		Calendar startCalendar = Calendar.getInstance();
 		startCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// Midnight of today's UTC date, so the start of the range falls on a day boundary while
 		// the end keeps the current time.
 		startCalendar.set(year, month, day, 0, 0, 0);
-		startCalendar.add(5, -30);
+		startCalendar.add(Calendar.DATE, -30);
 		ContentValues folderKind = FolderKindColumns
 				.queryFolderKindForAccount(
 						mainView.getContentResolver(),
@@ -150,28 +150,28 @@ class MailSearchController {
 		// shift the default range back by the account's sync filter
 		switch (filter) {
 		case 1:
-			endCalendar.add(5, -1);
-			startCalendar.add(5, -1);
+			endCalendar.add(Calendar.DATE, -1);
+			startCalendar.add(Calendar.DATE, -1);
 			break;
 
 		case 2:
-			endCalendar.add(5, -3);
-			startCalendar.add(5, -3);
+			endCalendar.add(Calendar.DATE, -3);
+			startCalendar.add(Calendar.DATE, -3);
 			break;
 
 		case 3:
-			endCalendar.add(5, -7);
-			startCalendar.add(5, -7);
+			endCalendar.add(Calendar.DATE, -7);
+			startCalendar.add(Calendar.DATE, -7);
 			break;
 
 		case 4:
-			endCalendar.add(5, -14);
-			startCalendar.add(5, -14);
+			endCalendar.add(Calendar.DATE, -14);
+			startCalendar.add(Calendar.DATE, -14);
 			break;
 
 		case 5:
-			endCalendar.add(2, -1);
-			startCalendar.add(2, -1);
+			endCalendar.add(Calendar.MONTH, -1);
+			startCalendar.add(Calendar.MONTH, -1);
 			break;
 		}
 		startDate = startCalendar.getTime();

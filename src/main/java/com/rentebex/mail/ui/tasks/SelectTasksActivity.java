@@ -36,7 +36,7 @@ public class SelectTasksActivity
         itemLayoutId = R.layout.tasks_folder_item;
         ListView listView = getListView();
         // 1 is single-choice mode.
-        listView.setChoiceMode(1);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // Guarantees at least one tasks folder exists before the list is loaded.
         if (!hasTasks())
             EngineNotifier.createTasksFolder(this);

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -49,7 +50,7 @@ public class TasksAlertActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // 1 requests a window without a title.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_activity);
         // Full-screen window of type 2005 with flag 4 (dim behind); dimAmount sets how dark the
         // background gets.

@@ -90,7 +90,7 @@ public class TasksAlertReceiver
                     .getSystemService("power");
                 // 1 is a partial wake lock: the CPU stays on while the screen may turn off.
                 wakeLock = powerManager
-                    .newWakeLock(1, "StartingTasksAlertService");
+                    .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "StartingTasksAlertService");
                 // Not reference counted, so a single release frees it however many times acquire
                 // ran.
                 wakeLock.setReferenceCounted(false);
@@ -123,7 +123,7 @@ public class TasksAlertReceiver
         intent.setClass(context, TasksAlertActivity.class);
         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, required to start an activity from a non-activity
         // context.
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Intent deleteIntent = new Intent();
         deleteIntent.setClass(context, TasksAlertReceiver.class);
         deleteIntent.setAction("delete");

@@ -101,7 +101,7 @@ public class TasksAlertService
                         "tasks_preferences_alerts_ringtone",
                         "content://settings/system/notification_sound");
                 if (vibrate)
-                    notification.defaults |= 2;
+                    notification.defaults |= Notification.DEFAULT_VIBRATE;
                 Uri sound;
                 // An empty ringtone setting means silence.
                 if (TextUtils.isEmpty(ringtone))
@@ -112,7 +112,7 @@ public class TasksAlertService
                 if (alertType.equals("0")) {
                     Intent intent = new Intent();
                     intent.setClass(this, TasksAlertActivity.class);
-                    intent.addFlags(0x10000000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
                 // Fixed id 201, so each new alert replaces the earlier notification.
@@ -135,7 +135,7 @@ public class TasksAlertService
     public void onCreate() {
         // 10 is background thread priority, keeping reminder work off the main thread.
         HandlerThread handlerThread = new HandlerThread("TasksAlertService",
-                10);
+                android.os.Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         looper = handlerThread.getLooper();
         serviceHandler = new AlertServiceHandler(this, looper);
