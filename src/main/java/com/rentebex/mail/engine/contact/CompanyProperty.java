@@ -17,7 +17,7 @@ implements ContactDefaults {
     }
     
     public static CompanyProperty fromNode(org.kxml2.kdom.Element node) {
-        // A non-positive node.e() yields an empty string rather than null, so an empty tag still
+        // A non-positive node.getChildCount() yields an empty string rather than null, so an empty tag still
         // produces an element.
         String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return new CompanyProperty(value);

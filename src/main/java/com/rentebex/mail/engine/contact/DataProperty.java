@@ -20,7 +20,7 @@ implements ContactDefaults {
     }
     
     public static DataProperty fromNode(org.kxml2.kdom.Element node) {
-        // When node.e() is not positive this passes an empty string, so the result is an element
+        // When node.getChildCount() is not positive this passes an empty string, so the result is an element
         // with an empty value, not the null that fromString returns for null.
         String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return fromString(value);

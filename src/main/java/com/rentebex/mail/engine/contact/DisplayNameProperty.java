@@ -17,7 +17,7 @@ implements ContactDefaults {
     }
     
     public static DisplayNameProperty fromNode(org.kxml2.kdom.Element node) {
-        // When node.e() is not positive the value becomes an empty string, not null, so an empty
+        // When node.getChildCount() is not positive the value becomes an empty string, not null, so an empty
         // tag still yields an element.
         String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return new DisplayNameProperty(value);

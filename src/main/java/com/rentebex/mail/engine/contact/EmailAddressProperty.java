@@ -17,7 +17,7 @@ implements ContactDefaults {
     }
     
     public static EmailAddressProperty fromNode(org.kxml2.kdom.Element node) {
-        // When node.e() is not positive the address is an empty string, not null, so an empty tag
+        // When node.getChildCount() is not positive the address is an empty string, not null, so an empty tag
         // still produces an element.
         String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return new EmailAddressProperty(value);

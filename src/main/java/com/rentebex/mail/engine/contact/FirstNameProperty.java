@@ -17,7 +17,7 @@ implements ContactDefaults {
     }
     
     public static FirstNameProperty fromNode(org.kxml2.kdom.Element node) {
-        // A non-positive node.e() gives an empty string instead of null, so an empty tag still
+        // A non-positive node.getChildCount() gives an empty string instead of null, so an empty tag still
         // yields an element.
         String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return new FirstNameProperty(value);

@@ -17,7 +17,7 @@ implements ContactDefaults {
     }
     
     public static HomePhoneProperty fromNode(org.kxml2.kdom.Element node) {
-        // A non-positive node.e() yields an empty string rather than null, so an element is still
+        // A non-positive node.getChildCount() yields an empty string rather than null, so an element is still
         // created for an empty tag.
         String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return new HomePhoneProperty(value);

@@ -17,7 +17,7 @@ implements ContactDefaults {
     }
     
     public static MobilePhoneProperty fromNode(org.kxml2.kdom.Element node) {
-        // A non-positive node.e() gives an empty string instead of null, so a present but empty
+        // A non-positive node.getChildCount() gives an empty string instead of null, so a present but empty
         // tag still produces an element.
         String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return new MobilePhoneProperty(value);

@@ -17,7 +17,7 @@ implements ContactDefaults {
     }
     
     public static OfficeProperty fromNode(org.kxml2.kdom.Element node) {
-        // When node.e() is not positive the value is an empty string rather than null, and an
+        // When node.getChildCount() is not positive the value is an empty string rather than null, and an
         // element is still created.
         String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return new OfficeProperty(value);

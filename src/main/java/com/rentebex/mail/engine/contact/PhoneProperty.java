@@ -17,7 +17,7 @@ implements ContactDefaults {
     }
     
     public static PhoneProperty fromNode(org.kxml2.kdom.Element node) {
-        // When node.e() is not positive the value is an empty string, never null from this branch.
+        // When node.getChildCount() is not positive the value is an empty string, never null from this branch.
         String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return new PhoneProperty(value);
     }

@@ -17,7 +17,7 @@ implements MoveDefaults {
     }
     
     public static DstMsgIdProperty fromNode(org.kxml2.kdom.Element node) {
-        // This id is read only from a Response. When node.e() is not positive it becomes an empty
+        // This id is read only from a Response. When node.getChildCount() is not positive it becomes an empty
         // string, not null, so the tag still yields an element.
         String value = node.getChildCount() > 0 ? (String)node.getChild(0) : "";
         return new DstMsgIdProperty(value);

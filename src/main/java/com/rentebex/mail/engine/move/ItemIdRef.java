@@ -18,7 +18,7 @@ implements MoveDefaults {
     
     public static ItemIdRef fromNode(org.kxml2.kdom.Element node) {
         // This is used both in outgoing requests and when parsing a Response. A non-positive
-        // node.e() gives an empty id rather than null.
+        // node.getChildCount() gives an empty id rather than null.
         return new ItemIdRef(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
     

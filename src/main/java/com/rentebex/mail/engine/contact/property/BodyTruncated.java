@@ -38,7 +38,7 @@ public final class BodyTruncated
      */
     public static BodyTruncated parseNode(org.kxml2.kdom.Element node) {
         String value = "";
-        // When node.e() is zero or less, the value stays "", which fails to parse, so an empty
+        // When node.getChildCount() is zero or less, the value stays "", which fails to parse, so an empty
         // node gives null here.
         if (node.getChildCount() > 0) {
             value = (String) node.getChild(0);

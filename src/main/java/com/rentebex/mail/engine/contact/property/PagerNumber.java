@@ -27,7 +27,7 @@ public final class PagerNumber
      */
     public static PagerNumber parseNode(org.kxml2.kdom.Element node) {
         String value = "";
-        // When node.e() is zero or less, the value stays empty, so this method never returns null.
+        // When node.getChildCount() is zero or less, the value stays empty, so this method never returns null.
         if (node.getChildCount() > 0) {
             value = (String) node.getChild(0);
         }

@@ -56,7 +56,7 @@ public final class Picture
     public static Picture parseNode(org.kxml2.kdom.Element node) {
         String value = "";
         if (node.getChildCount() > 0) {
-            // When node.e() is zero or less, the value stays empty, which gives a Picture with
+            // When node.getChildCount() is zero or less, the value stays empty, which gives a Picture with
             // zero bytes, not null.
             value = (String) node.getChild(0);
         }

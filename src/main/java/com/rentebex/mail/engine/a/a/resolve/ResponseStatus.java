@@ -133,7 +133,7 @@ public final class ResponseStatus extends EnumProperty implements ElementType {
      * @return the newly created object
      */
     public static ResponseStatus parse(Element element) {
-        // If element.e() is not positive, the empty string is passed on and fromString throws. An
+        // If element.getChildCount() is not positive, the empty string is passed on and fromString throws. An
         // empty Status element therefore fails the parse instead of yielding null.
         return fromString(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
     }
