@@ -211,21 +211,21 @@ public class MailDetailAdapter extends BaseAdapter implements
 				detailViews = new MailDetailViews();
 				detailViews.senderView = (AddressView) row
 						.findViewById(R.id.from_item);
-				detailViews.ccView = (AddressView) row
+				detailViews.toView = (AddressView) row
 						.findViewById(R.id.to_item);
-				detailViews.attachmentView = (AddressView) row
+				detailViews.ccView = (AddressView) row
 						.findViewById(R.id.cc_item);
-				detailViews.recipientView = (TextView) row
+				detailViews.fromLabel = (TextView) row
 						.findViewById(R.id.from_label);
-				detailViews.dateView = (TextView) row
+				detailViews.toLabel = (TextView) row
 						.findViewById(R.id.to_label);
-				detailViews.bodyView = (TextView) row
+				detailViews.ccLabel = (TextView) row
 						.findViewById(R.id.cc_label);
 				detailViews.signatureIcon = (SignatureIconView) row
 						.findViewById(R.id.sign_layout);
 
-				detailViews.ccView.setType(2);
-				detailViews.attachmentView.setType(3);
+				detailViews.toView.setType(2);
+				detailViews.ccView.setType(3);
 				detailViews.senderView.setType(1);
 
 				row.setTag(detailViews);
@@ -233,13 +233,13 @@ public class MailDetailAdapter extends BaseAdapter implements
 				row = LayoutInflater.from(context).inflate(
 						R.layout.attachment_list, parent, false);
 				detailViews = new MailDetailViews();
-				detailViews.expandIcon = (ImageView) row
+				detailViews.attachmentIcon = (ImageView) row
 						.findViewById(R.id.attachment_icon);
-				detailViews.sizeView = (TextView) row
+				detailViews.attachmentName = (TextView) row
 						.findViewById(R.id.attachment_name);
-				detailViews.statusView = (TextView) row
+				detailViews.attachmentSize = (TextView) row
 						.findViewById(R.id.attachment_size);
-				detailViews.flagIcon = (ImageView) row
+				detailViews.statusIcon = (ImageView) row
 						.findViewById(R.id.attachment_status);
 				detailViews.progressBar = (ProgressBar) row
 						.findViewById(R.id.progress_small);
@@ -259,34 +259,34 @@ public class MailDetailAdapter extends BaseAdapter implements
 				row.setBackgroundColor(0xffffffff);
 				detailViews.senderView = (AddressView) row
 						.findViewById(R.id.from_item);
-				detailViews.ccView = (AddressView) row
+				detailViews.toView = (AddressView) row
 						.findViewById(R.id.to_item);
-				detailViews.attachmentView = (AddressView) row
+				detailViews.ccView = (AddressView) row
 						.findViewById(R.id.cc_item);
-				detailViews.recipientView = (TextView) row
+				detailViews.fromLabel = (TextView) row
 						.findViewById(R.id.from_label);
-				detailViews.dateView = (TextView) row
+				detailViews.toLabel = (TextView) row
 						.findViewById(R.id.to_label);
-				detailViews.bodyView = (TextView) row
+				detailViews.ccLabel = (TextView) row
 						.findViewById(R.id.cc_label);
 				detailViews.signatureIcon = (SignatureIconView) row
 						.findViewById(R.id.sign_layout);
 
-				detailViews.ccView.setType(2);
-				detailViews.attachmentView.setType(3);
+				detailViews.toView.setType(2);
+				detailViews.ccView.setType(3);
 				detailViews.senderView.setType(1);
 
 				row.setTag(detailViews);
 			} else {
 				row = LayoutInflater.from(context).inflate(
 						R.layout.attachment_list, parent, false);
-				detailViews.expandIcon = (ImageView) row
+				detailViews.attachmentIcon = (ImageView) row
 						.findViewById(R.id.attachment_icon);
-				detailViews.sizeView = (TextView) row
+				detailViews.attachmentName = (TextView) row
 						.findViewById(R.id.attachment_name);
-				detailViews.statusView = (TextView) row
+				detailViews.attachmentSize = (TextView) row
 						.findViewById(R.id.attachment_size);
-				detailViews.flagIcon = (ImageView) row
+				detailViews.statusIcon = (ImageView) row
 						.findViewById(R.id.attachment_status);
 				detailViews.progressBar = (ProgressBar) row
 						.findViewById(R.id.progress_small);
@@ -307,7 +307,7 @@ public class MailDetailAdapter extends BaseAdapter implements
 			if (detailViews != null) {
 				if (fromAddress != null && fromAddress.length() > 0) {
 					detailViews.senderView.setVisibility(android.view.View.VISIBLE);
-					detailViews.recipientView.setVisibility(android.view.View.VISIBLE);
+					detailViews.fromLabel.setVisibility(android.view.View.VISIBLE);
 					detailViews.senderView.setAddress(fromAddress);
 					detailViews.senderView.setAddressActionListener(this);
 					DisplayItem item = (DisplayItem) items
@@ -324,58 +324,58 @@ public class MailDetailAdapter extends BaseAdapter implements
 					}
 				} else {
 					detailViews.senderView.setVisibility(android.view.View.GONE);
-					detailViews.recipientView.setVisibility(android.view.View.GONE);
+					detailViews.fromLabel.setVisibility(android.view.View.GONE);
 				}
 				if (toAddress != null && toAddress.length() > 0) {
-					detailViews.ccView.setVisibility(android.view.View.VISIBLE);
-					detailViews.dateView.setVisibility(android.view.View.VISIBLE);
-					detailViews.ccView.setAddress(toAddress);
+					detailViews.toView.setVisibility(android.view.View.VISIBLE);
+					detailViews.toLabel.setVisibility(android.view.View.VISIBLE);
+					detailViews.toView.setAddress(toAddress);
+					detailViews.toView.setAddressActionListener(this);
+				} else {
+					detailViews.toView.setVisibility(android.view.View.GONE);
+					detailViews.toLabel.setVisibility(android.view.View.GONE);
+				}
+				if (ccAddress != null && ccAddress.length() > 0) {
+				    detailViews.ccView.setVisibility(android.view.View.VISIBLE);
+					detailViews.ccView.setAddress(ccAddress);
 					detailViews.ccView.setAddressActionListener(this);
 				} else {
 					detailViews.ccView.setVisibility(android.view.View.GONE);
-					detailViews.dateView.setVisibility(android.view.View.GONE);
-				}
-				if (ccAddress != null && ccAddress.length() > 0) {
-				    detailViews.attachmentView.setVisibility(android.view.View.VISIBLE);
-					detailViews.attachmentView.setAddress(ccAddress);
-					detailViews.attachmentView.setAddressActionListener(this);
-				} else {
-					detailViews.attachmentView.setVisibility(android.view.View.GONE);
-					detailViews.bodyView.setVisibility(android.view.View.GONE);
+					detailViews.ccLabel.setVisibility(android.view.View.GONE);
 				}
 			}
 		} else if (detailViews != null) {
-			detailViews.expandIcon
+			detailViews.attachmentIcon
 					.setImageResource(R.drawable.ic_list_mail_attachment);
-			detailViews.sizeView.setText(((DisplayItem) items.get(position)).text);
-			detailViews.statusView.setText(formatSize(((DisplayItem) items
+			detailViews.attachmentName.setText(((DisplayItem) items.get(position)).text);
+			detailViews.attachmentSize.setText(formatSize(((DisplayItem) items
 					.get(position)).timestamp));
 			if (((DisplayItem) items.get(position)).type == 2) {
-				detailViews.sizeView
+				detailViews.attachmentName
 						.setTextColor(0xff000000);
-				detailViews.statusView
+				detailViews.attachmentSize
 						.setTextColor(0xff000000);
-				detailViews.flagIcon
+				detailViews.statusIcon
 						.setImageResource(R.drawable.ic_attach_open);
 				detailViews.progressBar.setIndeterminate(false);
 				detailViews.progressBar.setVisibility(android.view.View.GONE);
 			} else {
-				detailViews.sizeView
+				detailViews.attachmentName
 						.setTextColor(0xff666666);
-				detailViews.statusView
+				detailViews.attachmentSize
 						.setTextColor(0xff666666);
 				if (!showAttachments) {
-					detailViews.flagIcon
+					detailViews.statusIcon
 							.setImageResource(R.drawable.ic_attach_download_na);
 					detailViews.progressBar.setIndeterminate(false);
 					detailViews.progressBar.setVisibility(android.view.View.GONE);
 				} else if (((DisplayItem) items.get(position)).type == 0) {
-					detailViews.flagIcon
+					detailViews.statusIcon
 							.setImageResource(R.drawable.ic_attach_download);
 					detailViews.progressBar.setIndeterminate(false);
 					detailViews.progressBar.setVisibility(android.view.View.GONE);
 				} else {
-					detailViews.flagIcon.setVisibility(android.view.View.GONE);
+					detailViews.statusIcon.setVisibility(android.view.View.GONE);
 					detailViews.progressBar.setVisibility(android.view.View.VISIBLE);
 					detailViews.progressBar.setIndeterminate(true);
 				}

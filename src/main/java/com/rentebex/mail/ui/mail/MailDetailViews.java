@@ -11,9 +11,9 @@ import com.rentebex.mail.ui.common.SignatureIconView;
  * View holder of a MailDetailAdapter row.
  */
 class MailDetailViews {
-    TextView titleView, recipientView, dateView, bodyView, sizeView, statusView;
-    AddressView senderView, ccView, attachmentView;
+    TextView titleView, fromLabel, toLabel, ccLabel, attachmentName, attachmentSize;
+    AddressView senderView, toView, ccView;
     SignatureIconView signatureIcon;
-    ImageView expandIcon, flagIcon;
+    ImageView attachmentIcon, statusIcon;
     ProgressBar progressBar;
 }
