@@ -187,14 +187,15 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
 			} else {
 				holder.detailText.setVisibility(View.GONE);
 			}
-			// Removal is clickable only for completed downloads, status 2.
+			// Removal is clickable only for completed downloads, status 2; the listener is set
+			// first, as setting it makes the button clickable.
+			holder.actionButton.setOnClickListener(activity);
 			if (item.downloadStatus == 2) {
 				holder.actionButton.setClickable(true);
 			} else {
 				holder.actionButton.setClickable(false);
 			}
 			holder.actionButton.setTag(groupPosition);
-			holder.actionButton.setOnClickListener(activity);
 		}
 
 		return detailItem;
