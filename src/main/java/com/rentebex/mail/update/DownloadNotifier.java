@@ -5,10 +5,10 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.RemoteViews;
 
 import com.rentebex.mail.R;
+import com.rentebex.mail.providers.EasLocalFileProvider;
 import com.rentebex.mail.ui.SyncActivity;
 
 import java.io.File;
@@ -33,8 +33,11 @@ public class DownloadNotifier {
     public static Intent buildInstallIntent(Context context, String fileName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(context.getFilesDir().getAbsolutePath() + "/" + fileName);
-        intent.setDataAndType(Uri.fromFile(file),
+        // The file is private to the app, so the installer reads it through the local file
+        // provider with a read grant.
+        intent.setDataAndType(EasLocalFileProvider.buildFileUri(file.getPath()),
                 "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 
