@@ -147,6 +147,10 @@ public class AccountStore {
 	 * keeps the MailDatabase object.
 	 */
 	public synchronized void closeDatabase(boolean reopen) {
+		if (database == null) {
+			// Not opened in this process yet: opened here, so its file and rows are deleted too.
+			database = new MailDatabase(this);
+		}
 		if (database != null) {
 			try {
 				database.deleteDatabase();
