@@ -104,17 +104,17 @@ public final class SettingsRequestTask extends ServerOperation {
             msgs[0] = msg;
 
             msg = new OofMessage(null,
-                    new AppliesToExternalKnown(),
                     null,
+                    new AppliesToExternalUnknown(),
                     this.externalOofEnabled ? OofEnabled.ENABLED : OofEnabled.DISABLED,
                     new ReplyMessage(this.externalMessage),
                     this.externalAudienceType.equals(BodyType.HTML.getName()) ? BodyType.HTML : BodyType.TEXT);
             msgs[1] = msg;
 
-            // This third entry applies to unknown external senders, but it uses the known* fields.
+            // This third entry applies to known external senders.
             msg = new OofMessage(null,
+                    new AppliesToExternalKnown(),
                     null,
-                    new AppliesToExternalUnknown(),
                     this.knownOofEnabled ? OofEnabled.ENABLED : OofEnabled.DISABLED,
                     new ReplyMessage(this.knownMessage),
                     this.knownAudienceType.equals(BodyType.HTML.getName()) ? BodyType.HTML : BodyType.TEXT);
