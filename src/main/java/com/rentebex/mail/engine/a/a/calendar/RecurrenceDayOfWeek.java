@@ -34,10 +34,11 @@ public final class RecurrenceDayOfWeek extends EnumProperty
 	public static RecurrenceDayOfWeek
 	fromTypeAndString(final RecurrenceTypeProperty type, final String value) {
 		if (value != null) {
-			// Days are accepted only for weekly and nth-day-of-month recurrences; other types,
-			// including null, are logged and return null.
+			// Days are accepted only for weekly and nth-day recurrences (monthly and yearly); other
+			// types, including null, are logged and return null.
 			if (type == RecurrenceTypeProperty.WEEKLY
-					|| type == RecurrenceTypeProperty.MONTHLY_ON_NTH_DAY) {
+					|| type == RecurrenceTypeProperty.MONTHLY_ON_NTH_DAY
+					|| type == RecurrenceTypeProperty.YEARLY_ON_NTH_DAY) {
 				return fromString(value);
 			} else {
 				System.err.println("Invalid RecurrenceType: " + type);
