@@ -75,8 +75,8 @@ public class BodyElement extends ComplexElement implements BodyNamespace {
 			} else if (childName.equals("EstimatedDataSize")) {
 				estimatedDataSize = EstimatedDataSizeElement.fromNode(child);
 			} else if (childName.equals("Truncated")) {
-				// The Truncated element's content is not read; its presence alone sets the flag.
-				truncated = TruncatedElement.fromFlag(true);
+				// A Truncated of 0 clears the flag; any other value, or none, sets it.
+				truncated = TruncatedElement.fromFlag(child.getChildCount() == 0 || !"0".equals(child.getChild(0)));
 			} else if (childName.equals("Data")) {
 				data = DataElement.fromNode(child);
 			} else if (childName.equals("Preview")) {
