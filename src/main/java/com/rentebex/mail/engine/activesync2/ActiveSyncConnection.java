@@ -229,9 +229,9 @@ public class ActiveSyncConnection {
         // "ApplicationVersion".
         if (cachedAppVersion == null) {
             version = accountInfo.getProperty("ApplicationVersion", "1.0");
-            PackageManager manager = mContext.getPackageManager();
 
             try {
+                PackageManager manager = mContext.getPackageManager();
                 String packageName = mContext.getPackageName();
                 PackageInfo info = manager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 String arr[] = info.versionName.split("\\.");
