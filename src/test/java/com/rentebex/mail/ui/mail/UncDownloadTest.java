@@ -1,6 +1,7 @@
 package com.rentebex.mail.ui.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.rentebex.mail.R;
@@ -48,7 +50,9 @@ public class UncDownloadTest {
     @After
     public void tearDown() {
         AccountStore.releaseInstance();
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
@@ -93,5 +97,18 @@ public class UncDownloadTest {
         UNCDownloadManagerActivity m = Robolectric.buildActivity(UNCDownloadManagerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("plan.txt", ((TextView) m.getExpandableListView().getChildAt(0).findViewById(R.id.unc_displayname)).getText().toString());
+    }
+
+    /** The user expands a download still running: its delete button cannot be tapped. */
+    @Test
+    public void unfinishedDownloadCannotBeRemoved() {
+        Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
+        UncManagerColumns.insertUncEntry(RuntimeEnvironment.getApplication(), 1, "file://fileserver/docs/plan.txt", "plan.txt");
+        UNCDownloadManagerActivity m = Robolectric.buildActivity(UNCDownloadManagerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        m.getExpandableListView().getChildAt(0).findViewById(R.id.unc_expand).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View delete = m.getExpandableListView().getChildAt(1).findViewById(R.id.unc_detail_delete);
+        assertFalse(delete.isClickable());
     }
 }
