@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -19,6 +20,7 @@ import com.rentebex.mail.ui.SyncActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -139,7 +141,13 @@ public class UpdateCheckTest {
         Notification done = downloadOffered(activity);
         assertEquals(R.drawable.stat_notify_download_complete, done.icon);
         File apk = new File(activity.getFilesDir(), "mail.apk");
-        assertEquals(apk.getPath(), shadowOf(done.contentIntent).getSavedIntent().getData().getPath());
+        // the installer gets the private apk as a content: URI it may read
+        Intent install = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // Not closed: Robolectric's descriptor close needs java.io opened to it, which the build does not do.
+        InputStream in = activity.getContentResolver().openInputStream(install.getData());
+        assertTrue(java.util.Arrays.equals(APK, in.readAllBytes()));
         assertTrue(java.util.Arrays.equals(APK, Files.readAllBytes(apk.toPath())));
     }
 
