@@ -1,6 +1,7 @@
 package com.rentebex.mail.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -27,6 +29,8 @@ import com.rentebex.mail.engine.activesync2.ClientCertManager;
 import com.rentebex.mail.engine.provision.ConfirmLockPasswordActivity;
 import com.rentebex.mail.engine.provision.LockPasswordStore;
 import com.rentebex.mail.provider.AccountQuery;
+import com.rentebex.mail.provider.FolderContract;
+import com.rentebex.mail.provider.MessageColumns;
 import com.rentebex.mail.ui.common.LockActivity;
 import com.rentebex.stub.ActiveSyncServer;
 
@@ -167,6 +171,33 @@ public class AccountSettingsTest {
         assertEquals(false, UiUtils.isCategoryEnabled(a, 2));
         clickPreference(enable, 0); // mail
         assertEquals(true, UiUtils.isCategoryEnabled(a, 2));
+    }
+
+    /** Mail stored by an earlier process, then the user removes the account in the general options: its mail database is deleted. */
+    @Test
+    public void removedAccountTakesItsMailDatabaseAlong() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put("folder_id", "2");
+        v.put("display_name", "Inbox");
+        v.put("folder_kind", 2);
+        v.put("folder_type", 2);
+        cr.insert(FolderContract.folders, v);
+        v.clear();
+        v.put("folder_id", "2");
+        v.put("subject", "Old mail");
+        cr.insert(MessageColumns.contentUri, v);
+        AccountStore.releaseInstance(); // as a new process
+        File db = new File(RuntimeEnvironment.getApplication().getDatabasePath("mailbox").getPath() + ".db");
+        assertTrue(db.exists());
+        GeneralOptionsPreferenceActivity a = Robolectric.buildActivity(GeneralOptionsPreferenceActivity.class).setup().get();
+        clickPreference(a, 7); // remove account
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent remove = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.rentebex.mail.intent.action.REMOVE_ACCOUNT", remove.getAction());
+        Robolectric.buildService(SyncControllerService.class, remove).create().startCommand(0, 1);
+        until(() -> !AccountQuery.hasAccount(cr));
+        assertFalse(db.exists());
     }
 
     @Test
