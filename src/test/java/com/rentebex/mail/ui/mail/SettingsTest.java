@@ -23,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 
 import com.rentebex.mail.R;
 import com.rentebex.mail.TestAccount;
@@ -105,6 +106,9 @@ public class SettingsTest {
         enable.setChecked(true);
         off.internalCheckBox.setChecked(true);
         ((EditText) off.findViewById(R.id.oof_internal_message)).setText("Away");
+        // external replies go to known senders only (audience position 0)
+        off.externalCheckBox.setChecked(true);
+        ((Spinner) off.externalAudienceView).setSelection(0);
         off.findViewById(R.id.save).performClick();
         await(off::isFinishing);
         assertEquals("2", server.user("me").oof("OofState"));
@@ -114,6 +118,8 @@ public class SettingsTest {
         await(() -> "Away".equals(on.internalReplyMessage));
         assertTrue(((CheckBox) on.findViewById(R.id.oof_enable)).isChecked());
         assertTrue(on.internalCheckBox.isChecked());
+        assertTrue(on.externalCheckBox.isChecked());
+        assertEquals(0, ((Spinner) on.externalAudienceView).getSelectedItemPosition());
     }
 
     private static void pickDate(View button, Calendar c) {
