@@ -229,6 +229,29 @@ public class SyncServiceTest {
 		c.close();
 	}
 
+	/** A new local event every 4th Thursday of November reaches the server with its day of week. */
+	@Test
+	public void yearlyEventOnNthDayIsAddedWithItsDayOfWeek() throws Exception {
+		syncFolders();
+		assertEquals(1, service.syncItems(4, "8"));
+		ContentValues event = new ContentValues();
+		EasCalendars.prepareEventValues(event, cr, 0, "8"); // as the event editor does
+		event.put("title", "Thanksgiving");
+		event.put("timezone", Base64.getEncoder().encodeToString(new byte[172])); // UTC
+		event.put("dtstart", "20261126T090000Z");
+		event.put("dtend", "20261126T100000Z");
+		event.put("recurrence_type", 6);
+		event.put("recurrence_interval", 1);
+		event.put("recurrence_day_of_week", 16);
+		event.put("recurrence_week_of_month", 4);
+		event.put("recurrence_month_of_year", 11);
+		long row = Long.parseLong(cr.insert(EasCalendars.calendars, event).getLastPathSegment());
+		assertEquals(1, service.addItems(4, new long[] { row }, "8"));
+		Element rule = server.items("alice", "Calendar").get(0).data.getElement(null, "Recurrence");
+		assertEquals("6", rule.getElement(null, "Recurrence_Type").getText(0));
+		assertEquals("16", rule.getElement(null, "Recurrence_DayOfWeek").getText(0)); // Thursday
+	}
+
 	@Test
 	public void provisioningPolicyIsStoredAndApplied() {
 		server.setPolicy(Collections.singletonMap("AttachmentsEnabled", "0"));
