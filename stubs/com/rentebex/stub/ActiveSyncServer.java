@@ -409,7 +409,7 @@ public class ActiveSyncServer {
                 int max = (int) num(text(pref, "TruncationSize"), s.length());
                 boolean cut = s.length() > max;
                 add(out, el(ASB, "Body", el(ASB, "Type", String.valueOf(t)), el(ASB, "EstimatedDataSize", String.valueOf(s.length())),
-                        cut ? el(ASB, "Truncated", "1") : null,
+                        el(ASB, "Truncated", cut ? "1" : "0"),
                         cut && "1".equals(text(pref, "AllOrNone")) ? null : el(ASB, "Data", cut ? s.substring(0, max) : s)));
             }
             if (it.mime != null) {

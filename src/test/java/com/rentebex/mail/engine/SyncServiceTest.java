@@ -159,9 +159,10 @@ public class SyncServiceTest {
 		cut.put("body_truncated", 1);
 		cr.update(MessageColumns.contentUri, cut, "_id=?", new String[] { String.valueOf(row) });
 		assertEquals(1, new MailFetchTask(service, 2, new long[] { row }).execute());
-		c = cr.query(MessageColumns.contentUri, new String[] { "body" }, "_id=?", new String[] { String.valueOf(row) }, null);
+		c = cr.query(MessageColumns.contentUri, new String[] { "body", "body_truncated" }, "_id=?", new String[] { String.valueOf(row) }, null);
 		c.moveToFirst();
 		assertTrue(c.getString(0).contains("Hello"));
+		assertEquals(0, c.getInt(1)); // the server sent the whole body, with Truncated 0
 		c.close();
 		assertEquals(1, new FolderSyncTask(service, 2, inbox, new String[] { id }).execute());
 		assertTrue(server.items("alice", "Inbox").isEmpty());
